@@ -1,0 +1,674 @@
+package com.cysadex.login.frontend;
+
+import android.accounts.Account;
+import android.accounts.AccountManagerCallback;
+import android.accounts.AccountManagerFuture;
+import android.accounts.AuthenticatorException;
+import android.accounts.OperationCanceledException;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import com.cysadex.engine.AppService;
+import com.cysadex.global.frontend.LandingPageActivity;
+import com.cysadex.global.frontend.SplashScreenActivity;
+import com.cysadex.settings.frontend.AboutActivity;
+
+import java.io.IOException;
+import java.util.Set;
+
+import max.AccountManagerInject;
+import max.AccountManagerWrapper;
+import max.ActivityLifecycleWatcher;
+import max.Analytics;
+import max.AnalyticsProperties;
+import max.AppConfig;
+import max.AppSettings;
+import max.AppState;
+import max.BaseActivity;
+import max.CallRegistrar;
+import max.CallServerDetailsProvider;
+import max.CarrierEulaManager;
+import max.ConcatLogger;
+import max.CoroutineUtils;
+import max.EulaDialogInject;
+import max.Intrinsics;
+import max.Koin;
+import max.KoinComponent;
+import max.KoinScopeComponent;
+import max.LaunchRouter;
+import max.Lazy;
+import max.LazyHelper;
+import max.LegalNotifier;
+import max.LifecycleHelperInject;
+import max.LogHelper;
+import max.Logger;
+import max.LoginDetailsObserver;
+import max.LoginPolicy;
+import max.MailboxLauncher;
+import max.MailboxProvider;
+import max.MailboxProviderInject;
+import max.MailboxStore;
+import max.MailboxStoreInject;
+import max.MeetingFragment;
+import max.MeetingJoinAction;
+import max.MeetingJoiner;
+import max.MeetingJoinerInject;
+import max.MeetingManagerInject;
+import max.MeetingOptions;
+import max.MeetingUrl;
+import max.NotificationCanceller;
+import max.NotificationHandler;
+import max.NotificationHandlerInject;
+import max.PhoneNumberUtil;
+import max.Reflection;
+import max.ServiceManagerHolder;
+import max.ServiceProviderStatusInject;
+import max.SessionChecker;
+import max.SessionCheckerInject;
+import max.SessionManagerInject;
+import max.SettingsInject;
+import max.StringSearch;
+import max.StringUtil;
+
+public abstract class PreLoginActivity extends BaseActivity implements AccountManagerCallback<Bundle> {
+    /**
+     * Shared by all instances because it holds no per-activity state.
+     */
+    public static final CdapLinkLogger LINK_LOGGER = new CdapLinkLogger();
+    public static final Logger LOG = new Logger(PreLoginActivity.class);
+    public final int startMode;
+    public String deepLinkAndroidId;
+    public String deepLinkSubscriber;
+    public String deepLinkPassword;
+    public LaunchRouter launchRouter;
+
+    public final Lazy accountManager = LazyHelper.lazy(
+            1,
+            new AccountManagerInject(this)
+    );
+
+    public final Lazy sessionManager = LazyHelper.lazy(
+            1,
+            new SessionManagerInject(this)
+    );
+
+    public final Lazy settings = LazyHelper.lazy(
+            1,
+            new SettingsInject(this)
+    );
+
+    public final Lazy serviceProviderStatus = LazyHelper.lazy(
+            1,
+            new ServiceProviderStatusInject(this)
+    );
+
+    public final Lazy lifecycleHelper = LazyHelper.lazy(
+            1,
+            new LifecycleHelperInject(this)
+    );
+
+    public final Lazy notificationHandler = LazyHelper.lazy(
+            1,
+            new NotificationHandlerInject(this)
+    );
+
+    public final Lazy meetingManager = LazyHelper.lazy(
+            1,
+            new MeetingManagerInject(this)
+    );
+
+    public final Lazy mailboxProvider = LazyHelper.lazy(
+            1,
+            new MailboxProviderInject(this)
+    );
+
+    public final Lazy mailboxStore = LazyHelper.lazy(
+            1,
+            new MailboxStoreInject(this)
+    );
+
+    public final Lazy eulaDialog = LazyHelper.lazy(
+            1,
+            new EulaDialogInject(this)
+    );
+
+    public final Lazy meetingJoiner = LazyHelper.lazy(
+            1,
+            new MeetingJoinerInject(this)
+    );
+
+    public final Lazy sessionChecker = LazyHelper.lazy(
+            1,
+            new SessionCheckerInject(this)
+    );
+
+    public final LoginDetailsObserver loginDetailsObserver = new LoginDetailsObserver(this);
+    public final ActivityLifecycleWatcher lifecycleObserver = new ActivityLifecycleWatcher(this);
+
+    /**
+     * @param startMode launch mode; 1 marks the first activity of the task
+     */
+    public PreLoginActivity(int startMode) {
+        this.startMode = startMode;
+    }
+
+    /**
+     * Account manager callback for both addAccount and confirmCredentials. Cancellation reports
+     * cancelled = true and the other checked failures report false. Unchecked exceptions are not
+     * caught here.
+     */
+    @Override
+    public final void run(AccountManagerFuture<Bundle> future) {
+        try {
+            LOG.log("AccountManager has returned for " + this + " with result "
+                            + PhoneNumberUtil.INSTANCE.filterBundle(future.getResult()),
+                    4);
+
+            MailboxLauncher meetingAccessClearer =
+                    (MailboxLauncher) (this instanceof KoinScopeComponent
+                            ? ((KoinScopeComponent) this).getScope()
+                            : KoinComponent.a.a().a.d)
+                            .b(Reflection.getOrCreateKotlinClass(MailboxLauncher.class), null, null);
+            // The mailbox is launched before onLoginSuccess, because onLoginSuccess finishes this
+            // activity.
+            MailboxLauncher.launch$default(
+                    meetingAccessClearer,
+                    this,
+                    launchRouter,
+                    12
+            );
+            onLoginSuccess();
+
+        } catch (OperationCanceledException e) {
+            LOG.log("User cancelled login, exiting", 4);
+            onLoginFailed(true);
+        } catch (AuthenticatorException e) {
+            LOG.log("Failed to login, exiting: " + e, 4);
+            onLoginFailed(false);
+        } catch (IOException e) {
+            LOG.log("IOException, exiting: " + e, 4);
+            onLoginFailed(false);
+        }
+    }
+
+    /**
+     * Called when the user cancels or fails the login attempt
+     */
+    public void onLoginFailed(final boolean cancelled) {
+        ConcatLogger.log("Login ", (cancelled) ? "cancelled" : "failed", LOG, 4);
+    }
+
+    /*
+    Called after the user has successfully logged in
+     */
+    public final void onLoginSuccess() {
+        Logger logger = LOG;
+        logger.log("Login success", 4);
+        NotificationCanceller notificationCancellationEngine =
+                (NotificationCanceller) (this instanceof KoinScopeComponent
+                        ? ((KoinScopeComponent) this).getScope()
+                        : getKoin().a.d)
+                        .b(Reflection.getOrCreateKotlinClass(NotificationCanceller.class), null, null);
+        // Login notifications are cleared before finishing, so they do not outlive a successful
+        // login.
+        notificationCancellationEngine.cancelLoginNotifications(this);
+
+        finish();
+    }
+
+    /**
+     * Reads the CDAP ID, subscriber number and password from a deep link
+     */
+    public final void parseDeepLink(Uri dynamicLink) {
+        Set<String> params = dynamicLink.getQueryParameterNames();
+        for (String param : params) {
+            // Each recognised parameter overwrites its field. Unrecognised parameters are ignored,
+            // and fields for absent parameters keep their previous values.
+            if (StringUtil.textEquals("android_id", param)) {
+                deepLinkAndroidId = dynamicLink.getQueryParameter(param);
+                ConcatLogger.log("Deep link CDAP ID = ",
+                        PhoneNumberUtil.INSTANCE.filterNumber(deepLinkAndroidId),
+                        LOG, 4);
+                continue;
+            }
+            if (StringUtil.textEquals("subscriber", param)) {
+                deepLinkSubscriber = dynamicLink.getQueryParameter(param);
+                ConcatLogger.log("Deep link subscriber number = ",
+                        PhoneNumberUtil.INSTANCE.filterNumber(deepLinkSubscriber),
+                        LOG, 4);
+                continue;
+            }
+            // The password is stored but, unlike the ID and subscriber number, never logged.
+            if (StringUtil.textEquals("password", param)) {
+                deepLinkPassword = dynamicLink.getQueryParameter(param);
+            }
+        }
+
+        // A null or empty ID skips all of the prefix handling below, so the dev CDAP setting is
+        // left unchanged.
+        boolean strIsNullOrEmpty = true;
+        // Strip the cdapdev_ prefix and record whether the dev CDAP is to be used
+        if (!(deepLinkAndroidId == null || deepLinkAndroidId.length() == 0)) {
+            strIsNullOrEmpty = false;
+        }
+        if (!strIsNullOrEmpty) {
+            if (StringUtil.startsWith(deepLinkAndroidId, "cdapdev_", false)) {
+                // The prefix is found at index 0, so this drops its 8 characters. For example,
+                // "cdapdev_abc" becomes "abc".
+                deepLinkAndroidId = deepLinkAndroidId.substring(
+                        StringSearch.indexOf$default(deepLinkAndroidId, "cdapdev_", 0, false, 6)
+                                + 8);
+                getSettings().putBoolean("com.cysadex.cp.unyc.UseDevCdap", true);
+            } else {
+                getSettings().putBoolean("com.cysadex.cp.unyc.UseDevCdap", false);
+            }
+
+            // The analytics event is sent only when a service provider ID is already stored.
+            if (getSettings().getPreferences().contains("com.cysadex.cp.unyc.ServiceProviderID")) {
+                LINK_LOGGER.logCdapLink("Not required");
+            }
+        }
+
+
+    }
+
+    /**
+     * Creates a new Bundle with the deep link (if there is one)
+     */
+    public final Bundle createDynamicLinkBundle() {
+        // Returns null when no deep-link ID was seen. The subscriber and password are written even
+        // when they are null.
+        Bundle dynamicLinkBundle = null;
+        if (deepLinkAndroidId != null) {
+            dynamicLinkBundle = new Bundle();
+            dynamicLinkBundle.putString("DYNAMIC_LINK_ANDROID_ID_KEY",
+                    deepLinkAndroidId);
+            dynamicLinkBundle.putString("DYNAMIC_LINK_SUBSCRIBER_KEY",
+                    deepLinkSubscriber);
+            dynamicLinkBundle.putString("DYNAMIC_LINK_PASSWORD_KEY",
+                    deepLinkPassword);
+        }
+        return dynamicLinkBundle;
+    }
+
+    /**
+     * Add an account to the Account Manager
+     */
+    public final void addAccount() {
+        LOG.log("Add a new account", 4);
+        AccountManagerWrapper accountManager =
+                (AccountManagerWrapper) this.accountManager.getValue();
+        String accountType = AppConfig.ACCOUNT_TYPE;
+        Bundle bundle = createDynamicLinkBundle();
+        accountManager.accountManager.addAccount(
+                accountType,
+                accountType,
+                null,
+                bundle,
+                this,
+                this,
+                null
+        );
+    }
+
+    public final void launchActivity(Intent intent) {
+        LOG.log("Launch activity: " + intent, 4);
+        // The receiving activity is told whether it started the task, which is true only when
+        // startMode is 1.
+        startActivity(intent.putExtra("IsFirstActivity", startMode == 1));
+    }
+
+    public final void resolveNextScreen() {
+        Intent intent;
+        final MailboxStore mailboxStore =
+                (MailboxStore) this.mailboxStore.getValue();
+        Long l = null;
+        // The cursor is closed on both the normal and the failure path. The row id is read only if
+        // a first row exists.
+        Cursor queryResults = mailboxStore.mailboxDatabase.queryCurrentMailbox();
+        if (queryResults != null) {
+            try {
+                if (queryResults.moveToFirst()) {
+                    l = queryResults.getLong(queryResults.getColumnIndexOrThrow("_id"));
+                }
+            } catch (Throwable th) {
+                CoroutineUtils.closeFinally(queryResults, th);
+                throw th;
+            }
+            CoroutineUtils.closeFinally(queryResults, null);
+        }
+        // With no current mailbox row, every account of this type is removed, so the account
+        // manager cannot disagree with the database.
+        if (l == null) {
+            final MailboxStore mailboxStore2 = mailboxStore;
+            for (Account account : mailboxStore2.getAccountManager().getAccountsByType(AppConfig.ACCOUNT_TYPE)) {
+                String removeAccountText = "Remove account " + PhoneNumberUtil.INSTANCE.filterAccount(account);
+                MailboxStore.LOG.log(removeAccountText, 4);
+                mailboxStore2.getAccountManager().removeAccount(account);
+            }
+        }
+        // -1 stands for "no current mailbox" from here on.
+        long oldRowId = l != null ? l : -1;
+        boolean hasCurrentMailbox = oldRowId != -1;
+        final Logger logger = LOG;
+        String haveOrHasnt = hasCurrentMailbox ? "Has" : "Doesn't have";
+        String params = hasCurrentMailbox ? String.valueOf(oldRowId) : "";
+        logger.log(haveOrHasnt + " current mailbox " + params, 4);
+
+        MeetingOptions sessionManager = getSessionManager();
+        // If the flag was never stored, having a current mailbox counts as having logged in.
+        boolean oldCdapProvider = AppConfig.INSTANCE.getBoolean("com.cysadex.cp.unyc.HasLoggedIn", hasCurrentMailbox);
+        // A stored service provider counts only when the user has logged in before.
+        boolean serviceProviderCached = oldCdapProvider && getSettings().getPreferences().contains("com.cysadex.cp.unyc.ServiceProviderID");
+
+        ConcatLogger.log(serviceProviderCached ? "Found" : "No", " stored service provider", LOG, 4);
+
+        final Logger logger2 = LOG;
+        logger2.log("Not using CDAP", 4);
+        boolean inMeeting = sessionManager.isEnabled();
+        boolean deepLink = MeetingUrl.Companion.fromIntent(getIntent()) != null;
+        String currentActivityName = AppState.currentActivityName;
+        // The last non-splash activity is recorded in onStart. A return from
+        // FindLoginDetailsActivity therefore skips the landing page branch.
+        boolean cameFromFindLoginDetails = currentActivityName != null
+                && Intrinsics.areEqual(currentActivityName, FindLoginDetailsActivity.class.getName());
+        // Set when a meeting link is handled; the activity then stays open
+        boolean handledMeetingUrl = false;
+
+        // Branches are tried in order and only the first match runs. A meeting link takes priority
+        // over login, legal terms and account setup.
+        if (inMeeting && getMeetingManager().getMeeting() != null && deepLink) {
+            // Meeting link
+            logger2.log("Handle meeting URL", 4);
+
+            MeetingJoiner meetingJoiner =
+                    (MeetingJoiner) this.meetingJoiner.getValue();
+            Intent intent2 = getIntent();
+            MeetingFragment meeting = getMeetingManager().getMeeting();
+            boolean loggedInWithMailbox = hasCurrentMailbox && !isLoginRequired();
+            MailboxProvider mailboxRecord = getMailboxRecord();
+
+            boolean startedFirstActivity = startMode == 1;
+            // A link to the meeting already in progress returns to it through the service instead
+            // of joining a second time.
+            if (meeting.isSameMeeting(MeetingUrl.Companion.fromIntent(intent2).url)) {
+                meetingJoiner.log.log("Asked to join a meeting we are already in. Return to it.", 4);
+                Intent returnIntent = new Intent(this, AppService.class);
+                returnIntent.setAction("com.cysadex.cp.unyc.meeting.RETURN_TO_MEETING");
+                startService(returnIntent);
+                // When this activity started the task, the whole task is removed, because nothing
+                // else is there to show.
+                if (startedFirstActivity) {
+                    finishAndRemoveTask();
+                }
+            } else {
+                meetingJoiner.join(this, meeting, new
+                        MeetingJoinAction(meetingJoiner, this, meeting, intent2, loggedInWithMailbox, mailboxRecord, startedFirstActivity));
+            }
+            // Keeps this activity open at the end of the method, since the join action is given
+            // this activity.
+            handledMeetingUrl = true;
+
+        } else if (inMeeting && (!hasCurrentMailbox || isLoginRequired())
+                && startMode == 1 && !cameFromFindLoginDetails) {
+            // Launch
+            SessionChecker eulaChecker =
+                    (SessionChecker) this.sessionChecker.getValue();
+
+            // The EULA check runs only if it has not been checked already.
+            if (!eulaChecker.isChecked()) {
+                getServiceProviderStatus().checkEula(this);
+            }
+
+            logger2.log("Need to select action - login or join meeting", 4);
+            LandingPageActivity.Companion landingPageCompanion = LandingPageActivity.Companion;
+            String androidId2 = deepLinkAndroidId;
+            String subscriber = deepLinkSubscriber;
+            String password = deepLinkPassword;
+            Intent intent3 = new Intent(this, LandingPageActivity.class);
+            Bundle bundle = new Bundle();
+            // The deep-link values are forwarded only when an ID was parsed. The same rule applies
+            // in createDynamicLinkBundle.
+            if (androidId2 != null) {
+                bundle.putString("DYNAMIC_LINK_ANDROID_ID_KEY", androidId2);
+                bundle.putString("DYNAMIC_LINK_SUBSCRIBER_KEY", subscriber);
+                bundle.putString("DYNAMIC_LINK_PASSWORD_KEY", password);
+            }
+            intent3.putExtras(bundle);
+            launchActivity(intent3);
+
+        } else if (getServiceProviderStatus().getEulaStatus() == 1 ||
+                getServiceProviderStatus().isTermsUpdateRequired()) {
+            // Legal terms
+            logger2.log("Need to agree to terms", 4);
+
+            // The EULA report is made only for users who have logged in before.
+            if (oldCdapProvider) {
+                LegalNotifier legalNotifier =
+                        (LegalNotifier) this.eulaDialog.getValue();
+                LegalNotifier.DefaultImpls.report$default(
+                        legalNotifier, "EULA update required", null, false, 6, null);
+            }
+
+            intent = new Intent(this, TermsAndPrivacyDocumentListActivity.class);
+            intent.setFlags(67108864);
+            launchActivity(intent);
+
+        } else if (!hasCurrentMailbox) {
+            // First-run
+            logger2.log("No mailbox, need to add account", 4);
+
+            addAccount();
+        } else if (getIntent().getBooleanExtra("ForceAddAccount", false)) {
+            // CoS change specific
+            logger2.log("Add account as CoS has changed", 4);
+
+            addAccount();
+
+        } else if (oldRowId != -1) { // existing mailbox
+            logger2.log("Already have mailbox - launch it", 4);
+            // With a mailbox and no forced login, the mailbox is launched directly and the
+            // original extras and data are passed on.
+            if (!isLoginRequired()) {
+                MailboxLauncher meetingAccessClearer =
+                        (MailboxLauncher) (this instanceof KoinScopeComponent
+                                ? ((KoinScopeComponent) this).getScope()
+                                : KoinComponent.a.a().a.d)
+                                .b(Reflection.getOrCreateKotlinClass(MailboxLauncher.class), null, null);
+                meetingAccessClearer.launch(
+                        this,
+                        launchRouter,
+                        getIntent().getExtras(),
+                        getIntent().getData()
+                );
+            } else {
+                // When login is required, the stored number's credentials are confirmed again. If
+                // the mailbox record is missing, it falls back to adding an account.
+                ContentValues old = getMailboxRecord().getCurrentMailbox();
+
+                if (old == null) {
+                    LogHelper.logWithValue("No mailbox data found for mailbox ", oldRowId, logger2, 5);
+                    addAccount();
+                } else {
+                    LogHelper.logWithValue("Force user to login again to mailbox ", oldRowId, logger2, 4);
+                    String subscriber = old.getAsString("number");
+                    logger2.log("Make user login again for account " +
+                                    PhoneNumberUtil.INSTANCE.filterNumber(subscriber),
+                            4);
+                    // The account is identified by the stored number and this app's account type.
+                    Account account = new Account(subscriber, AppConfig.ACCOUNT_TYPE);
+
+                    AccountManagerWrapper accountManager =
+                            (AccountManagerWrapper) this.accountManager.getValue();
+                    Bundle bundle = createDynamicLinkBundle();
+                    accountManager.accountManager.confirmCredentials(
+                            account,
+                            bundle,
+                            this,
+                            this,
+                            null
+                    );
+                }
+            }
+        } else {
+            logger2.log("Add account as last resort", 4);
+
+            addAccount(); // as fallback
+        }
+
+        // When this activity is the first in the task, it always closes after routing, except when
+        // a meeting link was handled.
+        if (startMode == 1 && !handledMeetingUrl) {
+            finish();
+        }
+    }
+
+    public final boolean isLoginRequired() {
+        boolean isScopeComponent = this instanceof KoinScopeComponent;
+        CallServerDetailsProvider callServerDetailsProvider =
+                (CallServerDetailsProvider) (isScopeComponent
+                        ? ((KoinScopeComponent) this).getScope()
+                        : getKoin().a.d)
+                        .b(Reflection.getOrCreateKotlinClass(CallServerDetailsProvider.class), null, null);
+
+        // A call registration is required only when call server details are configured or
+        // provisioned.
+        boolean needsRegistration = callServerDetailsProvider.isConfigured() || callServerDetailsProvider.isProvisioned();
+        boolean registrationMissing = false;
+        if (needsRegistration) {
+            CallRegistrar accountProvider =
+                    (CallRegistrar) (isScopeComponent
+                            ? ((KoinScopeComponent) this).getScope()
+                            : getKoin().a.d)
+                            .b(Reflection.getOrCreateKotlinClass(CallRegistrar.class), null, null);
+            registrationMissing = accountProvider.getRegistration() == null;
+        }
+
+        // A forced-login policy requires login whatever the registration state.
+        return LoginPolicy.isLoginForced() || registrationMissing;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Deep-link values carried from a previous screen are restored before super.onCreate, so
+        // they are set before anything that runs there.
+        this.lifecycleObserver.start();
+        if (getIntent().hasExtra("DYNAMIC_LINK_ANDROID_ID_KEY")) {
+            deepLinkAndroidId = getIntent().getStringExtra("DYNAMIC_LINK_ANDROID_ID_KEY");
+            deepLinkSubscriber = getIntent().getStringExtra("DYNAMIC_LINK_SUBSCRIBER_KEY");
+            deepLinkPassword = getIntent().getStringExtra("DYNAMIC_LINK_PASSWORD_KEY");
+        }
+
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public final Dialog onCreateDialog(int id) {
+        if (id == 20) {
+            ProgressDialog dialog = new ProgressDialog(this);
+            dialog.setMessage(this.getString(com.cysadex.cp.unyc.R.string.please_wait));
+            dialog.setCancelable(false);
+            return dialog;
+        }
+        return super.onCreateDialog(id);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(com.cysadex.cp.unyc.R.menu.prelogin_menu, menu);
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        this.lifecycleObserver.stop();
+        AppState.unregister(((NotificationHandler) notificationHandler
+                .getValue()).observer);
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean z;
+        if (item.getItemId() == com.cysadex.cp.unyc.R.id.prelogin_menu_about) {
+            LOG.logUserAction("Clicked 'About' menu item");
+            Intent intent = new Intent(this, AboutActivity.class);
+            startActivity(intent);
+            z = true;
+        } else {
+            z = super.onOptionsItemSelected(item);
+        }
+        return z;
+    }
+
+    @Override
+    public final void onStart() {
+        // The login details observer is started only for FindLoginDetailsActivity but is stopped
+        // in onStop for every subclass.
+        if (this instanceof FindLoginDetailsActivity) {
+            this.loginDetailsObserver.start();
+        }
+        // The splash screen is never recorded, so the recorded name is always the last real
+        // screen.
+        if (!(this instanceof SplashScreenActivity)) {
+            AppState.currentActivityName = getClass().getName();
+        }
+        super.onStart();
+    }
+
+    @Override
+    public final void onStop() {
+        this.loginDetailsObserver.stop();
+        super.onStop();
+    }
+
+    public final MailboxProvider getMailboxRecord() {
+        return (MailboxProvider) mailboxProvider.getValue();
+    }
+
+    public final MeetingOptions getSessionManager() {
+        return (MeetingOptions) sessionManager.getValue();
+    }
+
+    public final AppSettings getSettings() {
+        return (AppSettings) settings.getValue();
+    }
+
+    public final ServiceManagerHolder getMeetingManager() {
+        return (ServiceManagerHolder) meetingManager.getValue();
+    }
+
+    public final CarrierEulaManager getServiceProviderStatus() {
+        return (CarrierEulaManager) serviceProviderStatus.getValue();
+    }
+
+    /**
+     * Sends one analytics event recording how the service provider was identified for a launch
+     * from a CDAP link.
+     */
+    public static final class CdapLinkLogger implements KoinComponent {
+        public final void logCdapLink(String reason) {
+            AnalyticsProperties properties = new AnalyticsProperties();
+            properties.put("service provider identified", reason);
+            ((Analytics) ((Object) this instanceof KoinScopeComponent
+                    ? ((KoinScopeComponent) (Object) this).getScope()
+                    : KoinComponent.a.a().a.d)
+                    .b(Reflection.getOrCreateKotlinClass(Analytics.class), null, null))
+                    .logEvent("App launched using CDAP login link", properties, null, false);
+        }
+
+        @Override
+        public final Koin getKoin() {
+            return KoinComponent.a.a();
+        }
+    }
+}

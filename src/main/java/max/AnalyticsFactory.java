@@ -1,0 +1,19 @@
+package max;
+
+/**
+ * Fetches DialogManager from the owner's scope when it is a ScopeOwner, else from the root scope.
+ */
+public final class AnalyticsFactory extends FunctionBase implements LazyFunction {
+    public final KoinAware component;
+
+    public AnalyticsFactory(KoinAware koinAware) {
+        super(0);
+        component = koinAware;
+    }
+
+    @Override
+    public final Object invoke() {
+        KoinAware owner = component;
+        return (owner instanceof ScopeOwner ? ((ScopeOwner) owner).getScope() : owner.getKoin().registry.rootScope).get(ReflectionHelper.classOf(DialogManager.class), null, null);
+    }
+}

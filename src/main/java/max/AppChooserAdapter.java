@@ -1,0 +1,82 @@
+package max;
+
+import android.content.Context;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cysadex.cp.unyc.R;
+
+import java.util.List;
+
+/**
+ * Lists resolved apps, each shown with its icon and label.
+ */
+public final class AppChooserAdapter extends BaseAdapter {
+    public final Context context;
+    public final List<ResolveInfo> items;
+
+    public AppChooserAdapter(Context context, List<? extends ResolveInfo> list) {
+        this.context = context;
+        this.items = (List<ResolveInfo>) list;
+    }
+
+    @Override
+    public final Object getItem(int i) {
+        return (ResolveInfo) this.items.get(i);
+    }
+
+    @Override
+    public final long getItemId(int i) {
+        // The position serves as the id, so ids change when the list changes.
+        return i;
+    }
+
+    @Override
+    public final int getCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public final View getView(int i, View view, ViewGroup viewGroup) {
+        // A fresh row is inflated on every call. The passed-in view is not reused.
+        View viewInflate = LayoutInflater.from(this.context).inflate(R.layout.choose_app_dialog, (ViewGroup) null, false);
+        // Tracks which required view is being looked up, so the exception names the one that is
+        // missing.
+        int missingId = R.id.app_image;
+        ImageView imageView = (ImageView) ViewFinder.findViewById(viewInflate, R.id.app_image);
+        if (imageView != null) {
+            missingId = R.id.app_name;
+            TextView textView = (TextView) ViewFinder.findViewById(viewInflate, R.id.app_name);
+            if (textView != null) {
+                // The layout root must be a LinearLayout, or this cast throws.
+                LinearLayout linearLayout = (LinearLayout) viewInflate;
+                ResolveInfo resolveInfo = this.items.get(i);
+                Drawable drawableLoadIcon = resolveInfo.loadIcon(this.context.getPackageManager());
+                Bitmap iconBitmap = drawableLoadIcon != null ? CommonUtils.toBitmap(drawableLoadIcon) : null;
+                // Falls back to account_other when the app has no icon or its conversion gives
+                // null.
+                if (iconBitmap == null) {
+                    Object cache = ResourceCache.shared;
+                    Drawable fallback = ResourceCache.Compat.getDrawable(this.context, R.drawable.account_other);
+                    imageView.setImageBitmap(fallback != null ? CommonUtils.toBitmap(fallback) : null);
+                } else {
+                    imageView.setImageBitmap(iconBitmap);
+                }
+                textView.setText(resolveInfo.loadLabel(this.context.getPackageManager()));
+                // 16 is Gravity.CENTER_VERTICAL.
+                textView.setGravity(16);
+                return linearLayout;
+            }
+        }
+        String resourceName = viewInflate.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

@@ -1,0 +1,8 @@
+package max;
+
+/**
+ * Adds no members of its own to AbstractModel.
+ */
+public class BaseModel extends AbstractModel {
+
+}

@@ -1,0 +1,20 @@
+package max;
+
+/**
+ * Resolves BrandingConfig from the component's scope when it is a ScopeOwner, else the root scope.
+ */
+public final class BrandingConfigProvider extends FunctionBase implements LazyFunction {
+
+    @Override
+    public final Object invoke() {
+        KoinAware component = this.component;
+        return (component instanceof ScopeOwner ? ((ScopeOwner) component).getScope() : component.getKoin().registry.rootScope).get(ReflectionHelper.classOf(BrandingConfig.class), null, null);
+    }
+
+    public final KoinAware component;
+
+    public BrandingConfigProvider(KoinAware koinAware) {
+        super(0);
+        this.component = koinAware;
+    }
+}

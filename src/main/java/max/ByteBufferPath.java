@@ -1,0 +1,7 @@
+package max;
+
+/**
+ * Declares no members of its own; all behaviour comes from BasePath.
+ */
+public final class ByteBufferPath extends BasePath {
+}

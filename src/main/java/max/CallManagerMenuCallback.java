@@ -1,0 +1,60 @@
+package max;
+
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import com.cysadex.cp.unyc.R;
+
+import java.util.Objects;
+
+public final class CallManagerMenuCallback implements MenuHandler {
+    public final CallManagerFragment host;
+
+    public CallManagerMenuCallback(CallManagerFragment fragment) {
+        this.host = fragment;
+    }
+
+    @Override // max.MenuHandler
+    public final void onPrepareMenu(Menu menu) {
+    }
+
+    @Override // max.MenuHandler
+    public final void onMenuClosed(Menu menu) {
+    }
+
+    @Override // max.MenuHandler
+    public final boolean onMenuItemSelected(MenuItem menuItem) {
+        // Other items return false so other handlers can still process them.
+        if (menuItem.getItemId() != R.id.call_manager_refresh) {
+            return false;
+        }
+        CallManagerFragment.Companion.log("Clicked 'Refresh' from menu");
+        // Refresh runs only when the connectivity check passes; either way the attempt is tracked
+        // as Page Refresh with its result.
+        if (ConnectivityChecker.checkConnected(1, R.string.error_toast_preamble_update)) {
+            this.host.getRefreshState().setRefreshing(true);
+            CallManagerFragment fragment = this.host;
+            fragment.loadTab(fragment.getCurrentTab());
+            AnalyticsHelper.trackEvent(this.host.getAnalytics(), "Tab refreshed", "Tab", this.host.getTabName());
+            EventTracker tracker = this.host.getTracking().tracker;
+            PageInfo page = this.host.getPage();
+            tracker.track("Page Refresh", Maps.mapOf(new Pair("Page Name", page.name), new Pair("Result", "Success")));
+        } else {
+            EventTracker tracker2 = this.host.getTracking().tracker;
+            PageInfo page2 = this.host.getPage();
+            tracker2.track("Page Refresh", Maps.mapOf(new Pair("Page Name", page2.name),
+                    new Pair("Result", "Failure - Network error")));
+        }
+        // The refresh item counts as handled even when offline.
+        return true;
+    }
+
+    @Override // max.MenuHandler
+    public final void onCreateMenu(Menu menu, MenuInflater menuInflater) {
+        Objects.requireNonNull(CallManagerFragment.Companion);
+        // Clearing first keeps repeated creation from duplicating items.
+        menu.clear();
+        menuInflater.inflate(R.menu.call_manager_menu, menu);
+    }
+}

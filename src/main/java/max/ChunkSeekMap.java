@@ -1,0 +1,63 @@
+package max;
+
+/**
+ * Maps seek times to byte positions.
+ */
+public final class ChunkSeekMap implements wq4 {
+
+    public final long[] positionsBytes;
+    public final long[] timesUs;
+    public final boolean hasEntries;
+    public final long durationUs;
+
+    public ChunkSeekMap(long[] positionsBytes, long[] timesUs, long durationUs) {
+        qf1.checkArgument(positionsBytes.length == timesUs.length);
+        int len = timesUs.length;
+        hasEntries = len > 0;
+        // When the first time is above zero, both arrays grow by one. Slot 0 keeps Java's default
+        // 0, which adds a point at time 0, byte 0. For example, times [1000, 2000] become [0,
+        // 1000, 2000]. Otherwise the caller's arrays are stored as given, not copied.
+        if (hasEntries && timesUs[0] > 0) {
+            //prepend a seek point at time zero and position zero
+            this.positionsBytes = new long[len + 1];
+            this.timesUs = new long[len + 1];
+            System.arraycopy(positionsBytes, 0, this.positionsBytes, 1, len);
+            System.arraycopy(timesUs, 0, this.timesUs, 1, len);
+        } else {
+            //use positionsBytes and timesUs as is
+            this.positionsBytes = positionsBytes;
+            this.timesUs = timesUs;
+        }
+        this.durationUs = durationUs;
+    }
+
+    @Override
+    public final boolean e() {
+        return hasEntries;
+    }
+
+    @Override
+    public final long i() {
+        return durationUs;
+    }
+
+    @Override
+    public final wq4.a d(long timeUs) {
+        // With no entries, both seek points are yq4.c.
+        if (!hasEntries) {
+            return new wq4.a(yq4.c, yq4.c);
+        }
+
+        int index = qo5.f(timesUs, timeUs, true);
+        yq4 seekPoint = new yq4(timesUs[index], positionsBytes[index]);
+        // An exact time match or the last entry gives a single point. Otherwise the next entry is
+        // returned as the second point.
+        if (timesUs[index] == timeUs || index == timesUs.length - 1) {
+            //No secondary point available
+            return new wq4.a(seekPoint, seekPoint);
+        } else {
+            //return both current and subsequent point
+            return new wq4.a(seekPoint, new yq4(timesUs[index + 1], positionsBytes[index + 1]));
+        }
+    }
+}

@@ -1,0 +1,395 @@
+package max;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+
+import com.cysadex.call.frontend.CallScreen;
+import com.cysadex.calljump.frontend.CallPullActivity;
+import com.cysadex.contacts.frontend.ChooseChatAddressActivity;
+import com.cysadex.contacts.frontend.ContactDetailsActivity;
+import com.cysadex.contacts.frontend.ContactsSettingsActivity;
+import com.cysadex.cp.unyc.R;
+import com.cysadex.ctd.frontend.CTDCallStatusActivity;
+import com.cysadex.im.frontend.IMNewActivity;
+import com.cysadex.im.frontend.textsender.TextSenderFragment;
+import com.cysadex.login.changepassword.ChangeExpiredPasswordActivity;
+import com.cysadex.login.frontend.FindLoginDetailsActivity;
+import com.cysadex.login.frontend.SmsValidationFragment;
+import com.cysadex.meeting.frontend.DialOutActivity;
+import com.cysadex.settings.frontend.AboutActivity;
+import com.cysadex.settings.frontend.CallingModeAdvancedOptionsActivity;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Routes a click to one of many screens by actionId. The target must be the type the matching case
+ * casts it to, or the click fails with a ClassCastException. Any actionId outside 0 to 28 falls to
+ * the default branch, which expects a CallSettingsFragment.
+ */
+public final class ClickRouter implements View.OnClickListener {
+
+    public final Object target;
+    public final int actionId;
+
+    /**
+     * Neither argument is checked here, so a wrong pairing only shows up on the first click.
+     */
+    public ClickRouter(Object target, int actionId) {
+        this.actionId = actionId;
+        this.target = target;
+    }
+    
+    @Override public final void onClick(View view) {
+        switch (this.actionId) {
+            case 0:
+                SearchFieldController searchFieldController = (SearchFieldController) this.target;
+                EditText editText = searchFieldController.searchField;
+                // Without a search field there is nothing to clear and the controller is not told.
+                if (editText != null) {
+                    Editable text = editText.getText();
+                    if (text != null) {
+                        // The text is cleared in place rather than replaced. The controller is
+                        // notified even when the field has no text.
+                        text.clear();
+                    }
+                    searchFieldController.onSearchCleared();
+                    return;
+                }
+                return;
+            case 1:
+                ((MuteButtonHandler) this.target).callScreen.onMuteClicked(view);
+                return;
+            case 2:
+                InputFieldBinding inputFieldBinding = (InputFieldBinding) this.target;
+                DelegatedProperty<Object>[] delegatedProperties = InputFieldFragment.delegatedProperties;
+                ((EditText) inputFieldBinding.inputField).setCursorVisible(true);
+                return;
+            case 3:
+                CallScreen callScreen = (CallScreen) this.target;
+                Logger logger = CallScreen.LOG;
+                callScreen.onHangupClicked(view);
+                return;
+            case 4:
+                CallPullActivity callPullActivity = (CallPullActivity) this.target;
+                Logger logger2 = CallPullActivity.LOG;
+                CallPullBinding binding = callPullActivity.getBinding();
+                Logger logger3 = CallPullActivity.LOG;
+                logger3.info("onCallJumpClicked");
+                // The button is disabled before any other work, so a second tap cannot start
+                // another pull while this one is in progress.
+                binding.jumpButton.setEnabled(false);
+                binding.statusText.setText(R.string.call_status_pulling_call);
+                callPullActivity.getUserActionLog().record("Jump pulled call");
+                callPullActivity.getAnalytics().tracker.trackEvent("User - Call - Pull", null);
+                binding.progressView.setVisibility(0);
+                binding.callDetailsView.setVisibility(8);
+                // The status observer is launched before the network check, so it is already
+                // running when onPullFailed is called on a lost connection.
+                CoroutineLauncher.launch(CoroutineUtils.getLifecycleScope(callPullActivity), null, 0, new CallPullStatusObserver(callPullActivity, binding, null), 3);
+                // With no network the pull is never attempted. The user sees a toast and the
+                // screen goes to its failed state.
+                if (((DispatcherProvider) callPullActivity.dispatcherProvider.getValue()).isDisconnected()) {
+                    logger3.log("Network is not connected", 4);
+                    ((Toaster) callPullActivity.toaster.getValue()).show(R.string.call_jump_network_error);
+                    callPullActivity.onPullFailed();
+                    return;
+                }
+                logger3.log("Attempt to pull the call", 4);
+                Handler handler = new Handler();
+                Toaster toaster = (Toaster) callPullActivity.toaster.getValue();
+                CallPullCallback callPullCallback = new CallPullCallback(callPullActivity, handler, toaster);
+                String identity = ((CallRegistrar) callPullActivity.callRegistrar.getValue()).getIdentity();
+                CallJumpService callJumpService = ((CallJumpService.Holder) null).instance;
+                CallSession session = ((SessionProvider) callPullActivity.sessionProvider.getValue()).getSession();
+                JumpableCall jumpableCall = callPullActivity.callToJump;
+                // callToJump must be set before the button can be used. If it is not, this throws
+                // instead of pulling.
+                if (jumpableCall != null) {
+                    callJumpService.pullCall(session, identity, jumpableCall.callId, callPullCallback);
+                    return;
+                } else {
+                    ObjectUtils.throwUninitialized("callToJump");
+                    // If the helper returns, throw null still stops here with a
+                    // NullPointerException.
+                    throw null;
+                }
+            case 5:
+                CallHistoryAdapter callHistoryAdapter = (CallHistoryAdapter) this.target;
+                Logger logger4 = CallHistoryAdapter.LOG;
+                Object tag = view.getTag();
+                // The row position comes from the ViewHolder stored in the clicked view's tag.
+                CallHistoryItem item = callHistoryAdapter.getItem(((CallHistoryAdapter.ViewHolder) (tag instanceof CallHistoryAdapter.ViewHolder ? tag : null)).position);
+                HostActivity activity = callHistoryAdapter.fragment.getActivity();
+                // A fragment with no activity cannot start a call, so the click is dropped.
+                if (activity != null) {
+                    ((CallLauncher) callHistoryAdapter.callLauncher.getValue()).startCall(activity, item.address, ContactAddressType.CALL_HISTORY);
+                    return;
+                }
+                return;
+            case 6:
+                PriorityCallManagerFragment priorityFragment = (PriorityCallManagerFragment) this.target;
+                PriorityCallManagerFragment.LOG.info("Show priority list");
+                priorityFragment.showChildFragment(new PriorityListFragment());
+                return;
+            case 7:
+                CallManagerBaseFragment callManagerBaseFragment = (CallManagerBaseFragment) this.target;
+                Logger logger5 = CallManagerBaseFragment.LOG;
+                callManagerBaseFragment.close();
+                return;
+            case 8:
+                PriorityListFragment priorityListFragment = (PriorityListFragment) this.target;
+                DelegatedProperty<Object>[] delegatedProperties2 = PriorityListFragment.delegatedProperties;
+                FragmentNavigator.dismiss(priorityListFragment);
+                return;
+            case 9:
+                ContactListFragment contactListFragment = (ContactListFragment) this.target;
+                ContactListFragment.LOG.info("Clicked 'Select contacts to display' button.");
+                contactListFragment.startActivity(new Intent(contactListFragment.getActivity(), ContactsSettingsActivity.class));
+                return;
+            case 10:
+                ChooseChatAddressActivity chooseChatAddressActivity = (ChooseChatAddressActivity) this.target;
+                Logger logger6 = ChooseChatAddressActivity.LOG;
+                ChooseChatAddressBinding chooseBinding = chooseChatAddressActivity.getBinding();
+                // Hides the toolbar title and shows the search container in its place, then opens
+                // the keyboard on the search field.
+                chooseBinding.toolbar.title.setVisibility(8);
+                chooseBinding.searchContainer.setVisibility(0);
+                ShareUrlHelper.INSTANCE.showKeyboard(chooseChatAddressActivity.getBinding().toolbar.searchField);
+                ContactListFragment contactListFragment2 = chooseChatAddressActivity.contactListFragment;
+                // The list header is hidden only when the list fragment already exists.
+                if (contactListFragment2 != null) {
+                    contactListFragment2.setHeaderVisible(false);
+                    return;
+                }
+                return;
+            case 11:
+                ContactDetailsActivity contactDetailsActivity = (ContactDetailsActivity) this.target;
+                ContactDetailsActivity.LOG.info("Clicked 'Invite to Meeting' button");
+                ContactDataHelper contactDataHelper = (ContactDataHelper) contactDetailsActivity.contactDataHelper.getValue();
+                List<ContactCallback> list = contactDetailsActivity.contactData;
+                Long dataId = contactDetailsActivity.selectedDataId;
+                Objects.requireNonNull(contactDataHelper);
+                // Pick the IM address of the data row with the selected id
+                String imAddress = null;
+                // With no selected row or no contact data, imAddress stays null and the invite is
+                // still sent.
+                if (dataId != null && !list.isEmpty()) {
+                    for (ContactCallback contactCallback : list) {
+                        // Only rows with the IM mime type and the selected data id count. A later
+                        // match overwrites an earlier one, so the last matching row wins.
+                        if (ObjectUtils.areEqual("vnd.com.cysadex.accession.android/im", contactCallback.mimeType) && ObjectUtils.areEqual(dataId, contactCallback.dataId)) {
+                            imAddress = contactCallback.values[0];
+                        }
+                    }
+                }
+                contactDetailsActivity.meetingInviter.invite(contactDetailsActivity.contact, imAddress, "Contact", contactDetailsActivity.inviteSource);
+                return;
+            case 12:
+                CTDCallStatusActivity cTDCallStatusActivity = (CTDCallStatusActivity) this.target;
+                CTDCallStatusActivity.LOG.info("Hide CTD call");
+                cTDCallStatusActivity.finish();
+                return;
+            case 13:
+                ((SignInFragment) this.target).signIn("Clicked Sign In");
+                return;
+            case 14:
+                IMNewActivity iMNewActivity = (IMNewActivity) this.target;
+                Logger logger7 = IMNewActivity.LOG;
+                iMNewActivity.getOnBackPressedDispatcher().c();
+                return;
+            case 15:
+                TextSenderFragment textSenderFragment = (TextSenderFragment) this.target;
+                DelegatedProperty<Object>[] delegatedProperties3 = TextSenderFragment.delegatedProperties;
+                // The network check comes before the recipient check, so an offline device reports
+                // the network error rather than the recipient error.
+                if (!textSenderFragment.getViewModel().networkState.isConnected()) {
+                    textSenderFragment.getToaster().show(R.string.ERROR_NETWORK_ERROR);
+                } else if (!textSenderFragment.getViewModel().isRecipientOnline(textSenderFragment.recipient)) {
+                    textSenderFragment.getToaster().show(R.string.ft_offline_recipient);
+                } else {
+                    FileShareDialog fileShareDialog = new FileShareDialog();
+                    fileShareDialog.listener = new ActionRouter(textSenderFragment, 11);
+                    // The tag string names the dialog in the parent fragment manager.
+                    fileShareDialog.show(textSenderFragment.getParentFragmentManager(), "com.cysadex.im.fileshare.FileShareDialog");
+                }
+                // The attachment menu closes whichever of the three outcomes happened.
+                textSenderFragment.closeAttachmentMenu();
+                return;
+            case 16:
+                ViewClickHandler viewClickHandler = (ViewClickHandler) this.target;
+                Logger logger8 = ChangeExpiredPasswordActivity.LOG;
+                viewClickHandler.invoke(view);
+                return;
+            case 17:
+                SimCheckFragment simCheckFragment = (SimCheckFragment) this.target;
+                SimCheckFragment.LOG.info("Clicked 'No I'm using a different SIM'");
+                Objects.requireNonNull(simCheckFragment.getViewModel());
+                SimCheckFragment.Listener listener = simCheckFragment.listener;
+                // With no listener attached the click is logged and nothing else happens.
+                if (listener != null) {
+                    listener.onDifferentSimSelected();
+                    return;
+                }
+                return;
+            case 18:
+                ((LoginBaseFragment) this.target).onActionClicked();
+                return;
+            case 19:
+                FindLoginDetailsActivity findLoginDetailsActivity = (FindLoginDetailsActivity) this.target;
+                FindLoginDetailsActivity.LOG.info("Clicked 'Open Email' button");
+                EmailComposer emailComposer = findLoginDetailsActivity.emailHelper;
+                // emailHelper must be initialised before this button is clicked, otherwise the
+                // else branch throws.
+                if (emailComposer != null) {
+                    EmailComposer.EmailAppResolver resolver = EmailComposer.RESOLVER;
+                    // With no email app installed, a failure is recorded and a message is shown
+                    // instead of the chooser.
+                    if (((ArrayList) resolver.findEmailApps(emailComposer.context.getPackageManager())).isEmpty()) {
+                        Objects.requireNonNull(EmailComposer.Companion);
+                        emailComposer.analytics.tracker.trackEvent("User - Onboard - Open email app", Collections.singletonMap("Result", "Failure - No application"));
+                        AppChooserDialog.Companion companion = AppChooserDialog.Companion;
+                        Context context = emailComposer.context;
+                        companion.showMessage(context, context.getString(R.string.no_client_title), emailComposer.context.getString(R.string.no_email_client_message));
+                    } else {
+                        List<ResolveInfo> emailApps = resolver.findEmailApps(emailComposer.context.getPackageManager());
+                        Context context2 = emailComposer.context;
+                        String string = context2.getString(R.string.find_login_details_chose_email);
+                        Dialog dialog = new EmailAppChooser(emailApps, emailComposer, context2, string).create();
+                        // create() may return null, in which case no chooser appears.
+                        if (dialog != null) {
+                            dialog.show();
+                        }
+                    }
+                } else {
+                    ObjectUtils.throwUninitialized("emailHelper");
+                    throw null;
+                }
+                return;
+            case 20:
+                SmsValidationFragment smsValidationFragment = (SmsValidationFragment) this.target;
+                SmsValidationFragment.LOG.info("Send validation SMS click");
+                smsValidationFragment.hideKeyboard();
+                // An empty phone number makes the click do nothing beyond hiding the keyboard.
+                if (smsValidationFragment.phoneNumber.length() > 0) {
+                    if (smsValidationFragment.permissionsManager.hasAllPermissions()) {
+                        smsValidationFragment.sendValidationSms();
+                        return;
+                    }
+                    PermissionsManager permissionsManager = smsValidationFragment.permissionsManager;
+                    // The buttons stay disabled while the permission request is pending, so the
+                    // request cannot be sent twice.
+                    smsValidationFragment.setButtonsEnabled(false);
+                    PermissionsManager.LOG.log("Request all Rhino permissions groups to be asked pre login", 4);
+                    PermissionGroup.Companion groups = PermissionGroup.Companion;
+                    PermissionsManager.requestPermissionsDefault(permissionsManager, smsValidationFragment, groups.getAllGroups(), groups.getOptionalGroups(), false, 8);
+                    return;
+                }
+                return;
+            case 21:
+                RetryFragment retryFragment = (RetryFragment) this.target;
+                RetryFragment.LOG.info("Clicked 'Try Again' button");
+                retryFragment.retry();
+                return;
+            case 22:
+                DialOutActivity dialOutActivity = (DialOutActivity) this.target;
+                Logger logger9 = DialOutActivity.LOG;
+                dialOutActivity.onContactPickerClicked(view);
+                return;
+            case 23:
+                InviteByUrlFragment inviteByUrlFragment = (InviteByUrlFragment) this.target;
+                InviteByUrlFragment.LOG.info("Clicked 'Dial-out'");
+                Intent intent = new Intent(inviteByUrlFragment.getContext(), DialOutActivity.class);
+                // The DialOutActivity reads the invite URL under the "meeting id" key. The result
+                // comes back with request code 0.
+                intent.putExtra("meeting id", inviteByUrlFragment.inviteUrl);
+                inviteByUrlFragment.startActivityForResult(intent, 0);
+                return;
+            case 24:
+                ContactSearchResultsFragment searchResultsFragment = (ContactSearchResultsFragment) this.target;
+                ContactSearchResultsFragment.LOG.info("Clicked Show All button");
+                // Ignored while results are loading or already complete, so repeated taps do not
+                // reload the list.
+                if (!searchResultsFragment.isLoading && !searchResultsFragment.isShowingAll) {
+                    searchResultsFragment.showAll();
+                    return;
+                }
+                return;
+            case 25:
+                LazyFunction lazyFunction = (LazyFunction) this.target;
+                int actionResourceId = ResourceTable.Ids.actionId;
+                lazyFunction.invoke();
+                return;
+            case 26:
+                AboutActivity aboutActivity = (AboutActivity) this.target;
+                Logger logger10 = AboutActivity.LOG;
+                aboutActivity.getUserActionLog().record("View server status");
+                CoroutineUtils.trackView(aboutActivity.getAnalytics().tracker, 2);
+                return;
+            case 27:
+                CallingModeAdvancedOptionsActivity callingModeAdvancedOptionsActivity = (CallingModeAdvancedOptionsActivity) this.target;
+                CallingModeAdvancedOptionsActivity.LOG.info("Clicked on CTD call from view");
+                ChooseCallbackNumberDialog.Companion dialogCompanion = ChooseCallbackNumberDialog.Companion;
+                int selectedIndex = callingModeAdvancedOptionsActivity.selectedIndex;
+                Collection collection = callingModeAdvancedOptionsActivity.callbackNumbers;
+                ChooseCallbackNumberDialog callbackDialog = new ChooseCallbackNumberDialog();
+                // Sized for the two arguments below.
+                Bundle bundle = new Bundle(2);
+                bundle.putInt("selectedIndex", selectedIndex);
+                // callbackNumbers must hold only Strings, otherwise toArray throws
+                // ArrayStoreException. selectedIndex is an index into this array.
+                bundle.putStringArray("items", (String[]) collection.toArray(new String[0]));
+                callbackDialog.setArguments(bundle);
+                callbackDialog.listener = callingModeAdvancedOptionsActivity.callbackNumberListener;
+                callbackDialog.show(callingModeAdvancedOptionsActivity.getSupportFragmentManager(), "ChooseCallbackNumberDialog");
+                return;
+            case 28:
+                SecurityEmailDialog securityEmailDialog = (SecurityEmailDialog) this.target;
+                SecurityEmailDialog.LOG.info("Clicked on OK button on the change security email dialog");
+                DialogManager.track(securityEmailDialog.getTracker(), "Setting changed", "Setting changed", "Security email");
+                securityEmailDialog.dismissDialog();
+                return;
+            default:
+                CallSettingsFragment callSettingsFragment = (CallSettingsFragment) this.target;
+                CallSettingsFragment.LOG.info("Clicked 'Call Manager'");
+                CallManagerType callManagerType = callSettingsFragment.getViewModel().callManagerType;
+                CallManagerBaseFragment callManagerFragment;
+                // Each call manager type maps to one fragment. Hosted and HostedShared share
+                // HostedCallManagerFragment. A type not listed here throws UnhandledCaseException.
+                if (callManagerType instanceof CallManagerType.Priority) {
+                    callManagerFragment = new PriorityCallManagerFragment();
+                } else if (callManagerType instanceof CallManagerType.Standard) {
+                    callManagerFragment = new StandardCallManagerFragment();
+                } else if (callManagerType instanceof CallManagerType.Hosted) {
+                    callManagerFragment = new HostedCallManagerFragment();
+                } else if (callManagerType instanceof CallManagerType.HostedShared) {
+                    callManagerFragment = new HostedCallManagerFragment();
+                } else if (callManagerType instanceof CallManagerType.Advanced) {
+                    callManagerFragment = new AdvancedCallManagerFragment();
+                } else {
+                    throw new UnhandledCaseException(2);
+                }
+                // The fragment goes through the activity's fragment manager, not this fragment's
+                // child manager.
+                FragmentManager supportFragmentManager = callSettingsFragment.requireActivity().getSupportFragmentManager();
+                BackStackRecord backStackRecord = new BackStackRecord(supportFragmentManager);
+                backStackRecord.m(16908290, callManagerFragment, null);
+                backStackRecord.d("");
+                backStackRecord.f();
+                return;
+        }
+    }
+}

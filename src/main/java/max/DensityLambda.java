@@ -1,0 +1,30 @@
+package max;
+
+public final class DensityLambda extends FunctionBase implements LazyFunction {
+
+  public final /* synthetic */ DensityController $onStartSuspension;
+  public final /* synthetic */ float $scale;
+
+  public DensityLambda(DensityController controller, float f) {
+    super(0);
+    this.$onStartSuspension = controller;
+    this.$scale = f;
+  }
+
+  @Override
+  public final Object invoke() {
+    return ((DensityState.Factory) null)
+        .create(
+            this.$onStartSuspension.settings.base,
+            false,
+            false,
+            null,
+            0,
+            this.$scale,
+            false,
+            0,
+            0.0f,
+            false,
+            239);
+  }
+}

@@ -1,0 +1,250 @@
+package max;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.cysadex.call.frontend.CallScreen;
+import com.cysadex.global.frontend.SplashScreenActivity;
+import com.cysadex.login.frontend.ChooseCallingModeActivity;
+import com.cysadex.login.frontend.LoginActivity;
+import com.cysadex.rating.frontend.RatingActivity;
+import com.cysadex.settings.frontend.SettingsActivity;
+import com.cysadex.tutorial.frontend.MobileNumberEntryActivity;
+import com.cysadex.vm.frontend.DeliveryReportActivity;
+import com.zipow.videobox.conference.jni.confinst.IDefaultConfContext;
+import com.zipow.videobox.fragment.tablet.settings.PhoneSettingCallForwardFragment;
+import com.zipow.videobox.view.sip.voicemail.encryption.ZMEncryptDataConfirmFragment;
+
+import java.util.Collections;
+
+/**
+ * One click listener shared by many dialogs. kind selects the branch in onClick, and owner must be
+ * of the type that branch casts it to; a mismatched pair fails with ClassCastException only when
+ * the button is clicked.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final Object owner;
+
+    public DialogClickListener(Object obj, int i) {
+        this.kind = i;
+        this.owner = obj;
+    }
+
+    /**
+     * which is the index or id of the button pressed. Kinds 0 to 18 each have a branch; every
+     * other kind, negatives included, reaches the default branch.
+     */
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        Intent intent2;
+        int i2 = this.kind;
+        Object obj = this.owner;
+        switch (i2) {
+            case 0:
+                CallScreen callScreen = (CallScreen) obj;
+                AudioRoute speakerRoute = AudioRoute.SPEAKER;
+                AudioRoute chosenRoute = AudioRoute.EARPIECE;
+                // List position 0 is earpiece, 1 speaker and 2 Bluetooth; any other position keeps
+                // the earpiece default.
+                if (i == 0) {
+                    chosenRoute = AudioRoute.EARPIECE;
+                } else if (i == 1) {
+                    chosenRoute = AudioRoute.SPEAKER;
+                } else if (i == 2) {
+                    chosenRoute = AudioRoute.BLUETOOTH;
+                }
+                CallScreen.LOG.info("Chose to use audio route: " + chosenRoute);
+                UsageClient usageClient = callScreen.getUsageTracker().client;
+                int callId = callScreen.getCallId();
+                // The current route is read before setAudioRoute below, so the analytics event
+                // reports the old route alongside the new one.
+                AudioRoute currentRoute = callScreen.getCallModel().audioRoute;
+                int currentCode;
+                // Falls back to 1 when there is no current route or its code is unset
+                if (currentRoute == null || (currentCode = currentRoute.code) == 0) {
+                    currentCode = 1;
+                }
+                CallAnalytics.reportAudioRouteChange(usageClient, callId, currentCode, chosenRoute.code);
+                // "Button selected" is true only when the speaker route was chosen.
+                callScreen.getDialogManager().trackWithProperties("Call speaker", "Button selected", speakerRoute == chosenRoute, "Call type", callScreen.getCallType());
+                callScreen.getCallModel().setAudioRoute(chosenRoute);
+                dialogInterface.dismiss();
+                return;
+            case 1:
+                CallListFragment.ClearConfirmDialog clearDialog = (CallListFragment.ClearConfirmDialog) obj;
+                CallListFragment.ClearConfirmDialog.Companion companion = CallListFragment.ClearConfirmDialog.Companion;
+                CallListFragment.LOG.info("Confirmed clearing call list");
+                // DialogManager comes from the dialog's own scope when it is a ScopeOwner,
+                // otherwise from the root scope.
+                clearDialog.getUsageTracker().client.logEvent("User - Call history - Clear", Collections.singletonMap("Result", "Success"));
+                ((DialogManager) ((Object) clearDialog instanceof ScopeOwner ? ((ScopeOwner) (Object) clearDialog).getScope() : KoinAware.Holder.get().registry.rootScope)
+                        .get(ReflectionHelper.classOf(DialogManager.class), null, null)).track("CL clear list");
+                Fragment targetFragment = clearDialog.getTargetFragment();
+                CallListFragment callListFragment = targetFragment instanceof CallListFragment ? (CallListFragment) targetFragment : null;
+                CallListFragment.LOG.log("Clear call list", 4);
+                callListFragment.getViewModel().clearCallList();
+                callListFragment.refreshList();
+                return;
+            case 2:
+                PinningActivity pinningActivity = (PinningActivity) obj;
+                PinningActivity.LOG.info("Clicked 'OK' on the pinning failure dialog");
+                // The showing flag is cleared before next(), so the activity no longer counts the
+                // dialog as shown while navigation proceeds.
+                pinningActivity.pinningDialogShowing = false;
+                pinningActivity.getNavigator().next();
+                return;
+            case 3:
+                SingleArgFunction callback = (SingleArgFunction) obj;
+                OkDialog.LOG.info("Clicked 'OK'");
+                // The button index is passed to the callback unchanged.
+                callback.invoke(i);
+                return;
+            case 4:
+                LegalNotifierLawfulness legalNotifierLawfulness = (LegalNotifierLawfulness) obj;
+                OtpLogoutWarningDialog.LOG.info("Clicked 'Confirm' on OTP logout warning dialog");
+                // A null owner is allowed here; the click then only logs.
+                if (legalNotifierLawfulness != null) {
+                    legalNotifierLawfulness.onResult(true);
+                    return;
+                }
+                return;
+            case 5:
+                AccountErrorDialog accountErrorDialog = (AccountErrorDialog) obj;
+                AccountErrorDialog.LOG.info("Clicked OK");
+                // finish() only schedules the activity's end, so the fragment can still start the
+                // splash screen. The account is removed before that start, and the error-message
+                // flag is cleared last.
+                accountErrorDialog.requireActivity().finish();
+                accountErrorDialog.accountHandler.removeAccount();
+                Intent intent3 = new Intent(accountErrorDialog.getActivity(), SplashScreenActivity.class);
+                intent3.putExtra("ForceAddAccount", true);
+                accountErrorDialog.startActivity(intent3);
+                AppPreferences.INSTANCE.setFlag("com.cysadex.cp.unyc.ErrorMessage", false);
+                return;
+            case 6:
+                ErrorDialogFragment errorDialogFragment = (ErrorDialogFragment) obj;
+                ErrorDialogFragment.Companion errorCompanion = ErrorDialogFragment.Companion;
+                // The attempt count is read for the event before reset() is called on the same
+                // store, so the event carries the value from before the reset.
+                errorDialogFragment.getUsageTracker().client.logEvent("User - Battery justification popup", Collections.singletonMap("Forbidden foreground service startup attempts", String.valueOf(((SettingsStore) errorDialogFragment.settingsLazy.getValue()).getInt("forbidden_foreground_service_startup_attempts", 0))));
+                ((SettingsStore) errorDialogFragment.settingsLazy.getValue()).reset();
+                errorDialogFragment.proceed();
+                return;
+            case 7:
+                ConfirmationDialog confirmationDialog = (ConfirmationDialog) obj;
+                ConfirmationDialog.LOG.info("Clicked 'Confirm'");
+                AppPreferences preferences = AppPreferences.INSTANCE;
+                String str = confirmationDialog.preferenceName;
+                // The checkbox state is saved under preferenceName before the wrapped listener
+                // runs. With no preferenceName nothing is saved and the listener is never called;
+                // a missing listener throws only after the preference is written.
+                if (str != null) {
+                    preferences.setBoolean(str, confirmationDialog.getBinding().checkBox.isChecked());
+                    DialogInterface.OnClickListener onClickListener = confirmationDialog.listener;
+                    if (onClickListener != null) {
+                        onClickListener.onClick(dialogInterface, i);
+                        return;
+                    } else {
+                        StringUtil.throwUninitialized("listener");
+                        throw null;
+                    }
+                }
+                StringUtil.throwUninitialized("preferenceName");
+                throw null;
+            case 8:
+                PasswordChangePrompt passwordChangePrompt = (PasswordChangePrompt) obj;
+                Logger promptLogger = PasswordChangePrompt.LOG;
+                // Dismissed first, then settings opens with both the ChangePassword extra and the
+                // category set.
+                dialogInterface.dismiss();
+                Context context = passwordChangePrompt.context;
+                Intent intent4 = new Intent();
+                intent4.setClass(passwordChangePrompt.context, SettingsActivity.class);
+                intent4.putExtra("ChangePassword", true);
+                intent4.addCategory("CATEGORY_CHANGE_PASSWORD");
+                context.startActivity(intent4);
+                return;
+            case 9:
+                LoginActivity loginActivity = (LoginActivity) obj;
+                LoginActivity.LOG.info("Dismissed 'Login Failed' dialog via OK button");
+                // Both flags are reset, so the screen leaves the failed state and no longer counts
+                // as logging in.
+                loginActivity.getViewModel().setLoginFailed(false);
+                loginActivity.getViewModel().setLoggingIn(false);
+                return;
+            case 10:
+                BaseOrientationActivity baseOrientationActivity = (BaseOrientationActivity) obj;
+                BaseOrientationActivity.LOG.info("Clicked 'No thanks' on 'Set default orientation' dialog");
+                DialogManager.trackWithProperty(baseOrientationActivity.getDialogManager(), "Set default orientation dialog option selected", "Selected option", "No thanks");
+                baseOrientationActivity.getOrientationRepository().client.logEvent("Orientation - Restart dialog", Collections.singletonMap("Action", "No thanks"));
+                baseOrientationActivity.getSettings().putBoolean("OrientationPopupSeenDialog", true);
+                dialogInterface.dismiss();
+                return;
+            case 11:
+                RatingFragment ratingFragment = (RatingFragment) obj;
+                RatingFragment.LOG.info("Selected 'Yes' in the rating dialog");
+                // ratingAccepted is set before dismiss(), so it is already true while the
+                // dismissal runs.
+                ratingFragment.ratingAccepted = true;
+                ratingFragment.dismiss();
+                ratingFragment.startActivity(new Intent(ratingFragment.requireContext(), RatingActivity.class));
+                return;
+            case 12:
+                SimChangeFragment simChangeFragment = (SimChangeFragment) obj;
+                SimChangeFragment.LOG.info("Clicked 'Yes' on the 'Changed your SIM card?' dialog");
+                SimChangeViewModel viewModel = simChangeFragment.getViewModel();
+                // A calling-mode change outranks a needed mobile number: 2 when calling mode must
+                // change, 1 when only a number is needed, 0 when neither. 0 skips the switch map
+                // and yields -1.
+                int i3 = viewModel.simState.isCallingModeChangeNeeded() ? 2 : viewModel.simState.isMobileNumberNeeded() ? 1 : 0;
+                int i4 = i3 == 0 ? -1 : SimChangeFragment.WhenMappings.$EnumSwitchMapping$0[EnumUnboxing.ordinal(i3)];
+                // Mapped value 1 opens mobile number entry, 2 opens the calling-mode choice, and
+                // anything else starts nothing.
+                if (i4 == 1) {
+                    intent2 = new Intent(simChangeFragment.getContext(), MobileNumberEntryActivity.class);
+                } else if (i4 != 2) {
+                    intent2 = null;
+                } else {
+                    intent2 = new Intent(simChangeFragment.getContext(), ChooseCallingModeActivity.class);
+                    intent2.putExtra("LaunchedFromSettings", true);
+                }
+                if (intent2 != null) {
+                    simChangeFragment.startActivity(intent2);
+                    return;
+                }
+                return;
+            case 13:
+                DeliveryReportActivity deliveryReportActivity = (DeliveryReportActivity) obj;
+                deliveryReportActivity.resendRequested = true;
+                // The XOR binds before ?:, so a non-group message sends 1 and a group message
+                // sends 2.
+                deliveryReportActivity.getViewModel().sendReport(true ^ deliveryReportActivity.isGroupMessage ? 1 : 2, deliveryReportActivity.messageId);
+                deliveryReportActivity.finishScreen();
+                return;
+            case 14:
+                // Kinds 14 and up pass owner, dialog and button index unchanged to another
+                // handler.
+                PhoneSettingCallForwardFragment.v((LazyFunction) obj, dialogInterface, i);
+                return;
+            case 15:
+                ZMEncryptDataConfirmFragment.m((ZMEncryptDataConfirmFragment) obj, dialogInterface, i);
+                return;
+            case 16:
+                us.zoom.proguard.dm0.k((us.zoom.proguard.bo0) obj, dialogInterface, i);
+                return;
+            case 17:
+                us.zoom.proguard.iz1.b((IDefaultConfContext) obj, dialogInterface, i);
+                return;
+            case 18:
+                us.zoom.proguard.l72.j((us.zoom.proguard.l72) obj, dialogInterface, i);
+                return;
+            default:
+                us.zoom.proguard.mb.k((us.zoom.proguard.mb) obj, dialogInterface, i);
+                return;
+        }
+    }
+}

@@ -1,0 +1,201 @@
+package max;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cysadex.cp.unyc.R;
+
+import java.io.File;
+import java.util.Objects;
+
+public final class ImageLoader {
+    public static final RoundedTransformFunction DEFAULT_TRANSFORM = RoundedTransformFunction.INSTANCE;
+
+    public static final void loadFile(ImageView imageView, File file) {
+        // Cancels any request the view already has before queuing this one.
+        ViewTargets.requestManager(imageView).dispose();
+
+        RoundedTransformFunction transform = DEFAULT_TRANSFORM;
+        ImageRequestQueue shortcutsRepo
+            = ObjectUtils.imageLoader(imageView.getContext()
+        );
+        ImageLoadRequest.Builder inflateShortcutRequest = new ImageLoadRequest.Builder(imageView.getContext());
+        inflateShortcutRequest.data = file;
+        inflateShortcutRequest.target(imageView);
+        // Adds the rounded-corner transformation to the builder before it is built.
+        transform.invoke(inflateShortcutRequest);
+        shortcutsRepo.enqueue(inflateShortcutRequest.build());
+    }
+
+    /**
+     * The fourth argument becomes the placeholder resource id in loadBitmapInto.
+     */
+    public static void loadBitmap(ImageView imageView, Bitmap bitmap, String s, Callback1 callback1) {
+        loadBitmapInto(imageView, bitmap, s, ImageSizeUtils.valueOf(1), callback1);
+    }
+
+    public static final void loadBytes(ImageView imageView, byte[] bytes, String key, Integer defaultDrawableResId, Callback1<? super Boolean, Unit> onLoaded) {
+        // A null array becomes empty so decodeByteArray always gets an array. Decoding empty data
+        // yields a null bitmap, so the request then carries no image.
+        if (bytes == null) {
+            bytes = new byte[0];
+        }
+
+        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        ViewTargets.requestManager(imageView).dispose();
+        loadBitmapInto(imageView, bitmap, key, defaultDrawableResId, onLoaded);
+    }
+
+    public static void loadUrl(ImageView imageView, String s, Callback1 callback1, int i) {
+        // When bit value 4 is set in i, callback1 is dropped and loadPhoto gets null.
+        if ((i & 4) != 0) callback1 = null;
+
+        // With a null view nothing is loaded.
+        if (imageView != null) {
+            ContactViewUtils.INSTANCE.loadPhoto(s, imageView, false, callback1);
+        }
+    }
+
+    public static void applyCircleBackground(FrameLayout frameLayout, boolean z) {
+        applyBackground(frameLayout, z, R.drawable.circle_image_background);
+    }
+
+    /**
+     * A null photoResult loads nothing. Otherwise the request id serves as the cache key.
+     */
+    public static void loadModel(ImageView imageView, PhotoResult photoResult, Callback1 callback) {
+        PhotoResult photo = photoResult;
+        if (photoResult != null) {
+            loadBytes(imageView, photo.bytes, photo.request.id, null, callback);
+        }
+        return;
+    }
+
+    public static final void loadBitmapInto(
+        ImageView imageView,
+        Bitmap bitmap,
+        String key,
+        Integer defaultDrawableResId,
+        Callback1<? super Boolean, Unit> onLoaded
+    ) {
+        // The memory cache key is built from key only, never from the bitmap contents.
+        String cacheKeyString = ImageSizeUtils.concat("max_key_", key, "}");
+        ImageMemoryCache.Key cacheKey = new ImageMemoryCache.Key(cacheKeyString, EmptyMap.INSTANCE);
+        ImageRequestQueue shortcutsRepo
+            = ObjectUtils.imageLoader(imageView.getContext()
+        );
+        ImageLoadRequest.Builder inflateShortcutRequest = new ImageLoadRequest.Builder(imageView.getContext());
+        inflateShortcutRequest.data = bitmap;
+        inflateShortcutRequest.target(imageView);
+        final ImageLoadRequest.Builder cacheRequest = inflateShortcutRequest;
+        inflateShortcutRequest.memoryCacheKey = cacheKey;
+        final Callback1<? super Boolean, Unit> loadListener = onLoaded;
+        // onLoaded may be null. It receives true on success and false on error, and start and
+        // cancel are ignored.
+        cacheRequest.listener = new ImageLoadRequest.Listener() {
+            @Override
+            public final void onStart() {}
+
+            @Override
+            public final void onSuccess(ImageLoadSuccess result) {
+                ImageMemoryCache.Key cacheKey = result.memoryCacheKey;
+                cacheRequest.placeholderMemoryCacheKey = cacheKey;
+                Callback1<? super Boolean, Unit> onLoaded = loadListener;
+                if (onLoaded != null) {
+                    onLoaded.invoke(true);
+                    return;
+                }
+                return;
+            }
+
+            @Override
+            public final void onError() {
+                Callback1<? super Boolean, Unit> onLoaded = loadListener;
+                if (onLoaded != null) {
+                    onLoaded.invoke(false);
+                    return;
+                }
+                return;
+            }
+
+            @Override
+            public final void onCancel() {}
+        };
+        // A given resource id replaces any placeholder drawable on the builder.
+        if (defaultDrawableResId != null) {
+            int defaultDrawableResId1 = defaultDrawableResId.intValue();
+            cacheRequest.placeholderResId = defaultDrawableResId1;
+            cacheRequest.placeholderDrawable = null;
+        }
+        // This uses the same 350 radius on all four corners as RoundedTransformFunction.
+        cacheRequest.transformations = CollectionHelpers.toList(ArrayHelpers.asList(
+                new ImageTransformation[]{new RoundedCornersTransform(350.0F, 350.0F, 350.0F, 350.0F)}));
+        shortcutsRepo.enqueue(inflateShortcutRequest.build());
+    }
+
+    /**
+     * Null details leave the views untouched. Each view may be null and is then skipped.
+     */
+    public static final void bindDetails(ContactViews holder, ContactDetails details) {
+        if (details != null) {
+            ContactViewUtils contactViewUtils = ContactViewUtils.INSTANCE;
+            String displayName = details.displayName;
+            String displaySecondaryName = details.secondaryName;
+            Logger LOG = ContactViewUtils.LOG;
+            PhoneNumberUtil
+                    number = PhoneNumberUtil.INSTANCE;
+            number.format(displayName);
+            Objects.requireNonNull(LOG);
+            // The name views are filled only when displayName is non-empty. The photo below loads
+            // either way.
+            if (!(displayName == null ? true : displayName.length() == 0)) {
+                TextView primaryView = holder.nameView;
+                if (primaryView != null) {
+                    primaryView.setText(displayName);
+                    primaryView.setVisibility(View.VISIBLE);
+                }
+
+                TextView secondaryView = holder.secondaryNameView;
+                if (secondaryView != null) {
+                    // The secondary name is hidden when it is empty or repeats the primary name.
+                    if ((displaySecondaryName == null ? true : displaySecondaryName.length() == 0) || ObjectUtils.areEqual(displayName, displaySecondaryName)) {
+                        secondaryView.setVisibility(View.GONE);
+                    }
+
+                    else {
+                        secondaryView.setText(displaySecondaryName);
+                        secondaryView.setVisibility(View.VISIBLE);
+                    }
+                }
+
+                TextView descriptionView = holder.descriptionView;
+                if (descriptionView != null) {
+                    descriptionView.setText(NameFormatter.INSTANCE.format(displayName));
+                    descriptionView.setVisibility(View.VISIBLE);
+                }
+            }
+
+            ImageView imageView = holder.photoView;
+            if (imageView != null) {
+                contactViewUtils.loadPhoto(details.photoUrl, imageView, true, null);
+            }
+
+            return;
+        }
+    }
+
+    public static final void applyBackground(FrameLayout frameLayout, boolean circular, int backgroundResId) {
+        Resources resources = frameLayout.getContext().getResources();
+        Resources.Theme theme = frameLayout.getContext().getTheme();
+        // When circular is true, backgroundResId is ignored.
+        int targetResId = circular ? R.drawable.circle_background : backgroundResId;
+        Drawable drawable = ResourcesHelper.DrawableLoader.getDrawable(resources, targetResId, theme);
+        frameLayout.setBackground(drawable);
+    }
+}

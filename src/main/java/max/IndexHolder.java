@@ -1,0 +1,16 @@
+package max;
+
+public abstract class IndexHolder extends  BaseHolder {
+    /**
+     * Set once at construction and read through getIndex.
+     */
+    public final int index;
+
+    public IndexHolder(int i) {
+        this.index = i;
+    }
+
+    public final int getIndex() {
+        return this.index;
+    }
+}

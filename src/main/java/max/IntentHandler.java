@@ -1,0 +1,42 @@
+package max;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * Carries Intents as Message.obj. handleIntent runs on the thread of the looper given to the
+ * constructor.
+ */
+public abstract class IntentHandler extends Handler {
+    public static final Logger logger = new Logger(IntentHandler.class);
+
+    public final void sendIntent(Intent intent) {
+        Message obtainMessage = obtainMessage();
+        obtainMessage.obj = intent;
+        obtainMessage.what = 0;
+        // sendMessage returns false when the looper is quitting; the intent is then logged and
+        // dropped.
+        if (!sendMessage(obtainMessage)) {
+            logger.log("Unable to send message to handler thread", 6);
+        }
+    }
+
+    public abstract void handleIntent(Intent intent);
+
+    @Override
+    public final void handleMessage(Message message) {
+        Object obj = message.obj;
+        if (obj instanceof Intent) {
+            handleIntent((Intent) obj);
+            return;
+        }
+        // Messages whose obj is not an Intent are logged and ignored.
+        logger.log("Unexpected message: " + message, 6);
+    }
+
+    public IntentHandler(Looper looper) {
+        super(looper);
+    }
+}

@@ -1,0 +1,17 @@
+package max;
+
+public final class LazyBuilderFunction
+extends FunctionBase
+implements LazyFunction {
+    public final StyleHost owner;
+    public LazyBuilderFunction(StyleHost owner) {
+        super(0);
+        this.owner = owner;
+}
+
+@Override
+public final Object invoke() {
+    // Called on a null receiver.
+    return ((StyleSpec.Builder) null).create(owner.styleState.current, false, false, null, 0, 0.0F, false, 0, 0.0F, true, 255);
+}
+}

@@ -1,0 +1,21 @@
+package max;
+
+/**
+ * Resolves OrientationRepository from the component's own scope if it is a ScopeOwner, else the
+ * root scope.
+ */
+public final class OrientationRepositoryProvider extends FunctionBase implements LazyFunction {
+
+    @Override
+    public final Object invoke() {
+        KoinAware component = this.component;
+        return (component instanceof ScopeOwner ? ((ScopeOwner) component).getScope() : component.getKoin().registry.rootScope).get(ReflectionHelper.classOf(OrientationRepository.class), null, null);
+    }
+
+    public final KoinAware component;
+
+    public OrientationRepositoryProvider(KoinAware koinAware) {
+        super(0);
+        this.component = koinAware;
+    }
+}

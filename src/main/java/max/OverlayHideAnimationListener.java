@@ -1,0 +1,110 @@
+package max;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.Objects;
+
+/**
+ * Finishes collapsing FavoritesOverlay when the hide animation ends: content views go GONE and
+ * only the handle stays visible. A view that is still unset ends the handler through
+ * throwUninitialized.
+ */
+public final class OverlayHideAnimationListener extends AnimatorListenerAdapter {
+    public final FavoritesOverlay overlay;
+    public final LazyFunction<UnitValue> onHidden;
+
+    public OverlayHideAnimationListener(FavoritesOverlay overlay, LazyFunction<UnitValue> onHidden) {
+        this.overlay = overlay;
+        this.onHidden = onHidden;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animator) {
+        Logger logger = FavoritesOverlay.LOG;
+        boolean showPending = overlay.showPending;
+        Objects.requireNonNull(logger);
+        View overlaySlideToAddLayout = overlay.overlaySlideToAddLayout;
+        if (overlaySlideToAddLayout == null) {
+            StringUtil.throwUninitialized("overlaySlideToAddLayout");
+            throw null;
+        }
+        overlaySlideToAddLayout.setVisibility(8);
+        View overlaySlideToAddHelpText = overlay.overlaySlideToAddHelpText;
+        if (overlaySlideToAddHelpText == null) {
+            StringUtil.throwUninitialized("overlaySlideToAddHelpText");
+            throw null;
+        }
+        overlaySlideToAddHelpText.setVisibility(8);
+        View overlayFavouritesDividerBelow = overlay.overlayFavouritesDividerBelow;
+        if (overlayFavouritesDividerBelow == null) {
+            StringUtil.throwUninitialized("overlayFavouritesDividerBelow");
+            throw null;
+        }
+        overlayFavouritesDividerBelow.setVisibility(8);
+        View buttonShowAll = overlay.buttonShowAll;
+        if (buttonShowAll == null) {
+            StringUtil.throwUninitialized("buttonShowAll");
+            throw null;
+        }
+        buttonShowAll.setVisibility(8);
+        overlay.getBinding().manageFavoritesButton.setVisibility(8);
+        for (TextView textView : overlay.getSectionLabels()) {
+            textView.setVisibility(8);
+        }
+        View overlayHandle = overlay.overlayHandle;
+        if (overlayHandle == null) {
+            StringUtil.throwUninitialized("overlayHandle");
+            throw null;
+        }
+        // The handle is made VISIBLE and reset to full alpha, so it shows fully whatever state the
+        // animation left it in.
+        overlayHandle.setVisibility(0);
+        View overlayHandle2 = overlay.overlayHandle;
+        if (overlayHandle2 == null) {
+            StringUtil.throwUninitialized("overlayHandle");
+            throw null;
+        }
+        overlayHandle2.setAlpha(1.0f);
+        View overlayContent = overlay.overlayContent;
+        if (overlayContent == null) {
+            StringUtil.throwUninitialized("overlayContent");
+            throw null;
+        }
+        overlayContent.setVisibility(8);
+        View overlayBarContent = overlay.overlayBarContent;
+        if (overlayBarContent == null) {
+            StringUtil.throwUninitialized("overlayBarContent");
+            throw null;
+        }
+        overlayBarContent.setVisibility(8);
+        // onHidden runs before the animating flag and the counter are cleared, so it still sees
+        // the overlay as animating.
+        onHidden.invoke();
+        // Cleared before any pending reopen below, so reopen starts from a non-animating state.
+        overlay.isAnimating = false;
+        overlay.animationCount.decrementAndGet();
+        View overlayFavoritesList = overlay.overlayFavoritesList;
+        if (overlayFavoritesList == null) {
+            StringUtil.throwUninitialized("overlayFavoritesList");
+            throw null;
+        }
+        overlayFavoritesList.setVisibility(8);
+        View overlayFavoritesPlaceholder = overlay.overlayFavoritesPlaceholder;
+        if (overlayFavoritesPlaceholder == null) {
+            StringUtil.throwUninitialized("overlayFavoritesPlaceholder");
+            throw null;
+        }
+        overlayFavoritesPlaceholder.setVisibility(8);
+        // A show request that arrived during the hide animation is handled now
+        if (overlay.showPending) {
+            // The flag is cleared before reopen(), so the pending show is handled only once;
+            // updateOverlayState(false) still runs afterwards.
+            overlay.showPending = false;
+            overlay.reopen();
+        }
+        overlay.updateOverlayState(false);
+    }
+}

@@ -1,0 +1,74 @@
+package max
+
+/**
+ * An immutable map of named [Entry] values.
+ */
+class Parameters private constructor(
+    @JvmField val r: Map<String, Entry>,
+) : Iterable<ow3<String, Parameters.Entry>> {
+
+    constructor() : this(emptyMap())
+
+    override fun iterator(): Iterator<ow3<String, Entry>> {
+        // Iterates over a list of pairs built at the time of the call.
+        return r.entries.map { (key, value) ->
+            ow3(
+                key, value
+            )
+        }.iterator()
+    }
+
+    override fun hashCode(): Int {
+        return r.hashCode()
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) {
+            return true
+        }
+
+        return other is Parameters && r == other.r
+    }
+
+    override fun toString(): String {
+        return "Parameters(entries=$r)"
+    }
+
+    /**
+     * Copies the entries into its own map, so changing a leaves the source Parameters unchanged.
+     */
+    class a(parameters: Parameters) {
+        @JvmField
+        val a: LinkedHashMap<String, Entry> = LinkedHashMap(parameters.r)
+    }
+
+    class Entry {
+        /**
+         * All Entry instances are equal and hash to 0, so Parameters equality depends only on the
+         * keys.
+         */
+        override fun equals(other: Any?): Boolean {
+            if (this === other) {
+                return true
+            }
+
+            return other is Entry
+        }
+
+        override fun hashCode(): Int {
+            return 0
+        }
+
+        override fun toString(): String {
+            return "Entry(value=null, memoryCacheKey=null)"
+        }
+    }
+
+    companion object {
+        /**
+         * Shared empty instance.
+         */
+        @JvmField
+        val s = Parameters()
+    }
+}

@@ -1,0 +1,54 @@
+package max;
+
+import android.annotation.SuppressLint;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+
+import java.util.Objects;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+@SuppressLint({"HandlerLeak"})
+public final class PlayServicesErrorHandler extends LooperHandler {
+    public final PlayServicesAvailability api;
+    public final Context appContext;
+
+    public PlayServicesErrorHandler(PlayServicesAvailability api, Context context) {
+        // Uses the calling thread's looper, falling back to the main looper when that thread has
+        // none.
+        super(Looper.myLooper() == null ? Looper.getMainLooper() : Looper.myLooper());
+        this.api = api;
+        // Holds the application context so the handler does not keep an Activity alive.
+        this.appContext = context.getApplicationContext();
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        boolean resolvable;
+        int what = message.what;
+        if (what != 1) {
+            Log.w("GoogleApiAvailability", "Don't know how to handle this message: " + what);
+            return;
+        }
+        int status = this.api.checkAvailability(this.appContext);
+        Objects.requireNonNull(this.api);
+        AtomicBoolean flag = AvailabilityState.FLAG;
+        // Only these four statuses produce a notification. Every other status is dropped silently.
+        if (status != 1 && status != 2 && status != 3 && status != 9) {
+            resolvable = false;
+        } else {
+            resolvable = true;
+        }
+        if (resolvable) {
+            PlayServicesAvailability availability = this.api;
+            Context context = this.appContext;
+            Intent intent = availability.getErrorResolutionIntent(context, status, "n");
+            // The notification is still shown when there is no resolution intent, just without a
+            // PendingIntent.
+            availability.showErrorNotification(context, status, intent == null ? null : PendingIntent.getActivity(context, 0, intent, 201326592));
+        }
+    }
+}

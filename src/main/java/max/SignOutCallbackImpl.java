@@ -1,0 +1,53 @@
+package max;
+
+import com.microsoft.identity.client.ISingleAccountPublicClientApplication;
+import com.microsoft.identity.client.exception.MsalException;
+
+import java.io.File;
+import java.util.Objects;
+
+public final class SignOutCallbackImpl implements ISingleAccountPublicClientApplication.SignOutCallback {
+    @Override
+    public final void onError(MsalException msalException) {
+        AzureAuthProvider.log.error("Sign out failed", msalException);
+        Callback1<Boolean, Unit> callback1 = this.callback;
+        if (callback1 != null) {
+            callback1.invoke(Boolean.FALSE);
+        }
+    }
+
+    @Override
+    public final void onSignOut() {
+        AzureAuthProvider.log.log("Sign out successful", 4);
+        AzureAuthProvider azureAuthProvider = this.owner;
+        azureAuthProvider.account = null;
+        // The shared static client is dropped only when clearAccount is false.
+        if (!this.clearAccount) {
+            AzureAuthProvider.Companion companion = AzureAuthProvider.Companion;
+            AzureAuthProvider.accountClient = null;
+        }
+        Objects.requireNonNull(azureAuthProvider);
+        // Cleanup finishes before the callback fires, so the callback sees the signed-out state. A
+        // missing file is skipped, and the result of delete is ignored.
+        File file = new File(azureAuthProvider.cacheFile.getPath());
+        if (file.exists()) {
+            file.delete();
+        }
+        Callback1<Boolean, Unit> callback1 = this.callback;
+        if (callback1 != null) {
+            callback1.invoke(Boolean.TRUE);
+        }
+    }
+
+    public final Callback1<Boolean, Unit> callback;
+
+    public final boolean clearAccount;
+
+    public final AzureAuthProvider owner;
+
+    public SignOutCallbackImpl(AzureAuthProvider azureAuthProvider, boolean clearAccount, Callback1<? super Boolean, Unit> callback1) {
+        this.owner = azureAuthProvider;
+        this.clearAccount = clearAccount;
+        this.callback = (Callback1<Boolean, Unit>) callback1;
+    }
+}

@@ -1,0 +1,195 @@
+package max;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+
+import com.cysadex.global.App;
+
+@SuppressLint({"HandlerLeak"})
+public final class SipIntentService extends IntentHandler implements lp2 {
+
+  public static final Logger LOG = new Logger(SipIntentService.class);
+  public final ServiceManagerHolder manager;
+  public final or2 lazyRegistrar$delegate;
+
+  public final void dispatchIntent(Intent intent) {
+    // Logs and hands off to the base class. The actual work happens in handleIntent.
+    LOG.log("Receive " + intent, 4);
+    sendIntent(intent);
+  }
+
+  @Override
+  public final jp2 getKoin() {
+    return lp2.a.a();
+  }
+
+  public SipIntentService(ServiceManagerHolder manager) {
+    super(manager.getContext());
+    this.manager = manager;
+    // The registrar is looked up through LazyRegistrarInit, not in this constructor.
+    this.lazyRegistrar$delegate = qf1.a0(1, new LazyRegistrarInit(this));
+    App.Companion config = App.Companion;
+    // Each new instance replaces the one stored in App.
+    App.sipIntentService = this;
+  }
+
+  @Override
+  public final void handleIntent(Intent intent) {
+    SipManager sipManager;
+    String action = intent.getAction();
+    Logger logger = LOG;
+    StringBuilder sb = new StringBuilder();
+    sb.append("Intent with action ");
+    sb.append(action);
+    logger.log(sb.toString(), 4);
+    // With no SipManager, one is created only for LOGGED_IN or when a registration already exists.
+    // Any other intent is dropped below at level 5.
+    sipManager = manager.getSipManager();
+    if (sipManager == null) {
+      StringBuilder sb2 = new StringBuilder();
+      sb2.append("onHandleIntent: when no SipManager: ");
+      sb2.append(intent);
+      logger.log(sb2.toString(), 4);
+      if (StringUtil.isEqual("com.cysadex.cp.unyc.call.LOGGED_IN", action) ||
+        ((CallRegistrar) lazyRegistrar$delegate.getValue()).getRegistration() != null) {
+        sipManager = manager.createSipManager();
+      } else {
+        sipManager = null;
+      }
+    }
+    // A destroyed manager is treated like a missing one, and the intent is dropped.
+    if (sipManager != null && !sipManager.isDestroyed()) {
+      // A null action does nothing and logs nothing past the first message.
+      if (action != null) {
+        switch (action) {
+          case "com.cysadex.cp.unyc.call.LOGGED_IN":
+            sipManager.handleLoggedIn(intent);
+            return;
+          case "com.cysadex.cp.unyc.pjsip.TRANSFER_STATE":
+            sipManager.handleTransferState(intent);
+            return;
+          case "com.cysadex.cp.unyc.call.REJECT_CALL":
+            sipManager.rejectCall(intent);
+            return;
+          case "com.cysadex.cp.unyc.call.CONTINUE_POSTDIAL":
+            sipManager.continuePostDial(intent);
+            return;
+          case "com.cysadex.cp.unyc.call.MERGE_CALLS":
+            sipManager.mergeCalls(intent);
+            return;
+          case "com.cysadex.cp.unyc.call.CALL_HOLD":
+            sipManager.holdCall(intent);
+            return;
+          case "android.net.conn.CONNECTIVITY_CHANGE":
+            sipManager.onConnectivityChange();
+            return;
+          case "com.cysadex.cp.unyc.call.FOREGROUND_CALL":
+            sipManager.foregroundCall(intent);
+            return;
+          case "com.cysadex.cp.unyc.call.SWITCH_CALL":
+            sipManager.switchCall(intent);
+            return;
+          case "com.cysadex.cp.unyc.call.HANGUP_CALL":
+            sipManager.hangupCall(intent);
+            return;
+          case "com.cysadex.cp.unyc.call.GET_PPS_CONFIG":
+            logger.log("Intent to get PPS config", 4);
+            sipManager.getPpsConfig();
+            return;
+          case "com.cysadex.cp.unyc.pjsip.INCOMING_CALL":
+            sipManager.incomingCall(intent);
+            return;
+          case "com.cysadex.cp.unyc.call.UNREGISTER_AND_CLEAR_PPS_DATA":
+            // true here and false under UNREGISTER are the only difference between the two
+            // unregister actions.
+            sipManager.unregister(true);
+            return;
+          case "com.cysadex.cp.unyc.call.REGISTER":
+            {
+              logger.log("Intent to Register", 4);
+              // The registration_log extra is optional and is only logged.
+              String stringExtra = intent.getStringExtra("registration_log");
+              if (stringExtra != null) {
+                StringBuilder sb3 = new StringBuilder();
+                sb3.append("Register due to: ");
+                sb3.append(stringExtra);
+                logger.log(sb3.toString(), 4);
+              }
+              sipManager.register();
+              return;
+            }
+          case "com.cysadex.cp.unyc.call.KICK_REGISTER":
+            break;
+          case "com.cysadex.cp.unyc.pjsip.MEDIA_STATE":
+            sipManager.mediaState(intent);
+            return;
+          case "com.cysadex.cp.unyc.call.UNATTENDED_CALL_TRANSFER":
+            sipManager.unattendedTransfer(intent);
+            return;
+          case "com.cysadex.cp.unyc.pjsip.REG_STATE":
+            sipManager.regState(intent);
+            return;
+          case "com.cysadex.cp.unyc.call.CALL":
+            sipManager.placeCall(intent);
+            return;
+          case "com.cysadex.cp.unyc.call.MUTE":
+            sipManager.mute(intent);
+            return;
+          case "com.cysadex.cp.unyc.call.RETURN_TO_CALL":
+            // Only RETURN_TO_CALL and ANSWER_CALL log the whole intent.
+            logger.logIntent(intent);
+            sipManager.returnToCall();
+            return;
+          case "android.intent.action.USER_PRESENT":
+            break;
+          case "com.cysadex.cp.unyc.call.BACKGROUND_CALL":
+            sipManager.backgroundCall(intent);
+            return;
+          case "com.cysadex.cp.unyc.pjsip.TRANS_CONNECTED":
+            sipManager.transConnected(intent);
+            return;
+          case "com.cysadex.cp.unyc.call.ANSWER_CALL":
+            logger.logIntent(intent);
+            sipManager.answerCall(intent);
+            return;
+          case "com.cysadex.cp.unyc.call.RESOLVE_CALLS":
+            sipManager.resolveCalls(intent);
+            return;
+          case "com.cysadex.cp.unyc.pjsip.TRANS_FAIL":
+            sipManager.transFail();
+            return;
+          case "com.cysadex.cp.unyc.pjsip.CALL_STATE":
+            sipManager.callState(intent);
+            return;
+          case "com.cysadex.cp.unyc.call.UNREGISTER":
+            sipManager.unregister(false);
+            return;
+          case "com.cysadex.cp.unyc.call.HANGUP_ALL_CALLS":
+            sipManager.hangupAll();
+            return;
+          case "com.cysadex.cp.unyc.AccRemoved":
+            sipManager.accRemoved(intent);
+            return;
+          case "android.intent.action.MEDIA_BUTTON":
+            sipManager.mediaButton(intent);
+            return;
+          case "com.cysadex.cp.unyc.call.ATTENDED_CALL_TRANSFER":
+            sipManager.attendedTransfer(intent);
+            return;
+          // Unlisted actions are ignored silently.
+          default:
+            return;
+        }
+        // KICK_REGISTER and USER_PRESENT both refresh the registration
+        sipManager.refreshRegistration();
+      }
+    } else {
+      Logger logger2 = LOG;
+      StringBuilder sb4 = new StringBuilder();
+      sb4.append("Throw away intent with action ");
+      sb4.append(action);
+      sb4.append(" since no SipManager");
+      logger2.log(sb4.toString(), 5);
+    }
+  }
+}

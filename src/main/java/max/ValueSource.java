@@ -1,0 +1,7 @@
+package max;
+
+/**
+ * Adds nothing to ValueSupplier; it only narrows the type.
+ */
+public interface ValueSource extends ValueSupplier {
+}

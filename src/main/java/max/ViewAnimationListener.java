@@ -1,0 +1,22 @@
+package max;
+
+import android.animation.ValueAnimator;
+import android.view.View;
+
+/**
+ * Binds a view to the owner so each animation frame is reported with that view as target.
+ */
+public final class ViewAnimationListener implements ValueAnimator.AnimatorUpdateListener {
+    public final ViewUpdateListener owner;
+    public final View target;
+
+    public ViewAnimationListener(ViewUpdateListener listener, View view) {
+        this.owner = listener;
+        this.target = view;
+    }
+
+    @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+    public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+        this.owner.onAnimationUpdate(this.target);
+    }
+}
