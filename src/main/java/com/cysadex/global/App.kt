@@ -1,0 +1,23 @@
+package com.cysadex.global
+
+import android.app.Application
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+
+/** The app's Application: starts Koin with [appModule], which creates the classes the code looks up. */
+class App : Application() {
+
+  override fun onCreate() {
+    super.onCreate()
+    startKoin {
+      androidContext(this@App)
+      modules(appModule)
+    }
+  }
+
+  override fun onTerminate() {
+    stopKoin()
+    super.onTerminate()
+  }
+}
