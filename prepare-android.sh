@@ -27,7 +27,7 @@ done
 if [ -d stubs/res ]; then RES+=(-S stubs/res); fi
 IFS=: ; EXTRA="${PKGS[*]}" ; unset IFS
 aapt package -f -m --auto-add-overlay --extra-packages "$EXTRA" -J $T/generated-sources/r \
-  -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_
 find $T/generated-sources/r -name R.java -exec sed -i 's/_android_lStar_compat/_android_lStar/g' {} +
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=%s\n' \

@@ -3,10 +3,16 @@ package max;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.ContextCompat;
+
 import com.cysadex.cp.unyc.R;
 
 import java.util.List;
 import java.util.Objects;
+
+import kotlin.text.StringsKt;
+import okhttp3.HttpUrl;
 
 /**
  * Branding values are read from string resources once, at construction. ssl and signup are always
@@ -29,7 +35,7 @@ public final class BrandedAppConfig extends MeetingOptions {
     public final String errorEmail;
     public final String emergencyLocationInstructions;
 
-    public BrandedAppConfig(Context context, AppConfiguration appConfiguration) {
+    public BrandedAppConfig(Context context, AppConfig appConfiguration) {
         super(context, appConfiguration);
         this.sslEnabled = true;
         this.signupEnabled = true;
@@ -49,7 +55,7 @@ public final class BrandedAppConfig extends MeetingOptions {
         this.emergencyLocationInstructions =
             context.getString(R.string.BRAND_EMERGENCY_LOCATION_INSTRUCTIONS);
         // The pin key resource is split into a list once. The same list is returned on every call.
-        this.sslPinKeys = CoroutineUtils.splitToList(context.getString(R.string.BRAND_SSL_PIN_CP_KEYS));
+        this.sslPinKeys = StringsKt.split(context.getString(R.string.BRAND_SSL_PIN_CP_KEYS), new String[]{","}, false, 0);
     }
 
     @Override
@@ -103,10 +109,9 @@ public final class BrandedAppConfig extends MeetingOptions {
     public final Drawable getLogo() {
         Objects.requireNonNull(LOG);
         // The resource helper is prepared before the logo drawable is loaded.
-        ResourceHelper.INSTANCE.prepare(this.context);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         Context context = this.context;
-        Object holder = kj0.a;
-        return kj0.c.b(context, R.drawable.sp_logo);
+        return ContextCompat.getDrawable(context, R.drawable.sp_logo);
     }
 
     /**
@@ -114,31 +119,29 @@ public final class BrandedAppConfig extends MeetingOptions {
      * https, and BRAND_CUST is added as a path segment when non-empty.
      */
     @Override
-    public final yw1 buildHostUrl() {
+    public final HttpUrl buildHostUrl() {
         String name = "https://";
-        yw1 httpUrl = null;
+        HttpUrl httpUrl = null;
 
         String serverName = context.getString(R.string.BRAND_HOST);
         if (serverName.length() > 0) {
-            if (!e75.o2(serverName, "https:", true) && !e75.o2(serverName, "http:", true)) {
-                serverName = LogHelper.concat(name, serverName);
+            if (!StringsKt.startsWith(serverName, "https:", true) && !StringsKt.startsWith(serverName, "http:", true)) {
+                serverName = name + serverName;
             }
 
             String urlString = serverName;
             //parse the URL and rebuild it with the https scheme and the customer path
-            yw1.a httpURLBuilder1 = new yw1.a();
-            httpURLBuilder1.f(null, urlString);
-            yw1 httpURL = httpURLBuilder1.b();
+            HttpUrl httpURL = HttpUrl.get(urlString);
 
-            yw1.a httpURLBuilder2 = httpURL.f();
-            httpURLBuilder2.h(name.substring(0, name.length() - 3));
+            HttpUrl.Builder httpURLBuilder2 = httpURL.newBuilder();
+            httpURLBuilder2.scheme(name.substring(0, name.length() - 3));
             String tenancy =  context.getString(R.string.BRAND_CUST);
             // An empty customer string adds no path segment.
             if (tenancy.length() > 0) {
-                httpURLBuilder2.g(tenancy, 0, tenancy.length(), false, false);
+                httpURLBuilder2.addPathSegment(tenancy);
             }
 
-            httpUrl = httpURLBuilder2.b();
+            httpUrl = httpURLBuilder2.build();
         }
         return httpUrl;
     }

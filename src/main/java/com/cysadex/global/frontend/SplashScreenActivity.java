@@ -2,15 +2,24 @@ package com.cysadex.global.frontend;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.cysadex.login.frontend.PreLoginActivity;
 
-import com.cysadex.cp.unyc.R;
+import max.Logger;
 
-/** The launcher: the app's first screen. */
-public class SplashScreenActivity extends AppCompatActivity {
+/** The launcher: reads any login link it was opened with, then routes to the first screen. */
+public class SplashScreenActivity extends PreLoginActivity {
+    public static final Logger LOG = new Logger(SplashScreenActivity.class);
+
+    public SplashScreenActivity() {
+        super(1);
+    }
+
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.splash_screen);
+        if (getIntent().getData() != null) {
+            parseDeepLink(getIntent().getData());
+        }
+        resolveNextScreen();
     }
 }

@@ -13,8 +13,8 @@ import max.AppPreferences
 import max.BaseLoginActivity
 import max.Logger
 import max.SignupCheckListener
-import max.d35
-import max.e35
+import org.koin.core.component.KoinComponent as d35
+import org.koin.core.component.KoinScopeComponent as e35
 
 /**
  * Terms screen for the post-CDAP stage. Accepting sets the app EULA, carrier EULA and Signup flags
@@ -131,7 +131,7 @@ class IncomingOutgoingSignupActivity : BaseLoginActivity(BaseLoginActivity.Stage
         settings().setBoolean("com.cysadex.cp.unyc.Signup", true)
         val component: d35 = this
         val analytics: Analytics =
-            (if (component is e35) component.scope else component.getKoin().a.f).b(Analytics::class, null, null)
+            (if (component is e35) component.scope else component.getKoin().scopeRegistry.rootScope).get(Analytics::class, null, null)
         analytics.trackEvent("EULA decided", "Action completed", "Completed")
         startLogin()
     }

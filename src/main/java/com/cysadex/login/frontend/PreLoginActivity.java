@@ -24,7 +24,17 @@ import com.cysadex.settings.frontend.AboutActivity;
 import java.io.IOException;
 import java.util.Set;
 
-import max.AccountManagerInject;
+import kotlin.Lazy;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.text.StringsKt;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+import org.koin.core.context.GlobalContext;
+import org.koin.java.KoinJavaComponent;
+
 import max.AccountManagerWrapper;
 import max.ActivityLifecycleWatcher;
 import max.Analytics;
@@ -37,46 +47,25 @@ import max.CallRegistrar;
 import max.CallServerDetailsProvider;
 import max.CarrierEulaManager;
 import max.ConcatLogger;
-import max.CoroutineUtils;
-import max.EulaDialogInject;
-import max.Intrinsics;
-import max.Koin;
-import max.KoinComponent;
-import max.KoinScopeComponent;
 import max.LaunchRouter;
-import max.Lazy;
-import max.LazyHelper;
 import max.LegalNotifier;
-import max.LifecycleHelperInject;
 import max.LogHelper;
 import max.Logger;
 import max.LoginDetailsObserver;
 import max.LoginPolicy;
 import max.MailboxLauncher;
 import max.MailboxProvider;
-import max.MailboxProviderInject;
 import max.MailboxStore;
-import max.MailboxStoreInject;
 import max.MeetingFragment;
 import max.MeetingJoinAction;
 import max.MeetingJoiner;
-import max.MeetingJoinerInject;
-import max.MeetingManagerInject;
 import max.MeetingOptions;
 import max.MeetingUrl;
 import max.NotificationCanceller;
 import max.NotificationHandler;
-import max.NotificationHandlerInject;
 import max.PhoneNumberUtil;
-import max.Reflection;
 import max.ServiceManagerHolder;
-import max.ServiceProviderStatusInject;
 import max.SessionChecker;
-import max.SessionCheckerInject;
-import max.SessionManagerInject;
-import max.SettingsInject;
-import max.StringSearch;
-import max.StringUtil;
 
 public abstract class PreLoginActivity extends BaseActivity implements AccountManagerCallback<Bundle> {
     /**
@@ -90,65 +79,29 @@ public abstract class PreLoginActivity extends BaseActivity implements AccountMa
     public String deepLinkPassword;
     public LaunchRouter launchRouter;
 
-    public final Lazy accountManager = LazyHelper.lazy(
-            1,
-            new AccountManagerInject(this)
-    );
+    public final Lazy accountManager = KoinJavaComponent.inject(AccountManagerWrapper.class);
 
-    public final Lazy sessionManager = LazyHelper.lazy(
-            1,
-            new SessionManagerInject(this)
-    );
+    public final Lazy sessionManager = KoinJavaComponent.inject(MeetingOptions.class);
 
-    public final Lazy settings = LazyHelper.lazy(
-            1,
-            new SettingsInject(this)
-    );
+    public final Lazy settings = KoinJavaComponent.inject(AppSettings.class);
 
-    public final Lazy serviceProviderStatus = LazyHelper.lazy(
-            1,
-            new ServiceProviderStatusInject(this)
-    );
+    public final Lazy serviceProviderStatus = KoinJavaComponent.inject(CarrierEulaManager.class);
 
-    public final Lazy lifecycleHelper = LazyHelper.lazy(
-            1,
-            new LifecycleHelperInject(this)
-    );
+    public final Lazy lifecycleHelper = KoinJavaComponent.inject(AppState.class);
 
-    public final Lazy notificationHandler = LazyHelper.lazy(
-            1,
-            new NotificationHandlerInject(this)
-    );
+    public final Lazy notificationHandler = KoinJavaComponent.inject(NotificationHandler.class);
 
-    public final Lazy meetingManager = LazyHelper.lazy(
-            1,
-            new MeetingManagerInject(this)
-    );
+    public final Lazy meetingManager = KoinJavaComponent.inject(ServiceManagerHolder.class);
 
-    public final Lazy mailboxProvider = LazyHelper.lazy(
-            1,
-            new MailboxProviderInject(this)
-    );
+    public final Lazy mailboxProvider = KoinJavaComponent.inject(MailboxProvider.class);
 
-    public final Lazy mailboxStore = LazyHelper.lazy(
-            1,
-            new MailboxStoreInject(this)
-    );
+    public final Lazy mailboxStore = KoinJavaComponent.inject(MailboxStore.class);
 
-    public final Lazy eulaDialog = LazyHelper.lazy(
-            1,
-            new EulaDialogInject(this)
-    );
+    public final Lazy eulaDialog = KoinJavaComponent.inject(LegalNotifier.class);
 
-    public final Lazy meetingJoiner = LazyHelper.lazy(
-            1,
-            new MeetingJoinerInject(this)
-    );
+    public final Lazy meetingJoiner = KoinJavaComponent.inject(MeetingJoiner.class);
 
-    public final Lazy sessionChecker = LazyHelper.lazy(
-            1,
-            new SessionCheckerInject(this)
-    );
+    public final Lazy sessionChecker = KoinJavaComponent.inject(SessionChecker.class);
 
     public final LoginDetailsObserver loginDetailsObserver = new LoginDetailsObserver(this);
     public final ActivityLifecycleWatcher lifecycleObserver = new ActivityLifecycleWatcher(this);
@@ -175,16 +128,11 @@ public abstract class PreLoginActivity extends BaseActivity implements AccountMa
             MailboxLauncher meetingAccessClearer =
                     (MailboxLauncher) (this instanceof KoinScopeComponent
                             ? ((KoinScopeComponent) this).getScope()
-                            : KoinComponent.a.a().a.d)
-                            .b(Reflection.getOrCreateKotlinClass(MailboxLauncher.class), null, null);
+                            : GlobalContext.INSTANCE.get().getScopeRegistry().getRootScope())
+                            .get(Reflection.getOrCreateKotlinClass(MailboxLauncher.class), null, null);
             // The mailbox is launched before onLoginSuccess, because onLoginSuccess finishes this
             // activity.
-            MailboxLauncher.launch$default(
-                    meetingAccessClearer,
-                    this,
-                    launchRouter,
-                    12
-            );
+            meetingAccessClearer.launch(this, launchRouter, null, null);
             onLoginSuccess();
 
         } catch (OperationCanceledException e) {
@@ -215,8 +163,8 @@ public abstract class PreLoginActivity extends BaseActivity implements AccountMa
         NotificationCanceller notificationCancellationEngine =
                 (NotificationCanceller) (this instanceof KoinScopeComponent
                         ? ((KoinScopeComponent) this).getScope()
-                        : getKoin().a.d)
-                        .b(Reflection.getOrCreateKotlinClass(NotificationCanceller.class), null, null);
+                        : getKoin().getScopeRegistry().getRootScope())
+                        .get(Reflection.getOrCreateKotlinClass(NotificationCanceller.class), null, null);
         // Login notifications are cleared before finishing, so they do not outlive a successful
         // login.
         notificationCancellationEngine.cancelLoginNotifications(this);
@@ -232,14 +180,14 @@ public abstract class PreLoginActivity extends BaseActivity implements AccountMa
         for (String param : params) {
             // Each recognised parameter overwrites its field. Unrecognised parameters are ignored,
             // and fields for absent parameters keep their previous values.
-            if (StringUtil.textEquals("android_id", param)) {
+            if (Intrinsics.areEqual("android_id", param)) {
                 deepLinkAndroidId = dynamicLink.getQueryParameter(param);
                 ConcatLogger.log("Deep link CDAP ID = ",
                         PhoneNumberUtil.INSTANCE.filterNumber(deepLinkAndroidId),
                         LOG, 4);
                 continue;
             }
-            if (StringUtil.textEquals("subscriber", param)) {
+            if (Intrinsics.areEqual("subscriber", param)) {
                 deepLinkSubscriber = dynamicLink.getQueryParameter(param);
                 ConcatLogger.log("Deep link subscriber number = ",
                         PhoneNumberUtil.INSTANCE.filterNumber(deepLinkSubscriber),
@@ -247,7 +195,7 @@ public abstract class PreLoginActivity extends BaseActivity implements AccountMa
                 continue;
             }
             // The password is stored but, unlike the ID and subscriber number, never logged.
-            if (StringUtil.textEquals("password", param)) {
+            if (Intrinsics.areEqual("password", param)) {
                 deepLinkPassword = dynamicLink.getQueryParameter(param);
             }
         }
@@ -260,11 +208,11 @@ public abstract class PreLoginActivity extends BaseActivity implements AccountMa
             strIsNullOrEmpty = false;
         }
         if (!strIsNullOrEmpty) {
-            if (StringUtil.startsWith(deepLinkAndroidId, "cdapdev_", false)) {
+            if (StringsKt.startsWith(deepLinkAndroidId, "cdapdev_", false)) {
                 // The prefix is found at index 0, so this drops its 8 characters. For example,
                 // "cdapdev_abc" becomes "abc".
                 deepLinkAndroidId = deepLinkAndroidId.substring(
-                        StringSearch.indexOf$default(deepLinkAndroidId, "cdapdev_", 0, false, 6)
+                        StringsKt.indexOf(deepLinkAndroidId, "cdapdev_", 0, false)
                                 + 8);
                 getSettings().putBoolean("com.cysadex.cp.unyc.UseDevCdap", true);
             } else {
@@ -340,10 +288,10 @@ public abstract class PreLoginActivity extends BaseActivity implements AccountMa
                     l = queryResults.getLong(queryResults.getColumnIndexOrThrow("_id"));
                 }
             } catch (Throwable th) {
-                CoroutineUtils.closeFinally(queryResults, th);
+                CloseableKt.closeFinally(queryResults, th);
                 throw th;
             }
-            CoroutineUtils.closeFinally(queryResults, null);
+            CloseableKt.closeFinally(queryResults, null);
         }
         // With no current mailbox row, every account of this type is removed, so the account
         // manager cannot disagree with the database.
@@ -454,8 +402,7 @@ public abstract class PreLoginActivity extends BaseActivity implements AccountMa
             if (oldCdapProvider) {
                 LegalNotifier legalNotifier =
                         (LegalNotifier) this.eulaDialog.getValue();
-                LegalNotifier.DefaultImpls.report$default(
-                        legalNotifier, "EULA update required", null, false, 6, null);
+                legalNotifier.report("EULA update required", null, false);
             }
 
             intent = new Intent(this, TermsAndPrivacyDocumentListActivity.class);
@@ -481,8 +428,8 @@ public abstract class PreLoginActivity extends BaseActivity implements AccountMa
                 MailboxLauncher meetingAccessClearer =
                         (MailboxLauncher) (this instanceof KoinScopeComponent
                                 ? ((KoinScopeComponent) this).getScope()
-                                : KoinComponent.a.a().a.d)
-                                .b(Reflection.getOrCreateKotlinClass(MailboxLauncher.class), null, null);
+                                : GlobalContext.INSTANCE.get().getScopeRegistry().getRootScope())
+                                .get(Reflection.getOrCreateKotlinClass(MailboxLauncher.class), null, null);
                 meetingAccessClearer.launch(
                         this,
                         launchRouter,
@@ -536,8 +483,8 @@ public abstract class PreLoginActivity extends BaseActivity implements AccountMa
         CallServerDetailsProvider callServerDetailsProvider =
                 (CallServerDetailsProvider) (isScopeComponent
                         ? ((KoinScopeComponent) this).getScope()
-                        : getKoin().a.d)
-                        .b(Reflection.getOrCreateKotlinClass(CallServerDetailsProvider.class), null, null);
+                        : getKoin().getScopeRegistry().getRootScope())
+                        .get(Reflection.getOrCreateKotlinClass(CallServerDetailsProvider.class), null, null);
 
         // A call registration is required only when call server details are configured or
         // provisioned.
@@ -547,8 +494,8 @@ public abstract class PreLoginActivity extends BaseActivity implements AccountMa
             CallRegistrar accountProvider =
                     (CallRegistrar) (isScopeComponent
                             ? ((KoinScopeComponent) this).getScope()
-                            : getKoin().a.d)
-                            .b(Reflection.getOrCreateKotlinClass(CallRegistrar.class), null, null);
+                            : getKoin().getScopeRegistry().getRootScope())
+                            .get(Reflection.getOrCreateKotlinClass(CallRegistrar.class), null, null);
             registrationMissing = accountProvider.getRegistration() == null;
         }
 
@@ -661,14 +608,14 @@ public abstract class PreLoginActivity extends BaseActivity implements AccountMa
             properties.put("service provider identified", reason);
             ((Analytics) ((Object) this instanceof KoinScopeComponent
                     ? ((KoinScopeComponent) (Object) this).getScope()
-                    : KoinComponent.a.a().a.d)
-                    .b(Reflection.getOrCreateKotlinClass(Analytics.class), null, null))
+                    : GlobalContext.INSTANCE.get().getScopeRegistry().getRootScope())
+                    .get(Reflection.getOrCreateKotlinClass(Analytics.class), null, null))
                     .logEvent("App launched using CDAP login link", properties, null, false);
         }
 
         @Override
         public final Koin getKoin() {
-            return KoinComponent.a.a();
+            return GlobalContext.INSTANCE.get();
         }
     }
 }

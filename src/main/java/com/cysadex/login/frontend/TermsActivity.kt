@@ -11,7 +11,7 @@ import max.Analytics
 import max.AssetUrls
 import max.BrandingUtils
 import max.Logger
-import max.LoginStageActivity
+import max.BaseLoginActivity
 import max.PreferenceStore
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
@@ -20,7 +20,7 @@ import org.koin.core.component.get
  * Login stage that shows a EULA and records the user's accept or decline under a preference key
  * specific to the EULA shown.
  */
-class TermsActivity : LoginStageActivity(LoginStageActivity.Stage.POST_CDAP) {
+class TermsActivity : BaseLoginActivity(BaseLoginActivity.Stage.POST_CDAP) {
 
     companion object : KoinComponent {
         private val LOG = Logger(TermsActivity::class.java)
@@ -66,9 +66,9 @@ class TermsActivity : LoginStageActivity(LoginStageActivity.Stage.POST_CDAP) {
      * A cancelled login and a failed login are both recorded as a declined EULA before the login
      * is aborted.
      */
-    override fun onLoginStopped(cancelled: Boolean) {
+    override fun onLoginFailed(cancelled: Boolean) {
         LOG.debug("Login ${if (cancelled) "cancelled" else "failed"}")
-        requireNotNull(brandingUtils())
+        requireNotNull(brandingUtils)
         LOG.debug("Set EULA as rejected")
         saveDecision(false)
         abortLogin()
@@ -111,7 +111,7 @@ class TermsActivity : LoginStageActivity(LoginStageActivity.Stage.POST_CDAP) {
         val webView = findViewById<WebView>(R.id.eulaWebView)
         // Allows the web view to load file URLs.
         webView.getSettings().setAllowFileAccess(true)
-        val filename = eulaSource.getEulaUrl(brandingUtils())!!
+        val filename = eulaSource.getEulaUrl(brandingUtils)!!
         webView.loadUrl(filename)
         webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY)
     }
@@ -123,7 +123,7 @@ class TermsActivity : LoginStageActivity(LoginStageActivity.Stage.POST_CDAP) {
         LOG.user("Accepted EULA")
         saveDecision(true)
         moveToNextStage()
-        requireNotNull(brandingUtils())
+        requireNotNull(brandingUtils)
     }
 
     fun onDecline(view: View) {
@@ -136,7 +136,7 @@ class TermsActivity : LoginStageActivity(LoginStageActivity.Stage.POST_CDAP) {
     override fun onBackPressed() {
         LOG.user("Clicked 'Back'")
         if (launchedFromSettings) {
-            requireNotNull(brandingUtils())
+            requireNotNull(brandingUtils)
         }
 
         super.onBackPressed()

@@ -1,0 +1,20 @@
+package com.cysadex.engine
+
+import android.app.Service
+import android.content.Intent
+import android.os.IBinder
+import max.Logger
+
+/** The app's service: the screens send it the actions of calls, meetings and messaging. */
+class AppService : Service() {
+  override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+    if (intent != null) LOG.logIntent(intent)
+    return START_NOT_STICKY
+  }
+
+  override fun onBind(intent: Intent?): IBinder? = null
+
+  companion object {
+    private val LOG = Logger(AppService::class.java)
+  }
+}

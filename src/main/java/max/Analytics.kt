@@ -1,0 +1,35 @@
+package max
+
+/**
+ * The analytics tracker: every event the app reports is logged and kept, in order, in [events],
+ * each with its properties.
+ */
+open class Analytics : LegalNotifier {
+  class Event(val name: String, val properties: Map<String, String>)
+
+  val events: MutableList<Event> = mutableListOf()
+
+  @JvmOverloads
+  open fun logEvent(name: String, properties: AnalyticsProperties? = null, screen: String? = null, immediate: Boolean = false) {
+    val event = Event(name, properties?.toMap() ?: emptyMap())
+    synchronized(events) { events.add(event) }
+    LOG.log("Event '$name' ${event.properties}${if (screen != null) " on $screen" else ""}${if (immediate) " (immediate)" else ""}", 4)
+  }
+
+  fun logEventWithProperty(name: String, key: String, value: String) {
+    logEvent(name, AnalyticsProperties().apply { put(key, value) })
+  }
+
+  /** An event with its category and action, and a label when there is one. */
+  fun trackEvent(category: String, action: String, label: String? = null) {
+    logEvent(category, AnalyticsProperties().apply { put(action, label ?: "") })
+  }
+
+  override fun report(event: String, properties: AnalyticsProperties?, immediate: Boolean) {
+    logEvent(event, properties, null, immediate)
+  }
+
+  companion object {
+    private val LOG = Logger(Analytics::class.java)
+  }
+}

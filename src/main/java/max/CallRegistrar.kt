@@ -1,0 +1,6 @@
+package max
+
+/** Keeps the app's registration with the call server: the registered line, or null. */
+open class CallRegistrar {
+  var registration: String? = null
+}

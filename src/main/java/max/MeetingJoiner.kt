@@ -1,0 +1,15 @@
+package max
+
+import android.app.Activity
+
+/** Joins a meeting from a link while another one is in progress: it leaves that one first. */
+class MeetingJoiner {
+  @JvmField
+  val log = Logger(MeetingJoiner::class.java)
+
+  fun join(activity: Activity, current: MeetingFragment, action: MeetingJoinAction) {
+    log.log("Leave meeting ${current.meetingId} to join another from ${activity.javaClass.simpleName}", 4)
+    current.leave()
+    action.run()
+  }
+}

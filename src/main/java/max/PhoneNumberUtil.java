@@ -1,0 +1,40 @@
+package max;
+
+import android.accounts.Account;
+import android.os.Bundle;
+
+/**
+ * Redacts numbers and account names before they are logged: all but the last three characters
+ * are masked.
+ */
+public final class PhoneNumberUtil {
+    public static final PhoneNumberUtil INSTANCE = new PhoneNumberUtil();
+
+    public String filterNumber(String number) {
+        if (number == null) {
+            return "null";
+        }
+        int shown = Math.min(3, number.length());
+        StringBuilder masked = new StringBuilder();
+        for (int i = 0; i < number.length() - shown; i++) {
+            masked.append('*');
+        }
+        return masked.append(number.substring(number.length() - shown)).toString();
+    }
+
+    public String filterAccount(Account account) {
+        return account == null ? "null" : "Account{name=" + filterNumber(account.name) + ", type=" + account.type + "}";
+    }
+
+    public String filterBundle(Bundle bundle) {
+        if (bundle == null) {
+            return "null";
+        }
+        StringBuilder text = new StringBuilder("Bundle[");
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            text.append(key).append('=').append(value instanceof String ? filterNumber((String) value) : value).append(", ");
+        }
+        return text.append(']').toString();
+    }
+}
