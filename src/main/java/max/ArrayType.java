@@ -1,10 +1,13 @@
 package max;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.jvm.internal.impl.name.ClassId;
+
 public final class ArrayType {
-    public final TypeRef elementType;
+    public final ClassId elementType;
     public final int dimensions;
 
-    public ArrayType(TypeRef elementType, int dimensions) {
+    public ArrayType(ClassId elementType, int dimensions) {
         this.elementType = elementType;
         this.dimensions = dimensions;
     }
@@ -18,7 +21,7 @@ public final class ArrayType {
             return false;
         }
         ArrayType arrayType = (ArrayType) other;
-        if (ObjectEquality.areEqual(this.elementType, arrayType.elementType) && this.dimensions == arrayType.dimensions) {
+        if (Intrinsics.areEqual(this.elementType, arrayType.elementType) && this.dimensions == arrayType.dimensions) {
             return true;
         }
         return false;

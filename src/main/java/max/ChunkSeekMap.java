@@ -1,9 +1,14 @@
 package max;
 
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.extractor.SeekPoint;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
+
 /**
  * Maps seek times to byte positions.
  */
-public final class ChunkSeekMap implements wq4 {
+public final class ChunkSeekMap implements SeekMap {
 
     public final long[] positionsBytes;
     public final long[] timesUs;
@@ -11,7 +16,7 @@ public final class ChunkSeekMap implements wq4 {
     public final long durationUs;
 
     public ChunkSeekMap(long[] positionsBytes, long[] timesUs, long durationUs) {
-        qf1.checkArgument(positionsBytes.length == timesUs.length);
+        Assertions.checkArgument(positionsBytes.length == timesUs.length);
         int len = timesUs.length;
         hasEntries = len > 0;
         // When the first time is above zero, both arrays grow by one. Slot 0 keeps Java's default
@@ -32,32 +37,32 @@ public final class ChunkSeekMap implements wq4 {
     }
 
     @Override
-    public final boolean e() {
+    public final boolean isSeekable() {
         return hasEntries;
     }
 
     @Override
-    public final long i() {
+    public final long getDurationUs() {
         return durationUs;
     }
 
     @Override
-    public final wq4.a d(long timeUs) {
-        // With no entries, both seek points are yq4.c.
+    public final SeekMap.SeekPoints getSeekPoints(long timeUs) {
+        // With no entries, both seek points are SeekPoint.START.
         if (!hasEntries) {
-            return new wq4.a(yq4.c, yq4.c);
+            return new SeekMap.SeekPoints(SeekPoint.START, SeekPoint.START);
         }
 
-        int index = qo5.f(timesUs, timeUs, true);
-        yq4 seekPoint = new yq4(timesUs[index], positionsBytes[index]);
+        int index = Util.binarySearchFloor(timesUs, timeUs, true, true);
+        SeekPoint seekPoint = new SeekPoint(timesUs[index], positionsBytes[index]);
         // An exact time match or the last entry gives a single point. Otherwise the next entry is
         // returned as the second point.
         if (timesUs[index] == timeUs || index == timesUs.length - 1) {
             //No secondary point available
-            return new wq4.a(seekPoint, seekPoint);
+            return new SeekMap.SeekPoints(seekPoint, seekPoint);
         } else {
             //return both current and subsequent point
-            return new wq4.a(seekPoint, new yq4(timesUs[index + 1], positionsBytes[index + 1]));
+            return new SeekMap.SeekPoints(seekPoint, new SeekPoint(timesUs[index + 1], positionsBytes[index + 1]));
         }
     }
 }

@@ -1,5 +1,8 @@
 package max;
 
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.extractor.mkv.EbmlProcessor;
+
 import java.io.IOException;
 import java.util.ArrayDeque;
 
@@ -7,7 +10,7 @@ public final class EbmlReader implements ElementReader {
     public final ArrayDeque<Element> stack = new ArrayDeque<>();
     public final VarintReader buffer = new VarintReader();
     public final byte[] scratch = new byte[8];
-    public ElementProcessor output;
+    public EbmlProcessor output;
     public int state;
     public int elementId;
     public long elementSize;

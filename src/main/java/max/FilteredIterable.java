@@ -1,6 +1,7 @@
 package max;
 
 import java.util.Iterator;
+import kotlin.jvm.functions.Function1;
 import java.util.NoSuchElementException;
 
 /**
@@ -76,12 +77,12 @@ public final class FilteredIterable<T> implements Traversable<T> {
 
     public final Traversable<T> source;
 
-    public final Callback1<T, Boolean> predicate;
+    public final Function1<T, Boolean> predicate;
 
-    public FilteredIterable(Traversable<? extends T> traversable, Callback1<? super T, Boolean> callback) {
+    public FilteredIterable(Traversable<? extends T> traversable, Function1<? super T, Boolean> callback) {
         // Unchecked casts; elements are only read from source and passed to predicate, never
         // stored back.
         this.source = (Traversable<T>) traversable;
-        this.predicate = (Callback1<T, Boolean>) callback;
+        this.predicate = (Function1<T, Boolean>) callback;
     }
 }

@@ -1,5 +1,13 @@
 package max;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.PropertyDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.ReceiverParameterDescriptor;
+import kotlin.reflect.jvm.internal.impl.renderer.DescriptorRenderer;
+import kotlin.reflect.jvm.internal.impl.types.KotlinType;
+
 /**
  * Renders function and property descriptors as one-line Kotlin-style signatures.
  */
@@ -7,17 +15,17 @@ public final class FunctionSignatureRenderer {
 
     public static final FunctionSignatureRenderer INSTANCE = new FunctionSignatureRenderer();
 
-    public static final DescriptorRenderer renderer = DescriptorRendererImpl.INSTANCE;
+    public static final DescriptorRenderer renderer = DescriptorRenderer.FQ_NAMES_IN_TYPES;
 
     /**
-     * The result has the form "fun Ext.(Disp.)name(A, B): R". Parameters show only their types,
+     * The result has the form "fun Disp.(Ext.)name(A, B): R". Parameters show only their types,
      * through ReceiverTypeMapper.
      */
     public final String renderFunction(FunctionDescriptor desc) {
-        StringBuilder sbStart = TextBuilder.start("fun ");
+        StringBuilder sbStart = new StringBuilder("fun ");
         appendReceiver(sbStart, desc);
         sbStart.append(renderer.renderName(desc.getName(), true));
-        ListJoiner.joinTo(desc.getValueParameters(), sbStart, ", ", "(", ")", ReceiverTypeMapper.INSTANCE, 48);
+        CollectionsKt.joinTo(desc.getValueParameters(), sbStart, ", ", "(", ")", -1, "...", ReceiverTypeMapper.INSTANCE);
         sbStart.append(": ");
         sbStart.append(INSTANCE.renderType(desc.getReturnType()));
         return sbStart.toString();
@@ -39,23 +47,23 @@ public final class FunctionSignatureRenderer {
     }
 
     /**
-     * With an extension String and a dispatch Foo, this writes "String.(Foo.)". With only a
+     * With a dispatch Foo and an extension String, this writes "Foo.(String.)". With only a
      * dispatch receiver Foo, it writes "Foo.". The parentheses appear only when both receivers
      * exist.
      */
     public final void appendReceiver(StringBuilder sb, CallableDescriptor callableDescriptor) {
-        ReceiverParameter extensionReceiver = DescriptorUtils.getExtensionReceiver(callableDescriptor);
-        ReceiverParameter dispatchReceiverParameter = callableDescriptor.getDispatchReceiverParameter();
-        if (extensionReceiver != null) {
-            sb.append(renderType(extensionReceiver.getType()));
+        ReceiverParameterDescriptor extensionReceiver = callableDescriptor.getExtensionReceiverParameter();
+        ReceiverParameterDescriptor dispatchReceiverParameter = callableDescriptor.getDispatchReceiverParameter();
+        if (dispatchReceiverParameter != null) {
+            sb.append(renderType(dispatchReceiverParameter.getType()));
             sb.append(".");
         }
         boolean bothReceivers = extensionReceiver != null && dispatchReceiverParameter != null;
         if (bothReceivers) {
             sb.append("(");
         }
-        if (dispatchReceiverParameter != null) {
-            sb.append(renderType(dispatchReceiverParameter.getType()));
+        if (extensionReceiver != null) {
+            sb.append(renderType(extensionReceiver.getType()));
             sb.append(".");
         }
         if (bothReceivers) {

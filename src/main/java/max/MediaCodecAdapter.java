@@ -7,6 +7,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Surface;
 
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.decoder.CryptoInfo;
+import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
+
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
@@ -20,10 +24,10 @@ public interface MediaCodecAdapter {
   /** Configuration parameters for a {@link MediaCodecAdapter} */
    final class Configuration {
 
-    public final o63 codecInfo;
+    public final MediaCodecInfo codecInfo;
     /** The {@link MediaFormat} in which the codec will be configured. */
     public final MediaFormat format;
-    public final bk1 callback;
+    public final Format callback;
     /** The {@link Surface} of the codec. */
     public final Surface surface;
     /** The {@link MediaCrypto} of the codec. */
@@ -31,9 +35,9 @@ public interface MediaCodecAdapter {
 
     /** Creates a new configuration with the specified parameters. */
     public Configuration(
-        o63 codecInfo,
+        MediaCodecInfo codecInfo,
         MediaFormat mediaFormat,
-        bk1 callback,
+        Format callback,
         Surface surface,
         MediaCrypto crypto) {
       this.codecInfo = codecInfo;
@@ -66,7 +70,7 @@ public interface MediaCodecAdapter {
 
   void queueInputBuffer(int index, int offset, long presentationTimeUs, int flags);
 
-  void queueSecureInputBuffer(int index, ol0 info, long presentationTimeUs);
+  void queueSecureInputBuffer(int index, CryptoInfo info, long presentationTimeUs);
 
   void flush();
 

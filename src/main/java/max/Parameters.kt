@@ -5,14 +5,14 @@ package max
  */
 class Parameters private constructor(
     @JvmField val r: Map<String, Entry>,
-) : Iterable<ow3<String, Parameters.Entry>> {
+) : Iterable<Pair<String, Parameters.Entry>> {
 
     constructor() : this(emptyMap())
 
-    override fun iterator(): Iterator<ow3<String, Entry>> {
+    override fun iterator(): Iterator<Pair<String, Entry>> {
         // Iterates over a list of pairs built at the time of the call.
         return r.entries.map { (key, value) ->
-            ow3(
+            Pair(
                 key, value
             )
         }.iterator()

@@ -1,5 +1,9 @@
 package max;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.reflect.jvm.internal.impl.descriptors.ValueParameterDescriptor;
+
 /**
  * Turns a value parameter into its rendered type, so parameter names are left out of the list.
  */
@@ -13,7 +17,7 @@ public final class ReceiverTypeMapper extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object valueParameter) {
-        ReceiverParameter param = (ValueParameter) valueParameter;
+        ValueParameterDescriptor param = (ValueParameterDescriptor) valueParameter;
         return FunctionSignatureRenderer.INSTANCE.renderType(param.getType());
     }
 }

@@ -2,12 +2,14 @@ package max;
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
+import kotlinx.coroutines.internal.ConcurrentLinkedListNode;
+
 /**
  * Node whose state word packs a pointer count in the upper bits and a cleaned count in the lower
  * 16 bits.
  */
 public abstract class RefCountedNode<S extends RefCountedNode<S>>
-        extends ListNode<S> {
+        extends ConcurrentLinkedListNode<S> {
     public final long id;
     // Pointer count is kept in the bits above the lower 16
     private volatile int cleanedAndPointers;

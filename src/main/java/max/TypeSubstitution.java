@@ -1,5 +1,10 @@
 package max;
 
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.Annotations;
+import kotlin.reflect.jvm.internal.impl.types.KotlinType;
+import kotlin.reflect.jvm.internal.impl.types.TypeProjection;
+import kotlin.reflect.jvm.internal.impl.types.Variance;
+
 public abstract class TypeSubstitution {
 
   /**
@@ -15,24 +20,24 @@ public abstract class TypeSubstitution {
     return false;
   }
 
-  public abstract SubstitutedType get(KotlinType key);
+  public abstract TypeProjection get(KotlinType key);
 
   public boolean isBound() {
     return false;
   }
 
-  public TypeParameter getParameter(TypeParameter typeParameter) {
+  public Annotations getParameter(Annotations typeParameter) {
     return typeParameter;
   }
 
-  public KotlinType prepareType(KotlinType type, TypePosition position) {
+  public KotlinType prepareType(KotlinType type, Variance position) {
     return type;
   }
 
   /** Substitution that substitutes nothing. */
   public static final class Empty extends TypeSubstitution {
     @Override
-    public final SubstitutedType get(KotlinType key) {
+    public final TypeProjection get(KotlinType key) {
       // Returns null for every key, meaning no substitution applies.
       return null;
     }

@@ -3,5 +3,5 @@ package max;
 /**
  * Adds nothing to ValueSupplier; it only narrows the type.
  */
-public interface ValueSource extends ValueSupplier {
+public interface ValueSource extends kotlin.jvm.functions.Function0 {
 }

@@ -1,14 +1,17 @@
 package max;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.util.ListenerSet;
+
 /**
- * Delivers the captured volume to one listener; obj must be a PlaybackPlayer.Listener.
+ * Delivers the captured volume to one listener; obj must be a Player.Listener.
  */
-public final class VolumeChangeInvoker implements ListenerNotifier.Event {
+public final class VolumeChangeInvoker implements ListenerSet.Event {
 
     @Override
     public final void invoke(Object obj) {
         float volume = this.volume;
-        ((PlaybackPlayer.Listener) obj).onVolumeChanged(volume);
+        ((Player.Listener) obj).onVolumeChanged(volume);
     }
 
     public final float volume;
