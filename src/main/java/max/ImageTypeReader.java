@@ -5,7 +5,11 @@ import android.graphics.BitmapFactory;
 import android.os.ParcelFileDescriptor;
 
 import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
+import com.bumptech.glide.load.data.InputStreamRewinder;
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,18 +24,18 @@ import java.util.Objects;
 public interface ImageTypeReader {
     abstract int getOrientation() throws IOException;
 
-    abstract Bitmap decodeBitmap(BitmapFactory.Options options);
+    abstract Bitmap decodeBitmap(BitmapFactory.Options options) throws IOException;
 
     abstract ImageHeaderParser.ImageType getImageType() throws IOException;
 
     abstract void rewind();
 
     public static final class ParcelFileDescriptorReader implements ImageTypeReader {
-        public final ByteArrayPool arrayPool;
+        public final ArrayPool arrayPool;
         public final List<ImageHeaderParser> parsers;
         public final ParcelFileDescriptorRewinder rewinder;
 
-        public ParcelFileDescriptorReader(ParcelFileDescriptor parcelFileDescriptor, List<ImageHeaderParser> list, ByteArrayPool byteArrayPool) {
+        public ParcelFileDescriptorReader(ParcelFileDescriptor parcelFileDescriptor, List<ImageHeaderParser> list, ArrayPool byteArrayPool) {
             // Null arguments fail here, at construction, rather than on the first read.
             this.arrayPool = Objects.requireNonNull(byteArrayPool, "Argument must not be null");
             this.parsers = Objects.requireNonNull(list, "Argument must not be null");
@@ -44,26 +48,26 @@ public interface ImageTypeReader {
 
         @Override
         public int getOrientation() throws IOException {
-            return com.bumptech.glide.load.c.b(this.parsers, new com.bumptech.glide.load.b(this.rewinder, this.arrayPool));
+            return ImageHeaderParserUtils.getOrientation(this.parsers, this.rewinder, this.arrayPool);
         }
 
         @Override
-        public Bitmap decodeBitmap(BitmapFactory.Options options) {
-            return BitmapFactory.decodeFileDescriptor(this.rewinder.a().getFileDescriptor(), null, options);
+        public Bitmap decodeBitmap(BitmapFactory.Options options) throws IOException {
+            return BitmapFactory.decodeFileDescriptor(this.rewinder.rewindAndGet().getFileDescriptor(), null, options);
         }
 
         @Override
         public ImageHeaderParser.ImageType getImageType() throws IOException {
-            return com.bumptech.glide.load.c.e(this.parsers, new com.bumptech.glide.load.a(this.rewinder, this.arrayPool));
+            return ImageHeaderParserUtils.getType(this.parsers, this.rewinder, this.arrayPool);
         }
     }
 
     public static final class ByteBufferReader implements ImageTypeReader {
         public final ByteBuffer buffer;
         public final List<ImageHeaderParser> parsers;
-        public final ByteArrayPool byteArrayPool;
+        public final ArrayPool byteArrayPool;
 
-        public ByteBufferReader(ByteBuffer buffer, List<ImageHeaderParser> list, ByteArrayPool byteArrayPool) {
+        public ByteBufferReader(ByteBuffer buffer, List<ImageHeaderParser> list, ArrayPool byteArrayPool) {
             this.buffer = buffer;
             this.parsers = list;
             this.byteArrayPool = byteArrayPool;
@@ -78,8 +82,8 @@ public interface ImageTypeReader {
             List<ImageHeaderParser> parsers = this.parsers;
             // The buffer is rewound before the first parser so parsing always starts at position
             // 0.
-            ByteBuffer buffer = ByteBuffers.rewind(this.buffer);
-            ByteArrayPool byteArrayPool = this.byteArrayPool;
+            ByteBuffer buffer = ByteBufferUtil.rewind(this.buffer);
+            ArrayPool byteArrayPool = this.byteArrayPool;
             // -1 means no parser could read an orientation
             int orientation = -1;
             // A null buffer or an empty parser list returns -1.
@@ -89,9 +93,9 @@ public interface ImageTypeReader {
                     ImageHeaderParser parser = parsers.get(index);
                     int parsed;
                     try {
-                        parsed = parser.c(buffer, byteArrayPool);
+                        parsed = parser.getOrientation(buffer, byteArrayPool);
                     } finally {
-                        ByteBuffers.rewind(buffer);
+                        ByteBufferUtil.rewind(buffer);
                     }
                     // The first parser to return something other than -1 wins, and later parsers
                     // are not tried.
@@ -105,52 +109,48 @@ public interface ImageTypeReader {
         }
 
         @Override
-        public Bitmap decodeBitmap(BitmapFactory.Options options) {
-            return BitmapFactory.decodeStream(new ByteBuffers.ByteBufferInputStream(ByteBuffers.rewind(this.buffer)), null, options);
+        public Bitmap decodeBitmap(BitmapFactory.Options options) throws IOException {
+            return BitmapFactory.decodeStream(ByteBufferUtil.toStream(ByteBufferUtil.rewind(this.buffer)), null, options);
         }
 
         @Override
         public ImageHeaderParser.ImageType getImageType() throws IOException {
-            return com.bumptech.glide.load.c.d(this.parsers, ByteBuffers.rewind(this.buffer));
+            return ImageHeaderParserUtils.getType(this.parsers, ByteBufferUtil.rewind(this.buffer));
         }
     }
 
     public static final class InputStreamReader2 implements ImageTypeReader {
-        public final ByteArrayPool byteArrayPool;
+        public final ArrayPool byteArrayPool;
         public final List<ImageHeaderParser> parsers;
-        public final com.bumptech.glide.load.data.c streamReader;
+        public final InputStreamRewinder streamReader;
 
-        public InputStreamReader2(InputStream inputStream, List<ImageHeaderParser> list, ByteArrayPool byteArrayPool) {
+        public InputStreamReader2(InputStream inputStream, List<ImageHeaderParser> list, ArrayPool byteArrayPool) {
             // Null arguments fail here, at construction, rather than on the first read.
             this.byteArrayPool = Objects.requireNonNull(byteArrayPool, "Argument must not be null");
             this.parsers = Objects.requireNonNull(list, "Argument must not be null");
-            this.streamReader = new com.bumptech.glide.load.data.c(inputStream, byteArrayPool);
+            this.streamReader = new InputStreamRewinder(inputStream, byteArrayPool);
         }
 
         @Override
         public void rewind() {
-            MarkableBufferedStream bufferedStream = this.streamReader.a;
-            // Holds the stream's own lock, so the assignment does not interleave with other code
-            // synchronized on the same stream.
-            synchronized (bufferedStream) {
-                // Caps the mark limit at the length of the current buffer.
-                bufferedStream.markLimit = bufferedStream.buffer.length;
-            }
+            // Caps the stream's mark limit at the length of its current buffer, under the stream's
+            // own lock.
+            this.streamReader.fixMarkLimits();
         }
 
         @Override
         public int getOrientation() throws IOException {
-            return com.bumptech.glide.load.c.a(this.parsers, this.streamReader.a(), this.byteArrayPool);
+            return ImageHeaderParserUtils.getOrientation(this.parsers, this.streamReader.rewindAndGet(), this.byteArrayPool);
         }
 
         @Override
-        public Bitmap decodeBitmap(BitmapFactory.Options options) {
-            return BitmapFactory.decodeStream(this.streamReader.a(), null, options);
+        public Bitmap decodeBitmap(BitmapFactory.Options options) throws IOException {
+            return BitmapFactory.decodeStream(this.streamReader.rewindAndGet(), null, options);
         }
 
         @Override
         public ImageHeaderParser.ImageType getImageType() throws IOException {
-            return com.bumptech.glide.load.c.c(this.parsers, this.streamReader.a(), this.byteArrayPool);
+            return ImageHeaderParserUtils.getType(this.parsers, this.streamReader.rewindAndGet(), this.byteArrayPool);
         }
     }
 }

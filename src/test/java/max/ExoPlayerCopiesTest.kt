@@ -6,8 +6,10 @@ import com.google.android.exoplayer2.extractor.DefaultExtractorInput
 import com.google.android.exoplayer2.extractor.SeekMap
 import com.google.android.exoplayer2.extractor.SeekPoint
 import com.google.android.exoplayer2.upstream.DataReader
+import com.google.android.exoplayer2.util.Clock
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,5 +60,10 @@ class ExoPlayerCopiesTest {
     var heard = -1f
     VolumeChangeInvoker(0.25f).invoke(object : Player.Listener { override fun onVolumeChanged(volume: Float) { heard = volume } })
     assertEquals(0.25f, heard)
+  }
+
+  @Test
+  fun schedulerFactoryIsExoPlayersSharedClock() {
+    assertSame(Clock.DEFAULT, Scheduler.FACTORY)
   }
 }
