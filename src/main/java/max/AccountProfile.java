@@ -3,6 +3,11 @@ package max;
 import android.accounts.Account;
 import android.view.View;
 
+import androidx.collection.ArraySet;
+
+import com.google.android.gms.common.internal.zab;
+import com.google.android.gms.signin.SignInOptions;
+
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
@@ -16,7 +21,7 @@ public final class AccountProfile {
     public final View anchorView;
     public final String displayName;
     public final String userId;
-    public final fx4 source;
+    public final SignInOptions source;
 
     /**
      * A null identities set becomes the empty set. Otherwise a read-only view is kept, so later
@@ -24,7 +29,7 @@ public final class AccountProfile {
      */
     public AccountProfile(Account account, Set identities,
                            String displayName, String userId) {
-        this.source = fx4.b;
+        this.source = SignInOptions.zaa;
         this.account = account;
         this.identities = identities == null
                 ? Collections.emptySet()
@@ -37,7 +42,7 @@ public final class AccountProfile {
         this.userId = userId;
         Set allSet = new HashSet(this.identities);
         Set allItems = allSet;
-        for (s46 value : (Collection<s46>) this.entries.values()) {
+        for (zab value : (Collection<zab>) this.entries.values()) {
             Objects.requireNonNull(value);
             allItems.addAll(null);
         }
@@ -54,7 +59,7 @@ public final class AccountProfile {
      */
     public static final class Builder {
         public Account account;
-        public nf extras;
+        public ArraySet extras;
         public String displayName;
         public String userId;
 

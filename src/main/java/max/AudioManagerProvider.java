@@ -2,20 +2,27 @@ package max;
 
 import android.media.AudioManager;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+
 /**
  * Resolves AudioManager from the component's own scope if it is a ScopeOwner, else the root scope.
  */
-public final class AudioManagerProvider extends FunctionBase implements LazyFunction {
+public final class AudioManagerProvider extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        KoinAware component = this.component;
-        return (component instanceof ScopeOwner ? ((ScopeOwner) component).getScope() : component.getKoin().registry.rootScope).get(ReflectionHelper.classOf(AudioManager.class), null, null);
+        KoinComponent component = this.component;
+        return (component instanceof KoinScopeComponent ? ((KoinScopeComponent) component).getScope() : component.getKoin().getScopeRegistry().getRootScope()).get(Reflection.getOrCreateKotlinClass(AudioManager.class), null, null);
     }
 
-    public final KoinAware component;
+    public final KoinComponent component;
 
-    public AudioManagerProvider(KoinAware koinAware) {
+    public AudioManagerProvider(KoinComponent koinAware) {
         super(0);
         this.component = koinAware;
     }

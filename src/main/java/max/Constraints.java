@@ -2,6 +2,9 @@ package max;
 
 import android.os.Build;
 
+import androidx.work.ContentUriTriggers;
+import androidx.work.NetworkType;
+
 public final class Constraints {
     /**
      * Built from an empty Builder, so every flag is false and the network type is NOT_REQUIRED.
@@ -9,9 +12,9 @@ public final class Constraints {
     public static final Constraints DEFAULT_CONSTRAINTS = new Constraints(new Builder());
     public boolean batteryNotLow = false;
     public boolean charging = false;
-    public UriTriggerSet contentUriTriggers = new UriTriggerSet();
+    public ContentUriTriggers contentUriTriggers = new ContentUriTriggers();
     public boolean deviceIdle;
-    public NetworkRequirement requiredNetworkType = NetworkRequirement.NOT_REQUIRED;
+    public NetworkType requiredNetworkType = NetworkType.NOT_REQUIRED;
     /**
      * Field initializers run before every constructor body, so the constructors' resets repeat
      * these defaults.
@@ -23,7 +26,7 @@ public final class Constraints {
     }
 
     public final boolean hasContentUriTriggers() {
-        return this.contentUriTriggers.count() > 0;
+        return this.contentUriTriggers.size() > 0;
     }
 
     @Override
@@ -57,13 +60,13 @@ public final class Constraints {
     }
 
     public Constraints(Builder builder) {
-        this.requiredNetworkType = NetworkRequirement.NOT_REQUIRED;
+        this.requiredNetworkType = NetworkType.NOT_REQUIRED;
         this.triggerContentUpdateDelay = -1;
         this.triggerMaxContentDelay = -1;
-        this.contentUriTriggers = new UriTriggerSet();
+        this.contentUriTriggers = new ContentUriTriggers();
         this.batteryNotLow = false;
         this.charging = false;
-        this.requiredNetworkType = NetworkRequirement.NOT_REQUIRED;
+        this.requiredNetworkType = NetworkType.NOT_REQUIRED;
         this.deviceIdle = false;
         this.storageNotLow = false;
         // Below API 24 the trigger set stays a fresh empty set, whatever the builder holds.
@@ -80,10 +83,10 @@ public final class Constraints {
      * show in both.
      */
     public Constraints(Constraints constraints) {
-        this.requiredNetworkType = NetworkRequirement.NOT_REQUIRED;
+        this.requiredNetworkType = NetworkType.NOT_REQUIRED;
         this.triggerContentUpdateDelay = -1;
         this.triggerMaxContentDelay = -1;
-        this.contentUriTriggers = new UriTriggerSet();
+        this.contentUriTriggers = new ContentUriTriggers();
         this.batteryNotLow = constraints.batteryNotLow;
         this.charging = constraints.charging;
         this.requiredNetworkType = constraints.requiredNetworkType;
@@ -94,7 +97,7 @@ public final class Constraints {
 
     public static final class Builder {
 
-        public UriTriggerSet contentUriTriggers = new UriTriggerSet();
+        public ContentUriTriggers contentUriTriggers = new ContentUriTriggers();
     }
 
     public boolean storageNotLow;

@@ -2,6 +2,8 @@ package max;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ContactModificationInfoResult {
     public final boolean hasMaXContactBeenDeleted;
     public final List<Long> dirtyNativeContactIds;
@@ -23,7 +25,7 @@ public final class ContactModificationInfoResult {
             return false;
         }
         ContactModificationInfoResult contactModificationInfoResult = (ContactModificationInfoResult) obj;
-        return this.hasMaXContactBeenDeleted == contactModificationInfoResult.hasMaXContactBeenDeleted && ObjectUtils.areEqual(this.dirtyNativeContactIds, contactModificationInfoResult.dirtyNativeContactIds);
+        return this.hasMaXContactBeenDeleted == contactModificationInfoResult.hasMaXContactBeenDeleted && Intrinsics.areEqual(this.dirtyNativeContactIds, contactModificationInfoResult.dirtyNativeContactIds);
     }
 
     @Override

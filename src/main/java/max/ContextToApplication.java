@@ -3,7 +3,10 @@ package max;
 import android.app.Application;
 import android.content.Context;
 
-public final class ContextToApplication extends FunctionBase implements BinaryFunction {
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
+public final class ContextToApplication extends Lambda implements Function2 {
     public final Context context;
 
     @Override

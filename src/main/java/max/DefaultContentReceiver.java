@@ -1,18 +1,16 @@
 package max;
 
-import android.view.View;
-
-import java.util.WeakHashMap;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.OnReceiveContentViewBehavior;
 
 /**
  * Shared stateless receiver that returns the content it is given unchanged, consuming none of it.
  */
-public final class DefaultContentReceiver implements ContentReceiver {
+public final class DefaultContentReceiver implements OnReceiveContentViewBehavior {
     public static final DefaultContentReceiver INSTANCE = new DefaultContentReceiver();
 
-    @Override // max.ContentReceiver
-    public final ReceivedContent onReceiveContent(ReceivedContent receivedContent) {
-        WeakHashMap<View, ViewPropertyAnimation> weakHashMap = ViewHelper.viewAnimators;
+    @Override // androidx.core.view.OnReceiveContentViewBehavior
+    public final ContentInfoCompat onReceiveContent(ContentInfoCompat receivedContent) {
         return receivedContent;
     }
 }

@@ -6,6 +6,8 @@ import android.text.method.MetaKeyKeyListener;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.emoji2.text.EmojiCompat;
+
 import java.util.Objects;
 
 /**
@@ -39,17 +41,16 @@ public final class EmojiKeyListener implements KeyListener {
     public final boolean onKeyDown(View view, Editable editable, int keyCode, KeyEvent event) {
         EmojiState emojiState = this.emojiState;
         Objects.requireNonNull(emojiState);
-        Object emojiCompatRef = androidx.emoji2.text.c.i;
         boolean consumed = false;
         boolean handled = false;
         // The two handled codes differ only in the boolean passed to the emoji handler. Every
         // other key code leaves handled false.
         switch (keyCode) {
             case 67:
-                handled = androidx.emoji2.text.e.a(editable, event, false);
+                handled = EmojiCompat.handleOnKeyDown(editable, keyCode, event);
                 break;
             case 112:
-                handled = androidx.emoji2.text.e.a(editable, event, true);
+                handled = EmojiCompat.handleOnKeyDown(editable, keyCode, event);
                 break;
             // not supported key.
         }

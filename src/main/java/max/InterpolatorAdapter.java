@@ -2,18 +2,20 @@ package max;
 
 import android.view.animation.Interpolator;
 
+import androidx.constraintlayout.motion.utils.Easing;
+
 /**
  * Passes the input fraction to the curve unchanged and narrows the double result to float.
  */
 public final class InterpolatorAdapter implements Interpolator {
-    public final TimingCurve delegate;
+    public final Easing delegate;
 
-    public InterpolatorAdapter(TimingCurve curve) {
+    public InterpolatorAdapter(Easing curve) {
         this.delegate = curve;
     }
 
     @Override
     public final float getInterpolation(float f) {
-        return (float) this.delegate.valueAt(f);
+        return (float) this.delegate.get(f);
     }
 }

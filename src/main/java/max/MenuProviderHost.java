@@ -2,6 +2,10 @@ package max;
 
 import android.annotation.SuppressLint;
 
+import androidx.core.view.MenuProvider;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
 /**
  * Interface that allows menu providers to be added to and removed from a containing object.
  */
@@ -10,16 +14,16 @@ public interface MenuProviderHost {
     /**
      * Adds the passed provider to the host.
      */
-    void addMenuProvider(ab3 provider);
+    void addMenuProvider(MenuProvider provider);
 
     /**
      * Adds the passed provider to the host, tied to the given owner and state.
      */
     @SuppressLint("LambdaLast")
-    void addMenuProvider(ab3 provider, tt2 owner, androidx.lifecycle.c.c_2 state);
+    void addMenuProvider(MenuProvider provider, LifecycleOwner owner, Lifecycle.State state);
 
     /**
      * Removes the passed provider from the host.
      */
-    void removeMenuProvider(ab3 provider);
+    void removeMenuProvider(MenuProvider provider);
 }

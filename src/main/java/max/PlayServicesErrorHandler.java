@@ -8,15 +8,18 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.internal.base.zau;
+
 import java.util.Objects;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 @SuppressLint({"HandlerLeak"})
-public final class PlayServicesErrorHandler extends LooperHandler {
-    public final PlayServicesAvailability api;
+public final class PlayServicesErrorHandler extends zau {
+    public final GoogleApiAvailability api;
     public final Context appContext;
 
-    public PlayServicesErrorHandler(PlayServicesAvailability api, Context context) {
+    public PlayServicesErrorHandler(GoogleApiAvailability api, Context context) {
         // Uses the calling thread's looper, falling back to the main looper when that thread has
         // none.
         super(Looper.myLooper() == null ? Looper.getMainLooper() : Looper.myLooper());
@@ -33,9 +36,8 @@ public final class PlayServicesErrorHandler extends LooperHandler {
             Log.w("GoogleApiAvailability", "Don't know how to handle this message: " + what);
             return;
         }
-        int status = this.api.checkAvailability(this.appContext);
+        int status = this.api.isGooglePlayServicesAvailable(this.appContext);
         Objects.requireNonNull(this.api);
-        AtomicBoolean flag = AvailabilityState.FLAG;
         // Only these four statuses produce a notification. Every other status is dropped silently.
         if (status != 1 && status != 2 && status != 3 && status != 9) {
             resolvable = false;
@@ -43,12 +45,12 @@ public final class PlayServicesErrorHandler extends LooperHandler {
             resolvable = true;
         }
         if (resolvable) {
-            PlayServicesAvailability availability = this.api;
+            GoogleApiAvailability availability = this.api;
             Context context = this.appContext;
             Intent intent = availability.getErrorResolutionIntent(context, status, "n");
             // The notification is still shown when there is no resolution intent, just without a
             // PendingIntent.
-            availability.showErrorNotification(context, status, intent == null ? null : PendingIntent.getActivity(context, 0, intent, 201326592));
+            availability.showErrorNotification(context, new ConnectionResult(status, intent == null ? null : PendingIntent.getActivity(context, 0, intent, 201326592)));
         }
     }
 }

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import us.zoom.videomeetings.R;
+import androidx.appcompat.view.ContextThemeWrapper;
+
+import com.google.android.material.R;
 
 public final class ThemeOverlayHelper {
     public static final int[] THEME_ATTRS = {android.R.attr.theme, R.attr.theme};
@@ -17,14 +19,14 @@ public final class ThemeOverlayHelper {
         overlayAttributes.recycle();
         // Skips re-wrapping when the context is already a ThemedContext for this same overlay, so
         // overlays do not nest.
-        if (!(context instanceof ThemedContext) || ((ThemedContext) context).themeResId != resourceId) {
+        if (!(context instanceof ContextThemeWrapper) || ((ContextThemeWrapper) context).getThemeResId() != resourceId) {
             alreadyThemed = false;
         } else {
             alreadyThemed = true;
         }
         // Overlay ID 0 means no overlay, so the original context is returned unchanged.
         if (resourceId != 0 && !alreadyThemed) {
-            ThemedContext themedContext = new ThemedContext(context, resourceId);
+            ContextThemeWrapper themedContext = new ContextThemeWrapper(context, resourceId);
             // THEME_ATTRS order matters: index 0 is android:theme, index 1 the app theme.
             TypedArray themeAttributes = context.obtainStyledAttributes(attributeSet, THEME_ATTRS);
             int themeId = themeAttributes.getResourceId(0, 0);

@@ -3,14 +3,16 @@ package max;
 import android.animation.ValueAnimator;
 import android.view.View;
 
+import androidx.core.view.ViewPropertyAnimatorUpdateListener;
+
 /**
  * Binds a view to the owner so each animation frame is reported with that view as target.
  */
 public final class ViewAnimationListener implements ValueAnimator.AnimatorUpdateListener {
-    public final ViewUpdateListener owner;
+    public final ViewPropertyAnimatorUpdateListener owner;
     public final View target;
 
-    public ViewAnimationListener(ViewUpdateListener listener, View view) {
+    public ViewAnimationListener(ViewPropertyAnimatorUpdateListener listener, View view) {
         this.owner = listener;
         this.target = view;
     }
