@@ -36,7 +36,16 @@ open class AppSettings(context: Context) {
 
   fun putString(key: String, value: String?) = preferences.edit().putString(key, value).apply()
 
+  /** The client id of the OpenID sign-in, once the service provider has given one. */
+  fun getClientId(): String? = getString(CLIENT_ID_KEY, null)
+
+  /** How the user logs in (1: with the OpenID provider). */
+  fun setLoginType(type: Int) = putInt(LOGIN_TYPE_KEY, type)
+
   companion object {
+    const val CLIENT_ID_KEY = "com.cysadex.cp.unyc.OpenIdClientId"
+    const val LOGIN_TYPE_KEY = "com.cysadex.cp.unyc.LoginType"
+
     @JvmStatic
     val instance: AppSettings
       get() = GlobalContext.get().get()

@@ -23,11 +23,21 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.context.GlobalContext;
+
 /**
  * Authenticates through a single-account MSAL client. The client is static, so all instances share
  * it. Each public entry point creates the client first if it does not exist yet.
  */
-public final class AzureAuthProvider extends BaseAuthProvider implements KoinAware {
+public final class AzureAuthProvider extends BaseAuthProvider implements KoinComponent {
 
     public static final Companion Companion;
     public static final Logger log;
@@ -48,7 +58,7 @@ public final class AzureAuthProvider extends BaseAuthProvider implements KoinAwa
 
     public final File configFile;
 
-    public AzureAuthProvider(Context context, SettingsStore settingsStore, AuthConfig authConfig, DispatcherProvider dispatcherProvider, OrientationRepository orientationRepository) {
+    public AzureAuthProvider(Context context, AppSettings settingsStore, AuthConfig authConfig, DispatcherProvider dispatcherProvider, Analytics orientationRepository) {
         super(settingsStore, authConfig, dispatcherProvider, orientationRepository);
         this.context = context;
         // The config is written only when this file is absent. An existing file is reused as is,
@@ -57,8 +67,8 @@ public final class AzureAuthProvider extends BaseAuthProvider implements KoinAwa
     }
 
     @Override
-    public KoinContainer getKoin() {
-        return KoinAware.Defaults.getKoinInstance();
+    public Koin getKoin() {
+        return GlobalContext.INSTANCE.get();
     }
 
     public final boolean isInitialized() {
@@ -152,8 +162,8 @@ public final class AzureAuthProvider extends BaseAuthProvider implements KoinAwa
 
     @Override
     public boolean hasLoginHint() {
-        String clientId = this.settings.clientId;
-        return !(clientId == null || StringExtensions.isBlank(clientId));
+        String clientId = this.settings.getClientId();
+        return !(clientId == null || StringsKt.isBlank(clientId));
     }
 
     /**
@@ -245,13 +255,13 @@ public final class AzureAuthProvider extends BaseAuthProvider implements KoinAwa
      */
     public final void signOutInternal(boolean initiatedOnLogin, Function1<? super Boolean, Unit> function1) {
         if (isInitialized()) {
-            TextBuilder.logWithValue("Sign out; initiatedOnLogin=", initiatedOnLogin, log, 4);
+            log.log("Sign out; initiatedOnLogin=" + initiatedOnLogin, 4);
             ISingleAccountPublicClientApplication iSingleAccountPublicClientApplication = accountClient;
             if (iSingleAccountPublicClientApplication != null) {
                 iSingleAccountPublicClientApplication.signOut(new SignOutCallbackImpl(this, initiatedOnLogin, function1));
             }
         } else {
-            TextBuilder.logWithValue("Sign out failed, not initialized; initiatedOnLogin=", initiatedOnLogin, log, 6);
+            log.log("Sign out failed, not initialized; initiatedOnLogin=" + initiatedOnLogin, 6);
             if (function1 != null) {
                 function1.invoke(Boolean.FALSE);
             }
@@ -259,7 +269,7 @@ public final class AzureAuthProvider extends BaseAuthProvider implements KoinAwa
     }
 
     public final List<String> scopes() {
-        return Collections.singletonList("api://" + this.settings.clientId + "/CommPortal.Login");
+        return Collections.singletonList("api://" + this.settings.getClientId() + "/CommPortal.Login");
     }
 
     /**
@@ -271,13 +281,13 @@ public final class AzureAuthProvider extends BaseAuthProvider implements KoinAwa
         try {
             if (!isInitialized()) {
                 log.log("Initialize", 4);
-                String clientId = this.settings.clientId;
+                String clientId = this.settings.getClientId();
                 Unit created = null;
                 if (clientId != null) {
                     if (!this.configFile.exists()) {
                         // Builds the MSAL configuration file from the bundled template
                         InputStream stream = this.context.getAssets().open("msal_config_template.json");
-                        InputStreamReader streamReader = new InputStreamReader(stream, TextCharsets.DEFAULT);
+                        InputStreamReader streamReader = new InputStreamReader(stream, Charsets.UTF_8);
                         Reader reader;
                         if ((Object) streamReader instanceof BufferedReader) {
                             reader = (BufferedReader) (Object) streamReader;
@@ -297,10 +307,10 @@ public final class AzureAuthProvider extends BaseAuthProvider implements KoinAwa
                             try {
                                 throw e;
                             } finally {
-                                CommonUtils.closeFinally(reader, e);
+                                CloseableKt.closeFinally(reader, e);
                             }
                         }
-                        CommonUtils.closeFinally(reader, null);
+                        CloseableKt.closeFinally(reader, null);
                         // The template must consume two arguments in this order: client id, then
                         // redirect URI.
                         String config = String.format(template, Arrays.copyOf(new Object[]{clientId, "msauth://app.example/SIGNATURE_HASH_PLACEHOLDER"}, 2));
@@ -308,7 +318,7 @@ public final class AzureAuthProvider extends BaseAuthProvider implements KoinAwa
                         // file first.
                         FileOutputStream fileOutputStream = new FileOutputStream(this.configFile);
                         try {
-                            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, TextCharsets.DEFAULT);
+                            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, Charsets.UTF_8);
                             Writer writer;
                             if ((Object) outputStreamWriter instanceof BufferedWriter) {
                                 writer = (BufferedWriter) (Object) outputStreamWriter;
@@ -321,18 +331,18 @@ public final class AzureAuthProvider extends BaseAuthProvider implements KoinAwa
                                 try {
                                     throw e;
                                 } finally {
-                                    CommonUtils.closeFinally(writer, e);
+                                    CloseableKt.closeFinally(writer, e);
                                 }
                             }
-                            CommonUtils.closeFinally(writer, null);
+                            CloseableKt.closeFinally(writer, null);
                         } catch (Throwable e) {
                             try {
                                 throw e;
                             } finally {
-                                CommonUtils.closeFinally(fileOutputStream, e);
+                                CloseableKt.closeFinally(fileOutputStream, e);
                             }
                         }
-                        CommonUtils.closeFinally(fileOutputStream, null);
+                        CloseableKt.closeFinally(fileOutputStream, null);
                         log.log("Created configuration file", 4);
                     }
                     // Runs whether the file was just written or already existed.

@@ -6,11 +6,14 @@ import com.microsoft.identity.client.exception.MsalException;
 import java.io.File;
 import java.util.Objects;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 public final class SignOutCallbackImpl implements ISingleAccountPublicClientApplication.SignOutCallback {
     @Override
     public final void onError(MsalException msalException) {
         AzureAuthProvider.log.error("Sign out failed", msalException);
-        Callback1<Boolean, Unit> callback1 = this.callback;
+        Function1<Boolean, Unit> callback1 = this.callback;
         if (callback1 != null) {
             callback1.invoke(Boolean.FALSE);
         }
@@ -29,25 +32,25 @@ public final class SignOutCallbackImpl implements ISingleAccountPublicClientAppl
         Objects.requireNonNull(azureAuthProvider);
         // Cleanup finishes before the callback fires, so the callback sees the signed-out state. A
         // missing file is skipped, and the result of delete is ignored.
-        File file = new File(azureAuthProvider.cacheFile.getPath());
+        File file = new File(azureAuthProvider.configFile.getPath());
         if (file.exists()) {
             file.delete();
         }
-        Callback1<Boolean, Unit> callback1 = this.callback;
+        Function1<Boolean, Unit> callback1 = this.callback;
         if (callback1 != null) {
             callback1.invoke(Boolean.TRUE);
         }
     }
 
-    public final Callback1<Boolean, Unit> callback;
+    public final Function1<Boolean, Unit> callback;
 
     public final boolean clearAccount;
 
     public final AzureAuthProvider owner;
 
-    public SignOutCallbackImpl(AzureAuthProvider azureAuthProvider, boolean clearAccount, Callback1<? super Boolean, Unit> callback1) {
+    public SignOutCallbackImpl(AzureAuthProvider azureAuthProvider, boolean clearAccount, Function1<? super Boolean, Unit> callback1) {
         this.owner = azureAuthProvider;
         this.clearAccount = clearAccount;
-        this.callback = (Callback1<Boolean, Unit>) callback1;
+        this.callback = (Function1<Boolean, Unit>) callback1;
     }
 }

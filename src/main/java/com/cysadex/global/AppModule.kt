@@ -6,6 +6,10 @@ import max.AppConfig
 import max.AppSettings
 import max.AppState
 import max.AssetUrls
+import max.AuthConfig
+import max.AzureAuthProvider
+import max.Connectivity
+import max.DispatcherProvider
 import max.BrandedAppConfig
 import max.BrandingUtils
 import max.CallRegistrar
@@ -47,4 +51,5 @@ val appModule = module {
   single { MeetingJoiner() }
   single { NotificationHandler() }
   single { NotificationCanceller() }
+  single { AzureAuthProvider(androidContext(), get(), AuthConfig(Connectivity(androidContext())), DispatcherProvider(), get()) }
 }
