@@ -12,6 +12,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableKt;
+import androidx.viewbinding.ViewBindings;
+
 import com.cysadex.cp.unyc.R;
 
 import java.util.List;
@@ -51,22 +55,21 @@ public final class AppChooserAdapter extends BaseAdapter {
         // Tracks which required view is being looked up, so the exception names the one that is
         // missing.
         int missingId = R.id.app_image;
-        ImageView imageView = (ImageView) ViewFinder.findViewById(viewInflate, R.id.app_image);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(viewInflate, R.id.app_image);
         if (imageView != null) {
             missingId = R.id.app_name;
-            TextView textView = (TextView) ViewFinder.findViewById(viewInflate, R.id.app_name);
+            TextView textView = (TextView) ViewBindings.findChildViewById(viewInflate, R.id.app_name);
             if (textView != null) {
                 // The layout root must be a LinearLayout, or this cast throws.
                 LinearLayout linearLayout = (LinearLayout) viewInflate;
                 ResolveInfo resolveInfo = this.items.get(i);
                 Drawable drawableLoadIcon = resolveInfo.loadIcon(this.context.getPackageManager());
-                Bitmap iconBitmap = drawableLoadIcon != null ? CommonUtils.toBitmap(drawableLoadIcon) : null;
+                Bitmap iconBitmap = drawableLoadIcon != null ? DrawableKt.toBitmap(drawableLoadIcon, drawableLoadIcon.getIntrinsicWidth(), drawableLoadIcon.getIntrinsicHeight(), null) : null;
                 // Falls back to account_other when the app has no icon or its conversion gives
                 // null.
                 if (iconBitmap == null) {
-                    Object cache = ResourceCache.shared;
-                    Drawable fallback = ResourceCache.Compat.getDrawable(this.context, R.drawable.account_other);
-                    imageView.setImageBitmap(fallback != null ? CommonUtils.toBitmap(fallback) : null);
+                    Drawable fallback = ContextCompat.getDrawable(this.context, R.drawable.account_other);
+                    imageView.setImageBitmap(fallback != null ? DrawableKt.toBitmap(fallback, fallback.getIntrinsicWidth(), fallback.getIntrinsicHeight(), null) : null);
                 } else {
                     imageView.setImageBitmap(iconBitmap);
                 }

@@ -37,8 +37,8 @@ class Connectivity(private val context: Context) {
 /** What a sign-in provider needs of the device. */
 class AuthConfig(val connectivity: Connectivity)
 
-/** The dispatchers that background work runs on. */
-class DispatcherProvider(val background: CoroutineDispatcher = Dispatchers.IO)
+/** The dispatchers that background work runs on, and the main one that views are touched on. */
+class DispatcherProvider(val background: CoroutineDispatcher = Dispatchers.IO, val main: CoroutineDispatcher = Dispatchers.Main)
 
 /** A way of signing the user in. */
 abstract class BaseAuthProvider(

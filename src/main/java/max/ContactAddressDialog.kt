@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import com.cysadex.cp.unyc.R
 
 class ContactAddressDialog : BaseDialogFragment() {
-    private var host: ContactAddressHost? = null
+    var host: ContactAddressHost? = null
     private val addressType = ContactAddressType.CONTACT_EDIT_CHAT_ADDRESS
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -33,7 +33,7 @@ class ContactAddressDialog : BaseDialogFragment() {
         allAddresses[chatAddresses.size + 1] = addNewAddress
         allAddresses[chatAddresses.size + 2] = selectExisting
         allAddresses[chatAddresses.size + 3] = cancel
-        val dialog = alertDialog.setItems(allAddresses, ContactAddressClickListener(chatAddresses, this, 2))
+        val dialog = alertDialog.setItems(allAddresses, ContactAddressClickListener(chatAddresses, this))
         return dialog.create()
     }
 

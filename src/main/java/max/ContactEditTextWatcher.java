@@ -7,6 +7,10 @@ import com.cysadex.common.frontend.MaxToolbar;
 import com.cysadex.contacts.frontend.ContactEditActivity;
 import com.cysadex.cp.unyc.R;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Runs on every text change. It forwards the text and then refreshes the save icon tint.
  */
@@ -47,7 +51,7 @@ public final class ContactEditTextWatcher extends Lambda implements Function1 {
             // Posted to the toolbar, so the icon update runs later on its message queue.
             toolbar.post(new ToolbarIconUpdater(toolbar, color, string));
             // The click listener is set again on every change.
-            item.setOnMenuItemClickListener(new ContactEditMenuClickListener(activity, 0));
+            item.setOnMenuItemClickListener(new ContactEditMenuClickListener(activity));
         }
         return Unit.INSTANCE;
     }

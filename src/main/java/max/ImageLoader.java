@@ -9,24 +9,43 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
+
+import coil.Coil;
+import coil.memory.MemoryCache;
+import coil.request.ErrorResult;
+import coil.request.ImageRequest;
+import coil.request.SuccessResult;
+import coil.request.ViewTargetRequestManager;
+import coil.transform.RoundedCornersTransformation;
+import coil.transform.Transformation;
+
 import com.cysadex.cp.unyc.R;
 
 import java.io.File;
 import java.util.Objects;
+
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ImageLoader {
     public static final RoundedTransformFunction DEFAULT_TRANSFORM = RoundedTransformFunction.INSTANCE;
 
     public static final void loadFile(ImageView imageView, File file) {
         // Cancels any request the view already has before queuing this one.
-        ViewTargets.requestManager(imageView).dispose();
+        Object requestManager = imageView.getTag(coil.base.R.id.coil_request_manager);
+        if (requestManager instanceof ViewTargetRequestManager) ((ViewTargetRequestManager) requestManager).dispose();
 
         RoundedTransformFunction transform = DEFAULT_TRANSFORM;
-        ImageRequestQueue shortcutsRepo
-            = ObjectUtils.imageLoader(imageView.getContext()
+        coil.ImageLoader shortcutsRepo
+            = Coil.imageLoader(imageView.getContext()
         );
-        ImageLoadRequest.Builder inflateShortcutRequest = new ImageLoadRequest.Builder(imageView.getContext());
-        inflateShortcutRequest.data = file;
+        ImageRequest.Builder inflateShortcutRequest = new ImageRequest.Builder(imageView.getContext());
+        inflateShortcutRequest.data(file);
         inflateShortcutRequest.target(imageView);
         // Adds the rounded-corner transformation to the builder before it is built.
         transform.invoke(inflateShortcutRequest);
@@ -34,13 +53,13 @@ public final class ImageLoader {
     }
 
     /**
-     * The fourth argument becomes the placeholder resource id in loadBitmapInto.
+     * Shows the bitmap with no placeholder.
      */
-    public static void loadBitmap(ImageView imageView, Bitmap bitmap, String s, Callback1 callback1) {
-        loadBitmapInto(imageView, bitmap, s, ImageSizeUtils.valueOf(1), callback1);
+    public static void loadBitmap(ImageView imageView, Bitmap bitmap, String s, Function1 callback1) {
+        loadBitmapInto(imageView, bitmap, s, null, callback1);
     }
 
-    public static final void loadBytes(ImageView imageView, byte[] bytes, String key, Integer defaultDrawableResId, Callback1<? super Boolean, Unit> onLoaded) {
+    public static final void loadBytes(ImageView imageView, byte[] bytes, String key, Integer defaultDrawableResId, Function1<? super Boolean, Unit> onLoaded) {
         // A null array becomes empty so decodeByteArray always gets an array. Decoding empty data
         // yields a null bitmap, so the request then carries no image.
         if (bytes == null) {
@@ -48,11 +67,12 @@ public final class ImageLoader {
         }
 
         Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        ViewTargets.requestManager(imageView).dispose();
+        Object requestManager = imageView.getTag(coil.base.R.id.coil_request_manager);
+        if (requestManager instanceof ViewTargetRequestManager) ((ViewTargetRequestManager) requestManager).dispose();
         loadBitmapInto(imageView, bitmap, key, defaultDrawableResId, onLoaded);
     }
 
-    public static void loadUrl(ImageView imageView, String s, Callback1 callback1, int i) {
+    public static void loadUrl(ImageView imageView, String s, Function1 callback1, int i) {
         // When bit value 4 is set in i, callback1 is dropped and loadPhoto gets null.
         if ((i & 4) != 0) callback1 = null;
 
@@ -67,12 +87,12 @@ public final class ImageLoader {
     }
 
     /**
-     * A null photoResult loads nothing. Otherwise the request id serves as the cache key.
+     * A null photoResult loads nothing. Otherwise the contact id serves as the cache key.
      */
-    public static void loadModel(ImageView imageView, PhotoResult photoResult, Callback1 callback) {
+    public static void loadModel(ImageView imageView, PhotoResult photoResult, Function1 callback) {
         PhotoResult photo = photoResult;
         if (photoResult != null) {
-            loadBytes(imageView, photo.bytes, photo.request.id, null, callback);
+            loadBytes(imageView, photo.photoData, photo.contact.id, null, callback);
         }
         return;
     }
@@ -82,31 +102,31 @@ public final class ImageLoader {
         Bitmap bitmap,
         String key,
         Integer defaultDrawableResId,
-        Callback1<? super Boolean, Unit> onLoaded
+        Function1<? super Boolean, Unit> onLoaded
     ) {
         // The memory cache key is built from key only, never from the bitmap contents.
-        String cacheKeyString = ImageSizeUtils.concat("max_key_", key, "}");
-        ImageMemoryCache.Key cacheKey = new ImageMemoryCache.Key(cacheKeyString, EmptyMap.INSTANCE);
-        ImageRequestQueue shortcutsRepo
-            = ObjectUtils.imageLoader(imageView.getContext()
+        String cacheKeyString = "max_key_" + key + "}";
+        MemoryCache.Key cacheKey = new MemoryCache.Key(cacheKeyString, MapsKt.emptyMap());
+        coil.ImageLoader shortcutsRepo
+            = Coil.imageLoader(imageView.getContext()
         );
-        ImageLoadRequest.Builder inflateShortcutRequest = new ImageLoadRequest.Builder(imageView.getContext());
-        inflateShortcutRequest.data = bitmap;
+        ImageRequest.Builder inflateShortcutRequest = new ImageRequest.Builder(imageView.getContext());
+        inflateShortcutRequest.data(bitmap);
         inflateShortcutRequest.target(imageView);
-        final ImageLoadRequest.Builder cacheRequest = inflateShortcutRequest;
-        inflateShortcutRequest.memoryCacheKey = cacheKey;
-        final Callback1<? super Boolean, Unit> loadListener = onLoaded;
+        final ImageRequest.Builder cacheRequest = inflateShortcutRequest;
+        inflateShortcutRequest.memoryCacheKey(cacheKey);
+        final Function1<? super Boolean, Unit> loadListener = onLoaded;
         // onLoaded may be null. It receives true on success and false on error, and start and
         // cancel are ignored.
-        cacheRequest.listener = new ImageLoadRequest.Listener() {
+        cacheRequest.listener(new ImageRequest.Listener() {
             @Override
-            public final void onStart() {}
+            public final void onStart(ImageRequest request) {}
 
             @Override
-            public final void onSuccess(ImageLoadSuccess result) {
-                ImageMemoryCache.Key cacheKey = result.memoryCacheKey;
-                cacheRequest.placeholderMemoryCacheKey = cacheKey;
-                Callback1<? super Boolean, Unit> onLoaded = loadListener;
+            public final void onSuccess(ImageRequest request, SuccessResult result) {
+                MemoryCache.Key cacheKey = result.getMemoryCacheKey();
+                cacheRequest.placeholderMemoryCacheKey(cacheKey);
+                Function1<? super Boolean, Unit> onLoaded = loadListener;
                 if (onLoaded != null) {
                     onLoaded.invoke(true);
                     return;
@@ -115,8 +135,8 @@ public final class ImageLoader {
             }
 
             @Override
-            public final void onError() {
-                Callback1<? super Boolean, Unit> onLoaded = loadListener;
+            public final void onError(ImageRequest request, ErrorResult result) {
+                Function1<? super Boolean, Unit> onLoaded = loadListener;
                 if (onLoaded != null) {
                     onLoaded.invoke(false);
                     return;
@@ -125,17 +145,16 @@ public final class ImageLoader {
             }
 
             @Override
-            public final void onCancel() {}
-        };
+            public final void onCancel(ImageRequest request) {}
+        });
         // A given resource id replaces any placeholder drawable on the builder.
         if (defaultDrawableResId != null) {
             int defaultDrawableResId1 = defaultDrawableResId.intValue();
-            cacheRequest.placeholderResId = defaultDrawableResId1;
-            cacheRequest.placeholderDrawable = null;
+            cacheRequest.placeholder(defaultDrawableResId1);
         }
         // This uses the same 350 radius on all four corners as RoundedTransformFunction.
-        cacheRequest.transformations = CollectionHelpers.toList(ArrayHelpers.asList(
-                new ImageTransformation[]{new RoundedCornersTransform(350.0F, 350.0F, 350.0F, 350.0F)}));
+        cacheRequest.transformations(CollectionsKt.toList(ArraysKt.asList(
+                new Transformation[]{new RoundedCornersTransformation(350.0F, 350.0F, 350.0F, 350.0F)})));
         shortcutsRepo.enqueue(inflateShortcutRequest.build());
     }
 
@@ -150,7 +169,7 @@ public final class ImageLoader {
             Logger LOG = ContactViewUtils.LOG;
             PhoneNumberUtil
                     number = PhoneNumberUtil.INSTANCE;
-            number.format(displayName);
+            number.filterNumber(displayName);
             Objects.requireNonNull(LOG);
             // The name views are filled only when displayName is non-empty. The photo below loads
             // either way.
@@ -164,7 +183,7 @@ public final class ImageLoader {
                 TextView secondaryView = holder.secondaryNameView;
                 if (secondaryView != null) {
                     // The secondary name is hidden when it is empty or repeats the primary name.
-                    if ((displaySecondaryName == null ? true : displaySecondaryName.length() == 0) || ObjectUtils.areEqual(displayName, displaySecondaryName)) {
+                    if ((displaySecondaryName == null ? true : displaySecondaryName.length() == 0) || Intrinsics.areEqual(displayName, displaySecondaryName)) {
                         secondaryView.setVisibility(View.GONE);
                     }
 
@@ -195,7 +214,7 @@ public final class ImageLoader {
         Resources.Theme theme = frameLayout.getContext().getTheme();
         // When circular is true, backgroundResId is ignored.
         int targetResId = circular ? R.drawable.circle_background : backgroundResId;
-        Drawable drawable = ResourcesHelper.DrawableLoader.getDrawable(resources, targetResId, theme);
+        Drawable drawable = ResourcesCompat.getDrawable(resources, targetResId, theme);
         frameLayout.setBackground(drawable);
     }
 }

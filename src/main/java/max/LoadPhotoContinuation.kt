@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 class LoadPhotoContinuation(
     private val uuid: String,
     private val imageView: ImageView,
-    private val size: Int,
+    private val placeholder: Int?,
     private val isSet: (Boolean) -> Unit
 ) {
     /**
@@ -17,7 +17,7 @@ class LoadPhotoContinuation(
         // the photo is loaded on.
         val photo = ContactViewUtils.photoLoader.loadPhoto(uuid)
         withContext(ContactViewUtils.dispatchers.main) {
-            PhotoSetContinuation(photo, imageView, size, isSet).run()
+            PhotoSetContinuation(photo, imageView, placeholder, isSet).run()
         }
     }
 
@@ -27,7 +27,7 @@ class LoadPhotoContinuation(
     class PhotoSetContinuation(
         private val photo: PhotoResult?,
         private val imageView: ImageView,
-        private val size: Int,
+        private val placeholder: Int?,
         private val isSet: (Boolean) -> Unit
     ) {
 
@@ -38,7 +38,7 @@ class LoadPhotoContinuation(
                     imageView,
                     it.photoData,
                     it.contact.id,
-                    DisplayUtils.dpToPx(size),
+                    placeholder,
                     isSet
                 )
             }

@@ -1,8 +1,18 @@
 package max;
 
+import coil.request.ImageRequest;
+import coil.transform.RoundedCornersTransformation;
+import coil.transform.Transformation;
+
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 public final class RoundedTransformFunction
-    extends FunctionBase
-    implements Callback1 {
+    extends Lambda
+    implements Function1 {
     public static final RoundedTransformFunction INSTANCE = new RoundedTransformFunction();
 
     /**
@@ -11,17 +21,17 @@ public final class RoundedTransformFunction
      */
     @Override
     public final Object invoke(Object obj) {
-        ImageLoadRequest.Builder fileRequest = (ImageLoadRequest.Builder) obj;
+        ImageRequest.Builder fileRequest = (ImageRequest.Builder) obj;
 
         final float CORNER_RADIUS = 350.0f;
-        ImageTransformation cornersTransformation = new RoundedCornersTransform(
+        Transformation cornersTransformation = new RoundedCornersTransformation(
             CORNER_RADIUS,
             CORNER_RADIUS,
             CORNER_RADIUS,
             CORNER_RADIUS
         );
-        fileRequest.transformations = CollectionHelpers.toList(
-            ArrayHelpers.asList(new ImageTransformation[]{cornersTransformation}));
+        fileRequest.transformations(CollectionsKt.toList(
+            ArraysKt.asList(new Transformation[]{cornersTransformation})));
         return Unit.INSTANCE;
     }
 

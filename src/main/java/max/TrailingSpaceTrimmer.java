@@ -9,11 +9,17 @@ import com.cysadex.im.frontend.ContactsEntryTextView;
 
 import java.util.regex.Pattern;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+
 /**
  * Called with the edited text to tidy what is typed after the last clickable span and to reset the
  * contact selection state.
  */
-public final class TrailingSpaceTrimmer extends FunctionBase implements Function1 {
+public final class TrailingSpaceTrimmer extends Lambda implements Function1 {
     public final ContactsEntryTextView view;
     public final ContactsEntryPresenter presenter;
 
@@ -41,7 +47,7 @@ public final class TrailingSpaceTrimmer extends FunctionBase implements Function
             boolean z3 = false;
             int i = 0;
             while (i <= length) {
-                boolean c = StringUtil.compare(obj2.charAt(!z3 ? i : length), 32) <= 0;
+                boolean c = Intrinsics.compare(obj2.charAt(!z3 ? i : length), 32) <= 0;
                 if (!z3) {
                     if (!c) {
                         z3 = true;
@@ -60,14 +66,14 @@ public final class TrailingSpaceTrimmer extends FunctionBase implements Function
             }
             // A blank tail that does not end in three spaces needs no change, and the selection
             // state is kept.
-            if (z && !StringExtensions.endsWith(obj2, "   ", false)) {
+            if (z && !StringsKt.endsWith(obj2, "   ", false)) {
                 return Unit.INSTANCE;
             }
-            // Put the text typed after the last span onto its own line
-            if (!StringExtensions.startsWith(obj2, " \n ", false) && !StringExtensions.startsWith(
+            // Put the text typed after the last span onto its own line, when it starts with whitespace
+            if (Pattern.compile("^\\s").matcher(obj2).find() && !StringsKt.startsWith(obj2, " \n ", false) && !StringsKt.startsWith(
                     obj2, "  \n ", false)) {
-                // Only leading whitespace is rewritten; a tail that already starts with a line
-                // break marker falls through to the reset.
+                // Only leading whitespace is rewritten; a tail without it, or that already starts
+                // with a line break marker, falls through to the reset.
                 String replaceAll = Pattern.compile("^\\s+").matcher(obj2).replaceAll(" \n ");
                 spannableStringBuilder.replace(spanEnd, spannableStringBuilder.length(),
                         replaceAll);

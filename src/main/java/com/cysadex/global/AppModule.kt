@@ -15,6 +15,7 @@ import max.BrandingUtils
 import max.CallRegistrar
 import max.CallServerDetailsProvider
 import max.CarrierEulaManager
+import max.ContactsStore
 import max.LegalNotifier
 import max.MailboxDbHelper
 import max.MailboxLauncher
@@ -52,4 +53,5 @@ val appModule = module {
   single { NotificationHandler() }
   single { NotificationCanceller() }
   single { AzureAuthProvider(androidContext(), get(), AuthConfig(Connectivity(androidContext())), DispatcherProvider(), get()) }
+  single { ContactsStore(androidContext()) }
 }

@@ -2,9 +2,9 @@ package com.cysadex.contacts.groupcontacts.frontend
 
 import android.os.Bundle
 import android.os.Parcelable
-import max.BackStackRecord
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
 import max.FragmentContainerActivity
-import max.FragmentManager
 import max.GroupContactEditFragment
 
 class GroupContactEditActivity : FragmentContainerActivity()
@@ -44,8 +44,8 @@ class GroupContactEditActivity : FragmentContainerActivity()
         fragment!!.arguments = fragmentArguments
 
         val fragmentManager: FragmentManager = supportFragmentManager
-        val transaction: BackStackRecord = BackStackRecord(fragmentManager)
-        transaction.l(android.R.id.content, fragment!!, null)
-        transaction.g()
+        val transaction: FragmentTransaction = fragmentManager.beginTransaction()
+        transaction.replace(android.R.id.content, fragment!!, null)
+        transaction.commit()
     }
 }

@@ -1,9 +1,9 @@
 package com.cysadex.contacts.groupcontacts.frontend
 
 import android.os.Bundle
-import max.BackStackRecord
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
 import max.FragmentContainerActivity
-import max.FragmentManager
 import max.GroupContactViewDetailsFragment
 
 class GroupContactViewDetailsActivity : FragmentContainerActivity()
@@ -17,8 +17,8 @@ class GroupContactViewDetailsActivity : FragmentContainerActivity()
         fragment = GroupContactViewDetailsFragment()
 
         val fragmentManager: FragmentManager = supportFragmentManager
-        val transaction: BackStackRecord = BackStackRecord(fragmentManager)
-        transaction.l(android.R.id.content, fragment!!, null)
-        transaction.g()
+        val transaction: FragmentTransaction = fragmentManager.beginTransaction()
+        transaction.replace(android.R.id.content, fragment!!, null)
+        transaction.commit()
     }
 }
