@@ -1,8 +1,8 @@
 package com.cysadex.contacts.model.remote
 
 import max.EmailType
-import max.Json
-import max.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import max.PhoneType
 import max.RemoteContact
 
@@ -12,18 +12,18 @@ import max.RemoteContact
 @JsonClass(generateAdapter = true)
 data class CPContact(
     @Json(name = "UID")             val uid           : String?,
-    @Json(name = "GivenName")       val givenName     : String?,
-    @Json(name = "FamilyName")      val familyName    : String?,
+    @Json(name = "GivenName")       override var givenName     : String?,
+    @Json(name = "FamilyName")      override var familyName    : String?,
     @Json(name = "Nickname")        val nickname      : String?,
     @Json(name = "JobTitle")        val jobTitle      : String?,
     @Json(name = "Organization")    val organization  : String?,
     @Json(name = "HomePhone")       var homePhone     : String?,
-    @Json(name = "WorkPhone")       var workPhone     : String?,
+    @Json(name = "WorkPhone")       override var workPhone     : String?,
     @Json(name = "CellPhone")       var cellPhone     : String?,
     @Json(name = "Fax")             var fax           : String?,
-    @Json(name = "OtherPhone")      var otherPhone    : String?,
+    @Json(name = "OtherPhone")      override var otherPhone    : String?,
     @Json(name = "PreferredPhone")  val preferredPhone: PhoneType?,
     @Json(name = "Email1")          val email1        : String?,
     @Json(name = "Email2")          val email2        : String?,
     @Json(name = "PreferredEmail")  val preferredEmail: EmailType?,
-    @Json(name = "SMS")             val sms           : String?) : RemoteContact
+    @Json(name = "SMS")             val sms           : String?) : RemoteContact()

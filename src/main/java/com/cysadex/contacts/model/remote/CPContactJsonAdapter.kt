@@ -1,10 +1,10 @@
 package com.cysadex.contacts.model.remote
 
 import max.EmailType
-import max.JsonAdapter
-import max.JsonReader
-import max.JsonWriter
-import max.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 import max.PhoneType
 
 class CPContactJsonAdapter(moshi: Moshi) : JsonAdapter<CPContact>() {

@@ -1,8 +1,8 @@
 package com.cysadex.contacts.model.remote
 
 import max.DirectoryContact
-import max.Json
-import max.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Contact record serialized to and from JSON.

@@ -1,18 +1,18 @@
 package com.cysadex.contacts.model.remote
 
 import max.RemoteContact
-import max.c23
-import max.f23
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * AdditionalNumber becomes false only when the key is absent from the JSON; an explicit null stays
  * null.
  */
-@f23(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class OnSwitchBGContact(
-    @c23(name = "DirectoryNumber") override val directoryNumber: String?,
-    @c23(name = "IntercomDialingCode") override val intercomCode: String?,
-    @c23(name = "Name") override val name: String?,
-    @c23(name = "SubscriberUID") val subscriberUid: String,
-    @c23(name = "AdditionalNumber") val isAdditionalNumber: Boolean? = false
+    @Json(name = "DirectoryNumber") override val directoryNumber: String?,
+    @Json(name = "IntercomDialingCode") override val intercomCode: String?,
+    @Json(name = "Name") override val name: String?,
+    @Json(name = "SubscriberUID") val subscriberUid: String,
+    @Json(name = "AdditionalNumber") val isAdditionalNumber: Boolean? = false
 ) : RemoteContact()

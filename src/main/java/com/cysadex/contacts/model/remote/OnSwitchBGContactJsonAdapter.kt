@@ -1,29 +1,29 @@
 package com.cysadex.contacts.model.remote
 
 import java.lang.reflect.Constructor
-import max.e23
-import max.j23
-import max.n23
-import max.q23
-import max.t23
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 @Suppress("unused")
-class OnSwitchBGContactJsonAdapter(moshi: q23) : e23<OnSwitchBGContact>() {
+class OnSwitchBGContactJsonAdapter(moshi: Moshi) : JsonAdapter<OnSwitchBGContact>() {
     /**
      * Each name's position is the index matched in the read loop, so reordering this list means
      * renumbering the when branches.
      */
-    private val options: j23.a = j23.a.a("DirectoryNumber", "IntercomDialingCode", "Name", "SubscriberUID", "AdditionalNumber", "familyName", "givenName", "mobilePhone", "otherPhone", "workPhone")
-    private val stringAdapter: e23<String?> = moshi.d(String::class.java, emptySet(), "directoryNumber")
-    private val subscriberUidAdapter: e23<String> = moshi.d(String::class.java, emptySet(), "subscriberUid")
-    private val isAdditionalNumberAdapter: e23<Boolean?> = moshi.d(Boolean::class.javaObjectType, emptySet(), "isAdditionalNumber")
+    private val options: JsonReader.Options = JsonReader.Options.of("DirectoryNumber", "IntercomDialingCode", "Name", "SubscriberUID", "AdditionalNumber", "familyName", "givenName", "mobilePhone", "otherPhone", "workPhone")
+    private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "directoryNumber")
+    private val subscriberUidAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "subscriberUid")
+    private val isAdditionalNumberAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.javaObjectType, emptySet(), "isAdditionalNumber")
 
     // Cached constructor that fills in default values for absent properties
     @Volatile
     private var constructorRef: Constructor<OnSwitchBGContact>? = null
 
     override fun toString(): String = "GeneratedJsonAdapter(OnSwitchBGContact)"
-    override fun a(reader: j23): OnSwitchBGContact {
+    override fun fromJson(reader: JsonReader): OnSwitchBGContact {
         var directoryNumber: String? = null
         var intercomCode: String? = null
         var name: String? = null
@@ -43,47 +43,47 @@ class OnSwitchBGContactJsonAdapter(moshi: q23) : e23<OnSwitchBGContact>() {
         var otherPhoneSet = false
         var workPhone: String? = null
         var workPhoneSet = false
-        reader.e()
-        loop@ while (reader.m()) {
-            when (reader.Q(options)) {
+        reader.beginObject()
+        loop@ while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.S()
-                    reader.d0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
-                0 -> directoryNumber = stringAdapter.a(reader)
-                1 -> intercomCode = stringAdapter.a(reader)
-                2 -> name = stringAdapter.a(reader)
+                0 -> directoryNumber = stringAdapter.fromJson(reader)
+                1 -> intercomCode = stringAdapter.fromJson(reader)
+                2 -> name = stringAdapter.fromJson(reader)
                 // A null SubscriberUID fails the read here; an absent key fails it after the loop.
-                3 -> subscriberUid = subscriberUidAdapter.a(reader) ?: throw t23.m("subscriberUid", "SubscriberUID", reader)
+                3 -> subscriberUid = subscriberUidAdapter.fromJson(reader) ?: throw Util.unexpectedNull("subscriberUid", "SubscriberUID", reader)
                 4 -> {
-                    isAdditionalNumber = isAdditionalNumberAdapter.a(reader)
+                    isAdditionalNumber = isAdditionalNumberAdapter.fromJson(reader)
                     // The bit is cleared even for a null value, so an explicit null is kept rather
                     // than replaced by false.
                     mask = mask and 0x10.inv()
                 }
                 5 -> {
-                    familyName = stringAdapter.a(reader)
+                    familyName = stringAdapter.fromJson(reader)
                     familyNameSet = true
                 }
                 6 -> {
-                    givenName = stringAdapter.a(reader)
+                    givenName = stringAdapter.fromJson(reader)
                     givenNameSet = true
                 }
                 7 -> {
-                    mobilePhone = stringAdapter.a(reader)
+                    mobilePhone = stringAdapter.fromJson(reader)
                     mobilePhoneSet = true
                 }
                 8 -> {
-                    otherPhone = stringAdapter.a(reader)
+                    otherPhone = stringAdapter.fromJson(reader)
                     otherPhoneSet = true
                 }
                 9 -> {
-                    workPhone = stringAdapter.a(reader)
+                    workPhone = stringAdapter.fromJson(reader)
                     workPhoneSet = true
                 }
             }
         }
-        reader.h()
+        reader.endObject()
         // -1 with bit 4 cleared is -17, so this branch runs only when AdditionalNumber was
         // present.
         val result = if (mask == -17) {
@@ -91,7 +91,7 @@ class OnSwitchBGContactJsonAdapter(moshi: q23) : e23<OnSwitchBGContact>() {
                 directoryNumber,
                 intercomCode,
                 name,
-                subscriberUid ?: throw t23.g("subscriberUid", "SubscriberUID", reader),
+                subscriberUid ?: throw Util.missingProperty("subscriberUid", "SubscriberUID", reader),
                 isAdditionalNumber
             )
         } else {
@@ -105,9 +105,9 @@ class OnSwitchBGContactJsonAdapter(moshi: q23) : e23<OnSwitchBGContact>() {
                     String::class.java,
                     Boolean::class.javaObjectType,
                     Int::class.javaPrimitiveType,
-                    t23.c
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { this.constructorRef = it }
-            localConstructor.newInstance(directoryNumber, intercomCode, name, subscriberUid ?: throw t23.g("subscriberUid", "SubscriberUID", reader), isAdditionalNumber, mask, null)
+            localConstructor.newInstance(directoryNumber, intercomCode, name, subscriberUid ?: throw Util.missingProperty("subscriberUid", "SubscriberUID", reader), isAdditionalNumber, mask, null)
         }
         // Only keys that appeared overwrite these properties; absent ones keep the new object's
         // values.
@@ -119,31 +119,31 @@ class OnSwitchBGContactJsonAdapter(moshi: q23) : e23<OnSwitchBGContact>() {
         return result
     }
 
-    override fun f(writer: n23, value_: OnSwitchBGContact?) {
+    override fun toJson(writer: JsonWriter, value_: OnSwitchBGContact?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.e()
-        writer.s("DirectoryNumber")
-        stringAdapter.f(writer, value_.directoryNumber)
-        writer.s("IntercomDialingCode")
-        stringAdapter.f(writer, value_.intercomCode)
-        writer.s("Name")
-        stringAdapter.f(writer, value_.name)
-        writer.s("SubscriberUID")
-        subscriberUidAdapter.f(writer, value_.subscriberUid)
-        writer.s("AdditionalNumber")
-        isAdditionalNumberAdapter.f(writer, value_.isAdditionalNumber)
-        writer.s("familyName")
-        stringAdapter.f(writer, value_.familyName)
-        writer.s("givenName")
-        stringAdapter.f(writer, value_.givenName)
-        writer.s("mobilePhone")
-        stringAdapter.f(writer, value_.mobilePhone)
-        writer.s("otherPhone")
-        stringAdapter.f(writer, value_.otherPhone)
-        writer.s("workPhone")
-        stringAdapter.f(writer, value_.workPhone)
-        writer.i()
+        writer.beginObject()
+        writer.name("DirectoryNumber")
+        stringAdapter.toJson(writer, value_.directoryNumber)
+        writer.name("IntercomDialingCode")
+        stringAdapter.toJson(writer, value_.intercomCode)
+        writer.name("Name")
+        stringAdapter.toJson(writer, value_.name)
+        writer.name("SubscriberUID")
+        subscriberUidAdapter.toJson(writer, value_.subscriberUid)
+        writer.name("AdditionalNumber")
+        isAdditionalNumberAdapter.toJson(writer, value_.isAdditionalNumber)
+        writer.name("familyName")
+        stringAdapter.toJson(writer, value_.familyName)
+        writer.name("givenName")
+        stringAdapter.toJson(writer, value_.givenName)
+        writer.name("mobilePhone")
+        stringAdapter.toJson(writer, value_.mobilePhone)
+        writer.name("otherPhone")
+        stringAdapter.toJson(writer, value_.otherPhone)
+        writer.name("workPhone")
+        stringAdapter.toJson(writer, value_.workPhone)
+        writer.endObject()
     }
 }

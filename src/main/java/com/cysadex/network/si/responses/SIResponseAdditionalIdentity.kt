@@ -1,25 +1,25 @@
 package com.cysadex.network.si.responses
 
-import max.c23
-import max.f23
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * SI response holding the subscriber's additional identity setting.
  */
-@f23(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 class SIResponseAdditionalIdentity(
 
     /**
      * The E.164 number for the subscriber's additional identity.
      */
-    @field:c23(name = "Identity")
+    @field:Json(name = "Identity")
     val e164Number: String,
 
     /**
      * Indicates whether or not the additional identity should be used as
      * the CallerID on outgoing calls.  Null when absent from the response.
      */
-    @field:c23(name = "UseAdditionalIDAsCIDOnOrigCalls")
+    @field:Json(name = "UseAdditionalIDAsCIDOnOrigCalls")
     val useAsCallerIdOnOutgoingCalls: Boolean?
 
 ) {
