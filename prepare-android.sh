@@ -24,7 +24,7 @@ for aar in $T/aar/*.aar; do
     PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$T/aar-x/$name/AndroidManifest.xml" | head -1)")
   fi
 done
-if [ -d stubs/res ]; then RES+=(-S stubs/res); fi
+if [ -d stubs/res ]; then RES+=(-S stubs/res); PKGS+=(us.zoom.videomeetings); fi
 IFS=: ; EXTRA="${PKGS[*]}" ; unset IFS
 aapt package -f -m --auto-add-overlay --extra-packages "$EXTRA" -J $T/generated-sources/r \
   -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" -A src/main/assets \

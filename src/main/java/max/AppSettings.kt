@@ -42,6 +42,25 @@ open class AppSettings(context: Context) {
   /** How the user logs in (1: with the OpenID provider). */
   fun setLoginType(type: Int) = putInt(LOGIN_TYPE_KEY, type)
 
+  private val appContext: Context = context
+
+  fun getContext(): Context = appContext
+
+  /** A string setting; with [orDefaultWhenEmpty], an empty one also gives [default]. */
+  fun getString(key: String, default: String, orDefaultWhenEmpty: Boolean): String {
+    val value = preferences.getString(key, null)
+    return if (value == null || (orDefaultWhenEmpty && value.isEmpty())) default else value
+  }
+
+  /** Appends the name of a shared preferences file (as listed in shared_prefs) and each of its settings. */
+  fun appendPreferences(out: StringBuilder, fileName: String) {
+    out.append(fileName).append('\n')
+    val values = appContext.getSharedPreferences(fileName.removeSuffix(".xml"), Context.MODE_PRIVATE).all
+    for ((key, value) in values.toSortedMap()) {
+      out.append("    ").append(key).append(" = ").append(value).append('\n')
+    }
+  }
+
   companion object {
     const val CLIENT_ID_KEY = "com.cysadex.cp.unyc.OpenIdClientId"
     const val LOGIN_TYPE_KEY = "com.cysadex.cp.unyc.LoginType"

@@ -28,7 +28,13 @@ import java.io.OutputStreamWriter
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.UUID
 import java.util.regex.Pattern
+import net.lingala.zip4j.io.outputstream.ZipOutputStream
+import net.lingala.zip4j.model.ZipParameters
+import net.lingala.zip4j.model.enums.CompressionLevel
+import net.lingala.zip4j.model.enums.CompressionMethod
+import net.lingala.zip4j.model.enums.EncryptionMethod
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.component.inject
@@ -67,7 +73,7 @@ class ErrorReporter(
         lateinit var clientUUID: String
         var productId: String? = null
 
-        private val logger = LoggerImpl(ErrorReporter::class.java)
+        private val logger = Logger(ErrorReporter::class.java)
 
         val reportDateFormat = SimpleDateFormat("yyMMdd-HHmmss", Locale.ROOT)
 
@@ -96,10 +102,10 @@ class ErrorReporter(
          */
         val settings: MeetingOptions by inject()
         private val uriProvider: UriProvider by inject()
-        private val ppsConfig: PpsConfig by inject()
+        private val ppsConfig: PpsDataStore by inject()
         private val cosDatabase: CosDatabase by inject()
         private val cos: Cos by inject()
-        private val accounts: Accounts by inject()
+        private val accounts: AccountManagerWrapper by inject()
         private val orientationSettings: OrientationSettings by inject()
         private val powerManager: PowerManager by inject()
 
@@ -116,6 +122,14 @@ class ErrorReporter(
             val dir = reportDir(params.context)
             val context = params.context
 
+            // The report's file names: a report sent again keeps its id, and the client's id is
+            // kept in the preferences under UniqueIdPreference's key once made.
+            reportUUID = params.existingReportUUID ?: UUID.randomUUID().toString()
+            val idKey = UniqueIdPreference().key
+            clientUUID = AppSettings.instance.getString(idKey, null)
+                ?: UUID.randomUUID().toString().also { AppSettings.instance.putString(idKey, it) }
+            productId = settings.getBrandingName()
+
             // A failed device log only produces a warning; the report goes on and the missing file
             // is left out of the zip.
             try
@@ -131,7 +145,7 @@ class ErrorReporter(
             val mailboxString = params.mailboxString
             // Stays null when there is no PPS config, which prints as "null" under the heading.
             val settingsString = if (settings.hasPpsConfig()) {
-                if (ppsConfig.getConfig() == null) "\tNone" else ppsConfig.getConfig().toString()
+                if (ppsConfig.getPpsData() == null) "\tNone" else ppsConfig.getPpsData().toString()
             } else null
             val rawCosDatabase = cosDatabase.getValues()
             val combinedCosValues = cos.combinedValues
@@ -147,12 +161,12 @@ class ErrorReporter(
             val prefs = StringBuilder()
             try {
                 val sharedPrefs =
-                    File(PreferencesHelper.instance.getContext().applicationInfo.dataDir, "shared_prefs")
+                    File(AppSettings.instance.getContext().applicationInfo.dataDir, "shared_prefs")
                 if (sharedPrefs.exists() && sharedPrefs.isDirectory) {
                     // list() can still return null on an I/O error; the resulting exception is
                     // caught below and its text goes into preferences.txt.
                     for (filename in sharedPrefs.list()!!) {
-                        PreferencesHelper.instance.appendPreferences(prefs, filename)
+                        AppSettings.instance.appendPreferences(prefs, filename)
                     }
                 }
             } catch (e: Exception) {
@@ -255,7 +269,7 @@ class ErrorReporter(
             try {
                 val fos = BufferedOutputStream(FileOutputStream(zipFile))
                 // A null password gives a null char array, so the entries are not encrypted.
-                ZipOutputStreamWrapper(fos, existingReportUUID?.toCharArray()).use {
+                ZipOutputStream(fos, existingReportUUID?.toCharArray()).use {
                     for (logFileName in LOG_FILE_NAMES) { // external or internal
 
                         val logFile: File
@@ -374,7 +388,7 @@ class ErrorReporter(
             try {
                 packageName = context.packageName;
                 val packageInfo = context.packageManager.getPackageInfo(packageName, 0);
-                versionName = packageInfo.versionName;
+                versionName = packageInfo.versionName ?: "";
 
                 val versionCode = packageInfo.versionCode;
 
@@ -453,7 +467,7 @@ class ErrorReporter(
             val chatSettings = get<ChatSettings>()
             if (chatSettings.isChatEnabled() && !chatSettings.isChatAccountHidden()) {
                 get<ImAccount>()
-                tabletAccountNumber = "Chat account: " + PreferencesHelper.instance.getString("im_address", "Not set", true) + "\n"
+                tabletAccountNumber = "Chat account: " + AppSettings.instance.getString("im_address", "Not set", true) + "\n"
             } else {
                 tabletAccountNumber = ""
             }
@@ -467,7 +481,7 @@ class ErrorReporter(
             if (!ContentResolver.getMasterSyncAutomatically()) {
                 tabletSyncSetupInfo += "Master synchronisation switch is disabled in settings\n"
             }
-            for (account in accounts.getAccounts(PreferencesHelper.accountType)) {
+            for (account in accounts.getAccountsByType(AppConfig.ACCOUNT_TYPE)) {
                 // Checks the app's own sync authority; the check below uses the contacts
                 // authority.
                 if (!ContentResolver.getSyncAutomatically(account, "com.cysadex.cp.unyc")) {
@@ -498,7 +512,7 @@ class ErrorReporter(
                 val packageInfo = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PERMISSIONS)
 
                 val permissionArray = packageInfo.requestedPermissions
-                for (permission in permissionArray) {
+                for (permission in permissionArray.orEmpty()) {
                     val permissionState: Int
                     permissionState = ContextCompat.checkSelfPermission(context, permission)
                     if (permissionState != PackageManager.PERMISSION_GRANTED) {
@@ -548,7 +562,7 @@ class ErrorReporter(
             val a11y = "Screen Reader: " + if (accessibilitySupport) "Enabled" else "Disabled"
 
             val sbCallInfo = StringBuffer()
-            var sipCallId = PreferencesHelper.instance.getString("SipCallID", "", false)
+            var sipCallId = AppSettings.instance.getString("SipCallID", "", false)
 
             val callRegistrar = get<CallRegistrar>()
             if (callRegistrar.isCallingEnabled()) {
@@ -881,8 +895,9 @@ class ErrorReporter(
                 if (toHash != null) {
                     val devId = toHash.groupValues[1]
 
-                    // Values that already contain "(hash)" are left as they are.
-                    if (!devId.contains("(hash)")) {
+                    // Values that already contain "(hash)" are left as they are, and so are empty
+                    // ones, whose replace would put the hash between every character.
+                    if (devId.isNotEmpty() && !devId.contains("(hash)")) {
 
                         // The value hashed is the escaped text, so "a&b" is hashed as "a&amp;b".
                         val devIdHashed = PiiHasher.instance.hash(toHash.groupValues[1])
@@ -942,16 +957,16 @@ class ErrorReporter(
          * the caller.
          */
         @Throws(IOException::class)
-        fun addFileToZip(context: Context, logFile: File, fileName: String, zipOutput: ZipOutputStreamWrapper, password: String?) {
+        fun addFileToZip(context: Context, logFile: File, fileName: String, zipOutput: ZipOutputStream, password: String?) {
 
             // Create parameters object
-            val params = ZipEntryInfo()
+            val params = ZipParameters()
             params.fileNameInZip = fileName
-            params.compressionMethod = 2
-            params.compressionLevel = 6
+            params.compressionMethod = CompressionMethod.DEFLATE
+            params.compressionLevel = CompressionLevel.NORMAL
             // Entries are encrypted only when a password is given.
-            params.encryptFiles = password != null
-            params.encryptionMethod = if (password == null) 1 else 2
+            params.isEncryptFiles = password != null
+            params.encryptionMethod = if (password == null) EncryptionMethod.NONE else EncryptionMethod.ZIP_STANDARD
 
             // Open the file
             var fin: InputStream? = null

@@ -54,4 +54,8 @@ public class Logger {
     public void logIntent(Intent intent) {
         log("Intent: " + intent + (intent.getExtras() != null ? " extras " + intent.getExtras().keySet() : ""), Log.INFO);
     }
+
+    public void logException(String message, Throwable error) {
+        error(message, error);
+    }
 }

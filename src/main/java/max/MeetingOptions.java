@@ -89,4 +89,31 @@ public abstract class MeetingOptions {
     public abstract String getErrorEmail();
 
     public abstract String getEmergencyLocationInstructions();
+
+    // What the error report reads.
+
+    /** Whether the branding gives a provisioning (PPS) server to take the configuration from. */
+    public boolean hasPpsConfig() {
+        return !context.getString(com.cysadex.cp.unyc.R.string.BRAND_PPS_URL).isEmpty();
+    }
+
+    /** The name the service provider is shown by. */
+    public String getDisplayName() {
+        return getServiceProvider();
+    }
+
+    /** The host of the app's server, or null when the branding gives none. */
+    public String getHost() {
+        HttpUrl url = buildHostUrl();
+        return url == null ? null : url.host();
+    }
+
+    /** The customer code the branding gives. */
+    public String getCustomerId() {
+        return getCustomer();
+    }
+
+    public boolean isMeetingEnabled() {
+        return isEnabled();
+    }
 }

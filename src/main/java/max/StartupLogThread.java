@@ -17,7 +17,7 @@ public final class StartupLogThread extends Thread {
     public final void run() {
         // Only IOException is caught and logged. Any other exception ends the thread.
         try {
-            File errorDir = ErrorReporter.INSTANCE.getReportDirectory(app.getApplicationContext());
+            File errorDir = ErrorReporter.ReportSender.reportDir(app.getApplicationContext());
             StartupLogBuffer.dumpTo(new File(errorDir, "startup.txt"));
         } catch (IOException e) {
             App.LOG.error("Failed to dump startup logs", e);

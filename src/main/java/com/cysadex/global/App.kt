@@ -1,6 +1,9 @@
 package com.cysadex.global
 
 import android.app.Application
+import max.Logger
+import max.StartupLogBuffer
+import max.StartupLogThread
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -10,14 +13,23 @@ class App : Application() {
 
   override fun onCreate() {
     super.onCreate()
+    StartupLogBuffer.add("App created")
     startKoin {
       androidContext(this@App)
       modules(appModule)
     }
+    StartupLogBuffer.add("Koin started")
+    // Writes the startup log to the error report folder, where reports pick it up.
+    StartupLogThread(this).start()
   }
 
   override fun onTerminate() {
     stopKoin()
     super.onTerminate()
+  }
+
+  companion object {
+    @JvmField
+    val LOG = Logger(App::class.java)
   }
 }

@@ -52,4 +52,20 @@ val appModule = module {
   single { NotificationHandler() }
   single { NotificationCanceller() }
   single { AzureAuthProvider(androidContext(), get(), AuthConfig(Connectivity(androidContext())), DispatcherProvider(), get()) }
+  // What the error report reads
+  single { max.UriProvider(androidContext()) }
+  single { max.PpsDataStore() }
+  single { max.CosDatabase() }
+  single { max.Cos(get()) }
+  single { max.OrientationSettings(androidContext()) }
+  single { androidContext().getSystemService(android.os.PowerManager::class.java) }
+  single { androidContext().getSystemService(android.app.ActivityManager::class.java) }
+  single { androidContext().getSystemService(android.app.NotificationManager::class.java) }
+  single(createdAtStart = true) { max.StartupInfo(get()) }
+  single { max.SettingsHolder() }
+  single { max.DeviceIds(androidContext()) }
+  single { max.ChatSettings(get()) }
+  single { max.ImAccount() }
+  single { max.ScreenReader(androidContext()) }
+  single { max.VxTrace(java.io.File(androidContext().filesDir, "logfile.txt")) }
 }

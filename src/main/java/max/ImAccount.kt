@@ -1,0 +1,4 @@
+package max
+
+/** The user's chat (instant messaging) account. */
+class ImAccount

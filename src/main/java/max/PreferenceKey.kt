@@ -1,0 +1,6 @@
+package max
+
+/** Names a preference by its key. */
+abstract class PreferenceKey {
+  abstract val key: String
+}
