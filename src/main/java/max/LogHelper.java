@@ -2,9 +2,11 @@ package max;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InterruptedIOException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 
-/** Logs a message followed by a value. */
+/** Log helpers: a message followed by a value, and the device's log written to a file. */
 public final class LogHelper {
     public static void logWithValue(String message, long value, Logger logger, int level) {
         logger.log(message + value, level);
@@ -12,13 +14,12 @@ public final class LogHelper {
 
     /** Writes the device's log (logcat's dump of it) to the file; IOException when logcat can't be run. */
     public static void writeDeviceLog(File file) throws IOException {
-        Process process = new ProcessBuilder("logcat", "-d", "-v", "threadtime")
-                .redirectErrorStream(true).redirectOutput(file).start();
-        try {
-            process.waitFor();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            throw new InterruptedIOException("Interrupted while writing the device log");
+        Process process = new ProcessBuilder("logcat", "-d", "-v", "threadtime").redirectErrorStream(true).start();
+        try (InputStream in = process.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int count; (count = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, count);
+            }
         }
     }
 }
