@@ -1,7 +1,9 @@
 package max;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
@@ -23,7 +25,14 @@ public abstract class IntentHandler extends Handler {
         }
     }
 
-    public abstract void handleIntent(Intent intent);
+    /** Subclasses override this, or onHandleIntent, which it hands the intent to. */
+    public void handleIntent(Intent intent) {
+        onHandleIntent(intent);
+    }
+
+    public void onHandleIntent(Intent intent) {
+        logger.log("No handler for " + intent, 5);
+    }
 
     @Override
     public final void handleMessage(Message message) {
@@ -38,5 +47,16 @@ public abstract class IntentHandler extends Handler {
 
     public IntentHandler(Looper looper) {
         super(looper);
+    }
+
+    /** Runs on a looper thread of its own, named after the app's package. */
+    public IntentHandler(Context context) {
+        this(startLooper(context.getPackageName()));
+    }
+
+    private static Looper startLooper(String name) {
+        HandlerThread thread = new HandlerThread(name + " intents");
+        thread.start();
+        return thread.getLooper();
     }
 }

@@ -1,19 +1,25 @@
 package max;
 
-public final class LazyRegistrarInit extends gr2 implements ko1 {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
 
-  public final lp2 component;
+public final class LazyRegistrarInit extends Lambda<Object> implements Function0<Object> {
+
+  public final KoinComponent component;
 
   @Override
   public final Object invoke() {
-    lp2 koinComponent = component;
+    KoinComponent koinComponent = component;
     // CallRegistrar comes from the component's own scope when it is a qp2. Otherwise it comes from
     // the one reached through getKoin().
-    return (koinComponent instanceof qp2 ? ((qp2) koinComponent).getScope() : koinComponent.getKoin().a.d)
-      .b(jd4.a(CallRegistrar.class), null, null);
+    return (koinComponent instanceof KoinScopeComponent ? ((KoinScopeComponent) koinComponent).getScope() : koinComponent.getKoin().getScopeRegistry().getRootScope())
+      .get(Reflection.getOrCreateKotlinClass(CallRegistrar.class), null, null);
   }
 
-  public LazyRegistrarInit(lp2 component) {
+  public LazyRegistrarInit(KoinComponent component) {
     super(0);
     this.component = component;
   }

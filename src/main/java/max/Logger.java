@@ -18,6 +18,10 @@ public class Logger {
         Log.println(level, tag, message);
     }
 
+    public void log(String message) {
+        log(message, Log.INFO);
+    }
+
     public void d(String message) {
         log(message, Log.DEBUG);
     }

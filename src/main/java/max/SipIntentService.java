@@ -5,12 +5,20 @@ import android.content.Intent;
 
 import com.cysadex.global.App;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.internal.Intrinsics;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.context.GlobalContext;
+
 @SuppressLint({"HandlerLeak"})
-public final class SipIntentService extends IntentHandler implements lp2 {
+public final class SipIntentService extends IntentHandler implements KoinComponent {
 
   public static final Logger LOG = new Logger(SipIntentService.class);
   public final ServiceManagerHolder manager;
-  public final or2 lazyRegistrar$delegate;
+  public final Lazy<Object> lazyRegistrar$delegate;
 
   public final void dispatchIntent(Intent intent) {
     // Logs and hands off to the base class. The actual work happens in handleIntent.
@@ -19,15 +27,15 @@ public final class SipIntentService extends IntentHandler implements lp2 {
   }
 
   @Override
-  public final jp2 getKoin() {
-    return lp2.a.a();
+  public final Koin getKoin() {
+    return GlobalContext.INSTANCE.get();
   }
 
   public SipIntentService(ServiceManagerHolder manager) {
     super(manager.getContext());
     this.manager = manager;
     // The registrar is looked up through LazyRegistrarInit, not in this constructor.
-    this.lazyRegistrar$delegate = qf1.a0(1, new LazyRegistrarInit(this));
+    this.lazyRegistrar$delegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new LazyRegistrarInit(this));
     App.Companion config = App.Companion;
     // Each new instance replaces the one stored in App.
     App.sipIntentService = this;
@@ -50,7 +58,7 @@ public final class SipIntentService extends IntentHandler implements lp2 {
       sb2.append("onHandleIntent: when no SipManager: ");
       sb2.append(intent);
       logger.log(sb2.toString(), 4);
-      if (StringUtil.isEqual("com.cysadex.cp.unyc.call.LOGGED_IN", action) ||
+      if (Intrinsics.areEqual("com.cysadex.cp.unyc.call.LOGGED_IN", action) ||
         ((CallRegistrar) lazyRegistrar$delegate.getValue()).getRegistration() != null) {
         sipManager = manager.createSipManager();
       } else {
@@ -68,7 +76,7 @@ public final class SipIntentService extends IntentHandler implements lp2 {
           case "com.cysadex.cp.unyc.pjsip.TRANSFER_STATE":
             sipManager.handleTransferState(intent);
             return;
-          case "com.cysadex.cp.unyc.call.REJECT_CALL":
+          case "com.cysadex.cp.unyc.call.REJECT":
             sipManager.rejectCall(intent);
             return;
           case "com.cysadex.cp.unyc.call.CONTINUE_POSTDIAL":

@@ -2,19 +2,29 @@ package com.cysadex.engine
 
 import android.app.Service
 import android.content.Intent
+import android.os.Binder
 import android.os.IBinder
+import com.cysadex.global.App
 import max.Logger
+import max.SipIntentService
+import org.koin.android.ext.android.get
 
 /** The app's service: the screens send it the actions of calls, meetings and messaging. */
 class AppService : Service() {
   override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
     if (intent != null) LOG.logIntent(intent)
+    if (intent != null && isSipAction(intent.action)) (App.sipIntentService ?: SipIntentService(get())).dispatchIntent(intent)
     return START_NOT_STICKY
   }
 
-  override fun onBind(intent: Intent?): IBinder? = null
+  override fun onBind(intent: Intent?): IBinder? = Binder()
 
   companion object {
     private val LOG = Logger(AppService::class.java)
+
+    /** The call and SIP actions, which SipIntentService handles. */
+    fun isSipAction(action: String?) = action != null && (action.startsWith("com.cysadex.cp.unyc.call.") ||
+      action.startsWith("com.cysadex.cp.unyc.pjsip.") || action in listOf("com.cysadex.cp.unyc.AccRemoved",
+      "android.net.conn.CONNECTIVITY_CHANGE", "android.intent.action.USER_PRESENT", Intent.ACTION_MEDIA_BUTTON))
   }
 }

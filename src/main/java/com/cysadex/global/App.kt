@@ -1,6 +1,7 @@
 package com.cysadex.global
 
 import android.app.Application
+import max.SipIntentService
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -17,7 +18,15 @@ class App : Application() {
   }
 
   override fun onTerminate() {
+    sipIntentService?.looper?.quitSafely()
+    sipIntentService = null
     stopKoin()
     super.onTerminate()
+  }
+
+  companion object {
+    /** The handler of the call and SIP intents; the last one made stores itself here. */
+    @JvmField
+    var sipIntentService: SipIntentService? = null
   }
 }

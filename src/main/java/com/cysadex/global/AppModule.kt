@@ -1,5 +1,7 @@
 package com.cysadex.global
 
+import android.app.Activity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import max.AccountManagerWrapper
 import max.Analytics
 import max.AppConfig
@@ -20,6 +22,8 @@ import max.MeetingJoiner
 import max.MeetingOptions
 import max.NotificationCanceller
 import max.NotificationHandler
+import max.PermissionHelper
+import max.PermissionResultListener
 import max.ServiceManagerHolder
 import max.SessionChecker
 import org.koin.android.ext.koin.androidContext
@@ -47,4 +51,6 @@ val appModule = module {
   single { MeetingJoiner() }
   single { NotificationHandler() }
   single { NotificationCanceller() }
+  single { LocalBroadcastManager.getInstance(androidContext()) }
+  factory { (activity: Activity, listener: PermissionResultListener) -> PermissionHelper(activity, listener) }
 }

@@ -10,7 +10,6 @@ import androidx.core.content.ContextCompat
 import com.cysadex.cp.unyc.R
 import com.cysadex.engine.AppService
 import max.Analytics
-import max.BaseCallActivity
 import max.Logger
 import max.ProximityHelper
 import max.ScreenLockListener

@@ -5,11 +5,10 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.IBinder
 import android.view.View
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cysadex.cp.unyc.R
 import com.cysadex.engine.AppService
-import max.BaseCallActivity
 import max.DragTrackListener
-import max.LocalBroadcaster
 import max.Logger
 import max.Permission
 import max.PermissionHelper
@@ -95,7 +94,7 @@ class SingleCallAnswerLockScreen : BaseCallActivity(), PermissionResultListener,
                 val noCallIntent = Intent("com.cysadex.cp.unyc.pjsip.NoCallsInProgress").apply {
                     putExtra("Rejecting", true)
                 }
-                get<LocalBroadcaster>().sendBroadcast(noCallIntent)
+                get<LocalBroadcastManager>().sendBroadcast(noCallIntent)
 
                 // This guard avoids calling finish a second time if the activity is already
                 // finishing.

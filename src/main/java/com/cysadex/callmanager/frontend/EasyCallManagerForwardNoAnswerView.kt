@@ -9,8 +9,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.cysadex.cp.unyc.R
 import max.ForwardNoAnswerClickListener
-import max.KoinComponent
 import max.Logger
+import org.koin.core.component.KoinComponent
 
 /**
  * Clicks go to ForwardNoAnswerClickListener, so this row never toggles its own checkbox. Only
