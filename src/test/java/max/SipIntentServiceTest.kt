@@ -1,0 +1,93 @@
+package max
+
+import android.content.Intent
+import android.os.Looper
+import com.cysadex.engine.AppService
+import com.cysadex.global.App
+import com.cysadex.pjsip.PJSUA
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SipIntentServiceTest {
+  private val app = RuntimeEnvironment.getApplication()
+  private val holder = GlobalContext.get().get<ServiceManagerHolder>()
+  private val registrar = GlobalContext.get().get<CallRegistrar>()
+
+  /** Sends the intent to AppService, as the screens do, and lets the SIP handler's looper run. */
+  private fun send(action: String, build: Intent.() -> Unit = {}) {
+    val intent = Intent(app, AppService::class.java).setAction(action).apply(build)
+    Robolectric.buildService(AppService::class.java, intent).create().startCommand(0, 1)
+    shadowOf(App.sipIntentService!!.looper).idle()
+  }
+
+  @Test
+  fun loginMakesTheSipSessionWhichRegistersAndPlacesCalls() {
+    send("com.cysadex.cp.unyc.call.CALL") { putExtra("NUMBER", "100") }
+    // No session and no registration: the intent is thrown away.
+    assertNull(holder.sipManager)
+    send("com.cysadex.cp.unyc.call.LOGGED_IN") { putExtra("SIP_ADDRESS", "sip:me@localhost") }
+    val sip = holder.sipManager!!
+    assertSame(holder, App.sipIntentService!!.manager)
+    assertEquals("sip:me@localhost", registrar.registration)
+    assertEquals("sip:me@localhost", sip.pjsua.registeredUri)
+    send("com.cysadex.cp.unyc.call.CALL") { putExtra("NUMBER", "100") }
+    val call = sip.getCall(sip.topCallId)!!
+    assertEquals("sip:100", call.remote)
+    send("com.cysadex.cp.unyc.call.MUTE") { putExtra("CALL_ID", call.id) }
+    send("com.cysadex.cp.unyc.call.CONTINUE_POSTDIAL") { putExtra("CALL_ID", call.id); putExtra("POSTDIAL", "1234#") }
+    assertTrue(call.muted)
+    assertEquals("1234#", call.dtmf.toString())
+    send("com.cysadex.cp.unyc.call.UNREGISTER")
+    assertNull(sip.pjsua.registeredUri)
+    assertNull(registrar.registration)
+    sip.pjsua.hangup(call.id, 200)
+  }
+
+  @Test
+  fun aRegistrationMakesTheSessionAndARemovedAccountEndsIt() {
+    registrar.registration = "sip:me@localhost"
+    send("com.cysadex.cp.unyc.call.KICK_REGISTER")
+    val sip = holder.sipManager!!
+    assertEquals("sip:me@localhost", sip.pjsua.registeredUri)
+    send("com.cysadex.cp.unyc.AccRemoved")
+    assertTrue(sip.isDestroyed)
+    // A destroyed session drops what comes after.
+    send("com.cysadex.cp.unyc.call.REGISTER") { putExtra("registration_log", "test") }
+    assertNull(sip.pjsua.registeredUri)
+  }
+
+  @Test
+  fun appServiceHandsOnlyCallActionsToTheSipHandler() {
+    assertTrue(AppService.isSipAction("com.cysadex.cp.unyc.pjsip.CALL_STATE"))
+    assertTrue(AppService.isSipAction(Intent.ACTION_MEDIA_BUTTON))
+    assertFalse(AppService.isSipAction("com.cysadex.cp.unyc.meeting.JOIN"))
+    assertFalse(AppService.isSipAction(null))
+  }
+
+  @Test
+  fun intentHandlerHandsIntentsToEitherOverrideAndIgnoresOtherMessages() {
+    val heard = mutableListOf<String?>()
+    val handler = object : IntentHandler(app) {
+      override fun onHandleIntent(intent: Intent) { heard.add(intent.action) }
+    }
+    assertTrue(handler.looper != Looper.getMainLooper())
+    handler.sendIntent(Intent("one"))
+    handler.sendMessage(handler.obtainMessage(0, "not an intent"))
+    shadowOf(handler.looper).idle()
+    assertEquals(listOf("one"), heard)
+    handler.looper.quit()
+    handler.sendIntent(Intent("two"))
+    assertEquals(listOf("one"), heard)
+  }
+}
