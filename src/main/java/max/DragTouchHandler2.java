@@ -15,7 +15,7 @@ public abstract class DragTouchHandler2 {
     public float startY;
     public boolean dragging;
 
-    public DragTouchHandler2(float thresholdX, float thresholdY, TouchListener touchListener, TouchConfig touchConfig) {
+    public DragTouchHandler2(float thresholdX, float thresholdY, DragMoveListener touchListener, DragDropListener touchConfig) {
         this.tracker = new DragTouchHandler(thresholdX, thresholdY, touchListener, touchConfig);
     }
 
@@ -64,7 +64,7 @@ public abstract class DragTouchHandler2 {
         }
         // Clears the pending state before handing the view over, so later calls return false.
         this.dragging = false;
-        this.tracker.touchedView = view;
+        this.tracker.draggedView = view;
         this.draggedView = null;
         return true;
     }

@@ -11,6 +11,7 @@ import max.AssetUrls
 import max.BrandedAppConfig
 import max.BrandingUtils
 import max.CallRegistrar
+import max.CallStateMonitor
 import max.CallServerDetailsProvider
 import max.CarrierEulaManager
 import max.LegalNotifier
@@ -53,4 +54,5 @@ val appModule = module {
   single { NotificationCanceller() }
   single { LocalBroadcastManager.getInstance(androidContext()) }
   factory { (activity: Activity, listener: PermissionResultListener) -> PermissionHelper(activity, listener) }
+  single { CallStateMonitor(androidContext(), get()) }
 }

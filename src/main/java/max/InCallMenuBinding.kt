@@ -1,0 +1,6 @@
+package max
+
+import android.view.View
+
+/** The in-call menu of the video call screen. */
+class InCallMenuBinding(@JvmField val menu: View)

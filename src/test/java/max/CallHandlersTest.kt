@@ -1,0 +1,131 @@
+package max
+
+import android.content.Context
+import android.content.Intent
+import android.os.SystemClock
+import android.telephony.TelephonyManager
+import android.view.MotionEvent
+import android.view.View
+import android.widget.CheckBox
+import android.widget.LinearLayout
+import android.widget.ListView
+import com.cysadex.call.frontend.InVideoCallActivity
+import com.cysadex.callmanager.frontend.BCMAllowPriorityCallersView
+import com.cysadex.callmanager.frontend.EasyCallManagerForwardNoAnswerView
+import com.cysadex.cp.unyc.R
+import com.cysadex.pjsip.PJSUA
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class CallHandlersTest {
+  private val app = RuntimeEnvironment.getApplication()
+
+  private fun event(action: Int, x: Float, y: Float) =
+    SystemClock.uptimeMillis().let { MotionEvent.obtain(it, it, action, x, y, 0) }
+
+  @Test
+  fun aDragPastTheThresholdHandsTheViewToTheTrackerWhichReportsMovesAndTheDrop() {
+    val moves = mutableListOf<Float>()
+    val drops = mutableListOf<Pair<Float, Float>>()
+    lateinit var handler: DragTouchHandler2
+    handler = object : DragTouchHandler2(10f, 20f, DragMoveListener { moves.add(handler.tracker.x) }, DragDropListener { x, y -> drops.add(x to y) }) {
+      override fun exceedsThreshold(motionEvent: MotionEvent, x: Float, y: Float) = motionEvent.rawX - x > 30
+    }
+    val view = View(app)
+    handler.beginDrag(view, 100f, 100f)
+    assertFalse(handler.onMove(event(MotionEvent.ACTION_MOVE, 110f, 100f)))
+    assertTrue(handler.onMove(event(MotionEvent.ACTION_MOVE, 140f, 100f)))
+    assertSame(view, handler.tracker.draggedView)
+    // Passed once per drag.
+    assertFalse(handler.onMove(event(MotionEvent.ACTION_MOVE, 150f, 100f)))
+    handler.forwardEvent(event(MotionEvent.ACTION_MOVE, 160f, 120f))
+    handler.forwardEvent(event(MotionEvent.ACTION_POINTER_DOWN, 0f, 0f))
+    handler.forwardEvent(event(MotionEvent.ACTION_UP, 170f, 130f))
+    assertEquals(listOf(150f, 160f), moves)
+    assertEquals(listOf(160f to 110f), drops)
+    assertFalse(handler.tracker.isTracking())
+    // A cancel drops at the last move; another action ends a pending drag.
+    handler.tracker.draggedView = view
+    handler.tracker.onTouchEvent(event(MotionEvent.ACTION_CANCEL, 500f, 500f))
+    assertEquals(160f to 110f, drops.last())
+    handler.beginDrag(view, 0f, 0f)
+    assertFalse(handler.onMove(event(MotionEvent.ACTION_UP, 100f, 0f)))
+    assertFalse(handler.dragging)
+  }
+
+  @Test
+  fun aCellularCallTakenHoldsTheAppsCalls() {
+    val sip = SipManager(app, PJSUA(), GlobalContext.get().get())
+    GlobalContext.get().get<ServiceManagerHolder>().sipManager = sip
+    val up = sip.pjsua.makeCall("sip:bob")
+    sip.pjsua.hangup(sip.pjsua.makeCall("sip:carol"), 200)
+    val monitor = GlobalContext.get().get<CallStateMonitor>()
+    monitor.start()
+    val telephony = shadowOf(app.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager)
+    telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, "555")
+    assertNull(shadowOf(app).nextStartedService)
+    telephony.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "555")
+    assertEquals(TelephonyManager.CALL_STATE_OFFHOOK, monitor.state)
+    val hold = shadowOf(app).nextStartedService
+    assertEquals("com.cysadex.cp.unyc.call.CALL_HOLD", hold.action)
+    assertEquals(up, hold.getIntExtra("CALL_ID", -1))
+    assertNull(shadowOf(app).nextStartedService)
+  }
+
+  @Test
+  fun videoCallButtonsStopVideoToggleTheMenuAndFlipTheSelfView() {
+    val screen = Robolectric.buildActivity(InVideoCallActivity::class.java, Intent().putExtra("CALL_ID", 3)).setup().get()
+    val menu = screen.findViewById<View>(R.id.in_call_menu)
+    val scrim = screen.findViewById<View>(R.id.in_video_scrim)
+    screen.findViewById<View>(R.id.in_video_more).performClick()
+    assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(menu.visibility, scrim.visibility))
+    screen.findViewById<View>(R.id.in_video_more).performClick()
+    assertEquals(listOf(View.GONE, View.GONE), listOf(menu.visibility, scrim.visibility))
+    val toggle = screen.findViewById<View>(R.id.in_video_self_view_toggle)
+    toggle.performClick()
+    assertTrue(screen.toggled && toggle.isActivated)
+    assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.in_video_self_view).visibility)
+    toggle.performClick()
+    assertFalse(screen.toggled || toggle.isActivated)
+    screen.findViewById<View>(R.id.in_video_stop).performClick()
+    assertTrue(screen.isFinishing)
+  }
+
+  @Test
+  fun callManagerRows() {
+    val parent = LinearLayout(app)
+    val row = BCMAllowPriorityCallersView(app, null)
+    val list = ListView(app).apply { id = R.id.bcm_priority_callers_list }
+    parent.addView(row)
+    parent.addView(list)
+    row.setChecked(false)
+    assertFalse(list.isEnabled)
+    row.performClick()
+    assertTrue(row.findViewById<CheckBox>(R.id.bcm_allow_priority_callers_checkbox).isChecked && list.isEnabled)
+    row.isEnabled = false
+    assertFalse(row.findViewById<CheckBox>(R.id.bcm_allow_priority_callers_checkbox).isEnabled)
+    // The forward-no-answer row hands its click to the screen that holds it; the box is left alone.
+    val asked = mutableListOf<EasyCallManagerForwardNoAnswerView>()
+    val host = object : android.content.ContextWrapper(app), ForwardNoAnswerClickListener.Host {
+      override fun onForwardNoAnswerClicked(row: EasyCallManagerForwardNoAnswerView) { asked.add(row) }
+    }
+    val forward = EasyCallManagerForwardNoAnswerView(host, null)
+    forward.performClick()
+    assertEquals(listOf(forward), asked)
+    assertFalse(forward.findViewById<CheckBox>(R.id.forward_no_answer_checkbox).isChecked)
+    assertEquals("{Action=Forward no answer}", "${GlobalContext.get().get<Analytics>().events.last().properties}")
+    EasyCallManagerForwardNoAnswerView(app, null).performClick()
+    assertEquals(1, asked.size)
+  }
+}
