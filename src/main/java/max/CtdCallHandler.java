@@ -1,22 +1,27 @@
 package max;
 
-import java.util.Collections;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+import org.koin.core.context.GlobalContext;
 
-public final class CtdCallHandler implements CtdCallback, KoinAware {
+public final class CtdCallHandler implements CtdCallback, KoinComponent {
     public static final  Logger LOGGER = new  Logger(CtdCallHandler.class);
     public final CallManager mailbox;
-    public final OrientationRepository analytics;
+    public final Analytics analytics;
 
-    public CtdCallHandler(CallManager mailbox, OrientationRepository analytics) {
+    public CtdCallHandler(CallManager mailbox, Analytics analytics) {
         this.mailbox = mailbox;
         this.analytics = analytics;
     }
 
     @Override
     public final void onCancelled() {
-        ((DialogManager) (((Object) this) instanceof ScopedKoinComponent ? ((ScopedKoinComponent) (Object) this).getScope() : KoinAware.Defaults.getKoin().scopeRegistry.rootScope)
-                .get(ReflectionHelper.kotlinClassOf(DialogManager.class), null, null)).handleEvent("CTD cancelled");
-        this.analytics.tracker.logEvent("User - CTD call", Collections.singletonMap("Result", "User cancelled"));
+        ((Analytics) (((Object) this) instanceof KoinScopeComponent ? ((KoinScopeComponent) (Object) this).getScope() : GlobalContext.INSTANCE.get().getScopeRegistry().getRootScope())
+                .get(Reflection.getOrCreateKotlinClass(Analytics.class), null, null)).logEvent("CTD cancelled");
+        this.analytics.logEventWithProperty("User - CTD call", "Result", "User cancelled");
         CallManager callManager = this.mailbox;
         Logger logger = CallManager.LOGGER;
         Mailbox activeMailbox = callManager.activeMailbox;
@@ -30,18 +35,17 @@ public final class CtdCallHandler implements CtdCallback, KoinAware {
 
     @Override
     public final void onEnded() {
-        ((DialogManager) (((Object) this) instanceof ScopedKoinComponent ? ((ScopedKoinComponent) (Object) this).getScope() : KoinAware.Defaults.getKoin().scopeRegistry.rootScope)
-                .get(ReflectionHelper.kotlinClassOf(DialogManager.class), null, null)).handleEvent("CTD ended");
-        this.analytics.tracker.logEvent("User - CTD call", Collections.singletonMap("Result", "Failure - Call terminated by user"));
+        ((Analytics) (((Object) this) instanceof KoinScopeComponent ? ((KoinScopeComponent) (Object) this).getScope() : GlobalContext.INSTANCE.get().getScopeRegistry().getRootScope())
+                .get(Reflection.getOrCreateKotlinClass(Analytics.class), null, null)).logEvent("CTD ended");
+        this.analytics.logEventWithProperty("User - CTD call", "Result", "Failure - Call terminated by user");
         CallManager.postToMailbox(this.mailbox, 4096L);
     }
 
     @Override
     public final QueryResult queryResult(String token, String method) {
-        InputGuard guard = InputGuard.INSTANCE;
-        guard.check(token);
-        guard.check(method);
-        QueryResult request = new QueryResult(null, null, null, 7, null);
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(method, "method");
+        QueryResult request = new QueryResult();
         request.token = token;
         request.method = method;
         MailboxReply reply = this.mailbox.query(256L, request);
@@ -49,7 +53,7 @@ public final class CtdCallHandler implements CtdCallback, KoinAware {
     }
 
     @Override
-    public final KoinScope getKoin() {
-        return KoinAware.Defaults.getKoin();
+    public final Koin getKoin() {
+        return GlobalContext.INSTANCE.get();
     }
 }

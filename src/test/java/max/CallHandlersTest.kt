@@ -128,4 +128,23 @@ class CallHandlersTest {
     EasyCallManagerForwardNoAnswerView(app, null).performClick()
     assertEquals(1, asked.size)
   }
+
+  @Test
+  fun clickToDialReportsCancelAndEndToTheMailboxAndAnswersQueries() {
+    val analytics = GlobalContext.get().get<Analytics>()
+    val noCall = CtdCallHandler(CallManager(), analytics)
+    noCall.onCancelled()
+    noCall.onEnded()
+    assertNull(noCall.queryResult("token", "GET"))
+    val mailbox = Mailbox()
+    val handler = CtdCallHandler(CallManager(mailbox), analytics)
+    assertEquals("in progress", handler.queryResult("token", "GET")!!.result)
+    handler.onEnded()
+    assertEquals("ended", handler.queryResult("token", "GET")!!.result)
+    handler.onCancelled()
+    assertEquals(listOf(256L, 4096L), mailbox.posted)
+    assertEquals("cancelled", handler.queryResult("token", "GET")!!.result)
+    assertEquals(listOf("CTD cancelled", "User - CTD call"), analytics.events.takeLast(2).map { it.name })
+    assertEquals("{Result=User cancelled}", "${analytics.events.last().properties}")
+  }
 }
