@@ -9,14 +9,20 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.cysadex.cp.unyc.R;
 import com.cysadex.settings.frontend.SettingsView;
 import com.cysadex.settings.frontend.SwitchSettingsView;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class CallGroupsAdapter extends ListAdapter {
-    public final Callback1<String, Unit> onNameClick;
-    public final Callback1<CallGroupsState.Group, Unit> onMembersClick;
+    public final Function1<String, Unit> onNameClick;
+    public final Function1<CallGroupsState.Group, Unit> onMembersClick;
 
     /**
      * Rows are matched by group name, so two groups with the same name are treated as the same
@@ -27,7 +33,7 @@ public final class CallGroupsAdapter extends ListAdapter {
         public final boolean areItemsTheSame(Object oldItem, Object newItem) {
             CallGroupsState.Group oldEntry = (CallGroupsState.Group) oldItem;
             CallGroupsState.Group newEntry = (CallGroupsState.Group) newItem;
-            return ObjectUtils.areEqual(oldEntry.name, newEntry.name);
+            return Intrinsics.areEqual(oldEntry.name, newEntry.name);
         }
 
         @Override
@@ -36,7 +42,7 @@ public final class CallGroupsAdapter extends ListAdapter {
             CallGroupsState.Group newEntry = (CallGroupsState.Group) newItem;
             // Any new entry that is disabled counts as unchanged, so its row is not rebound even
             // when its fields differ.
-            return ObjectUtils.areEqual(oldEntry, newEntry) || !newEntry.enabled;
+            return Intrinsics.areEqual(oldEntry, newEntry) || !newEntry.enabled;
         }
     }
 
@@ -61,11 +67,11 @@ public final class CallGroupsAdapter extends ListAdapter {
      * Callbacks that accept a supertype can take these argument types, so the casts below only
      * narrow the declared type.
      */
-    public CallGroupsAdapter(Callback1<? super String, Unit> onNameClick,
-                                     Callback1<? super CallGroupsState.Group, Unit> onMembersClick) {
+    public CallGroupsAdapter(Function1<? super String, Unit> onNameClick,
+                                     Function1<? super CallGroupsState.Group, Unit> onMembersClick) {
         super(new CallGroupDiffCallback());
-        this.onNameClick = (Callback1<String, Unit>) onNameClick;
-        this.onMembersClick = (Callback1<CallGroupsState.Group, Unit>) onMembersClick;
+        this.onNameClick = (Function1<String, Unit>) onNameClick;
+        this.onMembersClick = (Function1<CallGroupsState.Group, Unit>) onMembersClick;
     }
 
     @Override
@@ -74,7 +80,7 @@ public final class CallGroupsAdapter extends ListAdapter {
         CallGroupsState.Group item = (CallGroupsState.Group) getItem(position);
         int totalMembers = item.totalMembers;
         int loggedInMembers = item.loggedInMembers;
-        ItemBinding rotateView = holder1.binding;
+        ViewBinding rotateView = holder1.binding;
         CallGroupsAdapter adapter = this;
         CallGroupsListItemBinding viewBinding = (CallGroupsListItemBinding) rotateView;
         // Listeners are set on every bind because holders are recycled, and each must capture the
@@ -128,13 +134,13 @@ public final class CallGroupsAdapter extends ListAdapter {
     private static CallGroupsListItemBinding createViews(View view) {
         int nameTitle = R.id.mlhgNameTitle;
         int membersLabel = R.id.mlhgMembers;
-        SettingsView membersViews = (SettingsView) ViewFinder.findChildViewById(view, membersLabel);
+        SettingsView membersViews = (SettingsView) ViewBindings.findChildViewById(view, membersLabel);
         if (membersViews == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(
                 view.getResources().getResourceName(membersLabel)));
         }
 
-        SwitchSettingsView nameViews = (SwitchSettingsView) ViewFinder.findChildViewById(view, nameTitle);
+        SwitchSettingsView nameViews = (SwitchSettingsView) ViewBindings.findChildViewById(view, nameTitle);
         if (nameViews == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(
                 view.getResources().getResourceName(nameTitle)));

@@ -147,4 +147,34 @@ class CallHandlersTest {
     assertEquals(listOf("CTD cancelled", "User - CTD call"), analytics.events.takeLast(2).map { it.name })
     assertEquals("{Result=User cancelled}", "${analytics.events.last().properties}")
   }
+
+  @Test
+  fun callGroupRowsShowLoginAndMembersAndReachTheirCallbacks() {
+    val names = mutableListOf<String>()
+    val opened = mutableListOf<CallGroupsState.Group>()
+    val adapter = CallGroupsAdapter({ names.add(it); Unit }, { opened.add(it); Unit })
+    val sales = CallGroupsState.Group("Sales", true, true, true, 5, 2)
+    val desk = CallGroupsState.Group("Desk", true, false, false, 1, 1)
+    adapter.submitList(listOf(sales, desk))
+    val parent = androidx.recyclerview.widget.RecyclerView(app).apply { layoutManager = androidx.recyclerview.widget.LinearLayoutManager(app) }
+    fun row(position: Int) = (adapter.onCreateViewHolder(parent, 0) as CallGroupsAdapter.CallGroupViewHolder)
+      .also { adapter.onBindViewHolder(it, position) }.binding as CallGroupsListItemBinding
+    val first = row(0)
+    assertTrue(first.mlhgNameTitle.isChecked && first.mlhgNameTitle.isEnabled)
+    assertEquals("Logged in", first.mlhgNameTitle.value)
+    assertEquals("2 of 5 members logged in", first.mlhgMembers.value)
+    first.mlhgNameTitle.performClick()
+    first.mlhgMembers.performClick()
+    assertEquals(listOf("Sales"), names)
+    assertEquals(listOf(sales), opened)
+    val second = row(1)
+    assertFalse(second.mlhgNameTitle.isChecked || second.mlhgNameTitle.isEnabled)
+    assertEquals("Logged out (logging in is not supported)", second.mlhgNameTitle.value)
+    assertEquals("1 of 1 member logged in", second.mlhgMembers.value)
+    // Rows are the same group by name; a disabled group's row is not rebound.
+    val diff = CallGroupsAdapter.CallGroupDiffCallback()
+    assertTrue(diff.areItemsTheSame(sales, sales.copy(loggedIn = false)))
+    assertFalse(diff.areContentsTheSame(sales, sales.copy(loggedIn = false)))
+    assertTrue(diff.areContentsTheSame(sales, sales.copy(loggedIn = false, enabled = false)))
+  }
 }

@@ -2,7 +2,6 @@ package com.cysadex.engine
 
 import android.app.Service
 import android.content.Intent
-import android.os.Binder
 import android.os.IBinder
 import com.cysadex.global.App
 import max.Logger
@@ -17,7 +16,7 @@ class AppService : Service() {
     return START_NOT_STICKY
   }
 
-  override fun onBind(intent: Intent?): IBinder? = Binder()
+  override fun onBind(intent: Intent?): IBinder? = null
 
   companion object {
     private val LOG = Logger(AppService::class.java)
