@@ -25,6 +25,11 @@ open class Analytics : LegalNotifier {
     logEvent(category, AnalyticsProperties().apply { put(action, label ?: "") })
   }
 
+  /** An event with its properties as a map. */
+  fun track(name: String, properties: Map<String, String>) {
+    logEvent(name, AnalyticsProperties().apply { properties.forEach { (key, value) -> put(key, value) } })
+  }
+
   override fun report(event: String, properties: AnalyticsProperties?, immediate: Boolean) {
     logEvent(event, properties, null, immediate)
   }

@@ -7,9 +7,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import com.cysadex.cp.unyc.R;
 
-public final class CallListLoadingBinding implements RotateButtonView {
+public final class CallListLoadingBinding implements ViewBinding {
     // Which layout this binding was created for
     public final int type;
     public final LinearLayout rootLayout;
@@ -27,7 +30,7 @@ public final class CallListLoadingBinding implements RotateButtonView {
     public static CallListLoadingBinding bind(View view) {
         // bind requires the view to be a LinearLayout containing serviceProviderLogo; the logo is
         // kept as childView.
-        ImageView imageView = (ImageView) ViewFinder.find(view, R.id.serviceProviderLogo);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.serviceProviderLogo);
         if (imageView != null) {
             return new CallListLoadingBinding((LinearLayout) view, imageView, 2);
         }
@@ -39,7 +42,7 @@ public final class CallListLoadingBinding implements RotateButtonView {
     public static CallListLoadingBinding inflate(LayoutInflater layoutInflater) {
         // No parent and no attach: the caller adds the returned root to the hierarchy itself.
         View inflate = layoutInflater.inflate(R.layout.call_list_loading, (ViewGroup) null, false);
-        TextView textView = (TextView) ViewFinder.find(inflate, R.id.loadingTextView);
+        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.loadingTextView);
         if (textView != null) {
             return new CallListLoadingBinding((LinearLayout) inflate, textView, 0);
         }

@@ -4,11 +4,16 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import androidx.core.view.MenuProvider;
+
 import com.cysadex.cp.unyc.R;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 import java.util.Objects;
 
-public final class CallManagerMenuCallback implements MenuHandler {
+public final class CallManagerMenuCallback implements MenuProvider {
     public final CallManagerFragment host;
 
     public CallManagerMenuCallback(CallManagerFragment fragment) {
@@ -36,14 +41,14 @@ public final class CallManagerMenuCallback implements MenuHandler {
             this.host.getRefreshState().setRefreshing(true);
             CallManagerFragment fragment = this.host;
             fragment.loadTab(fragment.getCurrentTab());
-            AnalyticsHelper.trackEvent(this.host.getAnalytics(), "Tab refreshed", "Tab", this.host.getTabName());
-            EventTracker tracker = this.host.getTracking().tracker;
+            this.host.getAnalytics().logEventWithProperty("Tab refreshed", "Tab", this.host.getTabName());
+            Analytics tracker = this.host.getTracking().tracker;
             PageInfo page = this.host.getPage();
-            tracker.track("Page Refresh", Maps.mapOf(new Pair("Page Name", page.name), new Pair("Result", "Success")));
+            tracker.track("Page Refresh", MapsKt.mapOf(new Pair("Page Name", page.name), new Pair("Result", "Success")));
         } else {
-            EventTracker tracker2 = this.host.getTracking().tracker;
+            Analytics tracker2 = this.host.getTracking().tracker;
             PageInfo page2 = this.host.getPage();
-            tracker2.track("Page Refresh", Maps.mapOf(new Pair("Page Name", page2.name),
+            tracker2.track("Page Refresh", MapsKt.mapOf(new Pair("Page Name", page2.name),
                     new Pair("Result", "Failure - Network error")));
         }
         // The refresh item counts as handled even when offline.

@@ -177,4 +177,37 @@ class CallHandlersTest {
     assertFalse(diff.areContentsTheSame(sales, sales.copy(loggedIn = false)))
     assertTrue(diff.areContentsTheSame(sales, sales.copy(loggedIn = false, enabled = false)))
   }
+
+  @Test
+  fun callManagerRefreshReloadsTheTabWhenOnlineAndReportsIt() {
+    val activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+    val fragment = CallManagerFragment()
+    activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+    val analytics = GlobalContext.get().get<Analytics>()
+    val refresh = org.robolectric.fakes.RoboMenuItem(R.id.call_manager_refresh)
+    fragment.getRefreshState().isRefreshing = true
+    assertTrue(activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, refresh))
+    assertEquals(2, fragment.loads[0])
+    assertFalse(fragment.getRefreshState().isRefreshing)
+    assertEquals("{Tab=Basic}", "${analytics.events[analytics.events.size - 2].properties}")
+    assertEquals("{Page Name=Call Manager, Result=Success}", "${analytics.events.last().properties}")
+    // Offline: no reload, a toast, and the failure reported; other items are left to others.
+    val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager
+    shadowOf(connectivity).setActiveNetworkInfo(null)
+    assertTrue(activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, refresh))
+    assertEquals(2, fragment.loads[0])
+    assertEquals("Unable to update: there is no network connection.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    assertEquals("{Page Name=Call Manager, Result=Failure - Network error}", "${analytics.events.last().properties}")
+    assertFalse(CallManagerMenuCallback(fragment).onMenuItemSelected(org.robolectric.fakes.RoboMenuItem(android.R.id.home)))
+  }
+
+  @Test
+  fun callListLoadingBindingFindsItsViewsOrNamesTheMissingOne() {
+    val loading = CallListLoadingBinding.inflate(android.view.LayoutInflater.from(app))
+    assertEquals(R.id.loadingTextView, loading.childView.id)
+    val header = LinearLayout(app).apply { addView(android.widget.ImageView(app).apply { id = R.id.serviceProviderLogo }) }
+    assertSame(header, CallListLoadingBinding.bind(header).root)
+    val error = runCatching { CallListLoadingBinding.bind(loading.root) }.exceptionOrNull()!!
+    assertEquals("Missing required view with ID: com.cysadex.cp.unyc:id/serviceProviderLogo", error.message)
+  }
 }
