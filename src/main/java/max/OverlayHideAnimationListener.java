@@ -7,6 +7,10 @@ import android.widget.TextView;
 
 import java.util.Objects;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Finishes collapsing FavoritesOverlay when the hide animation ends: content views go GONE and
  * only the handle stays visible. A view that is still unset ends the handler through
@@ -14,9 +18,9 @@ import java.util.Objects;
  */
 public final class OverlayHideAnimationListener extends AnimatorListenerAdapter {
     public final FavoritesOverlay overlay;
-    public final LazyFunction<UnitValue> onHidden;
+    public final Function0<Unit> onHidden;
 
-    public OverlayHideAnimationListener(FavoritesOverlay overlay, LazyFunction<UnitValue> onHidden) {
+    public OverlayHideAnimationListener(FavoritesOverlay overlay, Function0<Unit> onHidden) {
         this.overlay = overlay;
         this.onHidden = onHidden;
     }
@@ -28,25 +32,25 @@ public final class OverlayHideAnimationListener extends AnimatorListenerAdapter 
         Objects.requireNonNull(logger);
         View overlaySlideToAddLayout = overlay.overlaySlideToAddLayout;
         if (overlaySlideToAddLayout == null) {
-            StringUtil.throwUninitialized("overlaySlideToAddLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("overlaySlideToAddLayout");
             throw null;
         }
         overlaySlideToAddLayout.setVisibility(8);
         View overlaySlideToAddHelpText = overlay.overlaySlideToAddHelpText;
         if (overlaySlideToAddHelpText == null) {
-            StringUtil.throwUninitialized("overlaySlideToAddHelpText");
+            Intrinsics.throwUninitializedPropertyAccessException("overlaySlideToAddHelpText");
             throw null;
         }
         overlaySlideToAddHelpText.setVisibility(8);
         View overlayFavouritesDividerBelow = overlay.overlayFavouritesDividerBelow;
         if (overlayFavouritesDividerBelow == null) {
-            StringUtil.throwUninitialized("overlayFavouritesDividerBelow");
+            Intrinsics.throwUninitializedPropertyAccessException("overlayFavouritesDividerBelow");
             throw null;
         }
         overlayFavouritesDividerBelow.setVisibility(8);
         View buttonShowAll = overlay.buttonShowAll;
         if (buttonShowAll == null) {
-            StringUtil.throwUninitialized("buttonShowAll");
+            Intrinsics.throwUninitializedPropertyAccessException("buttonShowAll");
             throw null;
         }
         buttonShowAll.setVisibility(8);
@@ -56,7 +60,7 @@ public final class OverlayHideAnimationListener extends AnimatorListenerAdapter 
         }
         View overlayHandle = overlay.overlayHandle;
         if (overlayHandle == null) {
-            StringUtil.throwUninitialized("overlayHandle");
+            Intrinsics.throwUninitializedPropertyAccessException("overlayHandle");
             throw null;
         }
         // The handle is made VISIBLE and reset to full alpha, so it shows fully whatever state the
@@ -64,19 +68,19 @@ public final class OverlayHideAnimationListener extends AnimatorListenerAdapter 
         overlayHandle.setVisibility(0);
         View overlayHandle2 = overlay.overlayHandle;
         if (overlayHandle2 == null) {
-            StringUtil.throwUninitialized("overlayHandle");
+            Intrinsics.throwUninitializedPropertyAccessException("overlayHandle");
             throw null;
         }
         overlayHandle2.setAlpha(1.0f);
         View overlayContent = overlay.overlayContent;
         if (overlayContent == null) {
-            StringUtil.throwUninitialized("overlayContent");
+            Intrinsics.throwUninitializedPropertyAccessException("overlayContent");
             throw null;
         }
         overlayContent.setVisibility(8);
         View overlayBarContent = overlay.overlayBarContent;
         if (overlayBarContent == null) {
-            StringUtil.throwUninitialized("overlayBarContent");
+            Intrinsics.throwUninitializedPropertyAccessException("overlayBarContent");
             throw null;
         }
         overlayBarContent.setVisibility(8);
@@ -88,13 +92,13 @@ public final class OverlayHideAnimationListener extends AnimatorListenerAdapter 
         overlay.animationCount.decrementAndGet();
         View overlayFavoritesList = overlay.overlayFavoritesList;
         if (overlayFavoritesList == null) {
-            StringUtil.throwUninitialized("overlayFavoritesList");
+            Intrinsics.throwUninitializedPropertyAccessException("overlayFavoritesList");
             throw null;
         }
         overlayFavoritesList.setVisibility(8);
         View overlayFavoritesPlaceholder = overlay.overlayFavoritesPlaceholder;
         if (overlayFavoritesPlaceholder == null) {
-            StringUtil.throwUninitialized("overlayFavoritesPlaceholder");
+            Intrinsics.throwUninitializedPropertyAccessException("overlayFavoritesPlaceholder");
             throw null;
         }
         overlayFavoritesPlaceholder.setVisibility(8);

@@ -210,4 +210,28 @@ class CallHandlersTest {
     val error = runCatching { CallListLoadingBinding.bind(loading.root) }.exceptionOrNull()!!
     assertEquals("Missing required view with ID: com.cysadex.cp.unyc:id/serviceProviderLogo", error.message)
   }
+
+  @Test
+  fun theFavouritesOverlayCollapsesToItsHandleAndReopensWhenAShowWasAskedMeanwhile() {
+    val overlay = FavoritesOverlay(app, null)
+    overlay.show()
+    var hidden = 0
+    overlay.hide { hidden++ }
+    assertFalse(overlay.overlayHandle.isEnabled)
+    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+    assertEquals(1, hidden)
+    assertEquals(listOf(View.GONE, View.VISIBLE), listOf(overlay.overlayContent.visibility, overlay.overlayHandle.visibility))
+    assertTrue(overlay.overlayHandle.isEnabled && overlay.overlayHandle.alpha == 1f)
+    // A show while it collapses waits for the end, then reopens it.
+    overlay.hide { hidden++ }
+    overlay.overlayHandle.performClick()
+    assertTrue(overlay.showPending)
+    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+    assertEquals(2, hidden)
+    assertFalse(overlay.showPending || overlay.isAnimating)
+    assertEquals(0, overlay.animationCount.get())
+    assertEquals(View.VISIBLE, overlay.overlayContent.visibility)
+    assertEquals(View.VISIBLE, overlay.overlayFavoritesPlaceholder.visibility)
+    assertEquals(View.GONE, overlay.overlayHandle.visibility)
+  }
 }
