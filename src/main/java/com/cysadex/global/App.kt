@@ -4,6 +4,7 @@ import android.app.Application
 import max.Logger
 import max.StartupLogBuffer
 import max.StartupLogThread
+import max.SipIntentService
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -24,6 +25,8 @@ class App : Application() {
   }
 
   override fun onTerminate() {
+    sipIntentService?.looper?.quitSafely()
+    sipIntentService = null
     stopKoin()
     super.onTerminate()
   }
@@ -31,5 +34,8 @@ class App : Application() {
   companion object {
     @JvmField
     val LOG = Logger(App::class.java)
+    /** The handler of the call and SIP intents; the last one made stores itself here. */
+    @JvmField
+    var sipIntentService: SipIntentService? = null
   }
 }

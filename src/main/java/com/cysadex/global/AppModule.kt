@@ -1,5 +1,7 @@
 package com.cysadex.global
 
+import android.app.Activity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import max.AccountManagerWrapper
 import max.Analytics
 import max.AppConfig
@@ -13,6 +15,7 @@ import max.DispatcherProvider
 import max.BrandedAppConfig
 import max.BrandingUtils
 import max.CallRegistrar
+import max.CallStateMonitor
 import max.CallServerDetailsProvider
 import max.CarrierEulaManager
 import max.LegalNotifier
@@ -24,6 +27,8 @@ import max.MeetingJoiner
 import max.MeetingOptions
 import max.NotificationCanceller
 import max.NotificationHandler
+import max.PermissionHelper
+import max.PermissionResultListener
 import max.ServiceManagerHolder
 import max.SessionChecker
 import org.koin.android.ext.koin.androidContext
@@ -68,4 +73,7 @@ val appModule = module {
   single { max.ImAccount() }
   single { max.ScreenReader(androidContext()) }
   single { max.VxTrace(java.io.File(androidContext().filesDir, "logfile.txt")) }
+  single { LocalBroadcastManager.getInstance(androidContext()) }
+  factory { (activity: Activity, listener: PermissionResultListener) -> PermissionHelper(activity, listener) }
+  single { CallStateMonitor(androidContext(), get()) }
 }

@@ -1,0 +1,237 @@
+package max
+
+import android.content.Context
+import android.content.Intent
+import android.os.SystemClock
+import android.telephony.TelephonyManager
+import android.view.MotionEvent
+import android.view.View
+import android.widget.CheckBox
+import android.widget.LinearLayout
+import android.widget.ListView
+import com.cysadex.call.frontend.InVideoCallActivity
+import com.cysadex.callmanager.frontend.BCMAllowPriorityCallersView
+import com.cysadex.callmanager.frontend.EasyCallManagerForwardNoAnswerView
+import com.cysadex.cp.unyc.R
+import com.cysadex.pjsip.PJSUA
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class CallHandlersTest {
+  private val app = RuntimeEnvironment.getApplication()
+
+  private fun event(action: Int, x: Float, y: Float) =
+    SystemClock.uptimeMillis().let { MotionEvent.obtain(it, it, action, x, y, 0) }
+
+  @Test
+  fun aDragPastTheThresholdHandsTheViewToTheTrackerWhichReportsMovesAndTheDrop() {
+    val moves = mutableListOf<Float>()
+    val drops = mutableListOf<Pair<Float, Float>>()
+    lateinit var handler: DragTouchHandler2
+    handler = object : DragTouchHandler2(10f, 20f, DragMoveListener { moves.add(handler.tracker.x) }, DragDropListener { x, y -> drops.add(x to y) }) {
+      override fun exceedsThreshold(motionEvent: MotionEvent, x: Float, y: Float) = motionEvent.rawX - x > 30
+    }
+    val view = View(app)
+    handler.beginDrag(view, 100f, 100f)
+    assertFalse(handler.onMove(event(MotionEvent.ACTION_MOVE, 110f, 100f)))
+    assertTrue(handler.onMove(event(MotionEvent.ACTION_MOVE, 140f, 100f)))
+    assertSame(view, handler.tracker.draggedView)
+    // Passed once per drag.
+    assertFalse(handler.onMove(event(MotionEvent.ACTION_MOVE, 150f, 100f)))
+    handler.forwardEvent(event(MotionEvent.ACTION_MOVE, 160f, 120f))
+    handler.forwardEvent(event(MotionEvent.ACTION_POINTER_DOWN, 0f, 0f))
+    handler.forwardEvent(event(MotionEvent.ACTION_UP, 170f, 130f))
+    assertEquals(listOf(150f, 160f), moves)
+    assertEquals(listOf(160f to 110f), drops)
+    assertFalse(handler.tracker.isTracking())
+    // A cancel drops at the last move; another action ends a pending drag.
+    handler.tracker.draggedView = view
+    handler.tracker.onTouchEvent(event(MotionEvent.ACTION_CANCEL, 500f, 500f))
+    assertEquals(160f to 110f, drops.last())
+    handler.beginDrag(view, 0f, 0f)
+    assertFalse(handler.onMove(event(MotionEvent.ACTION_UP, 100f, 0f)))
+    assertFalse(handler.dragging)
+  }
+
+  @Test
+  fun aCellularCallTakenHoldsTheAppsCalls() {
+    val sip = SipManager(app, PJSUA(), GlobalContext.get().get())
+    GlobalContext.get().get<ServiceManagerHolder>().sipManager = sip
+    val up = sip.pjsua.makeCall("sip:bob")
+    sip.pjsua.hangup(sip.pjsua.makeCall("sip:carol"), 200)
+    val monitor = GlobalContext.get().get<CallStateMonitor>()
+    monitor.start()
+    val telephony = shadowOf(app.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager)
+    telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, "555")
+    assertNull(shadowOf(app).nextStartedService)
+    telephony.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "555")
+    assertEquals(TelephonyManager.CALL_STATE_OFFHOOK, monitor.state)
+    val hold = shadowOf(app).nextStartedService
+    assertEquals("com.cysadex.cp.unyc.call.CALL_HOLD", hold.action)
+    assertEquals(up, hold.getIntExtra("CALL_ID", -1))
+    assertNull(shadowOf(app).nextStartedService)
+  }
+
+  @Test
+  fun videoCallButtonsStopVideoToggleTheMenuAndFlipTheSelfView() {
+    val screen = Robolectric.buildActivity(InVideoCallActivity::class.java, Intent().putExtra("CALL_ID", 3)).setup().get()
+    val menu = screen.findViewById<View>(R.id.in_call_menu)
+    val scrim = screen.findViewById<View>(R.id.in_video_scrim)
+    screen.findViewById<View>(R.id.in_video_more).performClick()
+    assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(menu.visibility, scrim.visibility))
+    screen.findViewById<View>(R.id.in_video_more).performClick()
+    assertEquals(listOf(View.GONE, View.GONE), listOf(menu.visibility, scrim.visibility))
+    val toggle = screen.findViewById<View>(R.id.in_video_self_view_toggle)
+    toggle.performClick()
+    assertTrue(screen.toggled && toggle.isActivated)
+    assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.in_video_self_view).visibility)
+    toggle.performClick()
+    assertFalse(screen.toggled || toggle.isActivated)
+    screen.findViewById<View>(R.id.in_video_stop).performClick()
+    assertTrue(screen.isFinishing)
+  }
+
+  @Test
+  fun callManagerRows() {
+    val parent = LinearLayout(app)
+    val row = BCMAllowPriorityCallersView(app, null)
+    val list = ListView(app).apply { id = R.id.bcm_priority_callers_list }
+    parent.addView(row)
+    parent.addView(list)
+    row.setChecked(false)
+    assertFalse(list.isEnabled)
+    row.performClick()
+    assertTrue(row.findViewById<CheckBox>(R.id.bcm_allow_priority_callers_checkbox).isChecked && list.isEnabled)
+    row.isEnabled = false
+    assertFalse(row.findViewById<CheckBox>(R.id.bcm_allow_priority_callers_checkbox).isEnabled)
+    // The forward-no-answer row hands its click to the screen that holds it; the box is left alone.
+    val asked = mutableListOf<EasyCallManagerForwardNoAnswerView>()
+    val host = object : android.content.ContextWrapper(app), ForwardNoAnswerClickListener.Host {
+      override fun onForwardNoAnswerClicked(row: EasyCallManagerForwardNoAnswerView) { asked.add(row) }
+    }
+    val forward = EasyCallManagerForwardNoAnswerView(host, null)
+    forward.performClick()
+    assertEquals(listOf(forward), asked)
+    assertFalse(forward.findViewById<CheckBox>(R.id.forward_no_answer_checkbox).isChecked)
+    assertEquals("{Action=Forward no answer}", "${GlobalContext.get().get<Analytics>().events.last().properties}")
+    EasyCallManagerForwardNoAnswerView(app, null).performClick()
+    assertEquals(1, asked.size)
+  }
+
+  @Test
+  fun clickToDialReportsCancelAndEndToTheMailboxAndAnswersQueries() {
+    val analytics = GlobalContext.get().get<Analytics>()
+    val noCall = CtdCallHandler(CallManager(), analytics)
+    noCall.onCancelled()
+    noCall.onEnded()
+    assertNull(noCall.queryResult("token", "GET"))
+    val mailbox = Mailbox()
+    val handler = CtdCallHandler(CallManager(mailbox), analytics)
+    assertEquals("in progress", handler.queryResult("token", "GET")!!.result)
+    handler.onEnded()
+    assertEquals("ended", handler.queryResult("token", "GET")!!.result)
+    handler.onCancelled()
+    assertEquals(listOf(256L, 4096L), mailbox.posted)
+    assertEquals("cancelled", handler.queryResult("token", "GET")!!.result)
+    assertEquals(listOf("CTD cancelled", "User - CTD call"), analytics.events.takeLast(2).map { it.name })
+    assertEquals("{Result=User cancelled}", "${analytics.events.last().properties}")
+  }
+
+  @Test
+  fun callGroupRowsShowLoginAndMembersAndReachTheirCallbacks() {
+    val names = mutableListOf<String>()
+    val opened = mutableListOf<CallGroupsState.Group>()
+    val adapter = CallGroupsAdapter({ names.add(it); Unit }, { opened.add(it); Unit })
+    val sales = CallGroupsState.Group("Sales", true, true, true, 5, 2)
+    val desk = CallGroupsState.Group("Desk", true, false, false, 1, 1)
+    adapter.submitList(listOf(sales, desk))
+    val parent = androidx.recyclerview.widget.RecyclerView(app).apply { layoutManager = androidx.recyclerview.widget.LinearLayoutManager(app) }
+    fun row(position: Int) = (adapter.onCreateViewHolder(parent, 0) as CallGroupsAdapter.CallGroupViewHolder)
+      .also { adapter.onBindViewHolder(it, position) }.binding as CallGroupsListItemBinding
+    val first = row(0)
+    assertTrue(first.mlhgNameTitle.isChecked && first.mlhgNameTitle.isEnabled)
+    assertEquals("Logged in", first.mlhgNameTitle.value)
+    assertEquals("2 of 5 members logged in", first.mlhgMembers.value)
+    first.mlhgNameTitle.performClick()
+    first.mlhgMembers.performClick()
+    assertEquals(listOf("Sales"), names)
+    assertEquals(listOf(sales), opened)
+    val second = row(1)
+    assertFalse(second.mlhgNameTitle.isChecked || second.mlhgNameTitle.isEnabled)
+    assertEquals("Logged out (logging in is not supported)", second.mlhgNameTitle.value)
+    assertEquals("1 of 1 member logged in", second.mlhgMembers.value)
+    // Rows are the same group by name; a disabled group's row is not rebound.
+    val diff = CallGroupsAdapter.CallGroupDiffCallback()
+    assertTrue(diff.areItemsTheSame(sales, sales.copy(loggedIn = false)))
+    assertFalse(diff.areContentsTheSame(sales, sales.copy(loggedIn = false)))
+    assertTrue(diff.areContentsTheSame(sales, sales.copy(loggedIn = false, enabled = false)))
+  }
+
+  @Test
+  fun callManagerRefreshReloadsTheTabWhenOnlineAndReportsIt() {
+    val activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+    val fragment = CallManagerFragment()
+    activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+    val analytics = GlobalContext.get().get<Analytics>()
+    val refresh = org.robolectric.fakes.RoboMenuItem(R.id.call_manager_refresh)
+    fragment.getRefreshState().isRefreshing = true
+    assertTrue(activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, refresh))
+    assertEquals(2, fragment.loads[0])
+    assertFalse(fragment.getRefreshState().isRefreshing)
+    assertEquals("{Tab=Basic}", "${analytics.events[analytics.events.size - 2].properties}")
+    assertEquals("{Page Name=Call Manager, Result=Success}", "${analytics.events.last().properties}")
+    // Offline: no reload, a toast, and the failure reported; other items are left to others.
+    val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager
+    shadowOf(connectivity).setActiveNetworkInfo(null)
+    assertTrue(activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, refresh))
+    assertEquals(2, fragment.loads[0])
+    assertEquals("Unable to update: there is no network connection.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    assertEquals("{Page Name=Call Manager, Result=Failure - Network error}", "${analytics.events.last().properties}")
+    assertFalse(CallManagerMenuCallback(fragment).onMenuItemSelected(org.robolectric.fakes.RoboMenuItem(android.R.id.home)))
+  }
+
+  @Test
+  fun callListLoadingBindingFindsItsViewsOrNamesTheMissingOne() {
+    val loading = CallListLoadingBinding.inflate(android.view.LayoutInflater.from(app))
+    assertEquals(R.id.loadingTextView, loading.childView.id)
+    val header = LinearLayout(app).apply { addView(android.widget.ImageView(app).apply { id = R.id.serviceProviderLogo }) }
+    assertSame(header, CallListLoadingBinding.bind(header).root)
+    val error = runCatching { CallListLoadingBinding.bind(loading.root) }.exceptionOrNull()!!
+    assertEquals("Missing required view with ID: com.cysadex.cp.unyc:id/serviceProviderLogo", error.message)
+  }
+
+  @Test
+  fun theFavouritesOverlayCollapsesToItsHandleAndReopensWhenAShowWasAskedMeanwhile() {
+    val overlay = FavoritesOverlay(app, null)
+    overlay.show()
+    var hidden = 0
+    overlay.hide { hidden++ }
+    assertFalse(overlay.overlayHandle.isEnabled)
+    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+    assertEquals(1, hidden)
+    assertEquals(listOf(View.GONE, View.VISIBLE), listOf(overlay.overlayContent.visibility, overlay.overlayHandle.visibility))
+    assertTrue(overlay.overlayHandle.isEnabled && overlay.overlayHandle.alpha == 1f)
+    // A show while it collapses waits for the end, then reopens it.
+    overlay.hide { hidden++ }
+    overlay.overlayHandle.performClick()
+    assertTrue(overlay.showPending)
+    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+    assertEquals(2, hidden)
+    assertFalse(overlay.showPending || overlay.isAnimating)
+    assertEquals(0, overlay.animationCount.get())
+    assertEquals(View.VISIBLE, overlay.overlayContent.visibility)
+    assertEquals(View.VISIBLE, overlay.overlayFavoritesPlaceholder.visibility)
+    assertEquals(View.GONE, overlay.overlayHandle.visibility)
+  }
+}
