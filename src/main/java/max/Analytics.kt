@@ -1,5 +1,8 @@
 package max
 
+/** The name the meeting screens look the tracker up by. */
+typealias AnalyticsTracker = Analytics
+
 /**
  * The analytics tracker: every event the app reports is logged and kept, in order, in [events],
  * each with its properties.
@@ -23,6 +26,20 @@ open class Analytics : LegalNotifier {
   /** An event with its category and action, and a label when there is one. */
   fun trackEvent(category: String, action: String, label: String? = null) {
     logEvent(category, AnalyticsProperties().apply { put(action, label ?: "") })
+  }
+
+  /** An event with no properties. */
+  fun trackEvent(name: String) {
+    logEvent(name)
+  }
+
+  /** An event with one yes/no property. */
+  fun trackEvent(name: String, key: String, value: Boolean) {
+    logEventWithProperty(name, key, value.toString())
+  }
+
+  fun trackEventWithProperty(name: String, key: String, value: String) {
+    logEventWithProperty(name, key, value)
   }
 
   override fun report(event: String, properties: AnalyticsProperties?, immediate: Boolean) {

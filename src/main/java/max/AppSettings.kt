@@ -10,6 +10,9 @@ typealias PreferenceStore = AppSettings
 /** The name the sign-up screen reads the settings by. */
 typealias AppPreferences = AppSettings
 
+/** The name the meeting screens read and write the settings by. */
+typealias SharedPrefs = AppSettings
+
 /**
  * The app's settings, kept in its default shared preferences. The instance Koin holds is also
  * reachable as [AppSettings.instance], for code that has no Koin lookup.
@@ -42,5 +45,11 @@ open class AppSettings(context: Context) {
       get() = GlobalContext.get().get()
 
     fun getBoolean(key: String, default: Boolean): Boolean = instance.getBoolean(key, default)
+
+    fun getInt(key: String, default: Int): Int = instance.getInt(key, default)
+
+    fun putBoolean(key: String, value: Boolean) = instance.putBoolean(key, value)
+
+    fun putInt(key: String, value: Int) = instance.putInt(key, value)
   }
 }

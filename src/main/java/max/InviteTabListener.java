@@ -4,6 +4,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.cysadex.cp.unyc.R;
 import com.cysadex.meeting.frontend.InviteMeetingParticipantsActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Tabs are told apart by their displayed text, so changing these strings changes the behaviour.
  */
@@ -20,11 +22,11 @@ public final class InviteTabListener implements TabLayout.OnTabSelectedListener 
 
     @Override
     public final void onTabSelected(TabLayout.Tab tab) {
-        String tabText = String.valueOf(tab.c);
-        if (ObjectUtils.areEqual(tabText, this.activity.getResources().getString(R.string.invite_im_contacts))) {
+        String tabText = String.valueOf(tab.getText());
+        if (Intrinsics.areEqual(tabText, this.activity.getResources().getString(R.string.invite_im_contacts))) {
             // 20 is SOFT_INPUT_ADJUST_RESIZE (16) combined with SOFT_INPUT_STATE_VISIBLE (4).
             this.activity.getWindow().setSoftInputMode(20);
-        } else if (ObjectUtils.areEqual(tabText, this.activity.getResources().getString(R.string.share_meeting_url))) {
+        } else if (Intrinsics.areEqual(tabText, this.activity.getResources().getString(R.string.share_meeting_url))) {
             // Sharing starts on selection only; reselecting this tab does not share again.
             ShareUrlHelper.INSTANCE.share(this.activity);
             // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN.

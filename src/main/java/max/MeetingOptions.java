@@ -89,4 +89,27 @@ public abstract class MeetingOptions {
     public abstract String getErrorEmail();
 
     public abstract String getEmergencyLocationInstructions();
+
+    /** The preference that holds the meeting key. */
+    public static final String MEETING_KEY = "com.cysadex.cp.unyc.AMeetOptions.Key";
+
+    /** Whether meetings can be used: they are on. */
+    public boolean isAvailable() {
+        return isEnabled();
+    }
+
+    /** The preferences the meeting options are kept in. */
+    public SharedPreferences getSettings() {
+        return preferences;
+    }
+
+    /** Whether the branding offers calling a phone into a meeting. */
+    public boolean isDialOutAvailable() {
+        return context.getResources().getBoolean(com.cysadex.cp.unyc.R.bool.BRAND_AMEET_DIAL_OUT_AVAILABLE);
+    }
+
+    /** The link that joins the meeting with that id: the branding's meeting server, then j/ and the id. */
+    public String getMeetingUrl(String meetingId) {
+        return ensureSecure(context.getString(com.cysadex.cp.unyc.R.string.BRAND_AMEET_URL)) + "/j/" + meetingId;
+    }
 }

@@ -2,10 +2,11 @@ package max;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-public final class TabPagerAdapter extends FragmentPagerAdapterBase {
+public final class TabPagerAdapter extends FragmentPagerAdapter {
 
   public final ArrayList<PageEntry> pages = new ArrayList<PageEntry>();
 

@@ -20,6 +20,12 @@ import max.MeetingJoiner
 import max.MeetingOptions
 import max.NotificationCanceller
 import max.NotificationHandler
+import max.Clock
+import max.MeetingProcessor
+import max.PpsDataStore
+import max.ServiceBinder
+import max.Toaster
+import us.zoom.sdk.ZoomSDK
 import max.ServiceManagerHolder
 import max.SessionChecker
 import org.koin.android.ext.koin.androidContext
@@ -47,4 +53,9 @@ val appModule = module {
   single { MeetingJoiner() }
   single { NotificationHandler() }
   single { NotificationCanceller() }
+  single { ServiceBinder(androidContext()) }
+  single { MeetingProcessor(androidContext(), get(), get(), get(), ZoomSDK.getInstance()) }
+  single { Toaster(androidContext()) }
+  single { Clock() }
+  single { PpsDataStore() }
 }

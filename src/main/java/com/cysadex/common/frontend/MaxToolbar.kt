@@ -16,4 +16,12 @@ class MaxToolbar @JvmOverloads constructor(context: Context, attrs: AttributeSet
       setNavigationOnClickListener { activity.onBackPressed() }
     }
   }
+
+  /** What the navigation button shows; either way it goes back. */
+  enum class NavigationType { BACK, CLOSE }
+
+  fun setUp(activity: Activity, @StringRes title: Int, navigationType: NavigationType) {
+    setUp(activity, title, showUpButton = true)
+    if (navigationType == NavigationType.CLOSE) setNavigationIcon(androidx.appcompat.R.drawable.abc_ic_clear_material)
+  }
 }

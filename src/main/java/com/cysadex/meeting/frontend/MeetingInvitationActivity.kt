@@ -42,14 +42,14 @@ class MeetingInvitationActivity : IncomingAlertActivity() {
     private var meetingId: String? = null
     private val pjsua = PJSUA.getInstance()
 
-    private val canceledReceiver = object : ActionReceiver("com.cysadex.cp.unyc.meeting.CANCELED_MEETING") {
+    private val canceledReceiver = object : ActionReceiver("com.cysadex.cp.unyc.meeting.CANCELED_MEETING", "com.cysadex.cp.unyc.meeting.REJECTED_MEETING") {
         override fun onReceive(context: Context, intent: Intent) {
             LOG.debug("Received broadcast with action ${intent.action}")
             // Both actions are accepted. The meeting id must match, so broadcasts about other
             // meetings are ignored.
             if ((("com.cysadex.cp.unyc.meeting.CANCELED_MEETING" == intent.action) ||
                     ("com.cysadex.cp.unyc.meeting.REJECTED_MEETING" == intent.action)) &&
-                    (this@MeetingInvitationActivity.meetingId == intent.getStringExtra("meeting_id"))) {
+                    (this@MeetingInvitationActivity.meetingId == intent.getStringExtra("meeting id"))) {
                 LOG.debug("Meeting has been cancelled. Finishing invitation activity.")
                 this@MeetingInvitationActivity.dismissNotification()
                 this@MeetingInvitationActivity.finish()
@@ -92,7 +92,7 @@ class MeetingInvitationActivity : IncomingAlertActivity() {
 
     override public fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        meetingId = intent.getStringExtra("meeting_id")
+        meetingId = intent.getStringExtra("meeting id")
         val from = intent.getStringExtra("from")
         LOG.debug("Creating invitation activity for meeting $meetingId from $from")
 
@@ -171,8 +171,7 @@ class MeetingInvitationActivity : IncomingAlertActivity() {
         // received.
         val broadcastReq = Intent(this, AppService::class.java)
         broadcastReq.action = "com.cysadex.cp.unyc.meeting.BROADCAST_CURRENT_VALUES"
-        // The service extra is "meeting id" with a space, unlike "meeting_id" read from the launch
-        // intent and broadcasts.
+        // The service extra is "meeting id", the key the launch intent and broadcasts carry too.
         broadcastReq.putExtra("meeting id", meetingId)
         startService(broadcastReq)
     }

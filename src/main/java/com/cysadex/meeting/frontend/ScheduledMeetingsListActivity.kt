@@ -91,7 +91,7 @@ class ScheduledMeetingsListActivity: ServiceBoundActivity() {
         }
 
         toolbar = findViewById(R.id.activity_upcoming_meetings_toolbar)
-        toolbar.setUpToolbar(
+        toolbar.setUp(
             this,
             R.string.scheduled_meetings_activity_title
         )

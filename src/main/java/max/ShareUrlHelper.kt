@@ -1,0 +1,15 @@
+package max
+
+import android.app.Activity
+import android.content.Context
+import android.view.inputmethod.InputMethodManager
+
+/** Keyboard handling for the screens that share a meeting's link. */
+object ShareUrlHelper {
+  /** Puts the keyboard away for the link tab, which has nothing to type in. */
+  fun share(activity: Activity) {
+    val focused = activity.currentFocus ?: activity.window.decorView
+    val keyboard = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+    keyboard.hideSoftInputFromWindow(focused.windowToken, 0)
+  }
+}
