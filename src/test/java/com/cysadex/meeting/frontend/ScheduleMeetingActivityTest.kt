@@ -128,9 +128,12 @@ class ScheduleMeetingActivityTest {
   }
 
   @Test
-  fun withMeetingsOffSchedulingShowsThatTheServiceIsUnavailable() {
+  fun aPasswordIsRequiredWhenProvisioningSaysSoAndWithMeetingsOffSchedulingShowsTheServiceIsUnavailable() {
     meetings(on = false)
+    org.koin.core.context.GlobalContext.get().get<max.PpsDataStore>().setPpsData(max.PpsData(requirePasswordByDefaultForScheduledMeetings = true))
     val screen = open()
+    assertTrue(screen.cell(R.id.meetingPasswordRequired).isChecked())
+    assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.meetingPassword).visibility)
     screen.schedule()
     assertEquals("Meetings are not available right now", ShadowToast.getTextOfLatestToast())
     assertFalse(screen.isFinishing)
