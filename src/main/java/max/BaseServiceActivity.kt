@@ -17,6 +17,7 @@ typealias ServiceBoundActivity = BaseServiceActivity
  */
 abstract class BaseServiceActivity : BaseActivity() {
   var accountInterface: ServiceBinder? = null
+  private var bound = false
 
   private val connection = object : ServiceConnection {
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
@@ -33,11 +34,11 @@ abstract class BaseServiceActivity : BaseActivity() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    bindService(Intent(this, AppService::class.java), connection, Context.BIND_AUTO_CREATE)
+    bound = bindService(Intent(this, AppService::class.java), connection, Context.BIND_AUTO_CREATE)
   }
 
   override fun onDestroy() {
-    unbindService(connection)
+    if (bound) unbindService(connection)
     super.onDestroy()
   }
 

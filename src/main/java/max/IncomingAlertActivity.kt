@@ -1,5 +1,6 @@
 package max
 
+import android.os.Build
 import android.os.Bundle
 import android.view.WindowManager
 import androidx.annotation.LayoutRes
@@ -14,8 +15,13 @@ abstract class IncomingAlertActivity : BaseActivity() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    setShowWhenLocked(true)
-    setTurnScreenOn(true)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
+      setShowWhenLocked(true)
+      setTurnScreenOn(true)
+    } else {
+      @Suppress("DEPRECATION")
+      window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED or WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON)
+    }
     setContentView(getLayout())
   }
 
