@@ -1,5 +1,8 @@
 package max
 
+/** The name the meeting screens look the tracker up by. */
+typealias AnalyticsTracker = Analytics
+
 /**
  * The analytics tracker: every event the app reports is logged and kept, in order, in [events],
  * each with its properties.
@@ -28,6 +31,20 @@ open class Analytics : LegalNotifier {
   /** An event with its properties as a map. */
   fun track(name: String, properties: Map<String, String>) {
     logEvent(name, AnalyticsProperties().apply { properties.forEach { (key, value) -> put(key, value) } })
+  }
+
+  /** An event with no properties. */
+  fun trackEvent(name: String) {
+    logEvent(name)
+  }
+
+  /** An event with one yes/no property. */
+  fun trackEvent(name: String, key: String, value: Boolean) {
+    logEventWithProperty(name, key, value.toString())
+  }
+
+  fun trackEventWithProperty(name: String, key: String, value: String) {
+    logEventWithProperty(name, key, value)
   }
 
   override fun report(event: String, properties: AnalyticsProperties?, immediate: Boolean) {

@@ -56,6 +56,16 @@ public class PJSUA {
 
     private static PJSUA instance;
 
+    /** Whether the stack has been created. */
+    public static synchronized boolean isInitialized() {
+        return instance != null;
+    }
+
+    /** Whether the stack is up with an account registered. */
+    public static synchronized boolean isRunning() {
+        return instance != null && instance.getRegisteredUri() != null;
+    }
+
     public static synchronized PJSUA getInstance() {
         if (instance == null) instance = new PJSUA();
         return instance;

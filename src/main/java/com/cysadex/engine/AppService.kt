@@ -7,6 +7,8 @@ import com.cysadex.global.App
 import max.Logger
 import max.SipIntentService
 import org.koin.android.ext.android.get
+import max.ServiceBinder
+import org.koin.core.context.GlobalContext
 
 /** The app's service: the screens send it the actions of calls, meetings and messaging. */
 class AppService : Service() {
@@ -16,7 +18,7 @@ class AppService : Service() {
     return START_NOT_STICKY
   }
 
-  override fun onBind(intent: Intent?): IBinder? = null
+  override fun onBind(intent: Intent?): IBinder? = GlobalContext.get().get<ServiceBinder>()
 
   companion object {
     private val LOG = Logger(AppService::class.java)

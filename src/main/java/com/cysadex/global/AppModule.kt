@@ -29,6 +29,12 @@ import max.NotificationCanceller
 import max.NotificationHandler
 import max.PermissionHelper
 import max.PermissionResultListener
+import max.Clock
+import max.MeetingProcessor
+import max.PpsDataStore
+import max.ServiceBinder
+import max.Toaster
+import us.zoom.sdk.ZoomSDK
 import max.ServiceManagerHolder
 import max.SessionChecker
 import org.koin.android.ext.koin.androidContext
@@ -76,4 +82,9 @@ val appModule = module {
   single { LocalBroadcastManager.getInstance(androidContext()) }
   factory { (activity: Activity, listener: PermissionResultListener) -> PermissionHelper(activity, listener) }
   single { CallStateMonitor(androidContext(), get()) }
+  single { ServiceBinder(androidContext()) }
+  single { MeetingProcessor(androidContext(), get(), get(), get(), ZoomSDK.getInstance()) }
+  single { Toaster(androidContext()) }
+  single { Clock() }
+  single { PpsDataStore() }
 }
