@@ -18,6 +18,10 @@ public class Logger {
         Log.println(level, tag, message);
     }
 
+    public void log(String message) {
+        log(message, Log.INFO);
+    }
+
     public void d(String message) {
         log(message, Log.DEBUG);
     }
@@ -53,5 +57,9 @@ public class Logger {
 
     public void logIntent(Intent intent) {
         log("Intent: " + intent + (intent.getExtras() != null ? " extras " + intent.getExtras().keySet() : ""), Log.INFO);
+    }
+
+    public void logException(String message, Throwable error) {
+        error(message, error);
     }
 }

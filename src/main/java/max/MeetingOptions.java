@@ -89,4 +89,54 @@ public abstract class MeetingOptions {
     public abstract String getErrorEmail();
 
     public abstract String getEmergencyLocationInstructions();
+
+    // What the error report reads.
+
+    /** Whether the branding gives a provisioning (PPS) server to take the configuration from. */
+    public boolean hasPpsConfig() {
+        return !context.getString(com.cysadex.cp.unyc.R.string.BRAND_PPS_URL).isEmpty();
+    }
+
+    /** The name the service provider is shown by. */
+    public String getDisplayName() {
+        return getServiceProvider();
+    }
+
+    /** The host of the app's server, or null when the branding gives none. */
+    public String getHost() {
+        HttpUrl url = buildHostUrl();
+        return url == null ? null : url.host();
+    }
+
+    /** The customer code the branding gives. */
+    public String getCustomerId() {
+        return getCustomer();
+    }
+
+    public boolean isMeetingEnabled() {
+        return isEnabled();
+    }
+
+    /** The preference that holds the meeting key. */
+    public static final String MEETING_KEY = "com.cysadex.cp.unyc.AMeetOptions.Key";
+
+    /** Whether meetings can be used: they are on. */
+    public boolean isAvailable() {
+        return isEnabled();
+    }
+
+    /** The preferences the meeting options are kept in. */
+    public SharedPreferences getSettings() {
+        return preferences;
+    }
+
+    /** Whether the branding offers calling a phone into a meeting. */
+    public boolean isDialOutAvailable() {
+        return context.getResources().getBoolean(com.cysadex.cp.unyc.R.bool.BRAND_AMEET_DIAL_OUT_AVAILABLE);
+    }
+
+    /** The link that joins the meeting with that id: the branding's meeting server, then j/ and the id. */
+    public String getMeetingUrl(String meetingId) {
+        return ensureSecure(context.getString(com.cysadex.cp.unyc.R.string.BRAND_AMEET_URL)) + "/j/" + meetingId;
+    }
 }

@@ -1,6 +1,10 @@
 package com.cysadex.global
 
 import android.app.Application
+import max.Logger
+import max.StartupLogBuffer
+import max.StartupLogThread
+import max.SipIntentService
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -10,14 +14,28 @@ class App : Application() {
 
   override fun onCreate() {
     super.onCreate()
+    StartupLogBuffer.add("App created")
     startKoin {
       androidContext(this@App)
       modules(appModule)
     }
+    StartupLogBuffer.add("Koin started")
+    // Writes the startup log to the error report folder, where reports pick it up.
+    StartupLogThread(this).start()
   }
 
   override fun onTerminate() {
+    sipIntentService?.looper?.quitSafely()
+    sipIntentService = null
     stopKoin()
     super.onTerminate()
+  }
+
+  companion object {
+    @JvmField
+    val LOG = Logger(App::class.java)
+    /** The handler of the call and SIP intents; the last one made stores itself here. */
+    @JvmField
+    var sipIntentService: SipIntentService? = null
   }
 }

@@ -1,5 +1,7 @@
 package com.cysadex.global
 
+import android.app.Activity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import max.AccountManagerWrapper
 import max.Analytics
 import max.AppConfig
@@ -13,6 +15,7 @@ import max.DispatcherProvider
 import max.BrandedAppConfig
 import max.BrandingUtils
 import max.CallRegistrar
+import max.CallStateMonitor
 import max.CallServerDetailsProvider
 import max.CarrierEulaManager
 import max.ContactsStore
@@ -25,6 +28,14 @@ import max.MeetingJoiner
 import max.MeetingOptions
 import max.NotificationCanceller
 import max.NotificationHandler
+import max.PermissionHelper
+import max.PermissionResultListener
+import max.Clock
+import max.MeetingProcessor
+import max.PpsDataStore
+import max.ServiceBinder
+import max.Toaster
+import us.zoom.sdk.ZoomSDK
 import max.ServiceManagerHolder
 import max.SessionChecker
 import org.koin.android.ext.koin.androidContext
@@ -53,5 +64,29 @@ val appModule = module {
   single { NotificationHandler() }
   single { NotificationCanceller() }
   single { AzureAuthProvider(androidContext(), get(), AuthConfig(Connectivity(androidContext())), DispatcherProvider(), get()) }
+  // What the error report reads
+  single { max.UriProvider(androidContext()) }
+  single { max.PpsDataStore() }
+  single { max.CosDatabase() }
+  single { max.Cos(get()) }
+  single { max.OrientationSettings(androidContext()) }
+  single { androidContext().getSystemService(android.os.PowerManager::class.java) }
+  single { androidContext().getSystemService(android.app.ActivityManager::class.java) }
+  single { androidContext().getSystemService(android.app.NotificationManager::class.java) }
+  single(createdAtStart = true) { max.StartupInfo(get()) }
+  single { max.SettingsHolder() }
+  single { max.DeviceIds(androidContext()) }
+  single { max.ChatSettings(get()) }
+  single { max.ImAccount() }
+  single { max.ScreenReader(androidContext()) }
+  single { max.VxTrace(java.io.File(androidContext().filesDir, "logfile.txt")) }
+  single { LocalBroadcastManager.getInstance(androidContext()) }
+  factory { (activity: Activity, listener: PermissionResultListener) -> PermissionHelper(activity, listener) }
+  single { CallStateMonitor(androidContext(), get()) }
+  single { ServiceBinder(androidContext()) }
+  single { MeetingProcessor(androidContext(), get(), get(), get(), ZoomSDK.getInstance()) }
+  single { Toaster(androidContext()) }
+  single { Clock() }
+  single { PpsDataStore() }
   single { ContactsStore(androidContext()) }
 }
