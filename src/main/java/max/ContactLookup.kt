@@ -6,10 +6,17 @@ import android.widget.ImageView
 import android.widget.TextView
 import org.koin.core.context.GlobalContext
 
-/** What a contact lookup found: the name (the number itself when no contact has it) and the photo. */
-abstract class ContactLookupCallback {
+/**
+ * What a contact lookup found: the name (the number itself when no contact has it) and the photo; it is the
+ * contact's details to show, [name] being their display name.
+ */
+abstract class ContactLookupCallback : ContactDetails(null) {
   var number: String? = null
-  var name: String? = null
+  var name: String?
+    get() = displayName
+    set(value) {
+      displayName = value
+    }
   var photoUri: Uri? = null
 
   /** Runs once the lookup has filled in the fields. */

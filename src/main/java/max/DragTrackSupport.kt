@@ -46,6 +46,7 @@ class TrackAnimationUpdater(private val track: DragTrack) {
         val progress = if (travel > 0) (abs(offset) / travel).coerceAtMost(1f) else 0f
         track.acceptProgress?.alpha = progress
         track.declineProgress?.alpha = progress
+        track.widthListener?.updateWidth((offset / track.resources.displayMetrics.density).toInt())
     }
 }
 

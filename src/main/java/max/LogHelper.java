@@ -12,6 +12,10 @@ public final class LogHelper {
         logger.log(message + value, level);
     }
 
+    public static void logJoined(String message, String value, Logger logger, int level) {
+        logger.log(message + value, level);
+    }
+
     /** Writes the device's log (logcat's dump of it) to the file; IOException when logcat can't be run. */
     public static void writeDeviceLog(File file) throws IOException {
         Process process = new ProcessBuilder("logcat", "-d", "-v", "threadtime").redirectErrorStream(true).start();

@@ -5,18 +5,40 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.net.Uri;
 import android.os.ResultReceiver;
+import android.util.TypedValue;
+import android.view.View;
 import android.view.ViewGroup;
 
-import com.cysadex.call.frontend.DragTrackDecline;
+import androidx.activity.result.IntentSenderRequest;
+
+import com.cysadex.call.frontend.DragTrack;
 import com.cysadex.cp.unyc.R;
 import com.cysadex.global.frontend.SplashScreenActivity;
 import com.cysadex.im.frontend.textsender.TextSenderFragment;
 import com.zipow.annotate.popup.menubar.CommonTextMenuBar;
 import com.zipow.annotate.popup.menubar.ShapeMenuBar;
 import com.zipow.annotate.popup.menupopup.MenuListPopup;
+import com.google.android.exoplayer2.DeviceInfo;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.text.SubtitleDecoderFactory;
+import com.google.android.exoplayer2.text.SubtitleExtractor;
+import com.google.android.exoplayer2.util.FlagSet;
+import com.google.android.exoplayer2.util.ListenerSet;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import kotlin.jvm.functions.Function2;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.roster.RosterEntry;
@@ -33,45 +55,44 @@ import org.jivesoftware.smackx.xdata.FormField;
  * needs, so an adapter built with the wrong target throws ClassCastException when that callback
  * runs. Only the methods that switch on kind use it.
  */
-public final class MultiCallbackAdapter implements ListenerRegistry.Event, ListenerRegistry.FlagsEvent, TrackLayout.WidthListener, ReaderFactory, ToggleSource.Listener, FailureListener, ShareBar.OptionListener, SuccessListener, StatusChannel.Listener, TimeMapper.Adjuster, ResultCallback, MenuListPopup.OnPopupFuncSelectedListener, HashCode.Calculator, EqualsUtil.EqualsComperator, EventManger.Callback, ReaderSource {
+public final class MultiCallbackAdapter implements ListenerSet.Event, ListenerSet.IterationFinishedEvent, TrackLayout.WidthListener, ExtractorsFactory, ToggleSource.Listener, OnFailureListener, ShareBar.OptionListener, OnSuccessListener, StatusChannel.Listener, TimeMapper.Adjuster, ActivityResultCallback, MenuListPopup.OnPopupFuncSelectedListener, HashCode.Calculator, EqualsUtil.EqualsComperator, EventManger.Callback {
     public final int kind;
     public final Object target;
 
     @Override
     public void updateWidth(int newParentWidth) {
-        DragTrackDecline track = (DragTrackDecline) this.target;
-        int flags = DragTrackDecline.FLAGS;
-        DragTrackDeclineBinding binding = track.getBinding();
-        ViewGroup.LayoutParams layoutParams = binding.declineBar.getLayoutParams();
+        DragTrack track = (DragTrack) this.target;
+        View declineBar = track.getDeclineProgress();
+        ViewGroup.LayoutParams layoutParams = declineBar.getLayoutParams();
         if (layoutParams != null) {
             // Half the handle width minus the converted parent width. For example, a 200 px handle
             // and toPixels giving 30 yields a width of 70.
-            layoutParams.width = (track.getHandle().getWidth() / 2) - Helpers.toPixels(newParentWidth);
+            layoutParams.width = (track.getDragHandle().getWidth() / 2) - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, newParentWidth, track.getResources().getDisplayMetrics());
         }
-        binding.declineBar.setLayoutParams(layoutParams);
+        declineBar.setLayoutParams(layoutParams);
     }
 
     @Override
-    public void onLocationCheckFailed(Exception e) {
-        LocationCheckCallback callback = (LocationCheckCallback) this.target;
-        AppLogger log = LocationChecker.LOG;
-        SenderRequest request = null;
+    public void onFailure(Exception e) {
+        Function2<Boolean, IntentSenderRequest, ?> callback = (Function2<Boolean, IntentSenderRequest, ?>) this.target;
+        Logger log = LocationChecker.LOG;
+        IntentSenderRequest request = null;
         // Only a ResolvableError carries a resolution intent. For any other error, request stays
         // null.
-        if (e instanceof ResolvableError) {
+        if (e instanceof ResolvableApiException) {
             try {
                 // Keeps the checked SendIntentException catch below valid.
                 if (false) {
                     throw (IntentSender.SendIntentException) null;
                 }
                 LocationChecker.LOG.log("Location is turned off - show location dialog to user", 4);
-                IntentSender intentSender = ((ResolvableError) e).status.resolution.getIntentSender();
-                request = new SenderRequest(intentSender, null, 0, 0);
+                IntentSender intentSender = ((ResolvableApiException) e).getResolution().getIntentSender();
+                request = new IntentSenderRequest.Builder(intentSender).build();
             } catch (IntentSender.SendIntentException unused) {
                 LocationChecker.LOG.log("Unresolvable error - nothing to do but ignore it", 5);
             }
         } else {
-            AppLogger failureLog = LocationChecker.LOG;
+            Logger failureLog = LocationChecker.LOG;
             LogHelper.logJoined("Failed to check location settings with error: ", e.getMessage(), failureLog, 5);
         }
         // The callback always gets FALSE. request is non-null only when a resolvable error
@@ -83,17 +104,18 @@ public final class MultiCallbackAdapter implements ListenerRegistry.Event, Liste
      * Always exactly one reader: a subtitle reader when SubtitleSupport accepts the format,
      * otherwise a pass-through reader.
      */
-    public ContainerReader[] buildChain() {
-        FormatInfo format = (FormatInfo) this.target;
-        ContainerReader[] readers = new ContainerReader[1];
-        SubtitleSupport support = SubtitleSupport.INSTANCE;
-        readers[0] = support.supports(format) ? new SubtitleReader(support.create(format), format) : new PassThroughReaders.Basic(format);
+    @Override
+    public Extractor[] createExtractors() {
+        Format format = (Format) this.target;
+        Extractor[] readers = new Extractor[1];
+        SubtitleDecoderFactory support = SubtitleDecoderFactory.DEFAULT;
+        readers[0] = support.supportsFormat(format) ? new SubtitleExtractor(support.createDecoder(format), format) : new UnknownSubtitlesExtractor(format);
         return readers;
     }
 
     public void sendResult(ResultStatus status) {
         ResultReceiver resultReceiver = (ResultReceiver) this.target;
-        AppLogger log = StatusReporting.LOG;
+        Logger log = StatusReporting.LOG;
         status.toString();
         Objects.requireNonNull(StatusReporting.LOG);
         // The result code is the enum ordinal with no bundle, so reordering ResultStatus constants
@@ -113,7 +135,7 @@ public final class MultiCallbackAdapter implements ListenerRegistry.Event, Liste
                 return;
             default:
                 ConnectionFlow flow = (ConnectionFlow) this.target;
-                AppLogger log = ConnectionFlow.LOG;
+                Logger log = ConnectionFlow.LOG;
                 // A finished-but-incomplete run ends the flow as cancelled. A completed run leaves
                 // it untouched.
                 if (completed) {
@@ -130,19 +152,18 @@ public final class MultiCallbackAdapter implements ListenerRegistry.Event, Liste
         // DeviceDetails. obj must be a PlayerApi.Listener.
         switch (this.kind) {
             case 2:
-                PlayerCore.Relay relay = (PlayerCore.Relay) this.target;
-                ((PlayerApi.Listener) obj).onMediaMetadataChanged(relay.outer.mediaMetadata);
+                Player relay = (Player) this.target;
+                ((Player.Listener) obj).onMediaMetadataChanged(relay.getMediaMetadata());
                 return;
             default:
-                DeviceDetails deviceDetails = (DeviceDetails) this.target;
-                ((PlayerApi.Listener) obj).onDeviceInfoChanged(deviceDetails);
+                DeviceInfo deviceDetails = (DeviceInfo) this.target;
+                ((Player.Listener) obj).onDeviceInfoChanged(deviceDetails);
                 return;
         }
     }
 
     public void onShareOptionSelected(int option) {
         TextSenderFragment textSenderFragment = (TextSenderFragment) this.target;
-        PropertyHandle<Object>[] properties = TextSenderFragment.delegatedProperties;
         // Option 0 opens the image/video picker and option 1 the text/application picker. Any
         // other value is ignored.
         if (option != 0) {
@@ -178,27 +199,22 @@ public final class MultiCallbackAdapter implements ListenerRegistry.Event, Liste
     @Override
     public void onSuccess(Object obj) {
         SplashScreenActivity splashScreenActivity = (SplashScreenActivity) this.target;
-        LinkResult linkResult = (LinkResult) obj;
-        AppLogger log = SplashScreenActivity.LOG;
+        PendingDynamicLinkData linkResult = (PendingDynamicLinkData) obj;
+        Logger log = SplashScreenActivity.LOG;
         // A null result skips link handling, but startup continues in every case.
         if (linkResult != null) {
-            Uri uri = null;
-            LinkPayload payload = linkResult.data;
-            String link = payload == null ? null : payload.deepLink;
-            if (link != null) {
-                uri = Uri.parse(link);
-            }
+            Uri uri = linkResult.getLink();
             if (uri != null) {
-                SplashScreenActivity.LOG.log("App opened via magic link, URL = " + LogSanitizer.INSTANCE.redact(uri.toString()), 4);
-                splashScreenActivity.handleMagicLink(uri);
-                // Reads androidKey and subscriber after handleMagicLink has run. Values are
+                SplashScreenActivity.LOG.log("App opened via magic link, URL = " + PhoneNumberUtil.INSTANCE.filterNumber(uri.toString()), 4);
+                splashScreenActivity.parseDeepLink(uri);
+                // Reads androidKey and subscriber after parseDeepLink has run. Values are
                 // redacted before they are logged.
-                SplashScreenActivity.LOG.log(TextJoin.of("App opened via magic link, androidKey = ", LogSanitizer.INSTANCE.redact(String.valueOf(splashScreenActivity.androidKey)), ", subscriber = ", LogSanitizer.INSTANCE.redact(splashScreenActivity.subscriber)), 4);
+                SplashScreenActivity.LOG.log("App opened via magic link, androidKey = " + PhoneNumberUtil.INSTANCE.filterNumber(String.valueOf(splashScreenActivity.deepLinkAndroidId)) + ", subscriber = " + PhoneNumberUtil.INSTANCE.filterNumber(splashScreenActivity.deepLinkSubscriber), 4);
             } else {
                 SplashScreenActivity.LOG.log("App opened via magic link but link was empty", 4);
             }
         }
-        splashScreenActivity.continueStartup();
+        splashScreenActivity.resolveNextScreen();
     }
 
     /**
@@ -211,9 +227,9 @@ public final class MultiCallbackAdapter implements ListenerRegistry.Event, Liste
     }
 
     @Override
-    public void onDone(Object obj) {
+    public void onActivityResult(Object obj) {
         ResultScreen screen = (ResultScreen) this.target;
-        ScreenResult result = (ScreenResult) obj;
+        ActivityResult result = (ActivityResult) obj;
         ResultScreen.onResultReceived(screen);
     }
 
@@ -223,11 +239,10 @@ public final class MultiCallbackAdapter implements ListenerRegistry.Event, Liste
     }
 
     @Override
-    public ContainerReader[] createInterceptors(Uri uri, Map headers) {
-        int flags = ReaderDefaults.DEFAULT_FLAGS;
+    public Extractor[] createExtractors(Uri uri, Map<String, List<String>> headers) {
         // uri and headers are ignored. Every call yields the same single-reader chain for the
         // target format.
-        return buildChain();
+        return createExtractors();
     }
 
     @Override
@@ -235,10 +250,12 @@ public final class MultiCallbackAdapter implements ListenerRegistry.Event, Liste
         // Kind 16 targets Message.Body. Every other kind targets FormField.Option.
         switch (this.kind) {
             case 16:
-                Message.Body.a((Message.Body) this.target, builder);
+                Message.Body body = (Message.Body) this.target;
+                builder.append(body.getLanguage()).append(body.getMessage());
                 return;
             default:
-                FormField.Option.b((FormField.Option) this.target, builder);
+                FormField.Option option = (FormField.Option) this.target;
+                builder.append(option.getValue()).append(option.getLabel());
                 return;
         }
     }
@@ -249,19 +266,23 @@ public final class MultiCallbackAdapter implements ListenerRegistry.Event, Liste
         // other kind, including 20, takes the default branch.
         switch (this.kind) {
             case 17:
-                Message.Subject.a((Message.Subject) this.target, builder, (Message.Subject) obj);
+                builder.append(((Message.Subject) this.target).getLanguage(), ((Message.Subject) obj).getLanguage())
+                        .append(((Message.Subject) this.target).getSubject(), ((Message.Subject) obj).getSubject());
                 return;
             case 18:
-                RosterEntry.a((RosterEntry) this.target, builder, (RosterEntry) obj);
+                builder.append(((RosterEntry) this.target).getJid(), ((RosterEntry) obj).getJid());
                 return;
             case 19:
-                DiscoverInfo.Feature.a((DiscoverInfo.Feature) this.target, builder, (DiscoverInfo.Feature) obj);
+                builder.append(((DiscoverInfo.Feature) this.target).getVar(), ((DiscoverInfo.Feature) obj).getVar());
                 return;
             default:
-                RandomPaddingAffixElement.a((RandomPaddingAffixElement) this.target, builder, (RandomPaddingAffixElement) obj);
+                builder.append(((RandomPaddingAffixElement) this.target).getPadding(), ((RandomPaddingAffixElement) obj).getPadding());
                 return;
             case 21:
-                JingleSession.a((JingleSession) this.target, builder, (JingleSession) obj);
+                JingleSession session = (JingleSession) this.target;
+                JingleSession other = (JingleSession) obj;
+                builder.append(session.getInitiator(), other.getInitiator()).append(session.getResponder(), other.getResponder())
+                        .append(session.getSessionId(), other.getSessionId());
                 return;
         }
     }
@@ -272,9 +293,9 @@ public final class MultiCallbackAdapter implements ListenerRegistry.Event, Liste
     }
 
     @Override
-    public void onEvents2(Object obj, EventFlags eventFlags) {
-        PlayerCore core = (PlayerCore) this.target;
-        ((PlayerApi.Listener) obj).onEvents(core.wrappingPlayer, new PlayerApi.Events(eventFlags));
+    public void invoke(Object obj, FlagSet eventFlags) {
+        Player core = (Player) this.target;
+        ((Player.Listener) obj).onEvents(core, new Player.Events(eventFlags));
     }
 
     @Override

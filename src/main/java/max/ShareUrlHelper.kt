@@ -2,6 +2,7 @@ package max
 
 import android.app.Activity
 import android.content.Context
+import android.view.View
 import android.view.inputmethod.InputMethodManager
 
 /** Keyboard handling for the screens that share a meeting's link. */
@@ -11,5 +12,11 @@ object ShareUrlHelper {
     val focused = activity.currentFocus ?: activity.window.decorView
     val keyboard = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     keyboard.hideSoftInputFromWindow(focused.windowToken, 0)
+  }
+
+  /** Brings up the keyboard for [view], which has the focus. */
+  fun showKeyboard(view: View) {
+    val keyboard = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+    keyboard.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
   }
 }

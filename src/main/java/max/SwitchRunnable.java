@@ -10,6 +10,13 @@ import android.view.Surface;
 import android.view.WindowManager;
 
 import androidx.activity.ComponentActivity;
+import androidx.core.graphics.TypefaceCompatUtil;
+import androidx.core.os.TraceCompat;
+import androidx.core.provider.FontsContractCompat;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.MetadataRepo;
+import androidx.room.InvalidationTracker;
+import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView;
 
 import com.cysadex.call.frontend.MakeCallActivity;
 import com.cysadex.cp.unyc.R;
@@ -22,6 +29,10 @@ import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+
+import kotlin.Pair;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Shared Runnable whose index picks the action to run on target. The target must be the type that
@@ -41,7 +52,7 @@ public final class SwitchRunnable implements Runnable {
         EventUploader session = (EventUploader) this.target;
         int i = EventUploader.DEFAULT_STATE;
         // Discarding here means none of the batch checks below run.
-        if (e75.j2(session.getEndpoint())) {
+        if (kotlin.text.StringsKt.isBlank(session.getEndpoint())) {
             session.discardAll();
         } else {
             int action;
@@ -57,7 +68,7 @@ public final class SwitchRunnable implements Runnable {
                     if (session.log != null) {
                         action = 1;
                     } else {
-                        ObjectUtils.throwUninitializedProperty("log");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("log");
                         throw null;
                     }
                 }
@@ -65,14 +76,14 @@ public final class SwitchRunnable implements Runnable {
                     session.getPendingCount();
                     System.currentTimeMillis();
                 } else {
-                    ObjectUtils.throwUninitializedProperty("log");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("log");
                     throw null;
                 }
             }
             // action is 1 only when one of the three send conditions held and log was set.
             if (action != 0) {
                 if (session.log == null) {
-                    ObjectUtils.throwUninitializedProperty("log");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("log");
                     throw null;
                 }
                 // Removes any timer-driven send already queued, so it does not fire alongside this
@@ -82,22 +93,22 @@ public final class SwitchRunnable implements Runnable {
                     handler.removeCallbacks(session.sendRunnable);
                 }
                 // A null request means there is nothing to send.
-                ow3 pending = session.nextRequest();
+                Pair<String, ?> pending = session.nextRequest();
                 if (session.log == null) {
-                    ObjectUtils.throwUninitializedProperty("log");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("log");
                     throw null;
                 }
-                s04.r.e(pending != null ? (String) pending.r : null);
-                Objects.toString(pending != null ? pending.s : null);
+                PhoneNumberUtil.INSTANCE.filterNumber(pending != null ? pending.getFirst() : null);
+                Objects.toString(pending != null ? pending.getSecond() : null);
                 // The request is handed to the coroutine scope, so this runnable returns without
                 // waiting for the send.
                 if (pending != null) {
-                    uu2.X(session.scope, null, 0, new SendRequestBlock(session, pending, null), 3);
+                    BuildersKt.launch(session.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new SendRequestBlock(session, pending, null));
                 } else {
                     // An empty trailing batch is only acted on when at least one other batch
                     // exists.
                     synchronized (session) {
-                        if (((List) ListJoiner.last(session.batches)).isEmpty() && session.batches.size() > 1) {
+                        if (((List) kotlin.collections.CollectionsKt.last(session.batches)).isEmpty() && session.batches.size() > 1) {
                             session.startNewBatch();
                         }
                     }
@@ -122,71 +133,77 @@ public final class SwitchRunnable implements Runnable {
                 ((ToggleController) this.target).setActive(false);
                 break;
             case 3:
-                final androidx.emoji2.text.f.b loader = (androidx.emoji2.text.f.b) this.target;
-                // The load is skipped when loader.h is already null, checked under loader.d's
+                final FontRequestMetadataLoader loader = (FontRequestMetadataLoader) this.target;
+                // The load is skipped when loader.callback is already null, checked under loader.lock's
                 // monitor. The break leaves the whole switch.
-                synchronized (loader.d) {
-                    if (loader.h == null)
+                synchronized (loader.lock) {
+                    if (loader.callback == null)
                         break;
                 }
                 try {
-                    final pj1 font = loader.d();
-                    final int status = font.e;
+                    final FontsContractCompat.FontInfo font = loader.retrieveFontInfo();
+                    final int status = font.getResultCode();
+                    // A font not yet downloaded (2) is tried again later while the retry policy
+                    // gives a delay.
                     if (status == 2)
-                        synchronized (loader.d) {}
+                        synchronized (loader.lock) {
+                            if (loader.retryPolicy != null) {
+                                final long delayMs = loader.retryPolicy.getRetryDelay();
+                                if (delayMs >= 0) {
+                                    loader.scheduleRetry(font.getUri(), delayMs);
+                                    break;
+                                }
+                            }
+                        }
                     // Any non-zero status is thrown, so it is reported through the same failure
                     // callback as other errors.
                     if (status != 0)
                         throw new RuntimeException("fetchFonts result is not OK. (" + status + ")");
-                    androidx.emoji2.text.h metadata;
+                    MetadataRepo metadata;
                     try {
-                        int traceState = nf5.a;
-                        ((nf5.a) null).a("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
-                        final androidx.emoji2.text.f.a helper = loader.c;
-                        final Context context = loader.a;
+                        TraceCompat.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
+                        final androidx.emoji2.text.FontRequestEmojiCompatConfig.FontProviderHelper helper = loader.fontProviderHelper;
+                        final Context context = loader.context;
                         Objects.requireNonNull(helper);
-                        final pj1[] fonts = {font};
-                        final Typeface typeface = sk5.a.b(context, fonts, 0);
-                        final ByteBuffer buffer = zk5.e(loader.a, font.a);
+                        final Typeface typeface = helper.buildTypeface(context, font);
+                        final ByteBuffer buffer = TypefaceCompatUtil.mmap(loader.context, null, font.getUri());
                         // A missing font file or typeface is also routed to the failure callback.
                         if (buffer == null || typeface == null)
                             throw new RuntimeException("Unable to open file.");
                         try {
-                            ((nf5.a) null).a("EmojiCompat.MetadataRepo.create");
-                            metadata = new androidx.emoji2.text.h(typeface, dd3.a(buffer));
+                            TraceCompat.beginSection("EmojiCompat.MetadataRepo.create");
+                            metadata = MetadataRepo.create(typeface, buffer);
                         } catch (Throwable e) {
-                            int innerTraceState = nf5.a;
-                            ((nf5.a) null).b();
+                            TraceCompat.endSection();
                             throw e;
                         }
-                        ((nf5.a) null).b();
+                        TraceCompat.endSection();
                     } catch (Throwable e) {
-                        int outerTraceState = nf5.a;
-                        ((nf5.a) null).b();
+                        TraceCompat.endSection();
                         throw e;
                     }
-                    ((nf5.a) null).b();
-                    // loader.h is read again under the lock instead of reusing the earlier check,
+                    TraceCompat.endSection();
+                    // loader.callback is read again under the lock instead of reusing the earlier check,
                     // because it can change while the font loads.
-                    synchronized (loader.d) {
-                        final androidx.emoji2.text.c.h callback = loader.h;
+                    synchronized (loader.lock) {
+                        final EmojiCompat.MetadataRepoLoaderCallback callback = loader.callback;
                         if (callback != null) {
-                            callback.b(metadata);
+                            callback.onLoaded(metadata);
                         }
                     }
-                    // loader.b() runs after both success and failure, so it is reached on every
+                    // loader.cleanUp() runs after both success and failure, so it is reached on every
                     // path past the initial null check.
-                    loader.b();
+                    loader.cleanUp();
                 } catch (final Throwable t) {
                     // Every Throwable, including the RuntimeExceptions thrown above, is passed to
-                    // callback.a when loader.h is still set.
-                    synchronized (loader.d) {
-                        final androidx.emoji2.text.c.h callback = loader.h;
+                    // callback.onFailed when loader.callback is still set.
+                    synchronized (loader.lock) {
+                        final EmojiCompat.MetadataRepoLoaderCallback callback = loader.callback;
                         if (callback != null) {
-                            callback.a(t);
+                            callback.onFailed(t);
                         }
                     }
-                    loader.b();
+                    loader.cleanUp();
                 }
                 break;
             case 4:
@@ -200,28 +217,28 @@ public final class SwitchRunnable implements Runnable {
                 ((DelayedCallback) this.target).callback.invoke();
                 break;
             case 7:
-                final fk4 liveData = (fk4) this.target;
-                // compareAndSet on h means the observer is registered at most once, even when
+                final RoomTrackingLiveData liveData = (RoomTrackingLiveData) this.target;
+                // compareAndSet on registeredObserver means the observer is registered at most once, even when
                 // several runs race.
-                if (liveData.h.compareAndSet(false, true)) {
-                    ee2 tracker = liveData.a.e;
-                    fk4.a observer = liveData.e;
+                if (liveData.registeredObserver.compareAndSet(false, true)) {
+                    InvalidationTracker tracker = liveData.database.getInvalidationTracker();
+                    InvalidationTracker.Observer observer = liveData.observer;
                     Objects.requireNonNull(tracker);
-                    tracker.a(new ee2.e(tracker, observer));
+                    tracker.addWeakObserver(observer);
                 }
                 boolean computed;
                 // g allows only one thread into the compute loop. A run that loses the race on g
                 // just returns.
                 do {
-                    if (liveData.g.compareAndSet(false, true)) {
+                    if (liveData.computing.compareAndSet(false, true)) {
                         try {
                             Object value = null;
                             computed = false;
                             // f is cleared before each compute. A change that sets f during a
                             // compute causes one more pass instead of being lost.
-                            while (liveData.f.compareAndSet(true, false)) {
+                            while (liveData.invalid.compareAndSet(true, false)) {
                                 try {
-                                    value = liveData.d.call();
+                                    value = liveData.computeFunction.call();
                                     computed = true;
                                 } catch (Exception ex) {
                                     // The failure is wrapped and rethrown. The finally block still
@@ -233,61 +250,59 @@ public final class SwitchRunnable implements Runnable {
                                 liveData.postValue(value);
                             }
                         } finally {
-                            liveData.g.set(false);
+                            liveData.computing.set(false);
                         }
                     } else {
                         // Without this, a run that set f while another thread held g could leave
                         // the newest value unposted.
                         computed = false;
                     }
-                } while (computed && liveData.f.get());
+                } while (computed && liveData.invalid.get());
                 break;
             case 8:
                 UpdateTask updateTask = (UpdateTask) this.target;
-                int defaultValue = UpdateTask.Defaults.VALUE;
                 updateTask.refresh();
                 break;
             case 9:
-                xr0 collector = (xr0) this.target;
-                q8.a eventTime = collector.K();
-                collector.R(eventTime, 1028, new rq0(eventTime, 1));
-                collector.w.c();
+                AnalyticsCollector collector = (AnalyticsCollector) this.target;
+                com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime = collector.generateCurrentPlayerMediaPeriodEventTime();
+                collector.sendEvent(eventTime, 1028, listener -> listener.onPlayerReleased(eventTime));
+                collector.listeners.release();
                 break;
             case 10:
-                qs0.e reference = (qs0.e) this.target;
-                // The t flag makes this case run once. Later runs on the same reference do
+                PreacquiredSessionReference reference = (PreacquiredSessionReference) this.target;
+                // The isReleased flag makes this case run once. Later runs on the same reference do
                 // nothing.
-                if (!reference.t) {
-                    d31 handle = reference.s;
+                if (!reference.isReleased) {
+                    com.google.android.exoplayer2.drm.DrmSession handle = reference.session;
                     if (handle != null) {
-                        handle.d(reference.r);
+                        handle.release(reference.eventDispatcher);
                     }
-                    reference.this$0.n.remove(reference);
-                    reference.t = true;
+                    reference.preacquiredSessionReferences.remove(reference);
+                    reference.isReleased = true;
                 }
                 break;
             case 11:
-                v44 period = (v44) this.target;
-                Map<String, String> headers = v44.d0;
-                period.w();
+                PreparingPeriod period = (PreparingPeriod) this.target;
+                period.maybeFinishPrepare();
                 break;
             case 12:
-                ((xu1.a) (fv1.b) this.target).b();
+                ((ControllerHider) this.target).hide();
                 break;
             case 13:
-                ((com.google.android.exoplayer2.ui.c) this.target).c();
+                ((ControllerHider) this.target).updateProgress();
                 break;
             case 14:
-                g25 glView = (g25) this.target;
-                Surface surface = glView.y;
+                SphericalSurfaceView glView = (SphericalSurfaceView) this.target;
+                Surface surface = glView.surface;
                 // Listeners are told before the surface and texture are released, while both are
                 // still valid.
                 if (surface != null) {
-                    for (g25.b listener : glView.r) {
-                        listener.w();
+                    for (SphericalGLSurfaceView.VideoSurfaceListener listener : glView.videoSurfaceListeners) {
+                        listener.onVideoSurfaceDestroyed(surface);
                     }
                 }
-                SurfaceTexture texture = glView.x;
+                SurfaceTexture texture = glView.surfaceTexture;
                 if (texture != null) {
                     texture.release();
                 }
@@ -296,18 +311,18 @@ public final class SwitchRunnable implements Runnable {
                 }
                 // Nulling both fields after release means a repeated run skips the listeners and
                 // does not release twice.
-                glView.x = null;
-                glView.y = null;
+                glView.surfaceTexture = null;
+                glView.surface = null;
                 break;
             case 15:
                 ((ListRefresher) this.target).refresh(true);
                 break;
             case 16:
-                y31 delegate = (y31) this.target;
-                boolean popupShowing = delegate.e.isPopupShowing();
-                // During v, j still holds the previous popup state. It is updated only afterwards.
-                delegate.v(popupShowing);
-                delegate.j = popupShowing;
+                DropdownMenuEndIconDelegate delegate = (DropdownMenuEndIconDelegate) this.target;
+                boolean popupShowing = delegate.autoCompleteTextView.isPopupShowing();
+                // During setEndIconChecked, dropdownPopupDirty still holds the previous popup state. It is updated only afterwards.
+                delegate.setEndIconChecked(popupShowing);
+                delegate.dropdownPopupDirty = popupShowing;
                 break;
             case 17:
                 refreshSession();
@@ -342,7 +357,6 @@ public final class SwitchRunnable implements Runnable {
                 break;
             case 21:
                 QueuedTask task = (QueuedTask) this.target;
-                int taskDefault = TaskDefaults.VALUE;
                 QueuedTask.process(task);
                 break;
             case 22:
@@ -361,7 +375,7 @@ public final class SwitchRunnable implements Runnable {
                     attempts.clear();
                     break;
                 } else {
-                    ObjectUtils.throwUninitializedProperty("registerAttemptRunnable");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("registerAttemptRunnable");
                     throw null;
                 }
             case 23:

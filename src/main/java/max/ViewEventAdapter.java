@@ -6,30 +6,37 @@ import android.view.Display;
 import android.view.View;
 import android.widget.TimePicker;
 
-import com.canhub.cropper.CropImageActivity;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.fragment.app.FragmentResultListener;
+
 import com.cysadex.call.frontend.InAudioCallActivity;
 import com.cysadex.global.frontend.SplashScreenActivity;
 import com.zipow.annotate.popup.menubar.NoteMenuBar;
 import com.zipow.annotate.popup.menupopup.MenuListPopup;
 import com.zipow.videobox.IMActivity;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.util.Consumer;
+import com.google.android.exoplayer2.util.ListenerSet;
+import com.google.android.exoplayer2.util.Log;
+import com.google.android.gms.tasks.OnFailureListener;
 
 import java.util.Objects;
 
-import org.jivesoftware.smack.AbstractXMPPConnection;
-import org.jivesoftware.smack.NonzaCallback;
-import org.jivesoftware.smack.debugger.SmackDebugger;
+import kotlin.jvm.JvmClassMappingKt;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+
 import org.jivesoftware.smack.filter.StanzaFilter;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.packet.Nonza;
 import org.jivesoftware.smack.packet.id.RandomStringStanzaIdSource;
 import org.jivesoftware.smack.packet.id.StanzaIdSource;
 import org.jivesoftware.smack.roster.RosterEntry;
-import org.jivesoftware.smack.sasl.packet.SaslNonza;
 import org.jivesoftware.smack.util.EqualsUtil;
 import org.jivesoftware.smack.util.HashCode;
 import org.jivesoftware.smack.util.Pair;
 import org.jivesoftware.smack.util.Predicate;
-import org.jivesoftware.smack.util.ReaderListener;
 import org.jivesoftware.smackx.disco.packet.DiscoverInfo;
 import org.jivesoftware.smackx.geoloc.packet.GeoLocation;
 import org.jivesoftware.smackx.softwareinfo.form.SoftwareInfoForm;
@@ -41,24 +48,16 @@ import org.jivesoftware.smackx.xdata.FormField;
  * target must match the callback this instance is registered for. kind is read only by compare.
  */
 public final /* synthetic */ class ViewEventAdapter
-    implements CropResultCallback,
-        Dispatcher.Action,
+    implements ActivityResultCallback,
         InstanceCounts.Source,
-        FragmentResultCallback,
-        MetadataDispatch.Event,
-        com.google.android.exoplayer2.source.rtsp.b.a,
-        MagicLinkTask.FailureListener,
+        FragmentResultListener,
+        ListenerSet.Event,
+        OnFailureListener,
         VideoFrameReleaseHelper.DisplayWatcher.Listener,
-        SimpleCallback,
         ItemClickHandler,
-        ValueConsumer,
-        ResultHandler,
-        ObjectCallback,
+        Consumer,
         MenuListPopup.OnPopupFuncSelectedListener,
         us.zoom.proguard.s30,
-        ListenerEvent,
-        NonzaCallback.NonzaListener,
-        ReaderListener,
         EqualsUtil.EqualsComperator,
         StanzaIdSource,
         HashCode.Calculator,
@@ -76,13 +75,13 @@ public final /* synthetic */ class ViewEventAdapter
   public final int getInstanceCount() {
     // Looks up SessionTracker in the component's own scope when it has one, otherwise in the root
     // scope.
-    KoinAccessor component = (KoinAccessor.Client) this.target;
-    TrackerState.Snapshot state =
+    KoinComponent component = (KoinComponent) this.target;
+    SessionTracker.State state =
         ((SessionTracker)
-                (component instanceof ScopeComponent
-                        ? ((ScopeComponent) component).getScope()
-                        : component.getKoin().registry.rootScope)
-                    .get(KotlinClasses.of(SessionTracker.class), null, null))
+                (component instanceof KoinScopeComponent
+                        ? ((KoinScopeComponent) component).getScope()
+                        : component.getKoin().getScopeRegistry().getRootScope())
+                    .get(JvmClassMappingKt.getKotlinClass(SessionTracker.class), null, null))
             .state;
     SessionTracker.Active activeState =
         state instanceof SessionTracker.Active
@@ -110,7 +109,7 @@ public final /* synthetic */ class ViewEventAdapter
       helper.vsyncOffsetNs =
           (helper.vsyncDurationNs = (long) (1E09 / display.getRefreshRate())) * 80L / 100L;
     } else {
-      PlayerLog.warn("VideoFrameReleaseHelper", "Unable to query display refresh rate");
+      Log.w("VideoFrameReleaseHelper", "Unable to query display refresh rate");
       // With no display, both fields get the same marker value, Long.MIN_VALUE + 1.
       helper.vsyncDurationNs = -9223372036854775807L;
       helper.vsyncOffsetNs = -9223372036854775807L;
@@ -158,36 +157,45 @@ public final /* synthetic */ class ViewEventAdapter
 
   @Override
   public final void invoke(Object obj) {
-    Metadata metadata = (Metadata) this.target;
-    ((MetadataHub.Listener) obj).onMetadata(metadata);
+    // Only the metadata kind is a listener event; any other kind has no invoke.
+    switch (this.kind) {
+      case 6:
+        Metadata metadata = (Metadata) this.target;
+        ((Player.Listener) obj).onMetadata(metadata);
+        break;
+      default:
+        throw new IllegalStateException("No listener event for kind " + this.kind);
+    }
   }
 
   @Override
   public final void accept(Object obj) {
-    ((PlayerErrors.Listener) obj).onError((Exception) this.target);
+    // Only the DRM error kind is a consumer; any other kind has no accept.
+    switch (this.kind) {
+      case 7:
+        ((DrmSessionEventListener.EventDispatcher) obj).drmSessionManagerError((Exception) this.target);
+        break;
+      default:
+        throw new IllegalStateException("No consumer for kind " + this.kind);
+    }
   }
 
   @Override
-  public final void onMagicLinkFailed(Exception exc) {
+  public final void onFailure(Exception exc) {
     SplashScreenActivity splashScreenActivity = (SplashScreenActivity) this.target;
     SplashScreenActivity.LOG.log("App opened via magic but retrieving url failed: " + exc, 6);
     // Startup continues even when the link lookup failed.
-    splashScreenActivity.continueStartup();
+    splashScreenActivity.resolveNextScreen();
   }
 
   @Override
   public final String getNewStanzaId() {
-    return RandomStringStanzaIdSource.Factory.a((RandomStringStanzaIdSource.Factory) this.target);
+    return ((RandomStringStanzaIdSource.Factory) this.target).constructStanzaIdSource().getNewStanzaId();
   }
 
   @Override
-  public final void onCropResult(Object uri) {
-    ((CropImageActivity) this.target).B1((Uri) uri);
-  }
-
-  @Override
-  public final void accept(Nonza nonza) {
-    AbstractXMPPConnection.h((AbstractXMPPConnection) this.target, (SaslNonza.Challenge) nonza);
+  public final void onActivityResult(Object uri) {
+    ((ImageCropActivity) this.target).onPickImageResult((Uri) uri);
   }
 
   @Override
@@ -198,7 +206,8 @@ public final /* synthetic */ class ViewEventAdapter
 
   @Override
   public final void calculateHash(HashCode.Builder builder) {
-    DiscoverInfo.Identity.a((DiscoverInfo.Identity) this.target, builder);
+    DiscoverInfo.Identity identity = (DiscoverInfo.Identity) this.target;
+    builder.append(identity.getCategory() + '/' + identity.getType()).append(identity.getLanguage()).append(identity.getName());
   }
 
   @Override
@@ -208,26 +217,51 @@ public final /* synthetic */ class ViewEventAdapter
     // type.
     switch (this.kind) {
       case 18:
-        Message.Body.b((Message.Body) this.target, builder, (Message.Body) obj);
+        builder.append(((Message.Body) this.target).getLanguage(), ((Message.Body) obj).getLanguage())
+            .append(((Message.Body) this.target).getMessage(), ((Message.Body) obj).getMessage());
         break;
       case 20:
-        RosterEntry.b((RosterEntry) this.target, builder, (RosterEntry) obj);
+        RosterEntry entry = (RosterEntry) this.target;
+        RosterEntry other = (RosterEntry) obj;
+        builder.append(entry.getJid(), other.getJid()).append(entry.getName(), other.getName()).append(entry.getType(), other.getType());
         break;
       case 21:
-        Pair.a((Pair) this.target, builder, (Pair) obj);
+        builder.append(((Pair) this.target).getFirst(), ((Pair) obj).getFirst())
+            .append(((Pair) this.target).getSecond(), ((Pair) obj).getSecond());
         break;
       case 23:
-        GeoLocation.b((GeoLocation) this.target, builder, (GeoLocation) obj);
+        GeoLocation geo = (GeoLocation) this.target;
+        GeoLocation otherGeo = (GeoLocation) obj;
+        builder.append(geo.getAccuracy(), otherGeo.getAccuracy()).append(geo.getAlt(), otherGeo.getAlt())
+            .append(geo.getAltAccuracy(), otherGeo.getAltAccuracy()).append(geo.getArea(), otherGeo.getArea())
+            .append(geo.getBearing(), otherGeo.getBearing()).append(geo.getBuilding(), otherGeo.getBuilding())
+            .append(geo.getCountry(), otherGeo.getCountry()).append(geo.getCountryCode(), otherGeo.getCountryCode())
+            .append(geo.getDatum(), otherGeo.getDatum()).append(geo.getDescription(), otherGeo.getDescription())
+            .append(geo.getError(), otherGeo.getError()).append(geo.getFloor(), otherGeo.getFloor())
+            .append(geo.getLat(), otherGeo.getLat()).append(geo.getLocality(), otherGeo.getLocality())
+            .append(geo.getLon(), otherGeo.getLon()).append(geo.getPostalcode(), otherGeo.getPostalcode())
+            .append(geo.getRegion(), otherGeo.getRegion()).append(geo.getRoom(), otherGeo.getRoom())
+            .append(geo.getSpeed(), otherGeo.getSpeed()).append(geo.getStreet(), otherGeo.getStreet())
+            .append(geo.getText(), otherGeo.getText()).append(geo.getTimestamp(), otherGeo.getTimestamp())
+            .append(geo.getTzo(), otherGeo.getTzo()).append(geo.getUri(), otherGeo.getUri());
         break;
       case 25:
-        SoftwareInfoForm.a((SoftwareInfoForm) this.target, builder, (SoftwareInfoForm) obj);
+        SoftwareInfoForm form = (SoftwareInfoForm) this.target;
+        SoftwareInfoForm otherForm = (SoftwareInfoForm) obj;
+        builder.append(form.getDataForm().getType(), otherForm.getDataForm().getType())
+            .append(form.getDataForm().getTitle(), otherForm.getDataForm().getTitle())
+            .append(form.getDataForm().getReportedData(), otherForm.getDataForm().getReportedData())
+            .append(form.getDataForm().getItems(), otherForm.getDataForm().getItems())
+            .append(form.getDataForm().getFields(), otherForm.getDataForm().getFields())
+            .append(form.getDataForm().getExtensionElements(), otherForm.getDataForm().getExtensionElements());
         break;
       case 26:
-        TimestampAffixElement.a(
-            (TimestampAffixElement) this.target, builder, (TimestampAffixElement) obj);
+        builder.append(
+            ((TimestampAffixElement) this.target).getTimestamp(), ((TimestampAffixElement) obj).getTimestamp());
         break;
       default:
-        FormField.Option.a((FormField.Option) this.target, builder, (FormField.Option) obj);
+        builder.append(((FormField.Option) this.target).getValue(), ((FormField.Option) obj).getValue())
+            .append(((FormField.Option) this.target).getLabel(), ((FormField.Option) obj).getLabel());
         break;
     }
   }
@@ -235,10 +269,5 @@ public final /* synthetic */ class ViewEventAdapter
   @Override
   public final void onFragmentResult(String str, Bundle bundle) {
     IMActivity.s((IMActivity) this.target, str, bundle);
-  }
-
-  @Override
-  public final void read(String str) {
-    SmackDebugger.a((SmackDebugger) this.target, str);
   }
 }

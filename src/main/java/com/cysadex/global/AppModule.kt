@@ -89,4 +89,7 @@ val appModule = module {
   single { Clock() }
   single { PpsDataStore() }
   single { ContactsStore(androidContext()) }
+  single { androidContext().getSystemService(android.app.KeyguardManager::class.java) }
+  single { max.CallStats() }
+  single(createdAtStart = true) { max.SessionTracker() }
 }

@@ -6,24 +6,53 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.ServiceConnection
+import android.media.Ringtone
+import android.media.RingtoneManager
 import android.os.Bundle
 import android.os.IBinder
+import android.view.WindowManager
+import androidx.viewbinding.ViewBinding
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cysadex.engine.AppService
 import com.cysadex.pjsip.PJSUA
 import max.Analytics
 import max.BaseActivity
+import max.CallStats
+import max.ContactAddressType
 import max.Logger
 import max.ServiceManagerHolder
 import max.SipManager
 import org.koin.core.component.get
 
 /**
- * The base of the call screens: shows [getLayout], names its call by the intent's CALL_ID, stays
- * bound to AppService while it is up, and hears when no call is left (then [onCancelled] closes it).
+ * The base of the call screens: shows [viewBinding] (or else [getLayout]), names its call by the intent's CALL_ID,
+ * stays bound to AppService while it is up, and hears when no call is left (then [onCancelled] closes it). A
+ * ringing screen rings while it is shown, until [ringing] is turned off.
  */
 abstract class BaseCallActivity : BaseActivity(), ServiceConnection {
-    abstract fun getLayout(): Int
+    open fun getLayout(): Int = 0
+
+    /** The screen's view binding, when it has one; its root is the content view. */
+    open val viewBinding: ViewBinding?
+        get() = null
+
+    /** What a meeting screen is, for the analytics of the addresses reached from it; null on a call screen. */
+    open val meetingType: ContactAddressType?
+        get() = null
+
+    private var ringtone: Ringtone? = null
+
+    /** Plays the default ringtone while true. */
+    var ringing = false
+        set(value) {
+            field = value
+            if (value) {
+                if (ringtone == null) ringtone = RingtoneManager.getRingtone(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE))
+                ringtone?.play()
+            } else {
+                ringtone?.stop()
+            }
+        }
 
     /** The call this screen is for, from the CALL_ID extra; -1 when there is none. */
     var callId = -1
@@ -47,7 +76,7 @@ abstract class BaseCallActivity : BaseActivity(), ServiceConnection {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(getLayout())
+        viewBinding?.let { setContentView(it.root) } ?: setContentView(getLayout())
         bound = bindService(Intent(this, AppService::class.java), this, BIND_AUTO_CREATE)
         // The launch intent is read the same way as a later one.
         onNewIntent(intent)
@@ -81,6 +110,22 @@ abstract class BaseCallActivity : BaseActivity(), ServiceConnection {
     }
 
     fun appContext(): Context = applicationContext
+
+    fun analytics(): Analytics = get()
+
+    fun callStats(): CallStats = get()
+
+    /** The screen shows: it keeps the screen on and rings. */
+    fun resumeCallScreen() {
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        ringing = true
+    }
+
+    /** The screen is hidden: it lets the screen turn off and, when [stopRinging], stops the ringing. */
+    fun pauseCallScreen(stopRinging: Boolean) {
+        window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        if (stopRinging) ringing = false
+    }
 
     fun trackCallAction(action: String) {
         get<Analytics>().trackEvent(category = "Call", action = "Action", label = action)

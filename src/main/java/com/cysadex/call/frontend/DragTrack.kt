@@ -10,6 +10,8 @@ import com.cysadex.cp.unyc.R
 import max.AnimationListenerAdapter
 import max.DragTrackListener
 import max.Logger
+import max.MultiCallbackAdapter
+import max.TrackLayout
 import max.TrackAnimationUpdater
 import max.TrackTouchListener
 import max.TrackTranslateAnimation
@@ -24,7 +26,7 @@ import max.TrackTranslateAnimation
  * the view, and it is possible to 'reset' the position of the handle back to its
  * default position.
  */
-class DragTrack(context: Context, attrs: AttributeSet) : RelativeLayout(context, attrs) {
+class DragTrack(context: Context, attrs: AttributeSet) : RelativeLayout(context, attrs), TrackLayout {
     /** The positional listener for this instance, used for drag state changes. */
     private var listener: DragTrackListener? = null
 
@@ -45,6 +47,9 @@ class DragTrack(context: Context, attrs: AttributeSet) : RelativeLayout(context,
 
     var acceptProgress: View? = null
     var declineProgress: View? = null
+
+    /** A decline track's bar follows the handle: it is told the handle's offset in dp as the handle moves. */
+    override var widthListener: TrackLayout.WidthListener? = null
 
     /** Animates the drag handle to the further edge (on the same side) of the DragTrack. */
     fun animateToEdge() {
@@ -104,6 +109,7 @@ class DragTrack(context: Context, attrs: AttributeSet) : RelativeLayout(context,
         super.onFinishInflate()
         acceptProgress = findViewById(R.id.accept_progress)
         declineProgress = findViewById(R.id.decline_progress)
+        if (declineProgress != null) widthListener = MultiCallbackAdapter(this, 5)
         dragHandle = findViewById(R.id.drag_handle)
         // Inflation fails with IllegalArgumentException if the layout has no drag_handle child.
         require(dragHandle != null) { "DragTrack should have view with id drag_handle" }

@@ -9,35 +9,28 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import androidx.viewbinding.ViewBinding
 import com.cysadex.call.frontend.BaseCallActivity
 import com.cysadex.cp.unyc.R
 import com.cysadex.engine.AppService
 import com.cysadex.pjsip.PJSUA
 import kotlinx.coroutines.launch
+import max.ActionReceiver
 import max.ContactAddressType
 import max.ContactLookup
 import max.ContactLookupCallback
-import max.ContactLookups
-import max.ContactService
 import max.ContactViews
-import max.CoroutineUtils
-import max.DialogManager
 import max.ImageLoader
 import max.IncomingCallBinding
-import max.KeyguardHelper
-import max.LockScreenHelper
+import max.KeyguardUtils
 import max.Logger
-import max.ManagedBroadcastReceiver
-import max.NotificationHelper
+import max.MeetingNotifications
 import max.PhoneNumberUtil
-import max.RotateButtonView
 import max.SwitchRunnable
 import org.koin.core.component.inject
 
 class IncomingMeetingActivity : BaseCallActivity() {
-    // Service handed to the caller's contact lookup
-    private val serviceLazy: Lazy<ContactService> = inject()
-
     // Used to read the lock state for the unlock prompt and the join flow
     private val keyguardLazy: Lazy<KeyguardManager> = inject()
 
@@ -71,7 +64,7 @@ class IncomingMeetingActivity : BaseCallActivity() {
     private val binding: IncomingCallBinding
             by bindingLazy
 
-    override val viewBinding: RotateButtonView
+    override val viewBinding: ViewBinding
             get() = binding
 
     private val timeoutRunnable = SwitchRunnable(this, 24)
@@ -82,8 +75,8 @@ class IncomingMeetingActivity : BaseCallActivity() {
         meetingId = intent.getStringExtra("meeting id")
         val phoneNumber = intent.getStringExtra("from")
         LOG.log("Create invitation activity for meeting " +
-                PhoneNumberUtil.redact(meetingId) + " from " +
-                PhoneNumberUtil.redact(phoneNumber), 4)
+                PhoneNumberUtil.INSTANCE.filterNumber(meetingId) + " from " +
+                PhoneNumberUtil.INSTANCE.filterNumber(phoneNumber), 4)
 
         // The unlock prompt applies only below O; from O onwards the answer buttons stay visible
         // on the lock screen. On a layout without answerButtons, only the subtitle changes.
@@ -113,7 +106,7 @@ class IncomingMeetingActivity : BaseCallActivity() {
         // Show the caller's details once the contact lookup completes.
         val loadAction = object : ContactLookupCallback() {
             override fun onLookupComplete() {
-                val contactName = contactName
+                val contactName = name
                 val nameField = binding.contactDetails.contactName
                 val contactImage = binding.contactImage
 
@@ -125,7 +118,7 @@ class IncomingMeetingActivity : BaseCallActivity() {
                 // Fire an alert notification
                 val msg = getString(R.string.meeting_notify_body, contactName)
                 // The activity's own intent is attached to the notification.
-                NotificationHelper.show(
+                MeetingNotifications.show(
                         this@IncomingMeetingActivity,
                         NOTIFY_ID,
                         getString(R.string.meeting_notify_title),
@@ -136,18 +129,18 @@ class IncomingMeetingActivity : BaseCallActivity() {
             }
         }
 
-        val invite = ContactLookup(loadAction, serviceLazy.value)
+        val invite = ContactLookup(loadAction)
 
         // Look up the caller's contact details.
-        CoroutineUtils.lifecycleScope(this).launch {
-            ContactLookups.start(invite, phoneNumber)
+        lifecycleScope.launch {
+            invite.lookUp(phoneNumber)
         }
 
         handler = Handler()
         // timeoutRunnable runs 32000 ms (32 s) after creation unless onDestroy removes it first.
         handler.postDelayed(timeoutRunnable, 32000L)
 
-        LockScreenHelper.showWhenLocked(this)
+        setShowWhenLocked(true)
     }
 
     /**
@@ -156,7 +149,7 @@ class IncomingMeetingActivity : BaseCallActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        cancelReceiver.unregister()
+        cancelReceiver.unregister(this)
         handler.removeCallbacks(timeoutRunnable)
 
         pauseCallScreen(true)
@@ -168,11 +161,11 @@ class IncomingMeetingActivity : BaseCallActivity() {
         LOG.logUserAction("Clicked 'Join'. Joining meeting")
         // The join steps are passed as a block together with LockedJoinAttemptAction, which only
         // logs.
-        KeyguardHelper.runWhenUnlocked(this.keyguardLazy.value, this, LockedJoinAttemptAction) {
+        KeyguardUtils.runWhenUnlocked(this.keyguardLazy.value, this, LockedJoinAttemptAction) {
             // Report that the user joined from the invite
-            DialogManager.logEvent(analytics(), "User Joined Meeting", "From", "Invite")
+            analytics().logEventWithProperty("User Joined Meeting", "From", "Invite")
 
-            CoroutineUtils.recordInviteResponse(callStats().meetingStats, 1)
+            callStats().meetingStats.recordInviteResponse(1)
             val intent = Intent(this, AppService::class.java)
             intent.action = "com.cysadex.cp.unyc.meeting.JOIN_EXISTING_MEETING"
             intent.putExtra("meeting id", meetingId)
@@ -188,7 +181,7 @@ class IncomingMeetingActivity : BaseCallActivity() {
         // Report that the user declined.
         analytics().logEvent("Not joining Meeting")
 
-        CoroutineUtils.recordInviteResponse(callStats().meetingStats, 2)
+        callStats().meetingStats.recordInviteResponse(2)
         val intent = Intent(this, AppService::class.java)
         intent.action = "com.cysadex.cp.unyc.meeting.REJECT_MEETING"
         intent.putExtra("meeting id", meetingId)
@@ -221,7 +214,7 @@ class IncomingMeetingActivity : BaseCallActivity() {
         }
 
         // Register the receiver for the invite being cancelled or rejected.
-        cancelReceiver.register()
+        cancelReceiver.register(this)
 
         resumeCallScreen()
 
@@ -232,14 +225,9 @@ class IncomingMeetingActivity : BaseCallActivity() {
         startService(intent)
     }
 
-    private inner class MeetingCancelReceiver : ManagedBroadcastReceiver() {
-        override fun createIntentFilter(): IntentFilter {
-            val filter = IntentFilter()
-            filter.addAction("com.cysadex.cp.unyc.meeting.REJECTED_MEETING")
-            filter.addAction("com.cysadex.cp.unyc.meeting.CANCELED_MEETING")
-            return filter
-        }
-
+    private inner class MeetingCancelReceiver : ActionReceiver(
+            "com.cysadex.cp.unyc.meeting.REJECTED_MEETING",
+            "com.cysadex.cp.unyc.meeting.CANCELED_MEETING") {
         override fun onReceive(context: Context, intent: Intent) {
             LOG.log("Received broadcast with action " + intent.action, 4)
             // The filter already limits the actions, so the meeting id check is what keeps a
@@ -255,7 +243,7 @@ class IncomingMeetingActivity : BaseCallActivity() {
                 // Only a cancel records an invite response here; a reject just closes the screen.
                 if ("com.cysadex.cp.unyc.meeting.CANCELED_MEETING" == intent.action) {
                     // Missed Meeting action
-                    CoroutineUtils.recordInviteResponse(callStats().meetingStats, 3)
+                    callStats().meetingStats.recordInviteResponse(3)
                 }
                 dismissIncomingNotification()
                 finish()
@@ -264,11 +252,12 @@ class IncomingMeetingActivity : BaseCallActivity() {
     }
 
     private fun dismissIncomingNotification() {
-        NotificationHelper.cancel(NOTIFY_ID)
+        MeetingNotifications.cancel(this, NOTIFY_ID)
     }
 
     companion object {
-        private val LOG: Logger = Logger(IncomingMeetingActivity::class.java)
+        @JvmField
+        val LOG: Logger = Logger(IncomingMeetingActivity::class.java)
 
         /**
          * The same id is used to show and to cancel the invite notification, so both must keep

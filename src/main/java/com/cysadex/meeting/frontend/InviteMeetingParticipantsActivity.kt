@@ -10,6 +10,7 @@ import max.InviteTabListener
 import max.InviteTabsOwner
 import max.Logger
 import max.PageEntry
+import max.SwitchRunnable
 import max.TabPagerAdapter
 
 /**
@@ -32,6 +33,24 @@ class InviteMeetingParticipantsActivity : BaseActivity() {
     val tabs = findViewById<TabLayout>(R.id.invite_tabs)
     tabs.setupWithViewPager(pager)
     tabs.addOnTabSelectedListener(InviteTabListener(this, InviteTabsOwner(tabs)))
+  }
+
+  /** The participants invited so far, from the "participants" extra. */
+  var participants: List<String> = emptyList()
+    private set
+
+  override fun onResume() {
+    super.onResume()
+    window.decorView.post(SwitchRunnable(this, 25))
+  }
+
+  fun reloadParticipants() {
+    participants = intent.getStringArrayListExtra("participants") ?: emptyList()
+  }
+
+  /** The title counts the participants invited. */
+  fun updateViews() {
+    title = resources.getQuantityString(R.plurals.invited_participants, participants.size, participants.size)
   }
 
   /** The link tab's views are up: it is given the meeting. */

@@ -1,0 +1,15 @@
+package max
+
+import androidx.fragment.app.Fragment
+
+/**
+ * The change-password step (only the members its handlers use): once the new password is taken it shows the
+ * "password changed" dialog (SwitchRunnable 28).
+ */
+class ChangePasswordFragment : Fragment() {
+  fun onPasswordChanged() {
+    requireView().post(SwitchRunnable(this, 28))
+  }
+
+  companion object
+}
