@@ -1,0 +1,75 @@
+package com.cysadex.meeting.frontend
+
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.cysadex.cp.unyc.R
+import com.cysadex.meeting.frontend.MeetingTestSupport.app
+import com.cysadex.meeting.frontend.MeetingTestSupport.events
+import java.time.Duration
+import max.CallStats
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class IncomingMeetingActivityTest {
+  private val notifications get() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+
+  private fun ring(): IncomingMeetingActivity {
+    val intent = Intent(app, IncomingMeetingActivity::class.java).putExtra("meeting id", "8100000001").putExtra("from", "+15550100")
+    return Robolectric.buildActivity(IncomingMeetingActivity::class.java, intent).setup().get().also { ShadowLooper.idleMainLooper() }
+  }
+
+  private fun sent(screen: IncomingMeetingActivity): List<String> =
+    generateSequence { shadowOf(screen).nextStartedService }.filter { it.action != null }.map { it.action!!.substringAfterLast('.') + " " + it.getStringExtra("meeting id") }.toList()
+
+  private fun response() = GlobalContext.get().get<CallStats>().meetingStats.inviteResponse
+
+  @Test
+  fun showsTheInviterRingsUntilTheTimeoutAndJoinSendsTheMeeting() {
+    val screen = ring()
+    assertEquals("+15550100", screen.findViewById<TextView>(R.id.contact_name).text.toString())
+    assertEquals("+15550100 invited you to a meeting", shadowOf(notifications.getNotification(203)).contentText)
+    assertEquals(listOf("BROADCAST_CURRENT_VALUES 8100000001"), sent(screen))
+    assertTrue(screen.ringing)
+
+    shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(32))
+    assertFalse(screen.ringing)
+
+    screen.findViewById<TextView>(R.id.join_button).performClick()
+    assertEquals(listOf("JOIN_EXISTING_MEETING 8100000001"), sent(screen))
+    assertTrue(screen.isFinishing)
+    assertNull(notifications.getNotification(203))
+    assertEquals(1, response())
+    assertTrue(events().contains("User Joined Meeting{From=Invite}"))
+  }
+
+  @Test
+  fun rejectSendsTheRejectionAndACancelForThisMeetingCloses() {
+    val rejected = ring()
+    sent(rejected)
+    rejected.findViewById<TextView>(R.id.reject_button).performClick()
+    assertEquals(listOf("REJECT_MEETING 8100000001"), sent(rejected))
+    assertEquals(2, response())
+    assertTrue(events().contains("Not joining Meeting{}"))
+
+    val screen = ring()
+    val broadcasts = LocalBroadcastManager.getInstance(app)
+    broadcasts.sendBroadcastSync(Intent("com.cysadex.cp.unyc.meeting.CANCELED_MEETING").putExtra("meeting id", "8100000002"))
+    assertFalse(screen.isFinishing)
+    broadcasts.sendBroadcastSync(Intent("com.cysadex.cp.unyc.meeting.CANCELED_MEETING").putExtra("meeting id", "8100000001"))
+    assertTrue(screen.isFinishing)
+    assertEquals(3, response())
+  }
+}
