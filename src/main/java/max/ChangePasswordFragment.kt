@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
  */
 class ChangePasswordFragment : Fragment() {
   fun onPasswordChanged() {
-    requireView().post(SwitchRunnable(this, 28))
+    requireActivity().window.decorView.post(SwitchRunnable(this, 28))
   }
 
   companion object
