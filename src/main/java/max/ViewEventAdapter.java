@@ -207,7 +207,7 @@ public final /* synthetic */ class ViewEventAdapter
   @Override
   public final void calculateHash(HashCode.Builder builder) {
     DiscoverInfo.Identity identity = (DiscoverInfo.Identity) this.target;
-    builder.append(identity.getCategory() + '/' + identity.getType()).append(identity.getLanguage()).append(identity.getName());
+    builder.append(org.jxmpp.util.XmppStringUtils.generateKey(identity.getCategory(), identity.getType())).append(identity.getLanguage()).append(identity.getName());
   }
 
   @Override
