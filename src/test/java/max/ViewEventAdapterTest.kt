@@ -151,3 +151,14 @@ class ViewEventAdapterTest {
     assertEquals("ann@localhost", chat.lastResult!!.getString("jid"))
   }
 }
+
+@RunWith(RobolectricTestRunner::class)
+class ImageCropResultTest {
+  @Test
+  fun noPickedImageCancelsTheCrop() {
+    val crop = Robolectric.buildActivity(ImageCropActivity::class.java).setup().get()
+    ViewEventAdapter(crop, 10).onActivityResult(null)
+    assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(crop).resultCode)
+    assertTrue(crop.isFinishing)
+  }
+}
