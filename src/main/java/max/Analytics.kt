@@ -47,6 +47,11 @@ open class Analytics : LegalNotifier {
     logEventWithProperty(name, key, value)
   }
 
+  /** The user viewed the page numbered [view]. */
+  fun trackView(view: Int) {
+    logEventWithProperty("Viewed page", "Page", view.toString())
+  }
+
   override fun report(event: String, properties: AnalyticsProperties?, immediate: Boolean) {
     logEvent(event, properties, null, immediate)
   }

@@ -39,6 +39,11 @@ open class AppSettings(context: Context) {
 
   fun putString(key: String, value: String?) = preferences.edit().putString(key, value).apply()
 
+  fun remove(key: String) = preferences.edit().remove(key).apply()
+
+  /** The ringtone chosen for meeting invitations, or null for the default one. */
+  fun getMeetingsRingtone(): android.net.Uri? = getString(MEETINGS_RINGTONE_KEY, null)?.let(android.net.Uri::parse)
+
   /** The client id of the OpenID sign-in, once the service provider has given one. */
   fun getClientId(): String? = getString(CLIENT_ID_KEY, null)
 
@@ -67,6 +72,7 @@ open class AppSettings(context: Context) {
   companion object {
     const val CLIENT_ID_KEY = "com.cysadex.cp.unyc.OpenIdClientId"
     const val LOGIN_TYPE_KEY = "com.cysadex.cp.unyc.LoginType"
+    const val MEETINGS_RINGTONE_KEY = "meetings ringtone"
 
     @JvmStatic
     val instance: AppSettings

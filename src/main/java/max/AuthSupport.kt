@@ -32,6 +32,10 @@ class Connectivity(private val context: Context) {
     val capabilities = manager.getNetworkCapabilities(manager.activeNetwork)
     return capabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) != true
   }
+
+  fun isConnected(): Boolean = !isOffline()
+
+  fun isDisconnected(): Boolean = isOffline()
 }
 
 /** What a sign-in provider needs of the device. */

@@ -6,4 +6,10 @@ open class CallRegistrar {
 
   /** Calls can be made once a line is registered. */
   fun isCallingEnabled(): Boolean = registration != null
+
+  /** The registered line's SIP address, or null. */
+  fun getIdentity(): String? = registration
+
+  /** The registered line's number: the user part of its address; empty when no line is registered. */
+  fun getLineNumber(): String = registration?.substringAfter("sip:")?.substringBefore('@') ?: ""
 }

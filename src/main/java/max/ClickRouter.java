@@ -10,8 +10,10 @@ import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.cysadex.call.frontend.CallScreen;
 import com.cysadex.calljump.frontend.CallPullActivity;
@@ -34,6 +36,14 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Routes a click to one of many screens by actionId. The target must be the type the matching case
@@ -75,7 +85,6 @@ public final class ClickRouter implements View.OnClickListener {
                 return;
             case 2:
                 InputFieldBinding inputFieldBinding = (InputFieldBinding) this.target;
-                DelegatedProperty<Object>[] delegatedProperties = InputFieldFragment.delegatedProperties;
                 ((EditText) inputFieldBinding.inputField).setCursorVisible(true);
                 return;
             case 3:
@@ -94,15 +103,15 @@ public final class ClickRouter implements View.OnClickListener {
                 binding.jumpButton.setEnabled(false);
                 binding.statusText.setText(R.string.call_status_pulling_call);
                 callPullActivity.getUserActionLog().record("Jump pulled call");
-                callPullActivity.getAnalytics().tracker.trackEvent("User - Call - Pull", null);
+                callPullActivity.getAnalytics().logEvent("User - Call - Pull", null);
                 binding.progressView.setVisibility(0);
                 binding.callDetailsView.setVisibility(8);
                 // The status observer is launched before the network check, so it is already
                 // running when onPullFailed is called on a lost connection.
-                CoroutineLauncher.launch(CoroutineUtils.getLifecycleScope(callPullActivity), null, 0, new CallPullStatusObserver(callPullActivity, binding, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(callPullActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CallPullStatusObserver(callPullActivity, binding, null));
                 // With no network the pull is never attempted. The user sees a toast and the
                 // screen goes to its failed state.
-                if (((DispatcherProvider) callPullActivity.dispatcherProvider.getValue()).isDisconnected()) {
+                if (((Connectivity) callPullActivity.dispatcherProvider.getValue()).isDisconnected()) {
                     logger3.log("Network is not connected", 4);
                     ((Toaster) callPullActivity.toaster.getValue()).show(R.string.call_jump_network_error);
                     callPullActivity.onPullFailed();
@@ -113,8 +122,8 @@ public final class ClickRouter implements View.OnClickListener {
                 Toaster toaster = (Toaster) callPullActivity.toaster.getValue();
                 CallPullCallback callPullCallback = new CallPullCallback(callPullActivity, handler, toaster);
                 String identity = ((CallRegistrar) callPullActivity.callRegistrar.getValue()).getIdentity();
-                CallJumpService callJumpService = ((CallJumpService.Holder) null).instance;
-                CallSession session = ((SessionProvider) callPullActivity.sessionProvider.getValue()).getSession();
+                CallJumpService callJumpService = CallJumpService.Holder.instance;
+                SipManager session = ((ServiceManagerHolder) callPullActivity.sessionProvider.getValue()).getSipManager();
                 JumpableCall jumpableCall = callPullActivity.callToJump;
                 // callToJump must be set before the button can be used. If it is not, this throws
                 // instead of pulling.
@@ -122,7 +131,7 @@ public final class ClickRouter implements View.OnClickListener {
                     callJumpService.pullCall(session, identity, jumpableCall.callId, callPullCallback);
                     return;
                 } else {
-                    ObjectUtils.throwUninitialized("callToJump");
+                    Intrinsics.throwUninitializedPropertyAccessException("callToJump");
                     // If the helper returns, throw null still stops here with a
                     // NullPointerException.
                     throw null;
@@ -133,7 +142,7 @@ public final class ClickRouter implements View.OnClickListener {
                 Object tag = view.getTag();
                 // The row position comes from the ViewHolder stored in the clicked view's tag.
                 CallHistoryItem item = callHistoryAdapter.getItem(((CallHistoryAdapter.ViewHolder) (tag instanceof CallHistoryAdapter.ViewHolder ? tag : null)).position);
-                HostActivity activity = callHistoryAdapter.fragment.getActivity();
+                FragmentActivity activity = callHistoryAdapter.fragment.getActivity();
                 // A fragment with no activity cannot start a call, so the click is dropped.
                 if (activity != null) {
                     ((CallLauncher) callHistoryAdapter.callLauncher.getValue()).startCall(activity, item.address, ContactAddressType.CALL_HISTORY);
@@ -152,7 +161,6 @@ public final class ClickRouter implements View.OnClickListener {
                 return;
             case 8:
                 PriorityListFragment priorityListFragment = (PriorityListFragment) this.target;
-                DelegatedProperty<Object>[] delegatedProperties2 = PriorityListFragment.delegatedProperties;
                 FragmentNavigator.dismiss(priorityListFragment);
                 return;
             case 9:
@@ -191,7 +199,7 @@ public final class ClickRouter implements View.OnClickListener {
                     for (ContactCallback contactCallback : list) {
                         // Only rows with the IM mime type and the selected data id count. A later
                         // match overwrites an earlier one, so the last matching row wins.
-                        if (ObjectUtils.areEqual("vnd.com.cysadex.accession.android/im", contactCallback.mimeType) && ObjectUtils.areEqual(dataId, contactCallback.dataId)) {
+                        if (Intrinsics.areEqual("vnd.com.cysadex.accession.android/im", contactCallback.mimeType) && Intrinsics.areEqual(dataId, contactCallback.dataId)) {
                             imAddress = contactCallback.values[0];
                         }
                     }
@@ -209,11 +217,10 @@ public final class ClickRouter implements View.OnClickListener {
             case 14:
                 IMNewActivity iMNewActivity = (IMNewActivity) this.target;
                 Logger logger7 = IMNewActivity.LOG;
-                iMNewActivity.getOnBackPressedDispatcher().c();
+                iMNewActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 15:
                 TextSenderFragment textSenderFragment = (TextSenderFragment) this.target;
-                DelegatedProperty<Object>[] delegatedProperties3 = TextSenderFragment.delegatedProperties;
                 // The network check comes before the recipient check, so an offline device reports
                 // the network error rather than the recipient error.
                 if (!textSenderFragment.getViewModel().networkState.isConnected()) {
@@ -230,7 +237,7 @@ public final class ClickRouter implements View.OnClickListener {
                 textSenderFragment.closeAttachmentMenu();
                 return;
             case 16:
-                ViewClickHandler viewClickHandler = (ViewClickHandler) this.target;
+                Function1<View, ?> viewClickHandler = (Function1<View, ?>) this.target;
                 Logger logger8 = ChangeExpiredPasswordActivity.LOG;
                 viewClickHandler.invoke(view);
                 return;
@@ -255,12 +262,11 @@ public final class ClickRouter implements View.OnClickListener {
                 // emailHelper must be initialised before this button is clicked, otherwise the
                 // else branch throws.
                 if (emailComposer != null) {
-                    EmailComposer.EmailAppResolver resolver = EmailComposer.RESOLVER;
+                    EmailComposer.EmailAppResolver resolver = EmailComposer.APP_RESOLVER;
                     // With no email app installed, a failure is recorded and a message is shown
                     // instead of the chooser.
                     if (((ArrayList) resolver.findEmailApps(emailComposer.context.getPackageManager())).isEmpty()) {
-                        Objects.requireNonNull(EmailComposer.Companion);
-                        emailComposer.analytics.tracker.trackEvent("User - Onboard - Open email app", Collections.singletonMap("Result", "Failure - No application"));
+                        emailComposer.analyticsTracker.track("User - Onboard - Open email app", Collections.singletonMap("Result", "Failure - No application"));
                         AppChooserDialog.Companion companion = AppChooserDialog.Companion;
                         Context context = emailComposer.context;
                         companion.showMessage(context, context.getString(R.string.no_client_title), emailComposer.context.getString(R.string.no_email_client_message));
@@ -275,7 +281,7 @@ public final class ClickRouter implements View.OnClickListener {
                         }
                     }
                 } else {
-                    ObjectUtils.throwUninitialized("emailHelper");
+                    Intrinsics.throwUninitializedPropertyAccessException("emailHelper");
                     throw null;
                 }
                 return;
@@ -295,7 +301,7 @@ public final class ClickRouter implements View.OnClickListener {
                     smsValidationFragment.setButtonsEnabled(false);
                     PermissionsManager.LOG.log("Request all Rhino permissions groups to be asked pre login", 4);
                     PermissionGroup.Companion groups = PermissionGroup.Companion;
-                    PermissionsManager.requestPermissionsDefault(permissionsManager, smsValidationFragment, groups.getAllGroups(), groups.getOptionalGroups(), false, 8);
+                    permissionsManager.requestPermissions(smsValidationFragment, groups.getAllGroups(), groups.getOptionalGroups());
                     return;
                 }
                 return;
@@ -329,15 +335,15 @@ public final class ClickRouter implements View.OnClickListener {
                 }
                 return;
             case 25:
-                LazyFunction lazyFunction = (LazyFunction) this.target;
-                int actionResourceId = ResourceTable.Ids.actionId;
+                Function0<?> lazyFunction = (Function0<?>) this.target;
+                int actionResourceId = R.id.action;
                 lazyFunction.invoke();
                 return;
             case 26:
                 AboutActivity aboutActivity = (AboutActivity) this.target;
                 Logger logger10 = AboutActivity.LOG;
                 aboutActivity.getUserActionLog().record("View server status");
-                CoroutineUtils.trackView(aboutActivity.getAnalytics().tracker, 2);
+                aboutActivity.getAnalytics().trackView(2);
                 return;
             case 27:
                 CallingModeAdvancedOptionsActivity callingModeAdvancedOptionsActivity = (CallingModeAdvancedOptionsActivity) this.target;
@@ -359,7 +365,7 @@ public final class ClickRouter implements View.OnClickListener {
             case 28:
                 SecurityEmailDialog securityEmailDialog = (SecurityEmailDialog) this.target;
                 SecurityEmailDialog.LOG.info("Clicked on OK button on the change security email dialog");
-                DialogManager.track(securityEmailDialog.getTracker(), "Setting changed", "Setting changed", "Security email");
+                securityEmailDialog.getTracker().trackEvent("Setting changed", "Setting changed", "Security email");
                 securityEmailDialog.dismissDialog();
                 return;
             default:
@@ -380,15 +386,15 @@ public final class ClickRouter implements View.OnClickListener {
                 } else if (callManagerType instanceof CallManagerType.Advanced) {
                     callManagerFragment = new AdvancedCallManagerFragment();
                 } else {
-                    throw new UnhandledCaseException(2);
+                    throw new NoWhenBranchMatchedException();
                 }
                 // The fragment goes through the activity's fragment manager, not this fragment's
                 // child manager.
                 FragmentManager supportFragmentManager = callSettingsFragment.requireActivity().getSupportFragmentManager();
-                BackStackRecord backStackRecord = new BackStackRecord(supportFragmentManager);
-                backStackRecord.m(16908290, callManagerFragment, null);
-                backStackRecord.d("");
-                backStackRecord.f();
+                FragmentTransaction backStackRecord = supportFragmentManager.beginTransaction();
+                backStackRecord.replace(16908290, callManagerFragment, null);
+                backStackRecord.addToBackStack("");
+                backStackRecord.commit();
                 return;
         }
     }

@@ -12,6 +12,15 @@ public final class LogHelper {
         logger.log(message + value, level);
     }
 
+    /** Two paragraphs of a message, a blank line between them. */
+    public static String join(String first, String second) {
+        return first + "\n\n" + second;
+    }
+
+    public static String concat(String... parts) {
+        return String.join("", parts);
+    }
+
     /** Writes the device's log (logcat's dump of it) to the file; IOException when logcat can't be run. */
     public static void writeDeviceLog(File file) throws IOException {
         Process process = new ProcessBuilder("logcat", "-d", "-v", "threadtime").redirectErrorStream(true).start();

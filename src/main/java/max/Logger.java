@@ -47,6 +47,11 @@ public class Logger {
         log("User: " + message, Log.INFO);
     }
 
+    /** Records what the user did, as the screens' user-action log. */
+    public void record(String message) {
+        userAction(message);
+    }
+
     public void user(String message) {
         userAction(message);
     }

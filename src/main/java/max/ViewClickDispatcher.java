@@ -7,7 +7,11 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.cysadex.call.frontend.AddCallActivity;
 import com.cysadex.call.frontend.CallQualityActivity;
@@ -25,6 +29,17 @@ import com.cysadex.tutorial.frontend.TutorialActivity;
 
 import java.util.Arrays;
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import org.koin.core.component.KoinScopeComponent;
+import org.koin.core.context.GlobalContext;
 
 /** Click listener that picks the handler to run for {@link #target} by {@link #id}. */
 public final class ViewClickDispatcher implements View.OnClickListener {
@@ -82,7 +97,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 }
                 CallHistoryItem item = callHistoryAdapter.getItem((tag != null ? (CallHistoryAdapter.ViewHolder) tag : null).position);
                 CallLauncher callLauncher = (CallLauncher) callHistoryAdapter.callLauncher.getValue();
-                callLauncher.startCall(callHistoryAdapter.fragment.getActivity(), item.phoneNumber, 0, null, ContactAddressType.CALL_HISTORY);
+                callLauncher.startCall(callHistoryAdapter.fragment.getActivity(), item.address, ContactAddressType.CALL_HISTORY);
                 return;
             case 3:
                 ContactDetailsFragment contactDetailsFragment = (ContactDetailsFragment) this.target;
@@ -104,20 +119,20 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 searchBarBinding.searchInput.clearComposingText();
                 return;
             case 5:
-                ((ActivityPresenter) this.target).getOnBackPressedDispatcher().c();
+                ((ActivityPresenter) this.target).getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 6:
-                ((ChooseContactNumberActivity) this.target).getOnBackPressedDispatcher().c();
+                ((ChooseContactNumberActivity) this.target).getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 7:
                 PermissionPromptFragment permissionFragment = (PermissionPromptFragment) this.target;
-                PermissionLauncher launcher = permissionFragment.permissionLauncher;
+                ActivityResultLauncher<String[]> launcher = permissionFragment.permissionLauncher;
                 // With no launcher set, the click does nothing.
                 if (launcher != null) {
                     PermissionsHelper permissionsHelper = permissionFragment.permissionsHelper;
                     // An unset helper ends the click with a NullPointerException from the throw.
                     if (permissionsHelper == null) {
-                        s74.n("permissionsHelper");
+                        Intrinsics.throwUninitializedPropertyAccessException("permissionsHelper");
                         throw null;
                     }
                     PermissionsHelper.requestPermissions(permissionsHelper, permissionFragment, launcher, PermissionSet.DEFAULT);
@@ -132,17 +147,15 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                     locationPermissionsHelper.requestPermission(new LocationPermissionCallback(emergencyCallingActivity));
                     return;
                 } else {
-                    s74.n("locationPermissionsHelper");
+                    Intrinsics.throwUninitializedPropertyAccessException("locationPermissionsHelper");
                     throw null;
                 }
             case 9:
                 SignInFragment signInFragment = (SignInFragment) this.target;
-                mn2<Object>[] signInProperties = SignInFragment.$$delegatedProperties;
-                signInFragment.startSignIn("Clicked Sign In");
+                signInFragment.signIn("Clicked Sign In");
                 return;
             case 10:
                 TextSenderFragment textSenderFragment = (TextSenderFragment) this.target;
-                mn2<Object>[] textSenderProperties = TextSenderFragment.$$delegatedProperties;
                 textSenderFragment.send(true);
                 return;
             case 11:
@@ -166,7 +179,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 // The progress dialog is shown before the resend task is launched, so it is
                 // already up when the task starts.
                 smsValidationFragment.getProgressDialog().show();
-                uu2.X(Helpers.getLifecycleScope(smsValidationFragment), null, 0, new ResendValidationSmsTask(smsValidationFragment, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(smsValidationFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ResendValidationSmsTask(smsValidationFragment, null));
                 return;
             case 15:
                 PasswordResetActivity passwordResetActivity = (PasswordResetActivity) this.target;
@@ -181,7 +194,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 enterAppFragment.proceed();
                 return;
             case 17:
-                ((DialOutActivity) this.target).getOnBackPressedDispatcher().c();
+                ((DialOutActivity) this.target).getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 18:
                 InviteParticipantsFragment inviteFragment = (InviteParticipantsFragment) this.target;
@@ -194,13 +207,13 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                     MeetingController meetingController = inviteFragment.presenter;
                     if (meetingController != null) {
                         String meetingId = inviteFragment.inviteUrl;
-                        Analytics.trackEvent(meetingController.getTracker(), "Inviting participants to Meeting", "From", "Email");
-                        AnalyticsTracker analyticsTracker = meetingController.getAnalytics().analyticsTracker;
+                        meetingController.getTracker().trackEvent("Inviting participants to Meeting", "From", "Email");
+                        Analytics analyticsTracker = meetingController.getAnalytics();
                         MeetingFragment meeting = meetingController.meetingStore.getCurrentMeeting();
                         // The invite is tracked before the email is built, so it counts even if no
                         // mail app is picked.
-                        Helpers.trackInvite(analyticsTracker, contactAddressType, 2, meeting != null && !meeting.isScheduled(), 0);
-                        MeetingController.LOG.log("Create email intent for meeting: " + s04.r.k(meetingId), 4);
+                        MeetingController.trackInvite(analyticsTracker, contactAddressType, 2, meeting != null && !meeting.isScheduled(), 0);
+                        MeetingController.LOG.log("Create email intent for meeting: " + PhoneNumberUtil.INSTANCE.filterNumber(meetingId), 4);
                         String meetingName = meetingController.getOptions().getMeetingName();
                         String subject = meetingController.activity.getString(R.string.meeting_email_subject, meetingName);
                         String hostName = meetingController.getHostName();
@@ -219,11 +232,11 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                         MeetingOptions options = meetingController.getOptions();
                         // Always two entries: each saved preference, falling back to its branded
                         // default. That is why get(0) and get(1) below are safe.
-                        List dialInNumbers = jd.Y(new String[]{
+                        List dialInNumbers = CollectionsKt.listOf(new String[]{
                                 options.preferences.getString("com.cysadex.cp.unyc.AMeetOptions.DialIn1",
-                                        options.context.getString(R.string.BRAND_AMEET_DIAL_IN_1), false),
+                                        options.context.getString(R.string.BRAND_AMEET_DIAL_IN_1)),
                                 options.preferences.getString("com.cysadex.cp.unyc.AMeetOptions.DialIn2",
-                                        options.context.getString(R.string.BRAND_AMEET_DIAL_IN_2), false)});
+                                        options.context.getString(R.string.BRAND_AMEET_DIAL_IN_2))});
                         Logger dialInLog = MeetingOptions.LOG;
                         dialInLog.log("Read dial in numbers from preferences: " + dialInNumbers.get(0) + ", " + dialInNumbers.get(1), 4);
                         // The separator starts empty and is set only after the first number is
@@ -237,8 +250,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                                 number = null;
                             }
                             if (number != null) {
-                                numbers = ImageSizeUtils.concat(numbers, separator, number);
-                                separator = ImageSizeUtils.concat(" ", meetingController.activity.getString(R.string.meeting_email_phones_separator), " ");
+                                numbers = LogHelper.concat(numbers, separator, number);
+                                separator = LogHelper.concat(" ", meetingController.activity.getString(R.string.meeting_email_phones_separator), " ");
                             }
                         }
                         // When every dial-in number is empty, the phone paragraph is left out of
@@ -262,10 +275,10 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.send_email)));
                         return;
                     }
-                    s74.n("meetingHelper");
+                    Intrinsics.throwUninitializedPropertyAccessException("meetingHelper");
                     throw null;
                 }
-                s74.n("parentActivity");
+                Intrinsics.throwUninitializedPropertyAccessException("parentActivity");
                 throw null;
             case 19:
                 InfoOverlay infoOverlay = (InfoOverlay) this.target;
@@ -273,7 +286,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 infoOverlay.dismiss();
                 return;
             case 20:
-                ((LazyFunction) this.target).invoke();
+                ((Function0<?>) this.target).invoke();
                 return;
             case 21:
                 MessageOverlay messageOverlay = (MessageOverlay) this.target;
@@ -286,7 +299,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             case 23:
                 ChangePasswordDialog changePasswordDialog = (ChangePasswordDialog) this.target;
                 ChangePasswordDialog.LOG.info("Clicked on OK button on the change password dialog");
-                Analytics.trackEvent(changePasswordDialog.getTracker(), "Setting changed", "Setting changed", "Password");
+                changePasswordDialog.getTracker().trackEvent("Setting changed", "Setting changed", "Password");
                 changePasswordDialog.close();
                 return;
             case 24:
@@ -297,9 +310,9 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             case 25:
                 ReportAProblemActivity reportAProblemActivity = (ReportAProblemActivity) this.target;
                 Logger reportLog = ReportAProblemActivity.LOG;
-                reportAProblemActivity.getOnBackPressedDispatcher().c();
+                reportAProblemActivity.getOnBackPressedDispatcher().onBackPressed();
                 // Tracking runs after the back press has been dispatched.
-                Analytics.trackEvent(reportAProblemActivity.getTracker(), "Feedback", "Result", "Cancelled dialog");
+                reportAProblemActivity.getTracker().trackEvent("Feedback", "Result", "Cancelled dialog");
                 return;
             case 26:
                 SimNumberDialog simNumberDialog = (SimNumberDialog) this.target;
@@ -309,35 +322,35 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 // normalization like typed input.
                 String input = String.valueOf(editText != null ? editText.getText() : null);
                 Logger simLogger = SimNumberDialog.LOG;
-                s04 redactor = s04.r;
-                LogUtil.logConcat("Entered SIM number '", redactor.k(input), "'", simLogger, 4);
-                boolean koinAware = (Object) simNumberDialog instanceof KoinAware;
+                PhoneNumberUtil redactor = PhoneNumberUtil.INSTANCE;
+                simLogger.log("Entered SIM number '" + redactor.filterNumber(input) + "'", 4);
+                boolean koinAware = (Object) simNumberDialog instanceof KoinScopeComponent;
                 // Dialogs that are KoinAware resolve from their own scope; others go through the
                 // lp2 lookup. The same rule is used for CallRegistrar below.
-                String normalized = PhoneNumberFormatter.normalize((PhoneNumberFormatter) (koinAware ? ((KoinAware) (Object) simNumberDialog).getScope() : lp2.a.a().a.d)
-                        .b(jd4.a(PhoneNumberFormatter.class), null, null), input);
+                String normalized = PhoneNumberFormatter.normalize((PhoneNumberFormatter) (koinAware ? ((KoinScopeComponent) (Object) simNumberDialog).getScope() : GlobalContext.INSTANCE.get().getScopeRegistry().getRootScope())
+                        .get(Reflection.getOrCreateKotlinClass(PhoneNumberFormatter.class), null, null), input);
                 // A valid number is non-empty, starts with "+", has at least 8 characters and does not contain the line's own number
                 boolean invalid = true;
-                if (normalized != null && normalized.length() != 0 && e75.o2(normalized, "+", false) && normalized.length() >= 8
-                        && !j75.s2(normalized, ((CallRegistrar) (koinAware ? ((KoinAware) (Object) simNumberDialog).getScope() : lp2.a.a().a.d)
-                        .b(jd4.a(CallRegistrar.class), null, null)).getLineNumber(), false)) {
+                if (normalized != null && normalized.length() != 0 && StringsKt.startsWith(normalized, "+", false) && normalized.length() >= 8
+                        && !StringsKt.contains(normalized, ((CallRegistrar) (koinAware ? ((KoinScopeComponent) (Object) simNumberDialog).getScope() : GlobalContext.INSTANCE.get().getScopeRegistry().getRootScope())
+                        .get(Reflection.getOrCreateKotlinClass(CallRegistrar.class), null, null)).getLineNumber(), false)) {
                     invalid = false;
                 }
                 if (invalid) {
                     // An invalid entry also clears any previously saved number, and the dialog
                     // stays open behind the error alert.
-                    simLogger.info("Clicked OK with invalid SIM number '" + redactor.k(normalized) + "'");
-                    PreferenceStore.INSTANCE.remove("off net sim number", false);
-                    androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(simNumberDialog.requireActivity());
-                    builder.q(R.string.set_off_net_sim_number_dialog_invalid_input_title);
-                    builder.f(R.string.set_off_net_sim_number_dialog_invalid_input_explanation);
-                    builder.setPositiveButton(R.string.global_OK, NoOpDialogListener.INSTANCE).s();
+                    simLogger.info("Clicked OK with invalid SIM number '" + redactor.filterNumber(normalized) + "'");
+                    AppSettings.getInstance().remove("off net sim number");
+                    AlertDialog.Builder builder = new AlertDialog.Builder(simNumberDialog.requireActivity());
+                    builder.setTitle(R.string.set_off_net_sim_number_dialog_invalid_input_title);
+                    builder.setMessage(R.string.set_off_net_sim_number_dialog_invalid_input_explanation);
+                    builder.setPositiveButton(R.string.global_OK, null).show();
                     return;
                 }
-                simLogger.info("Clicked OK to set off-net SIM number to '" + redactor.k(normalized) + "'");
+                simLogger.info("Clicked OK to set off-net SIM number to '" + redactor.filterNumber(normalized) + "'");
                 // The number is stored before onNumberSet runs, so the preference already holds it
                 // when the callback fires.
-                PreferenceStore.INSTANCE.putString("off net sim number", normalized, false);
+                AppSettings.getInstance().putString("off net sim number", normalized);
                 simNumberDialog.dismiss();
                 simNumberDialog.onNumberSet.invoke();
                 return;
@@ -365,14 +378,14 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 EmptyTrashFragment emptyTrashFragment = (EmptyTrashFragment) this.target;
                 EmptyTrashFragment.LOG.info("Clicked 'Empty Deleted Items'");
                 FragmentManager fragmentManager = emptyTrashFragment.getFragmentManager();
-                androidx.fragment.app.r transaction = null;
+                FragmentTransaction transaction = null;
                 // Without a fragment manager there is no transaction and the confirm dialog is
                 // never shown.
                 if (fragmentManager != null) {
-                    transaction = new androidx.fragment.app.a(fragmentManager);
+                    transaction = fragmentManager.beginTransaction();
                 }
                 if (transaction != null) {
-                    transaction.d(null);
+                    transaction.addToBackStack(null);
                 }
                 EmptyDeletedItemsFragment.Companion confirmCompanion = EmptyDeletedItemsFragment.Companion;
                 EmptyDeletedItemsFragment emptyDeletedItemsFragment = new EmptyDeletedItemsFragment();

@@ -1,0 +1,79 @@
+package com.cysadex.im.frontend.textsender
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import com.cysadex.cp.unyc.R
+import com.cysadex.engine.AppService
+import max.ClickRouter
+import max.Connectivity
+import max.Logger
+import max.Toaster
+import max.ViewClickDispatcher
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+
+/** What the text sender checks before a file is sent: the network, and whether the recipient is online. */
+class TextSenderViewModel(@JvmField val networkState: Connectivity) {
+  /** The recipients' presence, as the chat service reports it: online or not, by chat address. */
+  val presence: MutableMap<String, Boolean> = mutableMapOf()
+
+  fun isRecipientOnline(recipient: String?): Boolean = recipient != null && presence[recipient] == true
+}
+
+/**
+ * The text entry of a chat with [recipient] (the "recipient" argument): the send button sends the
+ * text, the attachment menu's file button offers the files to share.
+ */
+class TextSenderFragment : Fragment(), KoinComponent {
+  @JvmField
+  var recipient: String? = null
+
+  private val viewModel by lazy { TextSenderViewModel(get()) }
+  private lateinit var input: EditText
+  private lateinit var attachmentMenu: View
+
+  fun getViewModel() = viewModel
+
+  fun getToaster(): Toaster = get()
+
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    recipient = arguments?.getString("recipient")
+    val view = inflater.inflate(R.layout.text_sender, container, false)
+    input = view.findViewById(R.id.text_sender_input)
+    attachmentMenu = view.findViewById(R.id.text_sender_attachment_menu)
+    view.findViewById<View>(R.id.text_sender_attach).setOnClickListener { attachmentMenu.visibility = View.VISIBLE }
+    view.findViewById<View>(R.id.text_sender_attach_file).setOnClickListener(ClickRouter(this, 15))
+    view.findViewById<View>(R.id.text_sender_send).setOnClickListener(ViewClickDispatcher(this, 10))
+    return view
+  }
+
+  fun closeAttachmentMenu() {
+    attachmentMenu.visibility = View.GONE
+  }
+
+  /** Sends the text typed to the recipient through the app service, then clears it; [byButton] when the send button did it. */
+  fun send(byButton: Boolean) {
+    val text = input.text.toString().trim()
+    if (text.isEmpty() || recipient == null) return
+    LOG.log("Send message${if (byButton) " (send button)" else ""}", 4)
+    requireContext().startService(Intent(requireContext(), AppService::class.java).setAction("com.cysadex.cp.unyc.im.SEND_MESSAGE")
+      .putExtra("conversation id", recipient).putExtra("remote jids", arrayOf(recipient)).putExtra(Intent.EXTRA_TEXT, text))
+    input.text.clear()
+  }
+
+  /** Opens the picker of the files of the kind chosen in the file share dialog: 0 photos and videos, 1 documents. */
+  fun pickFiles(option: Int) {
+    val types = if (option == 0) arrayOf("image/*", "video/*") else arrayOf("text/*", "application/*")
+    startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("*/*").putExtra(Intent.EXTRA_MIME_TYPES, types), 250)
+  }
+
+  companion object {
+    @JvmField
+    val LOG = Logger(TextSenderFragment::class.java)
+  }
+}
