@@ -18,6 +18,7 @@ import max.CallRegistrar
 import max.CallStateMonitor
 import max.CallServerDetailsProvider
 import max.CarrierEulaManager
+import max.ContactsStore
 import max.LegalNotifier
 import max.MailboxDbHelper
 import max.MailboxLauncher
@@ -87,4 +88,5 @@ val appModule = module {
   single { Toaster(androidContext()) }
   single { Clock() }
   single { PpsDataStore() }
+  single { ContactsStore(androidContext()) }
 }
