@@ -17,6 +17,11 @@ import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.cysadex.call.frontend.CallScreen;
 import com.cysadex.calljump.frontend.CallPullActivity;
+import com.cysadex.calljump.frontend.CallPullBinding;
+import com.cysadex.calljump.frontend.CallPullCallback;
+import com.cysadex.calljump.frontend.CallPullStatusObserver;
+import com.cysadex.contacts.frontend.ChooseChatAddressBinding;
+import com.cysadex.contacts.frontend.ContactDataHelper;
 import com.cysadex.contacts.frontend.ChooseChatAddressActivity;
 import com.cysadex.contacts.frontend.ContactDetailsActivity;
 import com.cysadex.contacts.frontend.ContactsSettingsActivity;

@@ -5,4 +5,6 @@ enum class ContactAddressType(@JvmField val analyticsName: String) {
   CALL_HISTORY("Call history"),
   MEETING_INCOMING("Incoming meeting"),
   CONTACT_EDIT_CHAT_ADDRESS("Contact edit chat address"),
+  MEETING_INVITE("Meeting invite"),
+  CALL_QUALITY("Call quality"),
 }

@@ -19,6 +19,7 @@ import org.koin.core.component.get
 class InviteByUrlFragment : BaseFragment() {
     lateinit var presenter: MeetingController
 
+    @JvmField
     var inviteUrl: String? = null
     var urlCopied = false
     var dialOutValue: Boolean = false
@@ -30,7 +31,8 @@ class InviteByUrlFragment : BaseFragment() {
 
     private var binding: InviteByUrlBinding? = null
 
-    private lateinit var activity: InviteMeetingParticipantsActivity
+    @JvmField
+    var activity: InviteMeetingParticipantsActivity? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -101,15 +103,11 @@ class InviteByUrlFragment : BaseFragment() {
             if (availability.isDialOutAvailable &&
                 availability.settings.getBoolean("com.cysadex.cp.unyc.AMeetOptions.DialOutEnabled", false)
             ) View.VISIBLE else View.GONE
-        viewBinding.dialOutButton.setOnClickListener {
-            presenter.showDialOut()
-        }
+        viewBinding.dialOutButton.setOnClickListener(ClickRouter(this, 23))
         viewBinding.copyUrlButton.setOnClickListener {
             presenter.copyMeetingUrlToClipboard()
         }
-        viewBinding.sendEmailButton.setOnClickListener {
-            presenter.shareMeetingUrl()
-        }
+        viewBinding.sendEmailButton.setOnClickListener(ViewClickDispatcher(this, 18))
 
         // A pending value can only be applied here, because setDialOutEnabled needs the binding.
         if (dialOutPending) {
@@ -119,8 +117,9 @@ class InviteByUrlFragment : BaseFragment() {
 
         // Throws if the host is another activity. The activity is notified last, after the
         // listeners and any pending state are in place.
-        activity = getActivity() as InviteMeetingParticipantsActivity
-        activity.onInviteByUrlViewCreated()
+        val host = getActivity() as InviteMeetingParticipantsActivity
+        activity = host
+        host.onInviteByUrlViewCreated()
     }
 
     /**
@@ -137,6 +136,7 @@ class InviteByUrlFragment : BaseFragment() {
     }
 
     companion object {
+        @JvmField
         val LOG = Logger(InviteByUrlFragment::class.java)
     }
 }

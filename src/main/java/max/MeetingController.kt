@@ -6,7 +6,6 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.media.AudioManager
-import android.net.Uri
 import com.cysadex.cp.unyc.R
 import com.cysadex.meeting.frontend.InviteMeetingParticipantsActivity
 import org.koin.core.component.KoinComponent
@@ -56,27 +55,36 @@ class MeetingController @JvmOverloads constructor(
     toaster.show(R.string.meeting_url_copied)
   }
 
-  /** Lets the user email the meeting's link from the mail app they pick. */
-  fun shareMeetingUrl() {
-    val meetingName = get<BrandingUtils>().meetingName
-    val intent = Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "", null))
-      .putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.meeting_email_subject, meetingName))
-      .putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.meeting_email_body_url_without_password, getMeetingUrl(meetingId)))
-    get<Analytics>().logEvent("Inviting participants to Meeting", AnalyticsProperties().apply { put("From", "Email") }, screenId)
-    activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.send_email)))
-  }
+  fun getTracker(): Analytics = get()
 
-  /** Opens the dial-out screen, which calls a phone into the meeting. */
-  fun showDialOut() {
-    LOG.info("Show dial-out for meeting $meetingId")
-    activity.startActivity(Intent().setClassName(activity, DIAL_OUT_ACTIVITY).putExtra("meeting id", meetingId))
-  }
+  fun getAnalytics(): Analytics = get()
+
+  fun getOptions(): MeetingOptions = get()
+
+  /** Where the meeting the user is in is kept. */
+  @JvmField
+  val meetingStore: ServiceManagerHolder = get()
+
+  /** The user's name as the meeting's host: the number of their mailbox, or null when they have none. */
+  fun getHostName(): String? = binder.getDisplayName().ifEmpty { null }
 
   companion object {
     @JvmField
     val LOG = Logger(MeetingController::class.java)
 
-    /** The dial-out screen, written with the click handlers that serve it. */
-    private const val DIAL_OUT_ACTIVITY = "com.cysadex.meeting.frontend.DialOutActivity"
+    /**
+     * Reports an invitation to a meeting: the screen it came [from], how it was sent ([method], 2 by
+     * email), whether the meeting is an instant one, and how many were invited at once (0 when the
+     * invitation has no addressees of its own).
+     */
+    @JvmStatic
+    fun trackInvite(tracker: Analytics, from: ContactAddressType?, method: Int, instant: Boolean, invitees: Int) {
+      tracker.logEvent("Meeting invitation sent", AnalyticsProperties().apply {
+        if (from != null) put("From", from.analyticsName)
+        put("Method", method.toString())
+        put("Instant", instant.toString())
+        put("Invitees", invitees.toString())
+      })
+    }
   }
 }

@@ -135,6 +135,11 @@ public abstract class MeetingOptions {
         return context.getResources().getBoolean(com.cysadex.cp.unyc.R.bool.BRAND_AMEET_DIAL_OUT_AVAILABLE);
     }
 
+    /** What the branding calls its meetings. */
+    public String getMeetingName() {
+        return context.getString(com.cysadex.cp.unyc.R.string.BRAND_AMEET_NAME);
+    }
+
     /** The link that joins the meeting with that id: the branding's meeting server, then j/ and the id. */
     public String getMeetingUrl(String meetingId) {
         return ensureSecure(context.getString(com.cysadex.cp.unyc.R.string.BRAND_AMEET_URL)) + "/j/" + meetingId;

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.cysadex.call.frontend.AddCallActivity;
+import com.cysadex.call.frontend.AddCallBinding;
 import com.cysadex.call.frontend.CallQualityActivity;
 import com.cysadex.contacts.frontend.ChooseContactNumberActivity;
 import com.cysadex.cp.unyc.R;
@@ -26,6 +27,9 @@ import com.cysadex.meeting.frontend.InviteMeetingParticipantsActivity;
 import com.cysadex.rating.frontend.RatingActivity;
 import com.cysadex.settings.frontend.ReportAProblemActivity;
 import com.cysadex.tutorial.frontend.TutorialActivity;
+import com.cysadex.tutorial.frontend.TutorialBinding;
+import com.cysadex.login.frontend.SmsValidationFragment;
+import com.cysadex.login.frontend.ResendValidationSmsTask;
 
 import java.util.Arrays;
 import java.util.List;
@@ -197,8 +201,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 ((DialOutActivity) this.target).getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 18:
-                InviteParticipantsFragment inviteFragment = (InviteParticipantsFragment) this.target;
-                InviteParticipantsFragment.LOG.info("Clicked 'Send Invite via Email'");
+                InviteByUrlFragment inviteFragment = (InviteByUrlFragment) this.target;
+                InviteByUrlFragment.LOG.info("Clicked 'Send Invite via Email'");
                 InviteMeetingParticipantsActivity inviteMeetingParticipantsActivity = inviteFragment.activity;
                 // Both the parent activity and the controller must be set, otherwise the click
                 // ends in a throw.
@@ -209,7 +213,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                         String meetingId = inviteFragment.inviteUrl;
                         meetingController.getTracker().trackEvent("Inviting participants to Meeting", "From", "Email");
                         Analytics analyticsTracker = meetingController.getAnalytics();
-                        MeetingFragment meeting = meetingController.meetingStore.getCurrentMeeting();
+                        MeetingFragment meeting = meetingController.meetingStore.getMeeting();
                         // The invite is tracked before the email is built, so it counts even if no
                         // mail app is picked.
                         MeetingController.trackInvite(analyticsTracker, contactAddressType, 2, meeting != null && !meeting.isScheduled(), 0);

@@ -89,4 +89,8 @@ val appModule = module {
   single { Clock() }
   single { PpsDataStore() }
   single { ContactsStore(androidContext()) }
+  // What the click handlers of the screens look up
+  single { Connectivity(androidContext()) }
+  single { max.CallLauncher(get()) }
+  single { max.PhoneNumberFormatter() }
 }

@@ -22,7 +22,7 @@ class ContactDetailsActivity : BaseActivity() {
   val contactDataHelper: Lazy<ContactDataHelper> = lazy { ContactDataHelper() }
 
   @JvmField
-  var contactData: List<ContactCallback> = emptyList()
+  var contactData: List<@JvmSuppressWildcards ContactCallback> = emptyList()
 
   @JvmField
   var selectedDataId: Long? = null

@@ -5,6 +5,7 @@ import androidx.viewpager.widget.ViewPager
 import com.cysadex.cp.unyc.R
 import com.google.android.material.tabs.TabLayout
 import max.BaseActivity
+import max.ContactAddressType
 import max.InviteByUrlFragment
 import max.InviteTabListener
 import max.InviteTabsOwner
@@ -33,6 +34,9 @@ class InviteMeetingParticipantsActivity : BaseActivity() {
     tabs.setupWithViewPager(pager)
     tabs.addOnTabSelectedListener(InviteTabListener(this, InviteTabsOwner(tabs)))
   }
+
+  /** Where the invitations sent from this screen come from, for analytics. */
+  fun getContactAddressType(): ContactAddressType = ContactAddressType.MEETING_INVITE
 
   /** The link tab's views are up: it is given the meeting. */
   fun onInviteByUrlViewCreated() {

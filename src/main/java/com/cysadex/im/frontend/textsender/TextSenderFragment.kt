@@ -33,11 +33,11 @@ class TextSenderFragment : Fragment(), KoinComponent {
   @JvmField
   var recipient: String? = null
 
-  private val viewModel by lazy { TextSenderViewModel(get()) }
+  private val model by lazy { TextSenderViewModel(get()) }
   private lateinit var input: EditText
   private lateinit var attachmentMenu: View
 
-  fun getViewModel() = viewModel
+  fun getViewModel() = model
 
   fun getToaster(): Toaster = get()
 
