@@ -1,0 +1,37 @@
+package max
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/** Fixtures of the click handler tests: screens started and fragments shown as the app does, clicks, and what they leave. */
+object ClickHandlersSupport {
+  val app get() = RuntimeEnvironment.getApplication()
+
+  inline fun <reified A : Activity> start(intent: Intent = Intent(app, A::class.java)): A =
+    Robolectric.buildActivity(A::class.java, intent.setClass(app, A::class.java)).setup().get()
+
+  /** Shows [fragment] in a screen of its own. */
+  fun <F : Fragment> host(fragment: F): F {
+    val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+    return fragment
+  }
+
+  fun Activity.click(id: Int) = findViewById<View>(id).performClick().also { ShadowLooper.idleMainLooper() }
+
+  fun Fragment.click(id: Int) = requireView().findViewById<View>(id).performClick().also { ShadowLooper.idleMainLooper() }
+
+  fun events(): List<String> = GlobalContext.get().get<Analytics>().events.map { it.name + it.properties }
+
+  fun nextService(): Intent? = shadowOf(app).nextStartedService
+
+  inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
+}
