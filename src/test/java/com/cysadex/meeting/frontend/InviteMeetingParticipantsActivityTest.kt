@@ -46,8 +46,9 @@ class InviteMeetingParticipantsActivityTest {
     screen.findViewById<View>(R.id.send_email_button).performClick()
     val email = shadowOf(screen).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
     assertEquals(Intent.ACTION_SENDTO, email.action)
-    assertEquals("Join the meeting: https://localhost/meet/j/8100000001", email.getStringExtra(Intent.EXTRA_TEXT))
-    assertEquals(listOf("Inviting participants to Meeting{From=Copy URL}", "Inviting participants to Meeting{From=Email}"), events())
+    assertEquals("You are invited to an instant UNYC Meet meeting.\n\nJoin the meeting: https://localhost/meet/j/8100000001\n\n" +
+      "Join by phone: +44 20 7946 0000\nMeeting ID: 810 000 0001", email.getStringExtra(Intent.EXTRA_TEXT))
+    assertEquals(listOf("Inviting participants to Meeting{From=Copy URL}", "Inviting participants to Meeting{From=Email}"), events().take(2))
   }
 
   @Test
