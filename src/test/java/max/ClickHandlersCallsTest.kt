@@ -24,6 +24,7 @@ import max.ClickHandlersSupport.start
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -110,6 +111,7 @@ class ClickHandlersCallsTest {
     assertEquals("The call could not be moved to this phone.", ShadowToast.getTextOfLatestToast())
     assertEquals("The call could not be moved", screen.findViewById<TextView>(R.id.call_pull_status).text)
     assertFalse(screen.isFinishing)
+    assertThrows(UninitializedPropertyAccessException::class.java) { start<CallPullActivity>().click(R.id.call_pull_jump) }
   }
 
   @Test

@@ -40,6 +40,11 @@ class ClickHandlersMeetingsTest {
     assertEquals("Ann invites you to an instant UNYC Meet meeting.\n\nJoin the meeting: https://localhost/meet/j/810000000123\n\n" +
       "Join by phone: +44 20 7946 0000 or +1 555 0100\nMeeting ID: 810 00000 0123", email.getStringExtra(Intent.EXTRA_TEXT))
     assertEquals("Meeting invitation sent{From=Meeting invite, Method=2, Instant=false, Invitees=0}", events().last())
+
+    for (key in listOf("DialIn1", "DialIn2")) koin<AppSettings>().putString("com.cysadex.cp.unyc.AMeetOptions.$key", "")
+    screen.click(R.id.send_email_button)
+    assertEquals("Ann invites you to an instant UNYC Meet meeting.\n\nJoin the meeting: https://localhost/meet/j/810000000123",
+      shadowOf(screen).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
   }
 
   @Test
