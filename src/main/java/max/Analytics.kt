@@ -30,6 +30,13 @@ open class Analytics : LegalNotifier {
     logEvent(name, AnalyticsProperties().apply { properties.forEach { (key, value) -> put(key, value) } })
   }
 
+  /** An event without properties. */
+  fun track(name: String) = logEvent(name)
+
+  /** The tracker itself, for callers that reach it through an analytics holder's `tracker`. */
+  @JvmField
+  val tracker: Analytics = this
+
   override fun report(event: String, properties: AnalyticsProperties?, immediate: Boolean) {
     logEvent(event, properties, null, immediate)
   }

@@ -61,6 +61,23 @@ open class AppSettings(context: Context) {
     }
   }
 
+  /** The identity provider of single sign-on, which is the login type (0: none, 1: the OpenID provider). */
+  fun getSsoIdp(): Int = getInt(LOGIN_TYPE_KEY, 0)
+
+  /** Single sign-on is configured once the provider has given a client id. */
+  fun isSsoConfigured(): Boolean = getClientId() != null
+
+  private val accountPreferences: SharedPreferences =
+    context.getSharedPreferences(context.packageName + "_account", Context.MODE_PRIVATE)
+
+  /** A string kept for the device ([device] true) or for the signed-in account (false). */
+  fun getString(key: String, device: Boolean): String? = (if (device) preferences else accountPreferences).getString(key, null)
+
+  fun putString(key: String, value: String?, device: Boolean) =
+    (if (device) preferences else accountPreferences).edit().putString(key, value).apply()
+
+  fun remove(key: String, device: Boolean) = (if (device) preferences else accountPreferences).edit().remove(key).apply()
+
   companion object {
     const val CLIENT_ID_KEY = "com.cysadex.cp.unyc.OpenIdClientId"
     const val LOGIN_TYPE_KEY = "com.cysadex.cp.unyc.LoginType"

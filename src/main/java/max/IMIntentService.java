@@ -24,27 +24,48 @@ import org.jivesoftware.smackx.filetransfer.FileTransferRequest;
 import org.jivesoftware.smackx.filetransfer.OutgoingFileTransfer;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 
+import kotlin.Lazy;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import org.jxmpp.jid.EntityBareJid;
+import org.jxmpp.jid.Jid;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.stringprep.XmppStringprepException;
+
 /**
  * Dispatches IM intents by action. It replies through the intent's "receiver" unless the action
  * hands the outcome to a later callback.
  */
 public final class IMIntentService extends IntentHandler {
     public final ServiceManagerHolder processorProvider;
-    public final ImSettings settings;
+    public final ChatSettings settings;
     public final PingScheduler pingScheduler;
-    public final LazyNotifier notifierLazy;
-    public final SettingsStore networkState;
-    public final OrientationRepository analytics;
-    public ImProcessor imProcessor;
+    public final Lazy<?> notifierLazy;
+    public final AppSettings networkState;
+    public final Analytics analytics;
+    public IMProcessor imProcessor;
+    /** Hears the mapped result code of an action whose connect attempt failed. */
+    public final ImResultReceiver resultReceiver;
     public static final Logger LOG = new Logger(IMIntentService.class);
 
     public IMIntentService(
             ServiceManagerHolder processorProvider,
-            ImSettings settings,
+            ChatSettings settings,
             PingScheduler pingScheduler,
-            LazyNotifier notifierLazy,
-            SettingsStore networkState,
-            OrientationRepository analytics) {
+            Lazy<?> notifierLazy,
+            AppSettings networkState,
+            Analytics analytics) {
         super(processorProvider.getContext());
         this.processorProvider = processorProvider;
         this.settings = settings;
@@ -52,19 +73,19 @@ public final class IMIntentService extends IntentHandler {
         this.notifierLazy = notifierLazy;
         this.networkState = networkState;
         this.analytics = analytics;
+        this.resultReceiver = new ImResultReceiver(processorProvider.getContext());
     }
 
     @Override
     public final void onHandleIntent(Intent intent) {
         String action = intent.getAction();
-        ImResult result = ImResult.SUCCESS;
+        ProcessResult result = ProcessResult.SUCCESS;
         // Actions whose outcome is delivered later by a callback do not reply here
         boolean sendResult = true;
         Logger logger = LOG;
-        logger.log(StringUtil.concat(
-                "onHandleIntent with action ",
-                action,
-                " ",
+        logger.log(("onHandleIntent with action " +
+                action +
+                " " +
                 this.imProcessor == null
                         ? " when no IMProcessor"
                         : ""),
@@ -72,12 +93,12 @@ public final class IMIntentService extends IntentHandler {
         // Nothing is done here, but sendResult is still true, so a receiver gets SUCCESS.
         if (action == null && this.imProcessor == null && !this.settings.shouldSignIn(true)) {
             logger.log("No action or IMProcessor, and IM should not be signed in - ignore", 4);
-        } else if (ObjectUtils.areEqual("com.cysadex.cp.unyc.im.IM_LOGIN", action)) {
+        } else if (Intrinsics.areEqual("com.cysadex.cp.unyc.im.IM_LOGIN", action)) {
             // The processor is fetched again on every login request instead of reusing the field.
             this.imProcessor = this.processorProvider.getImProcessor();
             if (this.imProcessor != null && !this.imProcessor.isLoggedIn()) {
                 logger.log("Got IMProcessor - log in", 4);
-                ImProcessor im = this.imProcessor;
+                IMProcessor im = this.imProcessor;
                 Bundle extras = intent.getExtras();
                 // Skips the request when IM is disabled, or when a credential retrieval has
                 // already started while not logged in, so repeated IM_LOGIN intents don't start
@@ -87,18 +108,18 @@ public final class IMIntentService extends IntentHandler {
                     // arriving meanwhile is refused by the check above.
                     im.retrievingCredentials = true;
                     Handler handler = im.handler;
-                    ImProcessor.LOG.log("retrieveCredentials " + extras, 4);
-                    ValueHolder credentials = new ValueHolder<>();
-                    credentials.value = CredentialsFactory.create(im.getAccountSettings());
+                    IMProcessor.LOG.log("retrieveCredentials " + extras, 4);
+                    Ref.ObjectRef credentials = new Ref.ObjectRef<>();
+                    credentials.element = CredentialsFactory.create(im.getAccountSettings());
                     CredentialsCallback credentialsCallback = new CredentialsCallback(im, credentials, extras, handler);
                     if (im.getImManager().isSsoEnabled() && im.getSsoSettings().isSsoConfigured()) {
                         int idp = im.getSsoSettings().getSsoIdp();
-                        UnitValue started;
+                        Unit started;
                         // An IDP of 0 has no provider; the callback then gets an empty string
                         // instead of a token.
                         if (idp != 0) {
                             SsoProvider.PROVIDERS.forIdp(idp).requestToken(new TokenCallback(credentialsCallback, im));
-                            started = UnitValue.INSTANCE;
+                            started = Unit.INSTANCE;
                         } else {
                             started = null;
                         }
@@ -112,26 +133,26 @@ public final class IMIntentService extends IntentHandler {
                 }
             }
 
-        } else if (ObjectUtils.areEqual("com.cysadex.cp.unyc.im.COMPLETE_IM_LOGIN", action)) {
+        } else if (Intrinsics.areEqual("com.cysadex.cp.unyc.im.COMPLETE_IM_LOGIN", action)) {
             if (this.imProcessor != null) {
                 Bundle extras = intent.getExtras();
-                ImProcessor im = this.imProcessor;
+                IMProcessor im = this.imProcessor;
                 LoginCompletion completion = new LoginCompletion(this, 0);
                 im.loginExtras = extras;
                 String userName = extras.getString("user_name");
                 Objects.requireNonNull(im.getAccountSettings());
-                Preferences preferences = Preferences.INSTANCE;
+                AppSettings preferences = AppSettings.getInstance();
                 String lastAddress = preferences.getString("com.cysadex.cp.unyc.LastLoggedInImAddress", true);
                 // A different user than last time triggers onUserChanged and drops the saved
                 // address before the new one is written below.
-                if (userName != null && lastAddress != null && !ObjectUtils.areEqual(userName, lastAddress)) {
+                if (userName != null && lastAddress != null && !Intrinsics.areEqual(userName, lastAddress)) {
                     im.onUserChanged();
                     Objects.requireNonNull(im.getAccountSettings());
                     preferences.remove("com.cysadex.cp.unyc.LastLoggedInImAddress", true);
                 }
                 // For the same user, the avatar file is rebuilt from the database only when no
                 // avatar path is stored.
-                if (userName != null && ObjectUtils.areEqual(userName, lastAddress)) {
+                if (userName != null && Intrinsics.areEqual(userName, lastAddress)) {
                     Objects.requireNonNull(im.getAccountSettings());
                     if (preferences.getString("avatarPath", false) == null) {
                         byte[] avatar = im.getAvatarStore().getAvatar(userName);
@@ -153,8 +174,8 @@ public final class IMIntentService extends IntentHandler {
                             cursor.close();
                         }
                         if (avatar != null && avatarHash != null && avatarHash.length() != 0) {
-                            LogHelper.logJoined("Reload own avatar image from the database: ", avatarHash, ImProcessor.LOG, 4);
-                            File file = ((AvatarFileWriter) im.avatarWriter.getValue()).writeAvatar(im.context, avatar);
+                            LogHelper.logJoined("Reload own avatar image from the database: ", avatarHash, IMProcessor.LOG, 4);
+                            File file = im.avatarWriter.getValue().writeAvatar(im.context, avatar);
                             im.getAccountSettings().setAvatarPath(file.toString());
                             Objects.requireNonNull(im.getAccountSettings());
                             preferences.putString("avatarHash", avatarHash, false);
@@ -172,27 +193,27 @@ public final class IMIntentService extends IntentHandler {
                         im.loginManager.ensureConnected(im.loginExtras, false, new ReconnectCallback(im, completion, 0));
                     } else {
                         im.prepareLogin();
-                        ImResult loginResult = im.login();
+                        ProcessResult loginResult = im.login();
                         Intent resultIntent = new Intent("com.cysadex.cp.unyc.im.result.LOGIN");
                         resultIntent.putExtra("login result", loginResult);
-                        ((LocalBroadcaster) im.broadcaster.getValue()).sendBroadcast(resultIntent);
+                        im.broadcaster.getValue().sendBroadcast(resultIntent);
                         if (loginResult.isSuccess()) {
                             // The processor is registered for shutdown and marked logged in only
                             // on a successful login.
                             IMShutdownHandler.activeProcessor = im;
-                            ((ImStateHolder) im.stateHolder.getValue()).setLoggedIn(true);
+                            im.stateHolder.getValue().setLoggedIn(true);
                         }
                         completion.onResult(loginResult);
                     }
                 }
                 SyncManager syncManager = im.getSyncManager();
                 // The sync job is launched whatever the login outcome.
-                Coroutines.launch(syncManager.scope, null, 0, new SyncJob(syncManager, null), 3);
+                BuildersKt.launch(syncManager.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SyncJob(syncManager, null));
                 // The reply is left to the completion callback.
                 sendResult = false;
             }
 
-        } else if (ObjectUtils.areEqual("com.cysadex.cp.unyc.im.IM_LOGOUT", action)) {
+        } else if (Intrinsics.areEqual("com.cysadex.cp.unyc.im.IM_LOGOUT", action)) {
             // Analytics are tracked only for a user-initiated sign-out; the logout itself runs in
             // every case.
             boolean userSignedOut = intent.getBooleanExtra("user signed out", false);
@@ -201,7 +222,7 @@ public final class IMIntentService extends IntentHandler {
                 if (removeAccount) {
                     this.analytics.tracker.track("User - IM - Delete account", Collections.singletonMap("Result", "Success"));
                 } else {
-                    AnalyticsTracker analyticsTracker = this.analytics.tracker;
+                    Analytics analyticsTracker = this.analytics.tracker;
                     int idp = this.networkState.getSsoIdp();
                     int mapped;
                     // An IDP of 0 gives type 2, and a mapping of 1 gives type 1. Any other mapped
@@ -209,35 +230,35 @@ public final class IMIntentService extends IntentHandler {
                     if (idp == 0) {
                         mapped = -1;
                     } else {
-                        mapped = SsoProvider.IdpSwitch.mapping[StringUtil.ordinal(idp)];
+                        mapped = SsoProvider.IdpSwitch.mapping[idp - 1];
                     }
                     int idpType;
                     if (mapped != -1) {
                         if (mapped != 1) {
-                            throw new UnmatchedBranchException(2);
+                            throw new NoWhenBranchMatchedException();
                         }
                         idpType = 1;
                     } else {
                         idpType = 2;
                     }
-                    analyticsTracker.track("User - IM - Log out", MapUtil.mapOf(
-                            new StringPair<>("Result", "Success"),
-                            new StringPair<>("SSO IDP", StringUtil.ssoIdpName(idpType))));
+                    analyticsTracker.track("User - IM - Log out", MapsKt.mapOf(
+                            new Pair<>("Result", "Success"),
+                            new Pair<>("SSO IDP", SsoProvider.idpName(idpType))));
                 }
             }
             doIMLogout(userSignedOut, removeAccount, "ACTION_IM_LOGOUT");
         } else {
             // All remaining actions need a processor, a non-null action and no meeting prefix.
             // Otherwise they fall through to an immediate SUCCESS reply.
-            if (this.imProcessor != null && action != null && !Strings.startsWith(action, "com.cysadex.cp.unyc.meeting", false)) {
+            if (this.imProcessor != null && action != null && !StringsKt.startsWith(action, "com.cysadex.cp.unyc.meeting", false)) {
                 switch (action) {
                     case "android.net.conn.CONNECTIVITY_CHANGE": {
-                        ImProcessor im = this.imProcessor;
+                        IMProcessor im = this.imProcessor;
                         // Connectivity changes are ignored until a login has stored loginExtras.
                         if (im.loginExtras == null) {
-                            ImProcessor.LOG.log("onConnectivityChange no onLogin data", 5);
+                            IMProcessor.LOG.log("onConnectivityChange no onLogin data", 5);
                         } else {
-                            ImProcessor.LOG.log("onConnectivityChange", 4);
+                            IMProcessor.LOG.log("onConnectivityChange", 4);
                             im.loginManager.ensureConnected(im.loginExtras, false, new LoginCompletion(im, 1));
                         }
                         break;
@@ -255,8 +276,8 @@ public final class IMIntentService extends IntentHandler {
                         if (convIds != null) {
                             this.imProcessor.acknowledgeChats(convIds);
                         } else {
-                            ImProcessor im = this.imProcessor;
-                            ImProcessor.LOG.info("Acknowledge chats");
+                            IMProcessor im = this.imProcessor;
+                            IMProcessor.LOG.info("Acknowledge chats");
                             im.getUsageTracker().track("IM respond message notification");
                             im.acknowledgeChat(null, true);
                         }
@@ -289,14 +310,14 @@ public final class IMIntentService extends IntentHandler {
                             this.pingScheduler.stats.add(progress);
                             this.pingScheduler.intervalSeconds = interval / 1000;
                         }
-                        ImProcessor im = this.imProcessor;
-                        ImProcessor.LOG.log("Send ping", 4);
+                        IMProcessor im = this.imProcessor;
+                        IMProcessor.LOG.log("Send ping", 4);
                         im.loginManager.ensureConnected(im.loginExtras, false, new PingCallback(im));
                         break;
                     }
 
                     case "com.cysadex.cp.unyc.im.RESEND_MESSAGE": {
-                        ImProcessor im = this.imProcessor;
+                        IMProcessor im = this.imProcessor;
                         String convId = intent.getStringExtra("conversation id");
                         long messageId = intent.getLongExtra("message id", 0);
                         ImCallback callback = new ImCallback(this, intent, action, 0);
@@ -312,31 +333,31 @@ public final class IMIntentService extends IntentHandler {
                         Uri conversationsUri = IMProvider.CONVERSATIONS_URI;
                         resolver.update(ContentUris.withAppendedId(Uri.withAppendedPath(conversationsUri, convId),
                                 messageId), values, null, null);
-                        ContentStore contentStore = im.getContentStore();
+                        MessageStore contentStore = im.getContentStore();
                         Uri messageUri = ContentUris.withAppendedId(Uri.withAppendedPath(conversationsUri, convId), messageId);
                         Cursor cursor = contentStore.resolver.query(messageUri, new String[]{"text"},
-                                StringUtil.concatNumber("_id=", messageId), null, null);
+                                "_id=" + messageId, null, null);
                         String text;
                         try {
                             if (cursor != null && cursor.moveToFirst()) {
                                 text = cursor.getString(0);
                             } else {
-                                ContentStore.LOG.log("Failed to find message for ID: " + messageId, 6);
+                                MessageStore.LOG.log("Failed to find message for ID: " + messageId, 6);
                                 text = null;
                             }
                         } catch (Throwable e) {
                             // The error path closes the cursor with the thrown exception attached
                             // and rethrows it; the normal path closes it on the next line.
-                            ResourceUtil.closeFinally(cursor, e);
+                            CloseableKt.closeFinally(cursor, e);
                             throw e;
                         }
-                        ResourceUtil.closeFinally(cursor, null);
+                        CloseableKt.closeFinally(cursor, null);
                         // When the text cannot be found, nothing is resent. sendResult stays true
                         // for this action either way, so SUCCESS is replied at once.
                         if (text != null) {
                             String[] participants = im.getImManager().getParticipants(convId);
-                            ImProcessor.LOG.log("Attempt to resend message: "
-                                    + PhoneNumberUtil.INSTANCE.redactList(ArrayUtils.asList(participants))
+                            IMProcessor.LOG.log("Attempt to resend message: "
+                                    + PhoneNumberUtil.INSTANCE.redactList(ArraysKt.asList(participants))
                                     + " id: " + messageId, 4);
                             im.sendMessage(participants, convId, text, messageId, true, 3, callback);
                         }
@@ -363,14 +384,14 @@ public final class IMIntentService extends IntentHandler {
                     }
 
                     case "com.cysadex.cp.unyc.im.DELETE_CONVERSATION": {
-                        ImProcessor im = this.imProcessor;
+                        IMProcessor im = this.imProcessor;
                         String[] convIds = intent.getStringArrayExtra("conversation ids");
                         boolean userPrompted = intent.getBooleanExtra("user prompted", false);
-                        ImProcessor.LOG.log("Delete conversation(s): " + PhoneNumberUtil.INSTANCE.redactList(ArrayUtils.asList(convIds)), 4);
-                        ValueHolder resultHolder = new ValueHolder<>();
+                        IMProcessor.LOG.log("Delete conversation(s): " + PhoneNumberUtil.INSTANCE.redactList(ArraysKt.asList(convIds)), 4);
+                        Ref.ObjectRef resultHolder = new Ref.ObjectRef<>();
                         // Starts at the initial result; the group-chat callbacks hold this holder,
                         // and its value is read only for the analytics event below.
-                        resultHolder.value = BrandingResult.CONSTANTS.initial;
+                        resultHolder.element = AnalyticsOutcome.Companion.SUCCESS;
                         for (String convId : convIds) {
                             // Group chats go through ensureConnected with true, unlike the other
                             // callers here, which pass false.
@@ -380,21 +401,21 @@ public final class IMIntentService extends IntentHandler {
                             }
                             if (im.getImManager().isGroupChatSupported() && JidUtils.isChatId(convId)) {
                                 String jid = im.getImManager().getRoomJid(convId);
-                                ParsedJid parsedJid = null;
+                                Jid parsedJid = null;
                                 try {
-                                    parsedJid = JidFactory.parse(jid.toString());
-                                } catch (InvalidJidException e) {
+                                    parsedJid = JidCreate.from(jid.toString());
+                                } catch (XmppStringprepException e) {
                                 }
                                 if (parsedJid != null) {
                                     // Item map entries are keyed by the bare JID, lower-cased with
                                     // Locale.ENGLISH and URI-encoded.
                                     Uri itemMapUri = Uri.withAppendedPath(
                                             IMProvider.ITEM_MAP_URI,
-                                            Uri.encode(parsedJid.bareJid().toString().toLowerCase(Locale.ENGLISH)));
+                                            Uri.encode(parsedJid.asBareJid().toString().toLowerCase(Locale.ENGLISH)));
                                     im.resolver.delete(itemMapUri, null, null);
                                 } else {
                                     LogHelper.logJoined("deleteConversation - Failed to delete ItemMapTable entries: unable to construct Jid for ",
-                                            PhoneNumberUtil.INSTANCE.redact(convId), ImProcessor.LOG, 6);
+                                            PhoneNumberUtil.INSTANCE.redact(convId), IMProcessor.LOG, 6);
                                 }
                             }
                         }
@@ -410,7 +431,7 @@ public final class IMIntentService extends IntentHandler {
                                 HashMap<Long, FileTransferRequest> incoming = FileTransferManager.incomingTransfers;
                                 // Each transfer map is iterated while holding its own lock.
                                 synchronized (incoming) {
-                                    for (Long id : incoming.keySet()) {
+                                    for (Long id : new java.util.ArrayList<>(incoming.keySet())) {
                                         long transferId = id.longValue();
                                         if (StringCompare.matches(FileTransferManager.incomingTransfers.get(transferId).getRequestor(), convId)) {
                                             FileTransferManager.INSTANCE.cancelIncoming(context, transferId);
@@ -419,7 +440,7 @@ public final class IMIntentService extends IntentHandler {
                                 }
                                 HashMap<Long, OutgoingFileTransfer> outgoing = FileTransferManager.outgoingTransfers;
                                 synchronized (outgoing) {
-                                    for (Long id : outgoing.keySet()) {
+                                    for (Long id : new java.util.ArrayList<>(outgoing.keySet())) {
                                         long transferId = id.longValue();
                                         if (StringCompare.matches(FileTransferManager.outgoingTransfers.get(transferId).getPeer(), convId)) {
                                             FileTransferManager.INSTANCE.cancelOutgoing(context, transferId);
@@ -427,18 +448,18 @@ public final class IMIntentService extends IntentHandler {
                                     }
                                 }
                             }
-                            ContentStore contentStore = im.getContentStore();
+                            MessageStore contentStore = im.getContentStore();
                             contentStore.resolver.delete(Uri.withAppendedPath(IMProvider.CONVERSATIONS_URI, convId), null, null);
                         }
 
                         // The analytics event is sent only when the user was prompted.
                         if (userPrompted) {
-                            AnalyticsTracker analyticsTracker = im.getAnalytics().tracker;
+                            Analytics analyticsTracker = im.getAnalytics().tracker;
                             int type = im.getImManager().getConversationType(convIds);
-                            BrandingResult deleteResult = (BrandingResult) resultHolder.value;
-                            analyticsTracker.track("User - IM - Delete conversation", MapUtil.mapOf(
-                                    new StringPair<>("Type", LogHelper.conversationTypeName(type)),
-                                    new StringPair<>("Result", deleteResult.label)));
+                            AnalyticsOutcome deleteResult = (AnalyticsOutcome) resultHolder.element;
+                            analyticsTracker.track("User - IM - Delete conversation", MapsKt.mapOf(
+                                    new Pair<>("Type", LogHelper.conversationTypeName(type)),
+                                    new Pair<>("Result", deleteResult.label)));
                         }
                         im.chatListUpdater.update(false);
                         break;
@@ -446,13 +467,13 @@ public final class IMIntentService extends IntentHandler {
 
                     case "com.cysadex.cp.unyc.im.HANDLE_NON_RESPONDING_INVITEES": {
                         String convId = intent.getStringExtra("conversation id");
-                        ChatRoomManager chatRoomManager = this.imProcessor.chatRoomManager;
-                        RoomJid roomJid = null;
+                        GroupChatManager chatRoomManager = this.imProcessor.groupChats;
+                        EntityBareJid roomJid = null;
                         try {
                             // An unparseable id leaves roomJid null; the map lookup then proceeds
                             // with a null key.
-                            roomJid = JidFactory.parseRoom(convId);
-                        } catch (InvalidJidException e) {
+                            roomJid = JidCreate.entityBareFrom(convId);
+                        } catch (XmppStringprepException e) {
                         }
                         MultiUserChat chat = chatRoomManager.rooms.get(roomJid);
                         // Only invite state 0 is moved to 1; any other state is left alone.
@@ -465,9 +486,9 @@ public final class IMIntentService extends IntentHandler {
                     default: {
                         // CHAT_STATE_CHANGED refreshes state without sending presence; every other
                         // action sends it.
-                        boolean shouldSendPresence = !ObjectUtils.areEqual("com.cysadex.cp.unyc.im.CHAT_STATE_CHANGED", action);
+                        boolean shouldSendPresence = !Intrinsics.areEqual("com.cysadex.cp.unyc.im.CHAT_STATE_CHANGED", action);
                         this.imProcessor.updatePresence(shouldSendPresence,
-                                new ChatStateCallback(this, action, intent, shouldSendPresence));
+                                new ImIntentHandler(this, action, intent, shouldSendPresence));
                         sendResult = false;
                         break;
                     }
@@ -496,10 +517,10 @@ public final class IMIntentService extends IntentHandler {
     }
 
     /**
-     * The result code is the ImResult ordinal, so reordering its constants changes the codes
+     * The result code is the ProcessResult ordinal, so reordering its constants changes the codes
      * receivers see. The action is echoed under "action copy" together with the conversation id.
      */
-    public final void sendConversationResult(Intent intent, String action, ImResult result, String str) {
+    public final void sendConversationResult(Intent intent, String action, ProcessResult result, String str) {
         ResultReceiver receiver = intent.getParcelableExtra("receiver");
         if (receiver != null) {
             Bundle extras = intent.getExtras();
@@ -513,7 +534,7 @@ public final class IMIntentService extends IntentHandler {
      * Same as sendConversationResult without the conversation id; with no receiver in the intent,
      * nothing is sent.
      */
-    public final void sendResult(Intent intent, String action, ImResult result) {
+    public final void sendResult(Intent intent, String action, ProcessResult result) {
         ResultReceiver receiver = intent.getParcelableExtra("receiver");
         if (receiver != null) {
             Bundle extras = intent.getExtras();

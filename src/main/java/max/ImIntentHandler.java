@@ -27,6 +27,25 @@ import org.jivesoftware.smackx.filetransfer.FileTransferRequest;
 import org.jivesoftware.smackx.filetransfer.IncomingFileTransfer;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 
+import android.text.format.Formatter;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+import org.koin.core.component.KoinScopeComponent;
+import org.koin.core.context.GlobalContext;
+import org.jxmpp.jid.EntityBareJid;
+import org.jxmpp.jid.Jid;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.stringprep.XmppStringprepException;
+
 /**
  * Runs one IM intent action once the connect attempt it waited on has finished. The action's
  * outcome is reported back through the service unless the action hands reporting to its own
@@ -67,7 +86,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                 // strings can share a hash. An action with no matching branch still gets the
                 // incoming result sent back unchanged.
                 switch (action.hashCode()) {
-                    case -1992441381:
+                    case 275569915:
                         if (action.equals("com.cysadex.cp.unyc.im.SEND_FILE")) {
                             Uri fileUri = (Uri) intent.getParcelableExtra("file uri");
                             String remoteJid = intent.getStringExtra("remote jid");
@@ -77,7 +96,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                             result = ProcessResult.ERROR_FILE_TRANSFER;
                             IMProvider.FileHelper fileHelper = IMProvider.FILE_HELPER;
                             String fileName = fileHelper.getDisplayName(imProcessor.resolver, fileUri);
-                            int slashIndex = j75.z2(remoteJid, "/", 0, false, 6);
+                            int slashIndex = StringsKt.indexOf(remoteJid, "/", 0, false);
                             // Keeps the text before slashIndex, or the whole JID when slashIndex
                             // is negative. A zero index gives an empty conversation id.
                             String bareJid = slashIndex < 0 ? remoteJid : slashIndex == 0 ? "" : remoteJid.substring(0, slashIndex);
@@ -126,25 +145,25 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                                     if (size == 0) {
                                         IMProcessor.LOG.log("User selected invalid file for transfer", 4);
                                         errorMessage = R.string.ft_selected_file_invalid;
-                                        FileTransfers fileTransfers = FileTransfers.INSTANCE;
+                                        FileTransferManager fileTransfers = FileTransferManager.INSTANCE;
                                         int transferMethod = fileTransfers.getTransferMethod(null);
-                                        AnalyticsTracker tracker = imProcessor.getAnalytics().tracker;
+                                        Analytics tracker = imProcessor.getAnalytics().tracker;
                                         int fileType = fileTransfers.getFileType(fileName);
-                                        tracker.track("User - File transfer - Send", b43.H(new ow3<>("Type", FileTypes.nameOf(fileType)), new ow3<>("Transfer method", TransferMethods.nameOf(transferMethod)), new ow3<>("Result", "Failure - Invalid")));
+                                        tracker.track("User - File transfer - Send", MapsKt.mapOf(new Pair<>("Type", FileTypes.nameOf(fileType)), new Pair<>("Transfer method", TransferMethods.nameOf(transferMethod)), new Pair<>("Result", "Failure - Invalid")));
                                         breadcrumb = "FT invalid";
                                     } else {
                                         IMProcessor.LOG.log("User selected too large file for transfer", 4);
-                                        FileTransfers fileTransfers = FileTransfers.INSTANCE;
+                                        FileTransferManager fileTransfers = FileTransferManager.INSTANCE;
                                         int transferMethod = fileTransfers.getTransferMethod(null);
-                                        AnalyticsTracker tracker = imProcessor.getAnalytics().tracker;
+                                        Analytics tracker = imProcessor.getAnalytics().tracker;
                                         int fileType = fileTransfers.getFileType(fileName);
-                                        tracker.track("User - File transfer - Send", b43.H(new ow3<>("Type", FileTypes.nameOf(fileType)), new ow3<>("Transfer method", TransferMethods.nameOf(transferMethod)), new ow3<>("Result", "Failure - Too large")));
+                                        tracker.track("User - File transfer - Send", MapsKt.mapOf(new Pair<>("Type", FileTypes.nameOf(fileType)), new Pair<>("Transfer method", TransferMethods.nameOf(transferMethod)), new Pair<>("Result", "Failure - Too large")));
                                         breadcrumb = "FT too large";
                                     }
                                     imProcessor.getToaster().show(errorMessage);
                                     BreadcrumbUtil.leaveWithValue(imProcessor.getBreadcrumbs(), breadcrumb, "file size", size);
                                 } else {
-                                    String sizeText = MiscUtils.formatFileSize(size, imProcessor.context);
+                                    String sizeText = Formatter.formatFileSize(imProcessor.context, size);
                                     String text = imProcessor.context.getString(R.string.ft_sending_file, fileName, sizeText);
                                     // The values map is reused, so it is cleared first and the
                                     // update writes only the new text column.
@@ -154,27 +173,26 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                                     // The transfer status is reset before sending, whether or not
                                     // the JID parses below.
                                     transfers.setStatus(imProcessor.resolver, transferId, 0);
-                                    a13 jidCompanion = ji2.a_4;
-                                    ij jid = null;
+                                    Jid jid = null;
                                     try {
                                         // lets the parser's undeclared checked exception be caught
                                         if (false) {
-                                            throw (xz5) null;
+                                            throw (XmppStringprepException) null;
                                         }
-                                        jid = ji2.a(remoteJid.toString());
-                                    } catch (xz5 ignored) {
+                                        jid = JidCreate.from(remoteJid.toString());
+                                    } catch (XmppStringprepException ignored) {
                                     }
                                     // jid stays null when parsing throws. The message and transfer
                                     // rows are then kept, and the preset error result is reported.
                                     if (jid != null) {
                                         result = imProcessor.sendFile(transferId, jid, path, fileName, parseId);
                                     } else {
-                                        IMProcessor.LOG.log("File transfer failed - unexpectedly unable to parse Jid from " + Redactor.INSTANCE.redact(remoteJid), 6);
-                                        FileTransfers fileTransfers = FileTransfers.INSTANCE;
+                                        IMProcessor.LOG.log("File transfer failed - unexpectedly unable to parse Jid from " + PhoneNumberUtil.INSTANCE.redact(remoteJid), 6);
+                                        FileTransferManager fileTransfers = FileTransferManager.INSTANCE;
                                         int transferMethod = fileTransfers.getTransferMethod(null);
-                                        AnalyticsTracker tracker = imProcessor.getAnalytics().tracker;
+                                        Analytics tracker = imProcessor.getAnalytics().tracker;
                                         int fileType = fileTransfers.getFileType(fileName);
-                                        tracker.track("User - File transfer - Send", b43.H(new ow3<>("Type", FileTypes.nameOf(fileType)), new ow3<>("Transfer method", TransferMethods.nameOf(transferMethod)), new ow3<>("Result", "Failure")));
+                                        tracker.track("User - File transfer - Send", MapsKt.mapOf(new Pair<>("Type", FileTypes.nameOf(fileType)), new Pair<>("Transfer method", TransferMethods.nameOf(transferMethod)), new Pair<>("Result", "Failure")));
                                     }
                                 }
                             }
@@ -189,7 +207,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                         skipResult = false;
                         break;
 
-                    case -1964694758:
+                    case 135470074:
                         if (action.equals("com.cysadex.cp.unyc.im.SET_GROUP_CHAT_SUBJECT")) {
                             // Reported later by the queued ImAction, not by this dispatch.
                             skipResult = true;
@@ -202,7 +220,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                         skipResult = false;
                         break;
 
-                    case -1197737004:
+                    case -1973254988:
                         if (action.equals("com.cysadex.cp.unyc.im.BAN_GROUP_CHAT_PARTICIPANT")) {
                             String conversationId = intent.getStringExtra("conversation id");
                             String remoteJid = intent.getStringExtra("remote jid");
@@ -211,42 +229,42 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                             // Throws here, before any parsing, if group chat handling has not been
                             // prepared.
                             Objects.requireNonNull(groupChats);
-                            d81 roomJid;
+                            EntityBareJid roomJid;
                             try {
                                 if (false) {
-                                    throw (xz5) null;
+                                    throw (XmppStringprepException) null;
                                 }
                                 // Each parse failure logs, records analytics and leaves the switch
                                 // with the incoming result. No ban-failed broadcast is sent in
                                 // that case.
-                                roomJid = ji2.d(conversationId);
-                            } catch (xz5 e) {
-                                GroupChatManager.LOG.logError("banParticipant - could not parse roomJid: " + conversationId, e);
-                                groupChats.analytics.tracker.track("User - IM - Remove participant", b43.H(new ow3<>("Result", "Failure - Invalid room Jid"), new ow3<>("Type", "Group")));
+                                roomJid = JidCreate.entityBareFrom(conversationId);
+                            } catch (XmppStringprepException e) {
+                                GroupChatManager.LOG.error("banParticipant - could not parse roomJid: " + conversationId, e);
+                                groupChats.analytics.tracker.track("User - IM - Remove participant", MapsKt.mapOf(new Pair<>("Result", "Failure - Invalid room Jid"), new Pair<>("Type", "Group")));
                                 skipResult = false;
                                 break;
                             }
-                            d81 participantJid;
+                            EntityBareJid participantJid;
                             try {
                                 if (false) {
-                                    throw (xz5) null;
+                                    throw (XmppStringprepException) null;
                                 }
-                                participantJid = ji2.d(remoteJid);
-                            } catch (xz5 e) {
-                                GroupChatManager.LOG.logError("banParticipant - could not parse participantJid: " + Redactor.INSTANCE.redact(remoteJid), e);
-                                groupChats.analytics.tracker.track("User - IM - Remove participant", b43.H(new ow3<>("Result", "Failure - Invalid participant Jid"), new ow3<>("Type", "Group")));
+                                participantJid = JidCreate.entityBareFrom(remoteJid);
+                            } catch (XmppStringprepException e) {
+                                GroupChatManager.LOG.error("banParticipant - could not parse participantJid: " + PhoneNumberUtil.INSTANCE.redact(remoteJid), e);
+                                groupChats.analytics.tracker.track("User - IM - Remove participant", MapsKt.mapOf(new Pair<>("Result", "Failure - Invalid participant Jid"), new Pair<>("Type", "Group")));
                                 skipResult = false;
                                 break;
                             }
                             // Banning one's own address is refused before the room lookup.
-                            if (e75.o2(remoteJid, groupChats.connection.getUser().F0().toString(), false)) {
+                            if (StringsKt.startsWith(remoteJid, groupChats.connection.getUser().asEntityBareJid().toString(), false)) {
                                 GroupChatManager.LOG.log("User has attempted to ban themselves from group chat", 6);
-                                groupChats.analytics.tracker.track("User - IM - Remove participant", b43.H(new ow3<>("Result", "Failure"), new ow3<>("Type", "Group")));
+                                groupChats.analytics.tracker.track("User - IM - Remove participant", MapsKt.mapOf(new Pair<>("Result", "Failure"), new Pair<>("Type", "Group")));
                                 skipResult = false;
                                 break;
                             }
                             MultiUserChat chat = groupChats.rooms.get(roomJid);
-                            Redactor redactor = Redactor.INSTANCE;
+                            PhoneNumberUtil redactor = PhoneNumberUtil.INSTANCE;
                             GroupChatManager.LOG.log("Ban participant " + redactor.redactJid(participantJid) + " from " + redactor.redactRoom(chat), 4);
                             boolean banned = false;
                             if (chat != null) {
@@ -261,23 +279,23 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                                     chat.banUser(participantJid, "");
                                     banned = true;
                                 } catch (Exception e) {
-                                    GroupChatManager.LOG.logError("Failed to ban member", e);
+                                    GroupChatManager.LOG.error("Failed to ban member", e);
                                     outcome = groupChats.resultForError(e).outcome;
                                     groupChats.refreshParticipant(chat, participantJid);
                                 }
-                                s2.trackBanOutcome(groupChats.analytics.tracker, outcome);
+                                GroupChatManager.trackBanOutcome(groupChats.analytics.tracker, outcome);
                             } else {
-                                groupChats.analytics.tracker.track("User - IM - Remove participant", b43.H(new ow3<>("Result", "Failure - Not in room"), new ow3<>("Type", "Group")));
+                                groupChats.analytics.tracker.track("User - IM - Remove participant", MapsKt.mapOf(new Pair<>("Result", "Failure - Not in room"), new Pair<>("Type", "Group")));
                             }
                             // The failure broadcast covers both a thrown error and a room that was
                             // never joined.
                             if (!banned) {
                                 Intent failedIntent = new Intent("com.cysadex.cp.unyc.im.SHOW_BAN_FAILED_ERROR");
                                 failedIntent.putExtra("participant name", participantName);
-                                ((BroadcastSender) ((Object) groupChats instanceof qp2
-                                        ? ((qp2) (Object) groupChats).getScope()
-                                        : lp2.a.a().a.d)
-                                        .b(jd4.a(BroadcastSender.class), null, null))
+                                ((BroadcastSender) ((Object) groupChats instanceof KoinScopeComponent
+                                        ? ((KoinScopeComponent) (Object) groupChats).getScope()
+                                        : GlobalContext.INSTANCE.get().getScopeRegistry().getRootScope())
+                                        .get(Reflection.getOrCreateKotlinClass(BroadcastSender.class), null, null))
                                         .send(failedIntent);
                             }
                             skipResult = false;
@@ -287,7 +305,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                             break;
                         }
 
-                    case -330768617:
+                    case 1377191927:
                         if (action.equals("com.cysadex.cp.unyc.im.CHAT_STATE_CHANGED")) {
                             String conversationId = intent.getStringExtra("conversation id");
                             String[] remoteJids = intent.getStringArrayExtra("remote jids");
@@ -303,7 +321,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                                 boolean notActive = true;
                                 if (activeConversations != null) {
                                     for (String activeId : activeConversations) {
-                                        if (s74.a(conversationId, activeId)) {
+                                        if (Intrinsics.areEqual(conversationId, activeId)) {
                                             notActive = false;
                                             break;
                                         }
@@ -321,7 +339,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                                 // here. Only the first JID's chat receives the state.
                                 Chat chat = imProcessor.findChat(remoteJids[0]);
                                 if (chat != null) {
-                                    String redactedJids = Redactor.INSTANCE.redactAll(sf.c0(remoteJids));
+                                    String redactedJids = PhoneNumberUtil.INSTANCE.redactAll(ArraysKt.asList(remoteJids));
                                     IMProcessor.LOG.log("Send chat state " + state + " to " + redactedJids, 4);
                                     try {
                                         imProcessor.chatStateManager.setCurrentState(state, chat);
@@ -338,10 +356,10 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                         skipResult = false;
                         break;
 
-                    case 13827197:
+                    case 1721787741:
                         if (action.equals("com.cysadex.cp.unyc.im.REMOVE_FROM_ROSTER")) {
                             String remoteJid = intent.getStringExtra("remote jid");
-                            IMProcessor.LOG.logEvent("Delete contact");
+                            IMProcessor.LOG.userAction("Delete contact");
                             imProcessor.getBreadcrumbs().leave("IM delete contact");
                             // The roster removal result is both reported and used as the analytics
                             // label.
@@ -353,13 +371,13 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                         skipResult = false;
                         break;
 
-                    case 228499209:
+                    case 355842025:
                         if (action.equals("com.cysadex.cp.unyc.im.INVITE_GROUP_CHAT_PARTICIPANTS")) {
                             String[] remoteJids = intent.getStringArrayExtra("remote jids");
                             String conversationId = intent.getStringExtra("conversation id");
                             InviteCallback callback = new InviteCallback(processor, intent, action);
-                            Redactor redactor = Redactor.INSTANCE;
-                            IMProcessor.LOG.log("inviteGroupChatParticipants " + redactor.redactAll(sf.c0(remoteJids)) + ", " + redactor.redact(conversationId), 5);
+                            PhoneNumberUtil redactor = PhoneNumberUtil.INSTANCE;
+                            IMProcessor.LOG.log("inviteGroupChatParticipants " + redactor.redactAll(ArraysKt.asList(remoteJids)) + ", " + redactor.redact(conversationId), 5);
                             imProcessor.prepareGroupChat();
                             MultiUserChat chat = imProcessor.groupChats.findRoom(conversationId);
                             // Both branches report through the callback, so the direct result is
@@ -380,7 +398,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                             break;
                         }
 
-                    case 1258056920:
+                    case -590443080:
                         if (action.equals("com.cysadex.cp.unyc.im.LEAVE_GROUP_CHAT")) {
                             String conversationId = intent.getStringExtra("conversation id");
                             // The session is checked before the leave task is queued, but only
@@ -397,27 +415,27 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                             break;
                         }
 
-                    case 1383128688:
+                    case -717852848:
                         if (action.equals("com.cysadex.cp.unyc.im.RECEIVE_FILE")) {
                             long itemId = intent.getLongExtra("item id", 0);
-                            FileTransfers fileTransfers = FileTransfers.INSTANCE;
+                            FileTransferManager fileTransfers = FileTransferManager.INSTANCE;
                             Context context = imProcessor.context;
-                            HashMap<Long, FileTransferRequest> pendingRequests = FileTransfers.PENDING_REQUESTS;
+                            HashMap<Long, FileTransferRequest> pendingRequests = FileTransferManager.incomingTransfers;
                             FileTransferRequest fileTransferRequest;
                             // The pending map is shared with other threads, so it is read under
                             // its own lock. The request is read, not removed.
                             synchronized (pendingRequests) {
                                 fileTransferRequest = pendingRequests.get(itemId);
                             }
-                            dm5 handled = fileTransferRequest != null ? dm5.a : null;
+                            Unit handled = fileTransferRequest != null ? Unit.INSTANCE : null;
                             if (handled != null) {
                                 // The item state is updated before the request is accepted.
                                 fileTransfers.setState(context, itemId, 1);
-                                tb4 fileNameRef = new tb4<>();
+                                Ref.ObjectRef<String> fileNameRef = new Ref.ObjectRef<>();
                                 // Only the last path component of the sender's name is kept, so
                                 // directory parts in the name cannot place the file outside the
                                 // filetransfer directory.
-                                fileNameRef.r = new File(fileTransferRequest.getFileName()).getName();
+                                fileNameRef.element = new File(fileTransferRequest.getFileName()).getName();
                                 IncomingFileTransfer accept = fileTransferRequest.accept();
                                 File directory = new File(context.getFilesDir(), "filetransfer");
                                 // If the directory cannot be made, the transfer is not started and
@@ -427,7 +445,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                                     // Splits at the last dot that has at least one character after
                                     // it. For example, "report.tar.gz" gives "report.tar" and
                                     // ".gz", and "notes" has no extension.
-                                    List<String> parts = new qd4("\\.(?=[^\\.]+$)").c((CharSequence) fileNameRef.r, 0);
+                                    List<String> parts = new Regex("\\.(?=[^\\.]+$)").split((CharSequence) fileNameRef.element, 0);
                                     String baseName = parts.get(0);
                                     String extension = parts.size() > 1 ? "." + parts.get(1) : "";
                                     // Taken names get a counter inserted before the extension. The
@@ -436,25 +454,25 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                                     int suffix = -1;
                                     // find a file name that is not taken yet
                                     while (true) {
-                                        File target = new File(directory, (String) fileNameRef.r);
+                                        File target = new File(directory, (String) fileNameRef.element);
                                         if (!target.exists()) {
                                             ContentResolver contentResolver = context.getContentResolver();
-                                            tb4<InputStream> streamRef = new tb4<>();
-                                            String threadName = "FileTransfer: " + fileNameRef.r;
+                                            Ref.ObjectRef<InputStream> streamRef = new Ref.ObjectRef<>();
+                                            String threadName = "FileTransfer: " + fileNameRef.element;
                                             // The download runs on its own thread, so dispatch
                                             // returns before the file is written.
                                             new IncomingFileThread(streamRef, accept, target, itemId, context, contentResolver, fileNameRef, threadName).start();
                                             break;
                                         } else {
-                                            fileNameRef.r = baseName + suffix + extension;
+                                            fileNameRef.element = baseName + suffix + extension;
                                             suffix--;
                                         }
                                     }
                                 } else {
-                                    FileTransfers.LOG.log("Failed to create directory for inbound file for item " + itemId, 6);
+                                    FileTransferManager.LOG.log("Failed to create directory for inbound file for item " + itemId, 6);
                                 }
                             } else {
-                                FileTransfers.LOG.log("Lost inbound file transfer request for item " + itemId, 5);
+                                FileTransferManager.LOG.log("Lost inbound file transfer request for item " + itemId, 5);
                             }
                             // This action always reports SUCCESS, including for a lost request or
                             // a missing directory.
@@ -466,7 +484,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                             break;
                         }
 
-                    case 1394546841:
+                    case 688628665:
                         if (action.equals("com.cysadex.cp.unyc.im.ADD_TO_ROSTER")) {
                             Bundle extras = intent.getExtras();
                             ProcessResult rosterResult = ProcessResult.SUCCESS;
@@ -477,9 +495,9 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                             for (String key : extras.keySet()) {
                                 sb.append(key);
                                 sb.append("=");
-                                String value = s74.a(key, "receiver") ? String.valueOf(extras.getParcelable("receiver")) : extras.getString(key, "null");
-                                if (!s74.a(value, "null") && jd.Y(new String[]{"nickname", "jid"}).contains(key)) {
-                                    value = Redactor.INSTANCE.redact(value);
+                                String value = Intrinsics.areEqual(key, "receiver") ? String.valueOf(extras.getParcelable("receiver")) : extras.getString(key, "null");
+                                if (!Intrinsics.areEqual(value, "null") && CollectionsKt.listOf(new String[]{"nickname", "jid"}).contains(key)) {
+                                    value = PhoneNumberUtil.INSTANCE.redact(value);
                                 }
                                 sb.append(value);
                                 sb.append(",");
@@ -500,7 +518,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                                 // An edited address that differs from the new one has its old
                                 // roster entry removed first.
                                 String editedJid = extras.getString("edited jid");
-                                if (editedJid != null && !s74.a(editedJid, remoteJid)) {
+                                if (editedJid != null && !Intrinsics.areEqual(editedJid, remoteJid)) {
                                     IMProcessor.LOG.log("Edited the Chat address", 4);
                                     rosterResult = imProcessor.getRoster().removeContact(editedJid);
                                 }
@@ -524,7 +542,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                             break;
                         }
 
-                    case 1436837672:
+                    case -664143864:
                         if (action.equals("com.cysadex.cp.unyc.im.SEND_MESSAGE")) {
                             // Reported by the ImAction callback passed to sendMessage. A missing
                             // conversation id returns with no result sent at all.
@@ -542,7 +560,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                                 // JID and remoteJids is not read here. Otherwise remoteJids needs
                                 // at least one entry.
                                 String jidToStore = sendAs == 2 ? conversationId : remoteJids[0];
-                                Redactor redactor = Redactor.INSTANCE;
+                                PhoneNumberUtil redactor = PhoneNumberUtil.INSTANCE;
                                 IMProcessor.LOG.log("jidToStore: " + redactor.redact(jidToStore), 4);
                                 IMProcessor.LOG.log("conversationId: " + redactor.redact(conversationId), 4);
                                 ContentValues messageValues = new ContentValues(7);
@@ -558,7 +576,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                                 messageValues.put("type", Integer.valueOf(sendAs == 3 ? 5 : 0));
                                 Uri messageUri = imProcessor.getMessageStore().insert(conversationId, messageValues);
                                 long messageId = Long.parseLong(messageUri.getLastPathSegment());
-                                IMProcessor.LOG.log("Attempt to send message: " + redactor.redactAll(sf.c0(remoteJids)) + ", id: " + messageId, 4);
+                                IMProcessor.LOG.log("Attempt to send message: " + redactor.redactAll(ArraysKt.asList(remoteJids)) + ", id: " + messageId, 4);
                                 imProcessor.sendMessage(remoteJids, conversationId, text, messageId, true, sendAs, callback);
                                 break;
                             }
@@ -567,7 +585,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                             break;
                         }
 
-                    case 1671896840:
+                    case -612634072:
                         if (action.equals("com.cysadex.cp.unyc.im.RESEND_FILE")) {
                             String remoteJid = intent.getStringExtra("remote jid");
                             long messageId = intent.getLongExtra("item id", 0);
@@ -588,19 +606,18 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                                         Uri transferUri = ContentUris.withAppendedId(IMProvider.FILE_TRANSFER_URI, transferId);
                                         String path = fileHelper.getPath(imProcessor.context, transferUri);
                                         IMProcessor.TRANSFERS.setStatus(imProcessor.resolver, transferId, 0);
-                                        a13 jidCompanion = ji2.a_4;
-                                        ij jid = null;
+                                        Jid jid = null;
                                         try {
                                             if (false) {
-                                                throw (xz5) null;
+                                                throw (XmppStringprepException) null;
                                             }
-                                            jid = ji2.a(remoteJid.toString());
-                                        } catch (xz5 ignored) {
+                                            jid = JidCreate.from(remoteJid.toString());
+                                        } catch (XmppStringprepException ignored) {
                                         }
                                         if (jid != null) {
                                             result = imProcessor.sendFile(transferId, jid, path, externalName, messageId);
                                         } else {
-                                            IMProcessor.LOG.log("Resend file transfer failed - unexpectedly unable to parse Jid from " + Redactor.INSTANCE.redact(remoteJid), 6);
+                                            IMProcessor.LOG.log("Resend file transfer failed - unexpectedly unable to parse Jid from " + PhoneNumberUtil.INSTANCE.redact(remoteJid), 6);
                                             result = ProcessResult.ERROR_FILE_TRANSFER;
                                         }
                                     }
@@ -610,7 +627,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                                     // propagates.
                                     throw t;
                                 } finally {
-                                    s2.K(query, failure);
+                                    CloseableKt.closeFinally(query, failure);
                                 }
                             }
                             skipResult = false;
@@ -620,7 +637,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                             break;
                         }
 
-                    case 2031966819:
+                    case 563041667:
                         if (action.equals("com.cysadex.cp.unyc.im.CREATE_GROUP_CHAT")) {
                             // Reported by CreateChatCallback once the queued task finishes.
                             skipResult = true;

@@ -12,6 +12,15 @@ public final class LogHelper {
         logger.log(message + value, level);
     }
 
+    public static void logJoined(String message, String value, Logger logger, int level) {
+        logger.log(message + value, level);
+    }
+
+    /** The analytics name of a conversation type (1: one to one, 2: group). */
+    public static String conversationTypeName(int type) {
+        return type == 2 ? "Group" : type == 1 ? "One to one" : "Mixed";
+    }
+
     /** Writes the device's log (logcat's dump of it) to the file; IOException when logcat can't be run. */
     public static void writeDeviceLog(File file) throws IOException {
         Process process = new ProcessBuilder("logcat", "-d", "-v", "threadtime").redirectErrorStream(true).start();

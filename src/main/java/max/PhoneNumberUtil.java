@@ -26,6 +26,34 @@ public final class PhoneNumberUtil {
         return account == null ? "null" : "Account{name=" + filterNumber(account.name) + ", type=" + account.type + "}";
     }
 
+    /** An address or conversation id for the log, masked like a number. */
+    public String redact(String text) {
+        return filterNumber(text);
+    }
+
+    public String redactList(java.util.List<String> texts) {
+        if (texts == null) {
+            return "null";
+        }
+        StringBuilder text = new StringBuilder("[");
+        for (String each : texts) {
+            text.append(text.length() > 1 ? ", " : "").append(redact(each));
+        }
+        return text.append(']').toString();
+    }
+
+    public String redactAll(java.util.List<String> texts) {
+        return redactList(texts);
+    }
+
+    public String redactJid(org.jxmpp.jid.Jid jid) {
+        return jid == null ? "null" : redact(jid.toString());
+    }
+
+    public String redactRoom(org.jivesoftware.smackx.muc.MultiUserChat room) {
+        return room == null ? "null" : redact(room.getRoom().toString());
+    }
+
     public String filterBundle(Bundle bundle) {
         if (bundle == null) {
             return "null";

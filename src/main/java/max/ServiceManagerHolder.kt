@@ -13,6 +13,15 @@ open class ServiceManagerHolder(val context: Context) {
   var sipManager: SipManager? = null
 
   /** Makes a SIP session over the SIP stack, with the call registrar of the app, and keeps it. */
+  /** The IM engine, made on first use and kept until [clearImProcessor]. */
+  var imProcessor: IMProcessor? = null
+    get() = field ?: IMProcessor(context).also { field = it }
+
+  fun clearImProcessor() {
+    imProcessor?.let { if (com.cysadex.im.IMShutdownHandler.activeProcessor === it) com.cysadex.im.IMShutdownHandler.activeProcessor = null }
+    imProcessor = null
+  }
+
   fun createSipManager(): SipManager =
     SipManager(context, PJSUA.getInstance(), GlobalContext.get().get()).also { sipManager = it }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.IBinder
 import com.cysadex.global.App
 import max.Logger
+import max.IMIntentService
 import max.SipIntentService
 import org.koin.android.ext.android.get
 
@@ -13,6 +14,7 @@ class AppService : Service() {
   override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
     if (intent != null) LOG.logIntent(intent)
     if (intent != null && isSipAction(intent.action)) (App.sipIntentService ?: SipIntentService(get())).dispatchIntent(intent)
+    if (intent != null && isImAction(intent.action)) get<IMIntentService>().sendIntent(intent)
     return START_NOT_STICKY
   }
 
@@ -25,5 +27,9 @@ class AppService : Service() {
     fun isSipAction(action: String?) = action != null && (action.startsWith("com.cysadex.cp.unyc.call.") ||
       action.startsWith("com.cysadex.cp.unyc.pjsip.") || action in listOf("com.cysadex.cp.unyc.AccRemoved",
       "android.net.conn.CONNECTIVITY_CHANGE", "android.intent.action.USER_PRESENT", Intent.ACTION_MEDIA_BUTTON))
+
+    /** The IM actions, which IMIntentService handles; connectivity and the user's return go to both. */
+    fun isImAction(action: String?) = action != null && (action.startsWith("com.cysadex.cp.unyc.im.") ||
+      action == "android.net.conn.CONNECTIVITY_CHANGE" || action == "android.intent.action.USER_PRESENT")
   }
 }

@@ -27,6 +27,7 @@ class App : Application() {
   override fun onTerminate() {
     sipIntentService?.looper?.quitSafely()
     sipIntentService = null
+    com.cysadex.im.IMShutdownHandler.shutdown()
     stopKoin()
     super.onTerminate()
   }

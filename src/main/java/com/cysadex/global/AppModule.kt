@@ -76,4 +76,9 @@ val appModule = module {
   single { LocalBroadcastManager.getInstance(androidContext()) }
   factory { (activity: Activity, listener: PermissionResultListener) -> PermissionHelper(activity, listener) }
   single { CallStateMonitor(androidContext(), get()) }
+  // Instant messaging: the IM intents' handler and what its actions look up
+  single { max.ImStateHolder() }
+  single { max.PingScheduler() }
+  single { max.BroadcastSender(get()) }
+  single { max.IMIntentService(get(), get(), get(), lazy { get<NotificationHandler>() }, get(), get()) }
 }
