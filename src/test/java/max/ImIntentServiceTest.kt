@@ -247,6 +247,8 @@ class ImGroupChatTest : ImTestBase() {
       putExtra("conversation id", "none@conference.localhost"); putExtra("remote jid", "bob@localhost"); putExtra("participant name", "Bob")
     }
     assertEquals("Bob", broadcast()!!.getStringExtra("participant name"))
+    assertEquals("Failure - Not in room", koin.get<Analytics>().events.last().properties["Result"])
+    reply()
     send("INVITE_GROUP_CHAT_PARTICIPANTS") { putExtra("conversation id", "none@conference.localhost"); putExtra("remote jids", arrayOf("bob@localhost")) }
     assertEquals(ProcessResult.ERROR_NO_GROUP_CHAT, reply())
   }
