@@ -90,6 +90,7 @@ class IMProcessor(@JvmField val context: Context) : KoinComponent {
   /** Connects and logs in with [loginExtras] ("user_name", "password") at the chat settings' server. */
   fun login(): ProcessResult {
     val extras = loginExtras ?: return ProcessResult.ERROR_NOT_LOGGED_IN
+    xmppConnection?.disconnect()
     val settings: ChatSettings = get()
     val connection = try {
       val user = JidCreate.entityBareFrom(extras.getString("user_name"))

@@ -15,6 +15,7 @@ import org.jxmpp.jid.impl.JidCreate
 /** Has the login data and the password (or token), and sends COMPLETE_IM_LOGIN with them to the app's service. */
 class CredentialsCallback(private val im: IMProcessor, private val credentials: Ref.ObjectRef<*>, private val extras: Bundle?, private val handler: Handler) {
   fun invoke(secret: String?) {
+    im.retrievingCredentials = false
     handler.post {
       val login = Bundle(credentials.element as Bundle).apply {
         extras?.let { putAll(it) }
