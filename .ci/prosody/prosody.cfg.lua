@@ -1,5 +1,6 @@
 -- The XMPP server the IM tests talk to: Debian's prosody on localhost, c2s on port 15222, TLS off,
--- plain passwords, a MUC service for group chats. .ci/run starts it and registers the test accounts.
+-- plain passwords, a MUC service for group chats (file transfers go in-band, through c2s).
+-- .ci/prosody/start starts it and registers the test accounts.
 run_as_root = true
 data_path = "/tmp/im-prosody/data"
 pidfile = "/tmp/im-prosody/prosody.pid"
@@ -12,11 +13,8 @@ allow_unencrypted_plain_auth = true
 authentication = "internal_plain"
 storage = "internal"
 certificates = "/tmp/im-prosody"
-modules_enabled = { "roster", "saslauth", "disco", "ping", "private", "vcard_legacy", "proxy65" }
+modules_enabled = { "roster", "saslauth", "disco", "ping" }
 modules_disabled = { "s2s", "tls" }
-proxy65_ports = { 15777 }
-proxy65_interfaces = { "127.0.0.1" }
 VirtualHost "localhost"
 Component "conference.localhost" "muc"
   restrict_room_creation = false
-Component "proxy.localhost" "proxy65"
