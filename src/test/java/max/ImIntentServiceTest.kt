@@ -138,6 +138,22 @@ class ImLoginTest : ImTestBase() {
   }
 
   @org.junit.Test
+  fun aSingleSignOnTokenStandsForThePassword() {
+    val connectivity = app.getSystemService(android.net.ConnectivityManager::class.java)
+    val capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+    shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    koin.get<AppSettings>().putString(AppSettings.CLIENT_ID_KEY, "client-1")
+    koin.get<AzureAuthProvider>().signIn(Robolectric.buildActivity(android.app.Activity::class.java).setup().get()) {}
+    send("IM_LOGIN")
+    shadowOf(app.mainLooper).idle()
+    shadowOf(service.looper).idle()
+    // The provider's fresh token, not the stored password.
+    assertTrue(shadowOf(app).nextStartedService.getStringExtra("password")!!.matches(Regex("[0-9a-f-]{36}")))
+    AzureAuthProvider.accountClient = null
+  }
+
+  @org.junit.Test
   fun noCredentialsAreAskedWhenImIsOff() {
     koin.get<AppSettings>().putBoolean(ChatSettings.CHAT_ENABLED, false)
     send("IM_LOGIN")
