@@ -37,7 +37,6 @@ import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlin.coroutines.EmptyCoroutineContext;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.jxmpp.jid.EntityBareJid;
 import org.jxmpp.jid.Jid;
 import org.jxmpp.jid.impl.JidCreate;
@@ -83,10 +82,10 @@ public final class IMIntentService extends IntentHandler {
         // Actions whose outcome is delivered later by a callback do not reply here
         boolean sendResult = true;
         Logger logger = LOG;
-        logger.log(("onHandleIntent with action " +
+        logger.log("onHandleIntent with action " +
                 action +
                 " " +
-                this.imProcessor == null
+                (this.imProcessor == null
                         ? " when no IMProcessor"
                         : ""),
                 4);
