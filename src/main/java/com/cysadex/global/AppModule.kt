@@ -89,4 +89,9 @@ val appModule = module {
   single { Clock() }
   single { PpsDataStore() }
   single { ContactsStore(androidContext()) }
+  // Instant messaging: the IM intents' handler and what its actions look up
+  single { max.ImStateHolder() }
+  single { max.PingScheduler() }
+  single { max.BroadcastSender(get()) }
+  single { max.IMIntentService(get(), get(), get(), lazy { get<NotificationHandler>() }, get(), get()) }
 }
