@@ -52,6 +52,13 @@ open class Analytics : LegalNotifier {
     logEventWithProperty("Viewed page", "Page", view.toString())
   }
 
+  /** An event without properties. */
+  fun track(name: String) = logEvent(name)
+
+  /** The tracker itself, for callers that reach it through an analytics holder's `tracker`. */
+  @JvmField
+  val tracker: Analytics = this
+
   override fun report(event: String, properties: AnalyticsProperties?, immediate: Boolean) {
     logEvent(event, properties, null, immediate)
   }

@@ -344,7 +344,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                     // An invalid entry also clears any previously saved number, and the dialog
                     // stays open behind the error alert.
                     simLogger.info("Clicked OK with invalid SIM number '" + redactor.filterNumber(normalized) + "'");
-                    AppSettings.getInstance().remove("off net sim number");
+                    AppSettings.getInstance().remove("off net sim number", false);
                     AlertDialog.Builder builder = new AlertDialog.Builder(simNumberDialog.requireActivity());
                     builder.setTitle(R.string.set_off_net_sim_number_dialog_invalid_input_title);
                     builder.setMessage(R.string.set_off_net_sim_number_dialog_invalid_input_explanation);
@@ -354,7 +354,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 simLogger.info("Clicked OK to set off-net SIM number to '" + redactor.filterNumber(normalized) + "'");
                 // The number is stored before onNumberSet runs, so the preference already holds it
                 // when the callback fires.
-                AppSettings.getInstance().putString("off net sim number", normalized);
+                AppSettings.getInstance().putString("off net sim number", normalized, false);
                 simNumberDialog.dismiss();
                 simNumberDialog.onNumberSet.invoke();
                 return;

@@ -84,15 +84,15 @@ class ClickHandlersMeetingsTest {
     koin<CallRegistrar>().registration = "sip:+441632960010@localhost"
     var set = 0
     val valid = enterSimNumber("+44 7700-900 123") { set++ }
-    assertEquals("+447700900123", koin<AppSettings>().getString("off net sim number", null))
+    assertEquals("+447700900123", koin<AppSettings>().getString("off net sim number", false))
     assertFalse(valid.isAdded)
 
     for (number in listOf("07700 900123", "+4477", "+441632960010", "not a number")) {
       val invalid = enterSimNumber(number)
-      assertNull(koin<AppSettings>().getString("off net sim number", null))
+      assertNull(koin<AppSettings>().getString("off net sim number", false))
       assertEquals("Invalid SIM number", ShadowDialog.getLatestDialog().findViewById<TextView>(androidx.appcompat.R.id.alertTitle).text)
       assertTrue(invalid.isAdded)
-      koin<AppSettings>().putString("off net sim number", "+447700900123")
+      koin<AppSettings>().putString("off net sim number", "+447700900123", false)
     }
     assertEquals(1, set)
   }

@@ -93,4 +93,9 @@ val appModule = module {
   single { Connectivity(androidContext()) }
   single { max.CallLauncher(get()) }
   single { max.PhoneNumberFormatter() }
+  // Instant messaging: the IM intents' handler and what its actions look up
+  single { max.ImStateHolder() }
+  single { max.PingScheduler() }
+  single { max.BroadcastSender(get()) }
+  single { max.IMIntentService(get(), get(), get(), lazy { get<NotificationHandler>() }, get(), get()) }
 }
