@@ -142,7 +142,7 @@ class TimeMapper(private val adjuster: Adjuster) {
 
 /** Converts the server's times to this device's clock, by the offset between the two clocks. */
 class TimeConverter(private val offsetMs: Long) {
-  val mapper = TimeMapper(MultiCallbackAdapter(this, 11))
+  val mapper = TimeMapper(MultiCallbackAdapter(this, 8))
 
   fun convert(time: Long) = time + offsetMs
 }

@@ -12,8 +12,22 @@ public final class LogHelper {
         logger.log(message + value, level);
     }
 
+    /** Two paragraphs of a message, a blank line between them. */
+    public static String join(String first, String second) {
+        return first + "\n\n" + second;
+    }
+
+    public static String concat(String... parts) {
+        return String.join("", parts);
+    }
+
     public static void logJoined(String message, String value, Logger logger, int level) {
         logger.log(message + value, level);
+    }
+
+    /** The analytics name of a conversation type (1: one to one, 2: group). */
+    public static String conversationTypeName(int type) {
+        return type == 2 ? "Group" : type == 1 ? "One to one" : "Mixed";
     }
 
     /** Writes the device's log (logcat's dump of it) to the file; IOException when logcat can't be run. */

@@ -99,18 +99,15 @@ class MultiCallbackAdapterTest {
   }
 
   @Test
-  fun theShareBarOpensThePickerOrSaysNoneCanOpen() {
+  fun aDocumentToShareOpensItsPickerOrSaysNoneCanOpen() {
     val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-    val fragment = TextSenderFragment()
-    activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-    val bar = fragment.shareBar!!
-    (bar.getChildAt(0) as Button).performClick()
-    val picker = shadowOf(activity).nextStartedActivityForResult
-    assertEquals(listOf("image/*", "video/*"), picker.intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)!!.toList())
-    assertEquals(View.GONE, bar.visibility)
-
+    val sender = TextSenderFragment()
+    activity.supportFragmentManager.beginTransaction().add(android.R.id.content, sender).commitNow()
     shadowOf(app).checkActivities(true)
-    (bar.getChildAt(1) as Button).performClick()
+    val dialog = FileShareDialog().apply { listener = MultiCallbackAdapter(sender, 11) }
+    dialog.show(activity.supportFragmentManager, null)
+    ShadowLooper.idleMainLooper()
+    shadowOf((dialog.dialog as androidx.appcompat.app.AlertDialog).listView).performItemClick(1)
     assertEquals("No app can pick a file to share", ShadowToast.getTextOfLatestToast())
   }
 

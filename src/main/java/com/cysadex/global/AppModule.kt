@@ -89,6 +89,15 @@ val appModule = module {
   single { Clock() }
   single { PpsDataStore() }
   single { ContactsStore(androidContext()) }
+  // What the click handlers of the screens look up
+  single { Connectivity(androidContext()) }
+  single { max.CallLauncher(get()) }
+  single { max.PhoneNumberFormatter() }
+  // Instant messaging: the IM intents' handler and what its actions look up
+  single { max.ImStateHolder() }
+  single { max.PingScheduler() }
+  single { max.BroadcastSender(get()) }
+  single { max.IMIntentService(get(), get(), get(), lazy { get<NotificationHandler>() }, get(), get()) }
   single { androidContext().getSystemService(android.app.KeyguardManager::class.java) }
   single { max.CallStats() }
   single(createdAtStart = true) { max.SessionTracker() }

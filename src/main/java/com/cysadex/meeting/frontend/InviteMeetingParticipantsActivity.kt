@@ -5,6 +5,7 @@ import androidx.viewpager.widget.ViewPager
 import com.cysadex.cp.unyc.R
 import com.google.android.material.tabs.TabLayout
 import max.BaseActivity
+import max.ContactAddressType
 import max.InviteByUrlFragment
 import max.InviteTabListener
 import max.InviteTabsOwner
@@ -34,6 +35,9 @@ class InviteMeetingParticipantsActivity : BaseActivity() {
     tabs.setupWithViewPager(pager)
     tabs.addOnTabSelectedListener(InviteTabListener(this, InviteTabsOwner(tabs)))
   }
+
+  /** Where the invitations sent from this screen come from, for analytics. */
+  fun getContactAddressType(): ContactAddressType = ContactAddressType.MEETING_INVITE
 
   /** The participants invited so far, from the "participants" extra. */
   var participants: List<String> = emptyList()
