@@ -22,10 +22,4 @@ object ShareUrlHelper {
     val keyboard = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     keyboard.hideSoftInputFromWindow(focused.windowToken, 0)
   }
-
-  /** Brings up the keyboard for [view], which has the focus. */
-  fun showKeyboard(view: View) {
-    val keyboard = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-    keyboard.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
-  }
 }
