@@ -192,7 +192,7 @@ public final class SwitchRunnable implements Runnable {
                         }
                     }
                     // loader.cleanUp() runs after both success and failure, so it is reached on every
-                    // path past the initial null check.
+                    // path past the initial null check but a scheduled retry.
                     loader.cleanUp();
                 } catch (final Throwable t) {
                     // Every Throwable, including the RuntimeExceptions thrown above, is passed to

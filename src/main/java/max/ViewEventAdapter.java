@@ -45,7 +45,7 @@ import org.jivesoftware.smackx.xdata.FormField;
 
 /**
  * One adapter for many callback interfaces. Each method casts target to the type it needs, so
- * target must match the callback this instance is registered for. kind is read only by compare.
+ * target must match the callback this instance is registered for. kind is read by compare, invoke and accept.
  */
 public final /* synthetic */ class ViewEventAdapter
     implements ActivityResultCallback,
