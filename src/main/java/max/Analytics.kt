@@ -1,5 +1,8 @@
 package max
 
+import android.content.Context
+import org.koin.core.context.GlobalContext
+
 /** The name the meeting screens look the tracker up by. */
 typealias AnalyticsTracker = Analytics
 
@@ -51,7 +54,23 @@ open class Analytics : LegalNotifier {
     logEvent(event, properties, null, immediate)
   }
 
+  /** Records the page the user has come to. */
+  fun register(page: ContactAddressType) {
+    logEventWithProperty("Page viewed", "Page", page.analyticsName)
+  }
+
+  /** An event with two properties of any kind, as text. */
+  fun trackWithProperties(name: String, key1: String, value1: Any?, key2: String, value2: Any?) {
+    logEvent(name, AnalyticsProperties().apply { put(key1, value1.toString()); put(key2, value2.toString()) })
+  }
+
   companion object {
     private val LOG = Logger(Analytics::class.java)
+
+    /** An action and its outcome, on the app's tracker (for code that has a context but no tracker). */
+    @JvmStatic
+    fun logAction(context: Context, name: String, key: String, value: String) {
+      GlobalContext.get().get<Analytics>().logEventWithProperty(name, key, value)
+    }
   }
 }

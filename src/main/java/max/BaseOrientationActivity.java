@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.cysadex.call.frontend.InVideoCallActivity;
 import com.cysadex.common.frontend.VerticalTextView;
@@ -21,23 +24,41 @@ import com.cysadex.global.frontend.IncomingCallOrMeetingPlaceholderActivity;
 import com.cysadex.global.frontend.SplashScreenActivity;
 import com.cysadex.main.frontend.MainActivity;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.context.GlobalContext;
+
 import max.OrientationListener.Orientation;
 
 /**
  * Base activity that forces a default screen orientation, adds overlay rotate buttons while
  * resumed, and shows a one-time dialog about the default orientation setting.
  */
-public abstract class BaseOrientationActivity extends AppCompatActivity implements KoinAware {
+public abstract class BaseOrientationActivity extends AppCompatActivity implements KoinComponent {
 
     public static final Companion Companion = new Companion();
     public static final Logger log = new Logger(BaseOrientationActivity.class);
     public static OrientationListener.Orientation sPendingOrientation;
     public static boolean sOrientationFixed;
-    public final LazyValue settings$delegate = LazyUtils.lazy(1, new SettingsProvider(this));
-    public final LazyValue dialogManager$delegate = LazyUtils.lazy(1, new DialogManagerProvider(this));
-    public final LazyValue orientationRepository$delegate = LazyUtils.lazy(1, new OrientationRepositoryProvider(this));
-    public final LazyValue screenController$delegate = LazyUtils.lazy(1, new ScreenControllerProvider(this));
-    public final LazyValue scopeHolder$delegate = LazyUtils.lazy(1, new ScopeProvider(this));
+    public final Lazy settings$delegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new SettingsProvider(this));
+    public final Lazy dialogManager$delegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new DialogManagerProvider(this));
+    public final Lazy orientationRepository$delegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new OrientationRepositoryProvider(this));
+    public final Lazy screenController$delegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ScreenControllerProvider(this));
+    public final Lazy scopeHolder$delegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ScopeProvider(this));
     public final Orientation[] allowedOrientations = {Orientation.LANDSCAPE, Orientation.PORTRAIT};
     public final Orientation[] reverseOrientations = {Orientation.REVERSE_LANDSCAPE, Orientation.PORTRAIT};
     public boolean dialogShown;
@@ -60,8 +81,8 @@ public abstract class BaseOrientationActivity extends AppCompatActivity implemen
     public void onCreate(Bundle bundle) {
         applyDefaultOrientation();
         super.onCreate(bundle);
-        CoroutineBuilders.launch(CoroutineUtils.lifecycleScope(this), null, 0,
-                new OrientationCallObserverContinuation(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (Function2<CoroutineScope, Continuation<? super Unit>, Object>) (scope, continuation) -> new OrientationCallObserverContinuation(this).run(continuation));
         // These five watchers are stopped in onDestroy; keep the start and stop lists in step.
         ScreenController screenController = getScreenController();
         screenController.firstWatcher.start();
@@ -70,7 +91,7 @@ public abstract class BaseOrientationActivity extends AppCompatActivity implemen
         screenController.fourthWatcher.start();
         screenController.fifthWatcher.start();
         // Assigned last in onCreate; onPause and onResume fail fast if this is still null.
-        orientationListener = new OrientationListener(this, CoroutineUtils.lifecycleScope(this), new OrientationChangeCallback(this));
+        orientationListener = new OrientationListener(this, LifecycleOwnerKt.getLifecycleScope(this), new OrientationChangeCallback(this));
     }
 
     @Override
@@ -79,7 +100,7 @@ public abstract class BaseOrientationActivity extends AppCompatActivity implemen
         // Cleanup happens after super.onDestroy, so the lazy dependencies must still resolve at
         // this point.
         ScreenController screenController = getScreenController();
-        ViewFinder.release(screenController.resourceHolder.handle);
+        screenController.release(screenController.resourceHolder.handle);
         screenController.firstWatcher.stop();
         screenController.secondWatcher.stop();
         screenController.thirdWatcher.stop();
@@ -114,7 +135,7 @@ public abstract class BaseOrientationActivity extends AppCompatActivity implemen
         if (shouldShowRotateButton()) {
             OrientationEventListener orientationEventListener = orientationListener;
             if (orientationEventListener == null) {
-                ObjectUtils.throwUninitialized("orientationListener");
+                Intrinsics.throwUninitializedPropertyAccessException("orientationListener");
                 throw null;
             } else {
                 orientationEventListener.disable();
@@ -148,10 +169,10 @@ public abstract class BaseOrientationActivity extends AppCompatActivity implemen
         if (shouldShowRotateButton()) {
             // AddRotateButtonsTask runs on the scope holder's context and inflates both button
             // layouts before adding them.
-            CoroutineBuilders.launch(CoroutineUtils.lifecycleScope(this), ((ScopeHolder) scopeHolder$delegate.getValue()).context, 0, new AddRotateButtonsTask(null), 2);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), ((ScopeHolder) scopeHolder$delegate.getValue()).context, CoroutineStart.DEFAULT, new AddRotateButtonsTask(null));
             OrientationListener orientationListener2 = orientationListener;
             if (orientationListener2 == null) {
-                ObjectUtils.throwUninitialized("orientationListener");
+                Intrinsics.throwUninitializedPropertyAccessException("orientationListener");
                 throw null;
             }
             // The last known orientation is refreshed before the listener is enabled again.
@@ -174,7 +195,7 @@ public abstract class BaseOrientationActivity extends AppCompatActivity implemen
         // Shown only in MainActivity, only after the orientation was switched, and only until the
         // "seen" flag is set.
         if (getSettings().getBoolean("OrientationSwitched", false) && !getSettings().getBoolean("OrientationPopupSeenDialog", false) && (this instanceof MainActivity)) {
-            log.write("Show 'Set default orientation' dialog", 4);
+            log.log("Show 'Set default orientation' dialog", 4);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.set_default_orientation_dialog_title);
             builder.setMessage(R.string.set_default_orientation_dialog_message);
@@ -193,16 +214,16 @@ public abstract class BaseOrientationActivity extends AppCompatActivity implemen
         return (ScreenController) screenController$delegate.getValue();
     }
 
-    public final OrientationRepository getOrientationRepository() {
-        return (OrientationRepository) orientationRepository$delegate.getValue();
+    public final Analytics getOrientationRepository() {
+        return (Analytics) orientationRepository$delegate.getValue();
     }
 
     public final OrientationSettings getSettings() {
         return (OrientationSettings) settings$delegate.getValue();
     }
 
-    public final DialogManager getDialogManager() {
-        return (DialogManager) dialogManager$delegate.getValue();
+    public final Analytics getDialogManager() {
+        return (Analytics) dialogManager$delegate.getValue();
     }
 
     /**
@@ -210,7 +231,7 @@ public abstract class BaseOrientationActivity extends AppCompatActivity implemen
      * settings when no value is given.
      */
     public final void applyDefaultOrientation() {
-        if (this instanceof SplashScreenActivity) {
+        if ((Object) this instanceof SplashScreenActivity) {
             App.Companion companion = App.Companion;
             App.Companion companion1 = App.Companion;
         }
@@ -259,7 +280,7 @@ public abstract class BaseOrientationActivity extends AppCompatActivity implemen
         } else {
             // appOrientation is set by applyDefaultOrientation in onCreate and onStart, so null
             // here means that has not run yet.
-            ObjectUtils.throwUninitialized("appOrientation");
+            Intrinsics.throwUninitializedPropertyAccessException("appOrientation");
             throw null;
         }
     }
@@ -269,7 +290,7 @@ public abstract class BaseOrientationActivity extends AppCompatActivity implemen
      * multi-window mode.
      */
     public final boolean shouldShowRotateButton() {
-        if (!(this instanceof SplashScreenActivity) && !(this instanceof InVideoCallActivity)) {
+        if (!((Object) this instanceof SplashScreenActivity) && !(this instanceof InVideoCallActivity)) {
             // isInMultiWindowMode only exists from API 24; older versions have no multi-window
             // mode to check.
             if (Build.VERSION.SDK_INT >= 24) {
@@ -308,7 +329,7 @@ public abstract class BaseOrientationActivity extends AppCompatActivity implemen
      * Returns null when there is no button or no root. Otherwise returns View.post's result, which
      * is false if the runnable was not queued.
      */
-    public final Boolean postButtonOrientation(RotateButtonView rotateButtonView, Orientation orientation) {
+    public final Boolean postButtonOrientation(ViewBinding rotateButtonView, Orientation orientation) {
         if (rotateButtonView != null) {
             View root = rotateButtonView.getRoot();
             if (root != null) {
@@ -323,12 +344,12 @@ public abstract class BaseOrientationActivity extends AppCompatActivity implemen
     /**
      * Makes the button VISIBLE (0) and announces its main text for accessibility.
      */
-    public final RotateViewHolder showRotateButton(RotateButtonView rotateButtonView) {
+    public final RotateViewHolder showRotateButton(ViewBinding rotateButtonView) {
         RotateViewHolder rotateViewHolder = createViewHolder(rotateButtonView);
         rotateButtonView.getRoot().setVisibility(0);
         Orientation orientation = appOrientation;
         if (orientation == null) {
-            ObjectUtils.throwUninitialized("appOrientation");
+            Intrinsics.throwUninitializedPropertyAccessException("appOrientation");
             throw null;
         }
         // Remembers the orientation that was current when the button was shown.
@@ -340,7 +361,7 @@ public abstract class BaseOrientationActivity extends AppCompatActivity implemen
     /**
      * Builds a holder with the same four views, whichever side the button is on.
      */
-    public final RotateViewHolder createViewHolder(RotateButtonView rotateButtonView) {
+    public final RotateViewHolder createViewHolder(ViewBinding rotateButtonView) {
         RotateViewHolder rotateViewHolder;
         if (rotateButtonView instanceof LeftRotateButtonViews) {
             LeftRotateButtonViews left = (LeftRotateButtonViews) rotateButtonView;
@@ -380,12 +401,12 @@ public abstract class BaseOrientationActivity extends AppCompatActivity implemen
     }
 
     @Override
-    public final KoinContainer getKoin() {
-        return KoinAware.Defaults.getKoin();
+    public final Koin getKoin() {
+        return GlobalContext.INSTANCE.get();
     }
 
     /** Inflates both rotate buttons and adds them to the window. */
-    public final class AddRotateButtonsTask extends SuspendLambda implements SuspendFunction2 {
+    public final class AddRotateButtonsTask extends SuspendLambda implements Function2<Object, Object, Object> {
 
         /**
          * Inflates the left layout and then the right layout. Every view listed is required; a
@@ -413,33 +434,33 @@ public abstract class BaseOrientationActivity extends AppCompatActivity implemen
 
         @Override
         public final Object invokeSuspend(Object obj) {
-            CoroutineUtils.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             BaseOrientationActivity activity = BaseOrientationActivity.this;
             LayoutInflater inflater = LayoutInflater.from(activity);
             View inflate = inflater.inflate(R.layout.rotate_button_left, null, false);
             // i always holds the ID last looked up, so the exception names the view that is
             // missing.
             int i = R.id.dismissButton;
-            ImageView imageView = (ImageView) ViewFinder.findChildViewById(inflate, R.id.dismissButton);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(inflate, R.id.dismissButton);
             if (imageView != null) {
                 i = R.id.divider;
-                View divider = ViewFinder.findChildViewById(inflate, R.id.divider);
+                View divider = ViewBindings.findChildViewById(inflate, R.id.divider);
                 if (divider != null) {
                     i = R.id.rotateButton;
-                    LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(inflate, R.id.rotateButton);
+                    LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.rotateButton);
                     if (linearLayout != null) {
                         LinearLayout linearLayout2 = (LinearLayout) inflate;
                         i = R.id.rotateIcon;
-                        ImageView imageView2 = (ImageView) ViewFinder.findChildViewById(inflate, R.id.rotateIcon);
+                        ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(inflate, R.id.rotateIcon);
                         if (imageView2 != null) {
                             i = R.id.rotateSubtext;
-                            VerticalTextView verticalTextView = (VerticalTextView) ViewFinder.findChildViewById(inflate, R.id.rotateSubtext);
+                            VerticalTextView verticalTextView = (VerticalTextView) ViewBindings.findChildViewById(inflate, R.id.rotateSubtext);
                             if (verticalTextView != null) {
                                 i = R.id.rotateText;
-                                VerticalTextView verticalTextView2 = (VerticalTextView) ViewFinder.findChildViewById(inflate, R.id.rotateText);
+                                VerticalTextView verticalTextView2 = (VerticalTextView) ViewBindings.findChildViewById(inflate, R.id.rotateText);
                                 if (verticalTextView2 != null) {
                                     i = R.id.rotateTextContainer;
-                                    LinearLayout linearLayout3 = (LinearLayout) ViewFinder.findChildViewById(inflate, R.id.rotateTextContainer);
+                                    LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.rotateTextContainer);
                                     if (linearLayout3 != null) {
                                         // This is assigned before the right layout is checked. If
                                         // the right layout is incomplete, leftRotateButton stays
@@ -447,28 +468,28 @@ public abstract class BaseOrientationActivity extends AppCompatActivity implemen
                                         activity.leftRotateButton = new LeftRotateButtonViews(linearLayout2, imageView, divider, linearLayout, verticalTextView, verticalTextView2);
                                         View inflate2 = inflater.inflate(R.layout.rotate_button_right, null, false);
                                         int i2 = R.id.dismissButton;
-                                        ImageView imageView3 = (ImageView) ViewFinder.findChildViewById(inflate2, R.id.dismissButton);
+                                        ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(inflate2, R.id.dismissButton);
                                         if (imageView3 != null) {
                                             i2 = R.id.divider;
-                                            View divider2 = ViewFinder.findChildViewById(inflate2, R.id.divider);
+                                            View divider2 = ViewBindings.findChildViewById(inflate2, R.id.divider);
                                             if (divider2 != null) {
                                                 i2 = R.id.rotateButton;
-                                                LinearLayout linearLayout4 = (LinearLayout) ViewFinder.findChildViewById(inflate2, R.id.rotateButton);
+                                                LinearLayout linearLayout4 = (LinearLayout) ViewBindings.findChildViewById(inflate2, R.id.rotateButton);
                                                 if (linearLayout4 != null) {
                                                     LinearLayout linearLayout5 = (LinearLayout) inflate2;
                                                     // The right layout uses rotate_icon; the left layout
                                                     // uses rotateIcon.
                                                     i2 = R.id.rotate_icon;
-                                                    ImageView imageView4 = (ImageView) ViewFinder.findChildViewById(inflate2, R.id.rotate_icon);
+                                                    ImageView imageView4 = (ImageView) ViewBindings.findChildViewById(inflate2, R.id.rotate_icon);
                                                     if (imageView4 != null) {
                                                         i2 = R.id.rotateSubtext;
-                                                        VerticalTextView verticalTextView3 = (VerticalTextView) ViewFinder.findChildViewById(inflate2, R.id.rotateSubtext);
+                                                        VerticalTextView verticalTextView3 = (VerticalTextView) ViewBindings.findChildViewById(inflate2, R.id.rotateSubtext);
                                                         if (verticalTextView3 != null) {
                                                             i2 = R.id.rotateText;
-                                                            VerticalTextView verticalTextView4 = (VerticalTextView) ViewFinder.findChildViewById(inflate2, R.id.rotateText);
+                                                            VerticalTextView verticalTextView4 = (VerticalTextView) ViewBindings.findChildViewById(inflate2, R.id.rotateText);
                                                             if (verticalTextView4 != null) {
                                                                 i2 = R.id.rotateTextContainer;
-                                                                LinearLayout linearLayout6 = (LinearLayout) ViewFinder.findChildViewById(inflate2, R.id.rotateTextContainer);
+                                                                LinearLayout linearLayout6 = (LinearLayout) ViewBindings.findChildViewById(inflate2, R.id.rotateTextContainer);
                                                                 if (linearLayout6 != null) {
                                                                     activity.rightRotateButton = new RightRotateButtonViews(linearLayout5, imageView3, divider2, linearLayout4, verticalTextView3, verticalTextView4);
                                                                     // The left button gets LANDSCAPE params and the
@@ -533,16 +554,16 @@ public abstract class BaseOrientationActivity extends AppCompatActivity implemen
                 return false;
             }
             RotateViewHolder rotateViewHolder = (RotateViewHolder) obj;
-            if (!ObjectUtils.areEqual(this.mainText, rotateViewHolder.mainText)) {
+            if (!Intrinsics.areEqual(this.mainText, rotateViewHolder.mainText)) {
                 return false;
             }
-            if (!ObjectUtils.areEqual(this.subText, rotateViewHolder.subText)) {
+            if (!Intrinsics.areEqual(this.subText, rotateViewHolder.subText)) {
                 return false;
             }
-            if (!ObjectUtils.areEqual(this.rotateButton, rotateViewHolder.rotateButton)) {
+            if (!Intrinsics.areEqual(this.rotateButton, rotateViewHolder.rotateButton)) {
                 return false;
             }
-            if (!ObjectUtils.areEqual(this.dismissButton, rotateViewHolder.dismissButton)) {
+            if (!Intrinsics.areEqual(this.dismissButton, rotateViewHolder.dismissButton)) {
                 return false;
             }
             return true;

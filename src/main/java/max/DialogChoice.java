@@ -67,7 +67,7 @@ public final class DialogChoice implements DialogInterface.OnClickListener {
         dialog.dismiss();
         break;
       case 3: // CANCEL_OTP_LOGOUT
-        OtpLogoutDialog.LOG.info("Clicked 'Cancel' on OTP logout warning dialog");
+        OtpLogoutWarningDialog.LOG.info("Clicked 'Cancel' on OTP logout warning dialog");
         break;
       case 4: // OK_FAILED
         FailureDialogFragment.LOG.info("Clicked OK on failed dialog");

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.canhub.cropper.CropImageActivity;
 import com.cysadex.call.frontend.PostDialDialogActivity;
@@ -22,6 +23,9 @@ import com.cysadex.settings.frontend.ReportAProblemActivity;
 import com.zipow.videobox.view.mm.MMSessionFilesFragment;
 
 import java.util.Collections;
+
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.functions.Function1;
 
 /**
  * One listener serves many dialogs: kind picks the branch and target must have the type that
@@ -40,7 +44,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         // Every branch ends the method, so return and break behave the same here.
         switch (this.kind) {
             case 0:
-                ((Callback1) this.target).invoke(which == 0 ? CropImageActivity.a.CAMERA : CropImageActivity.a.GALLERY);
+                ((Function1<CropImageActivity.Source, ?>) this.target).invoke(which == 0 ? CropImageActivity.Source.CAMERA : CropImageActivity.Source.GALLERY);
                 return;
             case 1:
                 PostDialDialogActivity postDialDialogActivity = (PostDialDialogActivity) this.target;
@@ -60,12 +64,12 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 // pressed.
                 String forwardingNumber = String.valueOf(editText != null ? editText.getText() : null);
                 CallForwardFragment.LOG.log("Clicked OK on forwarding dialog with forwarding number "
-                        + LogFormatter.INSTANCE.formatForLog(forwardingNumber));
+                        + PhoneNumberUtil.INSTANCE.filterNumber(forwardingNumber));
                 Intent intent3 = new Intent("com.cysadex.cp.unyc.USER_CHANGED_CALL_MANAGER");
                 intent3.putExtra("CallManagerForwardingNumber", forwardingNumber);
                 intent3.putExtra("UserChangedForward", true);
                 ((CallManagerClient) callForwardFragment.callManagerClient.getValue()).send(intent3);
-                DialogManager.logAction(callForwardFragment.getContextSafely(), "Call Manager change forwarding number", "Action completed", "Completed");
+                Analytics.logAction(callForwardFragment.getContextSafely(), "Call Manager change forwarding number", "Action completed", "Completed");
                 dialogInterface.dismiss();
                 break;
             case 3:
@@ -116,9 +120,9 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 if (textSenderFragment != null) {
                     textSenderFragment.clearInput();
                 }
-                IMFragment.Companion companion4 = IMFragment.COMPANION;
-                HostActivity activity5 = iMFragment.requireActivity();
-                companion4.openConversations(activity5, ArrayHelpers.toList(iMFragment.conversationIds));
+                IMFragment.Companion companion4 = IMFragment.Companion;
+                FragmentActivity activity5 = iMFragment.requireActivity();
+                companion4.openConversations(activity5, ArraysKt.toList(iMFragment.conversationIds));
                 return;
             case 9:
                 ChangeExpiredPasswordActivity changeExpiredPasswordActivity = (ChangeExpiredPasswordActivity) this.target;
@@ -153,14 +157,14 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 ratingFragment.declined = true;
                 RatingTracker.record(ratingFragment.getContextSafely(), 2);
                 RatingManager model = (RatingManager) ratingFragment.ratingManager.getValue();
-                RatingManager.LOG.logAtLevel("User has requested no more feedback requests - don't Ask Again", 4);
+                RatingManager.LOG.log("User has requested no more feedback requests - don't Ask Again", 4);
                 // This preference is set before the dialog closes, so the refusal is kept even if
                 // the activity check below fails.
                 model.preferences.putBoolean("preventRatingNotifications", true);
                 // Only a MainActivity host is told about the refusal; any other host just sees the
                 // dialog dismissed.
                 if (ratingFragment.requireActivity() instanceof MainActivity) {
-                    HostActivity hostActivity = ratingFragment.requireActivity();
+                    FragmentActivity hostActivity = ratingFragment.requireActivity();
                     MainActivity mainActivity = null;
                     if (hostActivity instanceof MainActivity) {
                         mainActivity = (MainActivity) hostActivity;
@@ -184,7 +188,9 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 }
                 // The message chosen in the confirm dialog is passed on to the target fragment for
                 // deletion.
-                messageDeleteFragment.deleteMessage(messageDeleteConfirmFragment.selectedMessage);
+                if (messageDeleteFragment != null) {
+                    messageDeleteFragment.deleteMessage(messageDeleteConfirmFragment.selectedMessage);
+                }
                 break;
             case 16:
                 EmptyDeletedItemsFragment emptyDeletedItemsFragment = (EmptyDeletedItemsFragment) this.target;
@@ -193,6 +199,9 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 EmptyTrashFragment emptyTrashFragment = null;
                 if (targetFragment2 instanceof EmptyTrashFragment) {
                     emptyTrashFragment = (EmptyTrashFragment) targetFragment2;
+                }
+                if (emptyTrashFragment == null) {
+                    break;
                 }
                 emptyTrashFragment.getTrashModel().setState(2);
                 Navigator.INSTANCE.open(emptyTrashFragment.getHostActivity(), Destination.DEFAULT, 131072);

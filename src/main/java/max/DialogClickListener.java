@@ -20,6 +20,14 @@ import com.zipow.videobox.view.sip.voicemail.encryption.ZMEncryptDataConfirmFrag
 
 import java.util.Collections;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.component.KoinScopeComponent;
+import org.koin.core.context.GlobalContext;
+
 /**
  * One click listener shared by many dialogs. kind selects the branch in onClick, and owner must be
  * of the type that branch casts it to; a mismatched pair fails with ClassCastException only when
@@ -58,7 +66,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     chosenRoute = AudioRoute.BLUETOOTH;
                 }
                 CallScreen.LOG.info("Chose to use audio route: " + chosenRoute);
-                UsageClient usageClient = callScreen.getUsageTracker().client;
+                Analytics usageClient = callScreen.getUsageTracker();
                 int callId = callScreen.getCallId();
                 // The current route is read before setAudioRoute below, so the analytics event
                 // reports the old route alongside the new one.
@@ -80,11 +88,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 CallListFragment.LOG.info("Confirmed clearing call list");
                 // DialogManager comes from the dialog's own scope when it is a ScopeOwner,
                 // otherwise from the root scope.
-                clearDialog.getUsageTracker().client.logEvent("User - Call history - Clear", Collections.singletonMap("Result", "Success"));
-                ((DialogManager) ((Object) clearDialog instanceof ScopeOwner ? ((ScopeOwner) (Object) clearDialog).getScope() : KoinAware.Holder.get().registry.rootScope)
-                        .get(ReflectionHelper.classOf(DialogManager.class), null, null)).track("CL clear list");
+                clearDialog.getUsageTracker().track("User - Call history - Clear", Collections.singletonMap("Result", "Success"));
+                ((Analytics) ((Object) clearDialog instanceof KoinScopeComponent ? ((KoinScopeComponent) (Object) clearDialog).getScope() : GlobalContext.INSTANCE.get().getScopeRegistry().getRootScope())
+                        .get(Reflection.getOrCreateKotlinClass(Analytics.class), null, null)).trackEvent("CL clear list");
                 Fragment targetFragment = clearDialog.getTargetFragment();
                 CallListFragment callListFragment = targetFragment instanceof CallListFragment ? (CallListFragment) targetFragment : null;
+                if (callListFragment == null) {
+                    return;
+                }
                 CallListFragment.LOG.log("Clear call list", 4);
                 callListFragment.getViewModel().clearCallList();
                 callListFragment.refreshList();
@@ -98,7 +109,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 pinningActivity.getNavigator().next();
                 return;
             case 3:
-                SingleArgFunction callback = (SingleArgFunction) obj;
+                Function1<Integer, ?> callback = (Function1<Integer, ?>) obj;
                 OkDialog.LOG.info("Clicked 'OK'");
                 // The button index is passed to the callback unchanged.
                 callback.invoke(i);
@@ -123,21 +134,21 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Intent intent3 = new Intent(accountErrorDialog.getActivity(), SplashScreenActivity.class);
                 intent3.putExtra("ForceAddAccount", true);
                 accountErrorDialog.startActivity(intent3);
-                AppPreferences.INSTANCE.setFlag("com.cysadex.cp.unyc.ErrorMessage", false);
+                AppSettings.getInstance().setBoolean("com.cysadex.cp.unyc.ErrorMessage", false);
                 return;
             case 6:
                 ErrorDialogFragment errorDialogFragment = (ErrorDialogFragment) obj;
                 ErrorDialogFragment.Companion errorCompanion = ErrorDialogFragment.Companion;
                 // The attempt count is read for the event before reset() is called on the same
                 // store, so the event carries the value from before the reset.
-                errorDialogFragment.getUsageTracker().client.logEvent("User - Battery justification popup", Collections.singletonMap("Forbidden foreground service startup attempts", String.valueOf(((SettingsStore) errorDialogFragment.settingsLazy.getValue()).getInt("forbidden_foreground_service_startup_attempts", 0))));
+                errorDialogFragment.getUsageTracker().track("User - Battery justification popup", Collections.singletonMap("Forbidden foreground service startup attempts", String.valueOf(((SettingsStore) errorDialogFragment.settingsLazy.getValue()).getInt("forbidden_foreground_service_startup_attempts", 0))));
                 ((SettingsStore) errorDialogFragment.settingsLazy.getValue()).reset();
                 errorDialogFragment.proceed();
                 return;
             case 7:
                 ConfirmationDialog confirmationDialog = (ConfirmationDialog) obj;
                 ConfirmationDialog.LOG.info("Clicked 'Confirm'");
-                AppPreferences preferences = AppPreferences.INSTANCE;
+                AppSettings preferences = AppSettings.getInstance();
                 String str = confirmationDialog.preferenceName;
                 // The checkbox state is saved under preferenceName before the wrapped listener
                 // runs. With no preferenceName nothing is saved and the listener is never called;
@@ -149,11 +160,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         onClickListener.onClick(dialogInterface, i);
                         return;
                     } else {
-                        StringUtil.throwUninitialized("listener");
+                        Intrinsics.throwUninitializedPropertyAccessException("listener");
                         throw null;
                     }
                 }
-                StringUtil.throwUninitialized("preferenceName");
+                Intrinsics.throwUninitializedPropertyAccessException("preferenceName");
                 throw null;
             case 8:
                 PasswordChangePrompt passwordChangePrompt = (PasswordChangePrompt) obj;
@@ -178,9 +189,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             case 10:
                 BaseOrientationActivity baseOrientationActivity = (BaseOrientationActivity) obj;
-                BaseOrientationActivity.LOG.info("Clicked 'No thanks' on 'Set default orientation' dialog");
-                DialogManager.trackWithProperty(baseOrientationActivity.getDialogManager(), "Set default orientation dialog option selected", "Selected option", "No thanks");
-                baseOrientationActivity.getOrientationRepository().client.logEvent("Orientation - Restart dialog", Collections.singletonMap("Action", "No thanks"));
+                BaseOrientationActivity.log.info("Clicked 'No thanks' on 'Set default orientation' dialog");
+                baseOrientationActivity.getDialogManager().trackEventWithProperty("Set default orientation dialog option selected", "Selected option", "No thanks");
+                baseOrientationActivity.getOrientationRepository().track("Orientation - Restart dialog", Collections.singletonMap("Action", "No thanks"));
                 baseOrientationActivity.getSettings().putBoolean("OrientationPopupSeenDialog", true);
                 dialogInterface.dismiss();
                 return;
@@ -198,10 +209,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 SimChangeFragment.LOG.info("Clicked 'Yes' on the 'Changed your SIM card?' dialog");
                 SimChangeViewModel viewModel = simChangeFragment.getViewModel();
                 // A calling-mode change outranks a needed mobile number: 2 when calling mode must
-                // change, 1 when only a number is needed, 0 when neither. 0 skips the switch map
-                // and yields -1.
+                // change, 1 when only a number is needed, 0 when neither, which
+                // yields -1.
                 int i3 = viewModel.simState.isCallingModeChangeNeeded() ? 2 : viewModel.simState.isMobileNumberNeeded() ? 1 : 0;
-                int i4 = i3 == 0 ? -1 : SimChangeFragment.WhenMappings.$EnumSwitchMapping$0[EnumUnboxing.ordinal(i3)];
+                int i4 = i3 == 0 ? -1 : i3;
                 // Mapped value 1 opens mobile number entry, 2 opens the calling-mode choice, and
                 // anything else starts nothing.
                 if (i4 == 1) {
@@ -228,7 +239,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 14:
                 // Kinds 14 and up pass owner, dialog and button index unchanged to another
                 // handler.
-                PhoneSettingCallForwardFragment.v((LazyFunction) obj, dialogInterface, i);
+                PhoneSettingCallForwardFragment.v((Function0) obj, dialogInterface, i);
                 return;
             case 15:
                 ZMEncryptDataConfirmFragment.m((ZMEncryptDataConfirmFragment) obj, dialogInterface, i);

@@ -1,5 +1,11 @@
 package max
 
+import android.content.Context
+import android.content.Intent
+import androidx.appcompat.app.AlertDialog
+import com.cysadex.cp.unyc.R
+import com.cysadex.engine.AppService
+
 /** The meeting the user is in, joined from [url]; [holder] keeps it while it lasts. */
 class MeetingFragment(val url: String, private val holder: ServiceManagerHolder) {
   val meetingId: String? get() = MeetingUrl(url).meetingId
@@ -9,5 +15,18 @@ class MeetingFragment(val url: String, private val holder: ServiceManagerHolder)
 
   fun leave() {
     if (holder.meeting === this) holder.meeting = null
+  }
+
+  /** Reminds the user of this meeting, over [context]; Return goes back to it. */
+  fun showInProgress(context: Context): AlertDialog =
+    AlertDialog.Builder(context)
+      .setMessage(R.string.meeting_in_progress_message)
+      .setPositiveButton(R.string.meeting_return, DialogClickHandler(this, 11))
+      .setNegativeButton(R.string.dialog_cancel, null)
+      .show()
+
+  /** Goes back to the meeting, through the app's service. */
+  fun resumeMeeting() {
+    holder.context.startService(Intent(holder.context, AppService::class.java).setAction("com.cysadex.cp.unyc.meeting.RETURN_TO_MEETING"))
   }
 }

@@ -2,13 +2,37 @@ package max
 
 import android.content.Context
 import android.content.res.Configuration
+import max.OrientationListener.Orientation
 
 /** The app's screen orientation settings. */
 class OrientationSettings(private val context: Context) {
+  private val preferences = context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
+
   /** The orientation the app's screens are in. */
   fun getOrientation(): String = when (context.resources.configuration.orientation) {
     Configuration.ORIENTATION_LANDSCAPE -> "Landscape"
     Configuration.ORIENTATION_PORTRAIT -> "Portrait"
     else -> "Undefined"
+  }
+
+  fun getBoolean(key: String, default: Boolean): Boolean = preferences.getBoolean(key, default)
+
+  fun putBoolean(key: String, value: Boolean) = preferences.edit().putBoolean(key, value).apply()
+
+  /** The default orientation the user set (portrait until one is set). */
+  fun getFallbackOrientation(): Orientation = orientation(DEFAULT_ORIENTATION) ?: Orientation.PORTRAIT
+
+  fun setFallbackOrientation(orientation: Orientation) = preferences.edit().putString(DEFAULT_ORIENTATION, orientation.name).apply()
+
+  /** The orientation the user last turned the app to with a rotate button, if any. */
+  fun getSavedOrientation(): Orientation? = orientation(SAVED_ORIENTATION)
+
+  fun setSavedOrientation(orientation: Orientation) = preferences.edit().putString(SAVED_ORIENTATION, orientation.name).apply()
+
+  private fun orientation(key: String) = preferences.getString(key, null)?.let { name -> Orientation.entries.firstOrNull { it.name == name } }
+
+  companion object {
+    const val DEFAULT_ORIENTATION = "DefaultOrientation"
+    const val SAVED_ORIENTATION = "SavedOrientation"
   }
 }

@@ -1,23 +1,30 @@
 package max;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+
 /**
  * Lazily resolves OrientationSettings, from the component's own scope if it has one, otherwise
  * from the root scope.
  */
-public final class SettingsProvider extends FunctionBase implements LazyFunction {
-    public final KoinAware component;
+public final class SettingsProvider extends Lambda implements Function0 {
+    public final KoinComponent component;
 
-    public SettingsProvider(KoinAware component) {
+    public SettingsProvider(KoinComponent component) {
         super(0);
         this.component = component;
     }
 
     @Override
     public final Object invoke() {
-        KoinAware owner = this.component;
-        if (owner instanceof ScopeOwner) {
-            return ((ScopeOwner) owner).getScope().get(ReflectionHelper.getKotlinClass(OrientationSettings.class), null, null);
+        KoinComponent owner = this.component;
+        if (owner instanceof KoinScopeComponent) {
+            return ((KoinScopeComponent) owner).getScope().get(Reflection.getOrCreateKotlinClass(OrientationSettings.class), null, null);
         }
-        return owner.getKoin().scopeRegistry.rootScope.get(ReflectionHelper.getKotlinClass(OrientationSettings.class), null, null);
+        return owner.getKoin().getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(OrientationSettings.class), null, null);
     }
 }

@@ -87,4 +87,11 @@ val appModule = module {
   single { Toaster(androidContext()) }
   single { Clock() }
   single { PpsDataStore() }
+  // The dialogs' and the orientation screens' collaborators
+  single { max.ScreenController(androidContext()) }
+  single { max.ScopeHolder() }
+  single { max.SettingsStore(get()) }
+  single { max.RatingManager(get()) }
+  single { max.CallManagerClient(androidContext()) }
+  single { max.TrashModel() }
 }

@@ -12,7 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cysadex.engine.AppService
 import com.cysadex.pjsip.PJSUA
 import max.Analytics
-import max.BaseActivity
+import max.BaseOrientationActivity
 import max.Logger
 import max.ServiceManagerHolder
 import max.SipManager
@@ -22,7 +22,7 @@ import org.koin.core.component.get
  * The base of the call screens: shows [getLayout], names its call by the intent's CALL_ID, stays
  * bound to AppService while it is up, and hears when no call is left (then [onCancelled] closes it).
  */
-abstract class BaseCallActivity : BaseActivity(), ServiceConnection {
+abstract class BaseCallActivity : BaseOrientationActivity(), ServiceConnection {
     abstract fun getLayout(): Int
 
     /** The call this screen is for, from the CALL_ID extra; -1 when there is none. */

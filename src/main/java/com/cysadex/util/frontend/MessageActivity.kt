@@ -2,7 +2,7 @@ package com.cysadex.util.frontend
 
 import android.os.Bundle
 import max.BaseActivity
-import max.DialogClickListener
+import android.content.DialogInterface
 import max.MessageDialogFragment
 
 /**
@@ -19,7 +19,7 @@ class MessageActivity : BaseActivity() {
         val title: String = intent.getStringExtra(TITLE)!!
         val message: String = intent.getStringExtra(MESSAGE)!!
         val dlg = MessageDialogFragment()
-        val listener = DialogClickListener(this)
+        val listener = DialogInterface.OnClickListener { _, _ -> finish() }
         // The listener is attached before show so that button clicks reach this activity.
         dlg.clickListener = listener
         dlg.title = title

@@ -1,0 +1,21 @@
+package max
+
+import androidx.appcompat.app.AlertDialog
+import com.canhub.cropper.CropImageActivity
+import com.cysadex.cp.unyc.R
+
+/**
+ * The image cropper (the library's CropImageActivity) with the app's chooser of where the image
+ * comes from: the camera or the gallery.
+ */
+class ImageCropActivity : CropImageActivity() {
+  override fun showImageSourceDialog(openSource: (Source) -> Unit) {
+    AlertDialog.Builder(this)
+      .setTitle(R.string.pick_image_chooser_title)
+      .setItems(arrayOf(getString(R.string.pick_image_camera), getString(R.string.pick_image_gallery)), DialogClickHandler(openSource, 0))
+      .setOnCancelListener {
+        setResultCancel()
+      }
+      .show()
+  }
+}

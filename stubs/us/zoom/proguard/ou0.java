@@ -1,0 +1,10 @@
+package us.zoom.proguard;
+
+import android.content.DialogInterface;
+
+/** Stand-in for the Zoom meeting SDK's us.zoom.proguard.ou0: its dialog button handlers close the dialog. */
+public class ou0 {
+    public static void l(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}
