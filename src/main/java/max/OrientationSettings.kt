@@ -19,20 +19,18 @@ class OrientationSettings(private val context: Context) {
 
   fun putBoolean(key: String, value: Boolean) = preferences.edit().putBoolean(key, value).apply()
 
-  /** The default orientation the user set (portrait until one is set). */
-  fun getFallbackOrientation(): Orientation = orientation(DEFAULT_ORIENTATION) ?: Orientation.PORTRAIT
+  /** The orientation the app is turned to (by its rotate buttons); portrait until turned. */
+  fun getFallbackOrientation(): Orientation = orientation(CURRENT_ORIENTATION) ?: Orientation.PORTRAIT
 
-  fun setFallbackOrientation(orientation: Orientation) = preferences.edit().putString(DEFAULT_ORIENTATION, orientation.name).apply()
+  fun setFallbackOrientation(orientation: Orientation) = preferences.edit().putString(CURRENT_ORIENTATION, orientation.name).apply()
 
-  /** The orientation the user last turned the app to with a rotate button, if any. */
-  fun getSavedOrientation(): Orientation? = orientation(SAVED_ORIENTATION)
-
-  fun setSavedOrientation(orientation: Orientation) = preferences.edit().putString(SAVED_ORIENTATION, orientation.name).apply()
+  /** The default orientation the user saved in the settings, if any. */
+  fun getSavedOrientation(): Orientation? = orientation(DEFAULT_ORIENTATION)
 
   private fun orientation(key: String) = preferences.getString(key, null)?.let { name -> Orientation.entries.firstOrNull { it.name == name } }
 
   companion object {
     const val DEFAULT_ORIENTATION = "DefaultOrientation"
-    const val SAVED_ORIENTATION = "SavedOrientation"
+    const val CURRENT_ORIENTATION = "CurrentOrientation"
   }
 }

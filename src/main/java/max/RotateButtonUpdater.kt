@@ -6,7 +6,7 @@ import max.OrientationListener.Orientation
 
 /**
  * Sets one rotate button of [activity] up for turning the app to [orientation]: its text names
- * that orientation, pressing it makes that the app's orientation (remembered in the settings), and
+ * that orientation, pressing it turns the app that way (remembered in the settings), and
  * its dismiss button hides the buttons. [kind] is the rotate buttons' kind, 6.
  */
 class RotateButtonUpdater(
@@ -21,7 +21,7 @@ class RotateButtonUpdater(
     views.subText.setText(R.string.rotate_button_subtext)
     views.rotateButton.setOnClickListener {
       BaseOrientationActivity.log.log("Rotate button pressed: $orientation (kind $kind)", 4)
-      activity.settings.setSavedOrientation(orientation)
+      activity.settings.setFallbackOrientation(orientation)
       activity.settings.putBoolean("OrientationSwitched", true)
       activity.hideRotateButtons()
       activity.applyDefaultOrientation()
