@@ -36,13 +36,14 @@ public class ErrorDialogFragment extends DialogFragment {
             GlobalContext.INSTANCE.get().get(Reflection.getOrCreateKotlinClass(SettingsStore.class), null, null));
 
     public static final class Companion {
-        public ErrorDialogFragment newInstance(int kind) {
-            ErrorDialogFragment fragment = new ErrorDialogFragment();
-            Bundle arguments = new Bundle();
-            arguments.putInt("kind", kind);
-            fragment.setArguments(arguments);
-            return fragment;
-        }
+    }
+
+    public static ErrorDialogFragment newInstance(int kind) {
+        ErrorDialogFragment fragment = new ErrorDialogFragment();
+        Bundle arguments = new Bundle();
+        arguments.putInt("kind", kind);
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
     @Override
