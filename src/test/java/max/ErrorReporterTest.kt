@@ -1,8 +1,10 @@
 package max
 
 import android.content.ContextWrapper
+import android.content.Intent
 import android.net.Uri
 import com.cysadex.global.App
+import com.cysadex.settings.frontend.ReportAProblemActivity
 import java.io.File
 import net.lingala.zip4j.ZipFile
 import net.lingala.zip4j.exception.ZipException
@@ -14,8 +16,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
@@ -74,6 +78,13 @@ class ErrorReporterTest {
     assertTrue(ZipFile(encrypted).isEncrypted)
     assertThrows(ZipException::class.java) { entries(encrypted) }
     assertTrue(entries(encrypted, "secret")["info.txt"]!!.startsWith("Uncaught exception: false\n"))
+
+    // A critical error's report (Report on the error dialog) is collected and handed to an email app.
+    val report = Robolectric.buildActivity(ReportAProblemActivity::class.java, Intent().putExtra("extra.is_critical_error", true)).setup().get()
+    val email = shadowOf(report).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+    assertEquals(Intent.ACTION_SEND_MULTIPLE, email.action)
+    assertEquals(2, email.getParcelableArrayListExtra(Intent.EXTRA_STREAM, Uri::class.java)!!.size)
+    assertTrue(report.isFinishing)
   }
 
   @Test
