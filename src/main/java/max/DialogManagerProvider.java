@@ -8,7 +8,7 @@ import org.koin.core.component.KoinComponent;
 import org.koin.core.component.KoinScopeComponent;
 
 /**
- * Lazily resolves DialogManager, from the component's own scope if it has one, otherwise from the
+ * Lazily resolves the analytics tracker (DialogManager), from the component's own scope if it has one, otherwise from the
  * root scope.
  */
 public final class DialogManagerProvider extends Lambda implements Function0 {

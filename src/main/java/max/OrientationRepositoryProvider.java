@@ -8,7 +8,7 @@ import org.koin.core.component.KoinComponent;
 import org.koin.core.component.KoinScopeComponent;
 
 /**
- * Lazily resolves OrientationRepository, from the component's own scope if it has one, otherwise
+ * Lazily resolves the analytics tracker (OrientationRepository), from the component's own scope if it has one, otherwise
  * from the root Koin scope.
  */
 public final class OrientationRepositoryProvider extends Lambda implements Function0 {
