@@ -29,20 +29,17 @@ open class AppChooserDialog(
     is ChooserContent.IntentTargets -> content.apps
   }
 
-  fun show(): Dialog =
+  fun show(): AlertDialog =
     AlertDialog.Builder(context)
       .setTitle(title)
-      .setAdapter(AppChooserAdapter(context, apps)) { _, which ->
-        LOG.log("Clicked on app chooser item: $which", 4)
-        createDialog(apps[which])?.show()
-      }
+      .setAdapter(AppChooserAdapter(context, apps), DialogClickHandler(this, 5))
       .setNegativeButton(R.string.global_Cancel, null)
       .show()
 
   /** Sends the intent to [app]'s package; nothing more is asked, so there is no further dialog (null). */
   open fun createDialog(app: ResolveInfo): Dialog? {
     val targets = content as ChooserContent.IntentTargets
-    context.startActivity(Intent(targets.intent).setPackage(app.activityInfo.packageName))
+    context.startActivity(Intent(targets.intent).setPackage(app.activityInfo.packageName).setClassName(app.activityInfo.packageName, app.activityInfo.name))
     val properties = AnalyticsProperties().apply { if (addressType != null) put("From", addressType.analyticsName) }
     GlobalContext.get().get<Analytics>().logEvent(analyticsEvent, properties)
     return null

@@ -109,7 +109,7 @@ class ClickHandlersLoginTest {
     screen.findViewById<EditText>(R.id.change_password_confirm).setText("n3w-Pass")
     screen.click(R.id.change_password_submit)
     assertEquals("n3w-Pass", AccountManager.get(app).getPassword(account))
-    assertTrue(screen.isFinishing)
+    assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing)
 
     start<ChangeExpiredPasswordActivity>().apply { click(R.id.change_password_cancel) }.also { assertTrue(it.isFinishing) }
   }

@@ -98,4 +98,11 @@ val appModule = module {
   single { max.PingScheduler() }
   single { max.BroadcastSender(get()) }
   single { max.IMIntentService(get(), get(), get(), lazy { get<NotificationHandler>() }, get(), get()) }
+  // The dialogs' and the orientation screens' collaborators
+  single { max.ScreenController(androidContext()) }
+  single { max.ScopeHolder() }
+  single { max.SettingsStore(get()) }
+  single { max.RatingManager(get()) }
+  single { max.CallManagerClient(androidContext()) }
+  single { max.TrashModel() }
 }
