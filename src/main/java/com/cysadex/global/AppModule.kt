@@ -98,6 +98,13 @@ val appModule = module {
   single { max.PingScheduler() }
   single { max.BroadcastSender(get()) }
   single { max.IMIntentService(get(), get(), get(), lazy { get<NotificationHandler>() }, get(), get()) }
+  // The dialogs' and the orientation screens' collaborators
+  single { max.ScreenController(androidContext()) }
+  single { max.ScopeHolder() }
+  single { max.SettingsStore(get()) }
+  single { max.RatingManager(get()) }
+  single { max.CallManagerClient(androidContext()) }
+  single { max.TrashModel() }
   single { androidContext().getSystemService(android.app.KeyguardManager::class.java) }
   single { max.CallStats() }
   single(createdAtStart = true) { max.SessionTracker() }

@@ -16,9 +16,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cysadex.engine.AppService
 import com.cysadex.pjsip.PJSUA
 import max.Analytics
-import max.BaseActivity
+import max.BaseOrientationActivity
 import max.CallStats
-import max.ContactAddressType
 import max.Logger
 import max.ServiceManagerHolder
 import max.SipManager
@@ -29,15 +28,11 @@ import org.koin.core.component.get
  * stays bound to AppService while it is up, and hears when no call is left (then [onCancelled] closes it). A
  * ringing screen rings while it is shown, until [ringing] is turned off.
  */
-abstract class BaseCallActivity : BaseActivity(), ServiceConnection {
+abstract class BaseCallActivity : BaseOrientationActivity(), ServiceConnection {
     open fun getLayout(): Int = 0
 
     /** The screen's view binding, when it has one; its root is the content view. */
     open val viewBinding: ViewBinding?
-        get() = null
-
-    /** What a meeting screen is, for the analytics of the addresses reached from it; null on a call screen. */
-    open val meetingType: ContactAddressType?
         get() = null
 
     private var ringtone: Ringtone? = null

@@ -2,10 +2,12 @@ package com.cysadex.contacts.frontend
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
 import androidx.core.widget.doAfterTextChanged
 import com.cysadex.cp.unyc.R
 import max.BaseActivity
 import max.ContactCallback
+import max.DialogChoice
 import max.ContactEditBinding
 import max.ContactEditTextWatcher
 import max.ContactsStore
@@ -15,7 +17,7 @@ import org.koin.core.component.get
 
 /**
  * The screen where a contact's name is entered, in two fields (given and family name), with a save
- * item in its toolbar. Each field's changes go to its name row through a [ContactEditTextWatcher],
+ * item in its toolbar; an address that isn't valid is reported in a popup. Each field's changes go to its name row through a [ContactEditTextWatcher],
  * which also greys the save icon out while both fields are empty. Saving writes the contact to the
  * contacts store and closes the screen with the contact's id.
  */
@@ -52,6 +54,13 @@ class ContactEditActivity : BaseActivity() {
     setResult(RESULT_OK, Intent().putExtra(EXTRA_CONTACT_ID, id))
     finish()
   }
+
+  /** Reports an address that isn't valid in a popup. */
+  fun showInvalidAddress(): AlertDialog =
+    AlertDialog.Builder(this)
+      .setMessage(R.string.contact_address_invalid)
+      .setPositiveButton(R.string.dialog_ok, DialogChoice.DISMISS_INVALID_ADDRESS)
+      .show()
 
   companion object {
     @JvmField

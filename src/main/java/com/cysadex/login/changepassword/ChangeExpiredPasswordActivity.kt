@@ -5,16 +5,18 @@ import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.cysadex.cp.unyc.R
 import max.AppConfig
 import max.BaseActivity
 import max.ClickRouter
+import max.DialogClickHandler
 import max.Logger
 import max.ViewClickDispatcher
 
 /**
  * Asked for when the user's password has expired: the new password, typed twice, replaces it on
- * the app's account. Cancel leaves without changing it.
+ * the app's account, and a dialog says so; its OK closes the screen. Cancel leaves without changing it.
  */
 class ChangeExpiredPasswordActivity : BaseActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -40,7 +42,12 @@ class ChangeExpiredPasswordActivity : BaseActivity() {
         val accounts = AccountManager.get(this)
         accounts.getAccountsByType(AppConfig.ACCOUNT_TYPE).forEach { accounts.setPassword(it, password) }
         setResult(RESULT_OK)
-        finish()
+        AlertDialog.Builder(this)
+          .setTitle(R.string.password_changed_title)
+          .setMessage(R.string.password_changed_message)
+          .setCancelable(false)
+          .setPositiveButton(R.string.dialog_ok, DialogClickHandler(this, 9))
+          .show()
       }
     }
   }

@@ -42,7 +42,7 @@ class IncomingMeetingActivity : BaseCallActivity() {
     }
 
     private val pjsua = PJSUA.getInstance()
-    override val meetingType: ContactAddressType = ContactAddressType.MEETING_INCOMING
+    override fun getActiveRequest(): ContactAddressType = ContactAddressType.MEETING_INCOMING
 
     // Receiver to inform us if the invite has been cancelled or rejected.
     private val cancelReceiver = MeetingCancelReceiver()

@@ -56,6 +56,11 @@ class TextSenderFragment : Fragment(), KoinComponent {
     return view
   }
 
+  /** Empties what has been written. */
+  fun clearInput() {
+    input.text.clear()
+  }
+
   fun closeAttachmentMenu() {
     attachmentMenu.visibility = View.GONE
   }
