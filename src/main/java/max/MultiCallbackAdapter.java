@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.net.Uri;
 import android.os.ResultReceiver;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -67,7 +66,7 @@ public final class MultiCallbackAdapter implements ListenerSet.Event, ListenerSe
         if (layoutParams != null) {
             // Half the handle width minus the converted parent width. For example, a 200 px handle
             // and toPixels giving 30 yields a width of 70.
-            layoutParams.width = (track.getDragHandle().getWidth() / 2) - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, newParentWidth, track.getResources().getDisplayMetrics());
+            layoutParams.width = (track.getDragHandle().getWidth() / 2) - DimensionUtils.INSTANCE.toPixels(newParentWidth, 1);
         }
         declineBar.setLayoutParams(layoutParams);
     }
