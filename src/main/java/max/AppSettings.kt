@@ -18,8 +18,7 @@ typealias SharedPrefs = AppSettings
  * reachable as [AppSettings.instance], for code that has no Koin lookup.
  */
 open class AppSettings(context: Context) {
-  private val preferences: SharedPreferences =
-    context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
+  private val preferences: SharedPreferences = of(context)
 
   fun getPreferences(): SharedPreferences = preferences
 
@@ -92,6 +91,11 @@ open class AppSettings(context: Context) {
     @JvmStatic
     val instance: AppSettings
       get() = GlobalContext.get().get()
+
+    /** The app's default shared preferences, where the settings are kept. */
+    @JvmStatic
+    fun of(context: Context): SharedPreferences =
+      context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
 
     fun getBoolean(key: String, default: Boolean): Boolean = instance.getBoolean(key, default)
 

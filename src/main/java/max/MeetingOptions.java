@@ -22,7 +22,7 @@ public abstract class MeetingOptions {
     public MeetingOptions(Context context, AppConfig appConfig) {
         this.context = context;
         this.appConfig = appConfig;
-        this.preferences = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+        this.preferences = AppSettings.of(context);
     }
 
     /** Meetings are on once the service provider's branding has given a meeting key. */

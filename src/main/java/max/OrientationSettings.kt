@@ -6,7 +6,7 @@ import max.OrientationListener.Orientation
 
 /** The app's screen orientation settings. */
 class OrientationSettings(private val context: Context) {
-  private val preferences = context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
+  private val preferences = AppSettings.of(context)
 
   /** The orientation the app's screens are in. */
   fun getOrientation(): String = when (context.resources.configuration.orientation) {

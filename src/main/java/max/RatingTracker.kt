@@ -10,7 +10,7 @@ object RatingTracker {
   @JvmStatic
   fun record(context: Context?, answer: Int) {
     context ?: return
-    context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE).edit()
+    AppSettings.of(context).edit()
       .putInt(ANSWER, answer).putLong(ANSWERED_AT, System.currentTimeMillis()).apply()
   }
 }
