@@ -1,19 +1,26 @@
 package max;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+
 /**
  * Fetches DialogManager from the owner's scope when it is a ScopeOwner, else from the root scope.
  */
-public final class AnalyticsFactory extends FunctionBase implements LazyFunction {
-    public final KoinAware component;
+public final class AnalyticsFactory extends Lambda implements Function0 {
+    public final KoinComponent component;
 
-    public AnalyticsFactory(KoinAware koinAware) {
+    public AnalyticsFactory(KoinComponent koinAware) {
         super(0);
         component = koinAware;
     }
 
     @Override
     public final Object invoke() {
-        KoinAware owner = component;
-        return (owner instanceof ScopeOwner ? ((ScopeOwner) owner).getScope() : owner.getKoin().registry.rootScope).get(ReflectionHelper.classOf(DialogManager.class), null, null);
+        KoinComponent owner = component;
+        return (owner instanceof KoinScopeComponent ? ((KoinScopeComponent) owner).getScope() : owner.getKoin().getScopeRegistry().getRootScope()).get(Reflection.getOrCreateKotlinClass(Analytics.class), null, null);
     }
 }

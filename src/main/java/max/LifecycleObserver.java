@@ -1,10 +1,13 @@
 package max;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 /**
  * Redeclares only the create, start and resume callbacks; the others come from
- * FullLifecycleObserver.
+ * DefaultLifecycleObserver.
  */
-public interface LifecycleObserver extends FullLifecycleObserver {
+public interface LifecycleObserver extends DefaultLifecycleObserver {
     @Override
     void onCreate(LifecycleOwner owner);
 

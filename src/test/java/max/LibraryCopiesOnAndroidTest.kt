@@ -178,5 +178,8 @@ class LibraryCopiesOnAndroidTest {
     assertSame(audio, AudioManagerProvider(root).invoke())
     assertSame(power, PowerManagerProvider(scoped).invoke())
     assertThrows(NoDefinitionFoundException::class.java) { PowerManagerProvider(root).invoke() }
+    val inApp = object : KoinComponent {}
+    assertSame(inApp.getKoin().get<ContactsStore>(), ContactsStoreProvider(inApp).invoke())
+    assertSame(inApp.getKoin().get<Analytics>(), AnalyticsFactory(inApp).invoke())
   }
 }
