@@ -43,7 +43,7 @@ public final class InVideoCallClickListener implements View.OnClickListener {
             default:
                 InVideoCallActivity toggledActivity = this.activity;
                 toggledActivity.setToggled(!toggledActivity.toggled);
-                toggledActivity.updateToggle(toggledActivity.toggled);
+                toggledActivity.updateToggle(!toggledActivity.toggled);
                 break;
         }
     }

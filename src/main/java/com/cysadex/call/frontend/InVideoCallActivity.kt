@@ -31,7 +31,7 @@ class InVideoCallActivity : BaseCallActivity() {
         findViewById<View>(R.id.in_video_stop).setOnClickListener(InVideoCallClickListener(this, 0))
         findViewById<View>(R.id.in_video_more).setOnClickListener(InVideoCallClickListener(this, 1))
         findViewById<View>(R.id.in_video_self_view_toggle).setOnClickListener(InVideoCallClickListener(this, 2))
-        updateToggle(toggled)
+        updateToggle(!toggled)
     }
 
     fun getMenuBinding() = menuBinding
@@ -42,10 +42,10 @@ class InVideoCallActivity : BaseCallActivity() {
         this.toggled = toggled
     }
 
-    /** Shows the toggle's state: the user's own picture is shown while it is on. */
-    fun updateToggle(toggled: Boolean) {
-        findViewById<View>(R.id.in_video_self_view_toggle).isActivated = toggled
-        findViewById<View>(R.id.in_video_self_view).visibility = if (toggled) View.VISIBLE else View.GONE
+    /** Shows the toggle's state: with [hidden] the user's own picture is hidden and the toggle is off. */
+    fun updateToggle(hidden: Boolean) {
+        findViewById<View>(R.id.in_video_self_view_toggle).isActivated = !hidden
+        findViewById<View>(R.id.in_video_self_view).visibility = if (hidden) View.GONE else View.VISIBLE
     }
 
     /** Leaves the video for the voice call; with [endCall] the call is hung up too. */
