@@ -10,9 +10,11 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.cysadex.call.frontend.CallScreen
 import com.cysadex.call.frontend.InCallFragment
+import com.cysadex.engine.AppService
 import com.cysadex.global.frontend.SplashScreenActivity
 import com.cysadex.login.frontend.ChooseCallingModeActivity
 import com.cysadex.login.frontend.LoginActivity
+import com.cysadex.network.MessageServer
 import com.cysadex.rating.frontend.RatingActivity
 import com.cysadex.settings.frontend.SettingsActivity
 import com.cysadex.tutorial.frontend.MobileNumberEntryActivity
@@ -33,6 +35,8 @@ import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -198,6 +202,10 @@ class DialogClickListenerTest {
     assertEquals(DeliveryReportActivity.ACTION_SEND_DELIVERY_REPORT, single.action)
     assertEquals(1, single.getIntExtra("type", 0))
     assertEquals("m1", single.getStringExtra("message_id"))
-    assertEquals(2, resend(true).getIntExtra("type", 0))
+    val group = resend(true)
+    assertEquals(2, group.getIntExtra("type", 0))
+    for (sent in listOf(single, group)) Robolectric.buildService(AppService::class.java, sent).create().startCommand(0, 1)
+    val reports = GlobalContext.get().get<MessageServer>().deliveryReports
+    assertEquals(listOf("m1" to 1, "m1" to 2), reports.map { it.messageId to it.kind })
   }
 }

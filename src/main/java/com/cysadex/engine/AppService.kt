@@ -4,6 +4,8 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 import com.cysadex.global.App
+import com.cysadex.network.MessageServer
+import com.cysadex.vm.frontend.DeliveryReportActivity
 import max.Logger
 import max.IMIntentService
 import max.SipIntentService
@@ -17,6 +19,8 @@ class AppService : Service() {
     if (intent != null) LOG.logIntent(intent)
     if (intent != null && isSipAction(intent.action)) (App.sipIntentService ?: SipIntentService(get())).dispatchIntent(intent)
     if (intent != null && isImAction(intent.action)) get<IMIntentService>().sendIntent(intent)
+    // A message's delivery report goes to the provider's message server, for the message id and its kind.
+    if (intent?.action == DeliveryReportActivity.ACTION_SEND_DELIVERY_REPORT) get<MessageServer>().sendDeliveryReport(intent.getStringExtra("message_id"), intent.getIntExtra("type", 0))
     return START_NOT_STICKY
   }
 

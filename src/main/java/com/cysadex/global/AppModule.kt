@@ -55,6 +55,7 @@ val appModule = module {
   single { MailboxStore(get(), get()) }
   single { MailboxProvider(get()) }
   single { MailboxLauncher() }
+  single { com.cysadex.network.MessageServer() }
   single { SessionChecker() }
   single { CarrierEulaManager(get(), get()) }
   single { CallServerDetailsProvider(get()) }
