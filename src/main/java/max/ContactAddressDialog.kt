@@ -33,7 +33,7 @@ class ContactAddressDialog : BaseDialogFragment() {
         allAddresses[chatAddresses.size + 1] = addNewAddress
         allAddresses[chatAddresses.size + 2] = selectExisting
         allAddresses[chatAddresses.size + 3] = cancel
-        val dialog = alertDialog.setItems(allAddresses, ContactAddressClickListener(chatAddresses, this))
+        val dialog = alertDialog.setItems(allAddresses, ContactAddressClickListener(chatAddresses, this, 2))
         return dialog.create()
     }
 

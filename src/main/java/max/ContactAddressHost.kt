@@ -18,11 +18,13 @@ interface ContactAddressHost {
 
 /**
  * The click listener of [ContactAddressDialog]'s items: the chat addresses, then None, Add new,
- * Link existing and Cancel. Each reaches the dialog's host.
+ * Link existing and Cancel. Each reaches the dialog's host. [kind] is the item listener's kind:
+ * the chat address list's is 2.
  */
 class ContactAddressClickListener(
   private val chatAddresses: Array<String>,
   private val dialog: ContactAddressDialog,
+  val kind: Int,
 ) : DialogInterface.OnClickListener {
   override fun onClick(dialogInterface: DialogInterface, which: Int) {
     val host = dialog.host ?: return

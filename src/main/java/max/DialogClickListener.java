@@ -13,6 +13,7 @@ import com.cysadex.login.frontend.LoginActivity;
 import com.cysadex.rating.frontend.RatingActivity;
 import com.cysadex.settings.frontend.SettingsActivity;
 import com.cysadex.tutorial.frontend.MobileNumberEntryActivity;
+import com.cysadex.util.frontend.MessageActivity;
 import com.cysadex.vm.frontend.DeliveryReportActivity;
 import com.zipow.videobox.conference.jni.confinst.IDefaultConfContext;
 import com.zipow.videobox.fragment.tablet.settings.PhoneSettingCallForwardFragment;
@@ -42,8 +43,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         this.owner = obj;
     }
 
+    /** MessageActivity's message dialog (kind -1): a button closes the screen. */
+    public DialogClickListener(MessageActivity activity) {
+        this(activity, -1);
+    }
+
     /**
-     * which is the index or id of the button pressed. Kinds 0 to 18 each have a branch; every
+     * which is the index or id of the button pressed. Kinds -1 to 18 each have a branch; every
      * other kind, negatives included, reaches the default branch.
      */
     @Override // android.content.DialogInterface.OnClickListener
@@ -252,6 +258,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             case 18:
                 us.zoom.proguard.l72.j((us.zoom.proguard.l72) obj, dialogInterface, i);
+                return;
+            case -1:
+                ((MessageActivity) obj).finish();
                 return;
             default:
                 us.zoom.proguard.mb.k((us.zoom.proguard.mb) obj, dialogInterface, i);

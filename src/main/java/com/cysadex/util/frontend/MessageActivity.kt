@@ -2,7 +2,7 @@ package com.cysadex.util.frontend
 
 import android.os.Bundle
 import max.BaseActivity
-import android.content.DialogInterface
+import max.DialogClickListener
 import max.MessageDialogFragment
 
 /**
@@ -19,7 +19,7 @@ class MessageActivity : BaseActivity() {
         val title: String = intent.getStringExtra(TITLE)!!
         val message: String = intent.getStringExtra(MESSAGE)!!
         val dlg = MessageDialogFragment()
-        val listener = DialogInterface.OnClickListener { _, _ -> finish() }
+        val listener = DialogClickListener(this)
         // The listener is attached before show so that button clicks reach this activity.
         dlg.clickListener = listener
         dlg.title = title
