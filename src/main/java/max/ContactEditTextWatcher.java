@@ -51,7 +51,7 @@ public final class ContactEditTextWatcher extends Lambda implements Function1 {
             // Posted to the toolbar, so the icon update runs later on its message queue.
             toolbar.post(new ToolbarIconUpdater(toolbar, color, string));
             // The click listener is set again on every change.
-            item.setOnMenuItemClickListener(new ContactEditMenuClickListener(activity));
+            item.setOnMenuItemClickListener(new ContactEditMenuClickListener(activity, 0));
         }
         return Unit.INSTANCE;
     }
