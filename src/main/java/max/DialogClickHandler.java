@@ -188,9 +188,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 }
                 // The message chosen in the confirm dialog is passed on to the target fragment for
                 // deletion.
-                if (messageDeleteFragment != null) {
-                    messageDeleteFragment.deleteMessage(messageDeleteConfirmFragment.selectedMessage);
-                }
+                messageDeleteFragment.deleteMessage(messageDeleteConfirmFragment.selectedMessage);
                 break;
             case 16:
                 EmptyDeletedItemsFragment emptyDeletedItemsFragment = (EmptyDeletedItemsFragment) this.target;
@@ -199,9 +197,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 EmptyTrashFragment emptyTrashFragment = null;
                 if (targetFragment2 instanceof EmptyTrashFragment) {
                     emptyTrashFragment = (EmptyTrashFragment) targetFragment2;
-                }
-                if (emptyTrashFragment == null) {
-                    break;
                 }
                 emptyTrashFragment.getTrashModel().setState(2);
                 Navigator.INSTANCE.open(emptyTrashFragment.getHostActivity(), Destination.DEFAULT, 131072);

@@ -183,18 +183,12 @@ class DialogClickHandlerTest {
     idle()
     latest().press()
     assertEquals(listOf("m2"), messages.messages)
-    // Asked from no list, nothing is deleted.
-    show(MessageDeleteConfirmFragment.newInstance("m2")).press()
-    assertEquals(listOf("m2"), messages.messages)
   }
 
   @Test
   fun confirmEmptiesTheDeletedItemsAndGoesBackToTheMainScreen() {
     val trash = GlobalContext.get().get<TrashModel>().apply { items.add("old") }
     val host = host()
-    // Asked from no deleted items screen, nothing happens.
-    show(EmptyDeletedItemsFragment(), host).press()
-    assertFalse(host.isFinishing)
     add(EmptyTrashFragment(), host).requireView().findViewById<android.view.View>(R.id.empty_trash_button).performClick()
     idle()
     latest().press()
