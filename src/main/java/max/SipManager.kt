@@ -4,9 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.view.KeyEvent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.cysadex.call.frontend.CallScreen
 import com.cysadex.call.frontend.CallWaitingAnswerLockScreen
 import com.cysadex.call.frontend.SingleCallAnswerLockScreen
 import com.cysadex.pjsip.PJSUA
+import org.koin.core.context.GlobalContext
 
 /**
  * The app's SIP session: registers the line with the call server and drives the calls on the SIP
@@ -43,10 +45,14 @@ class SipManager(private val context: Context, val pjsua: PJSUA, private val reg
     registrar.registration = uri
   }
 
+  /** Unregisters the line; with [clearPpsData] the provisioning data (the address, the PPS store) is forgotten too. */
   fun unregister(clearPpsData: Boolean) {
     pjsua.unregister()
     registrar.registration = null
-    if (clearPpsData) address = null
+    if (clearPpsData) {
+      address = null
+      ppsStore.setPpsData(null)
+    }
   }
 
   fun refreshRegistration() {
@@ -60,10 +66,13 @@ class SipManager(private val context: Context, val pjsua: PJSUA, private val reg
     if (!intent.getBooleanExtra(EXTRA_REGISTERED, false)) registrar.registration = null
   }
 
-  /** Sends the registration settings to the app's screens. */
+  /** Puts the line's provisioning in the app's PPS store, which the meeting screens and the error report read. */
   fun getPpsConfig() {
-    broadcast(Intent(ACTION_PPS_CONFIG).putExtra(EXTRA_ADDRESS, registrar.registration))
+    val data = ppsStore.getPpsData()
+    ppsStore.setPpsData(data?.copy(sipAddress = registrar.registration) ?: PpsData(false, registrar.registration))
   }
+
+  private val ppsStore get() = GlobalContext.get().get<PpsDataStore>()
 
   fun placeCall(intent: Intent) {
     val number = intent.getStringExtra(EXTRA_NUMBER)
@@ -139,9 +148,11 @@ class SipManager(private val context: Context, val pjsua: PJSUA, private val reg
     if (topCallId == callId(intent)) topCallId = -1
   }
 
+  /** Brings back the screen of the call on top (or else of a call still up): its answer screen while it rings. */
   fun returnToCall() {
-    val call = getCall(topCallId) ?: activeCalls().firstOrNull() ?: return LOG.log("No call to return to", 5)
+    val call = getCall(topCallId)?.takeUnless { it.isDisconnected } ?: activeCalls().firstOrNull() ?: return LOG.log("No call to return to", 5)
     if (call.incoming && call.state == PJSUA.INCOMING) showIncoming(call)
+    else context.startActivity(Intent(context, CallScreen::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(EXTRA_CALL_ID, call.id))
   }
 
   fun mergeCalls(intent: Intent) {
@@ -241,6 +252,5 @@ class SipManager(private val context: Context, val pjsua: PJSUA, private val reg
     const val EXTRA_STATUS = "STATUS"
     const val EXTRA_REGISTERED = "REGISTERED"
     const val ACTION_NO_CALLS = "com.cysadex.cp.unyc.pjsip.NoCallsInProgress"
-    const val ACTION_PPS_CONFIG = "com.cysadex.cp.unyc.call.PPS_CONFIG"
   }
 }

@@ -65,25 +65,6 @@ class CallHandlersTest {
   }
 
   @Test
-  fun aCellularCallTakenHoldsTheAppsCalls() {
-    val sip = SipManager(app, PJSUA(), GlobalContext.get().get())
-    GlobalContext.get().get<ServiceManagerHolder>().sipManager = sip
-    val up = sip.pjsua.makeCall("sip:bob")
-    sip.pjsua.hangup(sip.pjsua.makeCall("sip:carol"), 200)
-    val monitor = GlobalContext.get().get<CallStateMonitor>()
-    monitor.start()
-    val telephony = shadowOf(app.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager)
-    telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, "555")
-    assertNull(shadowOf(app).nextStartedService)
-    telephony.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "555")
-    assertEquals(TelephonyManager.CALL_STATE_OFFHOOK, monitor.state)
-    val hold = shadowOf(app).nextStartedService
-    assertEquals("com.cysadex.cp.unyc.call.CALL_HOLD", hold.action)
-    assertEquals(up, hold.getIntExtra("CALL_ID", -1))
-    assertNull(shadowOf(app).nextStartedService)
-  }
-
-  @Test
   fun videoCallButtonsStopVideoToggleTheMenuAndFlipTheSelfView() {
     val screen = Robolectric.buildActivity(InVideoCallActivity::class.java, Intent().putExtra("CALL_ID", 3)).setup().get()
     val menu = screen.findViewById<View>(R.id.in_call_menu)

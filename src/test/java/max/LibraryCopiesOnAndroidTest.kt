@@ -37,10 +37,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
-import org.koin.core.error.NoDefinitionFoundException
+import org.koin.core.context.GlobalContext
+import org.koin.core.error.ClosedScopeException
 import org.koin.core.qualifier.named
-import org.koin.dsl.koinApplication
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -167,16 +166,13 @@ class LibraryCopiesOnAndroidTest {
 
   @Test
   fun koinProvidersResolveFromTheComponentScopeOrTheRoot() {
-    val audio = app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-    val power = app.getSystemService(Context.POWER_SERVICE) as PowerManager
-    val koin = koinApplication { modules(module { single { audio }; scope(named("call")) { scoped { power } } }) }.koin
-    val root = object : KoinComponent { override fun getKoin() = koin }
-    val scoped = object : KoinScopeComponent {
-      override fun getKoin() = koin
-      override val scope = koin.createScope("call-1", named("call"))
-    }
-    assertSame(audio, AudioManagerProvider(root).invoke())
-    assertSame(power, PowerManagerProvider(scoped).invoke())
-    assertThrows(NoDefinitionFoundException::class.java) { PowerManagerProvider(root).invoke() }
+    val koin = GlobalContext.get()
+    val root = object : KoinComponent {}
+    val call = koin.createScope("call-1", named("call"))
+    val scoped = object : KoinScopeComponent { override val scope = call }
+    assertSame(app.getSystemService(AudioManager::class.java), AudioManagerProvider(root).invoke())
+    assertSame(koin.get<PowerManager>(), PowerManagerProvider(scoped).invoke())
+    call.close()
+    assertThrows(ClosedScopeException::class.java) { PowerManagerProvider(scoped).invoke() }
   }
 }

@@ -71,6 +71,7 @@ val appModule = module {
   single { max.Cos(get()) }
   single { max.OrientationSettings(androidContext()) }
   single { androidContext().getSystemService(android.os.PowerManager::class.java) }
+  single { androidContext().getSystemService(android.media.AudioManager::class.java) }
   single { androidContext().getSystemService(android.app.ActivityManager::class.java) }
   single { androidContext().getSystemService(android.app.NotificationManager::class.java) }
   single(createdAtStart = true) { max.StartupInfo(get()) }
