@@ -5,18 +5,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import com.cysadex.cp.unyc.R
 
 /**
- * The call-manager screen of one account type, opened over the call settings; its close button
+ * The call manager screen of one account type, opened over the call settings; its close button
  * goes back to them.
  */
-abstract class CallManagerBaseFragment : Fragment() {
+abstract class CallManagerBaseFragment : CallManagerFragment() {
   abstract val titleId: Int
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-    val view = inflater.inflate(R.layout.call_manager_screen, container, false)
+    val view = super.onCreateView(inflater, container, savedInstanceState)
     view.findViewById<TextView>(R.id.call_manager_title).setText(titleId)
     view.findViewById<View>(R.id.call_manager_close).setOnClickListener(ClickRouter(this, 7))
     return view

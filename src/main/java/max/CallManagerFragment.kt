@@ -10,6 +10,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.cysadex.callmanager.frontend.EasyCallManagerForwardNoAnswerView
 import com.cysadex.cp.unyc.R
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
@@ -19,22 +20,21 @@ import org.koin.core.context.GlobalContext
 class PageInfo(@JvmField val name: String)
 
 /**
- * The call manager screen: its tabs of call settings, reloaded by pulling the tab down or by the
- * menu's Refresh (CallManagerMenuCallback, which it adds to its activity's menu).
+ * The call manager screen: its tabs of call settings, loaded from the call manager and reloaded by pulling
+ * the tab down or by the menu's Refresh (CallManagerMenuCallback, which it adds to its activity's menu).
+ * Its forward-on-no-answer row asks for the number to forward to.
  */
-class CallManagerFragment : Fragment(), KoinComponent {
+open class CallManagerFragment : Fragment(), KoinComponent, ForwardNoAnswerClickListener.Host {
     /** Where the screen's page events go. */
     class Tracking(@JvmField val tracker: Analytics)
 
     private lateinit var refreshState: SwipeRefreshLayout
     private lateinit var tabView: TextView
+    private lateinit var forwardNoAnswer: EasyCallManagerForwardNoAnswerView
 
     /** The tab shown, an index into [TAB_NAMES]. */
     var currentTab = 0
         private set
-
-    /** How many times each tab has been loaded. */
-    val loads = IntArray(TAB_NAMES.size)
 
     fun getRefreshState() = refreshState
 
@@ -47,12 +47,13 @@ class CallManagerFragment : Fragment(), KoinComponent {
     fun getPage() = PageInfo("Call Manager")
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        tabView = TextView(inflater.context)
-        refreshState = SwipeRefreshLayout(inflater.context).apply {
-            addView(tabView)
+        val view = inflater.inflate(R.layout.call_manager_screen, container, false)
+        tabView = view.findViewById(R.id.call_manager_tab)
+        forwardNoAnswer = view.findViewById(R.id.call_manager_forward_no_answer)
+        refreshState = view.findViewById<SwipeRefreshLayout>(R.id.call_manager_refresh_layout).apply {
             setOnRefreshListener { loadTab(currentTab) }
         }
-        return refreshState
+        return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -60,12 +61,18 @@ class CallManagerFragment : Fragment(), KoinComponent {
         loadTab(currentTab)
     }
 
-    /** Shows a tab with its settings loaded afresh; the refresh spinner stops when it is done. */
+    /** Shows a tab with its call manager settings loaded afresh; the refresh spinner stops when it is done. */
     fun loadTab(tab: Int) {
         currentTab = tab
-        loads[tab]++
+        val settings = get<CallManagerClient>().load()
         tabView.text = TAB_NAMES[tab]
+        forwardNoAnswer.setChecked(!settings[CallManagerClient.FORWARDING_NUMBER].isNullOrEmpty())
         refreshState.isRefreshing = false
+    }
+
+    /** Asks for the number to forward unanswered calls to; OK sends it to the call manager. */
+    override fun onForwardNoAnswerClicked(row: EasyCallManagerForwardNoAnswerView) {
+        CallForwardFragment().show(childFragmentManager, null)
     }
 
     companion object {

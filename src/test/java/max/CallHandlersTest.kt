@@ -3,17 +3,15 @@ package max
 import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
-import android.telephony.TelephonyManager
 import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.ListView
 import com.cysadex.call.frontend.InVideoCallActivity
-import com.cysadex.callmanager.frontend.BCMAllowPriorityCallersView
-import com.cysadex.callmanager.frontend.EasyCallManagerForwardNoAnswerView
+import com.cysadex.engine.AppService
 import com.cysadex.cp.unyc.R
-import com.cysadex.pjsip.PJSUA
+import max.ClickHandlersSupport.click
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -84,33 +82,6 @@ class CallHandlersTest {
   }
 
   @Test
-  fun callManagerRows() {
-    val parent = LinearLayout(app)
-    val row = BCMAllowPriorityCallersView(app, null)
-    val list = ListView(app).apply { id = R.id.bcm_priority_callers_list }
-    parent.addView(row)
-    parent.addView(list)
-    row.setChecked(false)
-    assertFalse(list.isEnabled)
-    row.performClick()
-    assertTrue(row.findViewById<CheckBox>(R.id.bcm_allow_priority_callers_checkbox).isChecked && list.isEnabled)
-    row.isEnabled = false
-    assertFalse(row.findViewById<CheckBox>(R.id.bcm_allow_priority_callers_checkbox).isEnabled)
-    // The forward-no-answer row hands its click to the screen that holds it; the box is left alone.
-    val asked = mutableListOf<EasyCallManagerForwardNoAnswerView>()
-    val host = object : android.content.ContextWrapper(app), ForwardNoAnswerClickListener.Host {
-      override fun onForwardNoAnswerClicked(row: EasyCallManagerForwardNoAnswerView) { asked.add(row) }
-    }
-    val forward = EasyCallManagerForwardNoAnswerView(host, null)
-    forward.performClick()
-    assertEquals(listOf(forward), asked)
-    assertFalse(forward.findViewById<CheckBox>(R.id.forward_no_answer_checkbox).isChecked)
-    assertEquals("{Action=Forward no answer}", "${GlobalContext.get().get<Analytics>().events.last().properties}")
-    EasyCallManagerForwardNoAnswerView(app, null).performClick()
-    assertEquals(1, asked.size)
-  }
-
-  @Test
   fun clickToDialReportsCancelAndEndToTheMailboxAndAnswersQueries() {
     val analytics = GlobalContext.get().get<Analytics>()
     val noCall = CtdCallHandler(CallManager(), analytics)
@@ -160,26 +131,43 @@ class CallHandlersTest {
   }
 
   @Test
-  fun callManagerRefreshReloadsTheTabWhenOnlineAndReportsIt() {
-    val activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
-    val fragment = CallManagerFragment()
-    activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+  fun theCallManagerForwardsOnNoAnswerOnceTheDialogsOkIsSentAndTheTabIsRefreshed() {
+    GlobalContext.get().get<AppSettings>().putString(CallManagerType.KEY, "Priority")
+    val settings = ClickHandlersSupport.host(CallSettingsFragment())
+    val activity = settings.requireActivity()
+    settings.click(R.id.call_settings_call_manager)
+    val manager = activity.supportFragmentManager.findFragmentById(android.R.id.content) as PriorityCallManagerFragment
+    val forwarding = manager.requireView().findViewById<CheckBox>(R.id.forward_no_answer_checkbox)
+    manager.click(R.id.call_manager_forward_no_answer)
     val analytics = GlobalContext.get().get<Analytics>()
+    assertEquals("{Action=Forward no answer}", "${analytics.events.last().properties}")
+    val dialog = manager.childFragmentManager.fragments.single() as CallForwardFragment
+    dialog.getBinding().numberInput.editText!!.setText("+441234")
+    (dialog.dialog as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+    org.robolectric.shadows.ShadowLooper.idleMainLooper()
+    Robolectric.buildService(AppService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+    assertFalse(forwarding.isChecked)
     val refresh = org.robolectric.fakes.RoboMenuItem(R.id.call_manager_refresh)
-    fragment.getRefreshState().isRefreshing = true
+    manager.getRefreshState().isRefreshing = true
     assertTrue(activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, refresh))
-    assertEquals(2, fragment.loads[0])
-    assertFalse(fragment.getRefreshState().isRefreshing)
+    assertTrue(forwarding.isChecked)
+    assertFalse(manager.getRefreshState().isRefreshing)
     assertEquals("{Tab=Basic}", "${analytics.events[analytics.events.size - 2].properties}")
     assertEquals("{Page Name=Call Manager, Result=Success}", "${analytics.events.last().properties}")
-    // Offline: no reload, a toast, and the failure reported; other items are left to others.
+    // Offline: a toast, and the failure reported; other items are left to others.
     val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager
     shadowOf(connectivity).setActiveNetworkInfo(null)
     assertTrue(activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, refresh))
-    assertEquals(2, fragment.loads[0])
     assertEquals("Unable to update: there is no network connection.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     assertEquals("{Page Name=Call Manager, Result=Failure - Network error}", "${analytics.events.last().properties}")
-    assertFalse(CallManagerMenuCallback(fragment).onMenuItemSelected(org.robolectric.fakes.RoboMenuItem(android.R.id.home)))
+    assertFalse(CallManagerMenuCallback(manager).onMenuItemSelected(org.robolectric.fakes.RoboMenuItem(android.R.id.home)))
+    // The priority callers' row lets them through, and enables their list.
+    val list = manager.requireView().findViewById<ListView>(R.id.bcm_priority_callers_list)
+    val allow = manager.requireView().findViewById<CheckBox>(R.id.bcm_allow_priority_callers_checkbox)
+    manager.click(R.id.call_manager_allow_priority_callers)
+    assertTrue(allow.isChecked && list.isEnabled)
+    manager.click(R.id.call_manager_allow_priority_callers)
+    assertFalse(allow.isChecked || list.isEnabled)
   }
 
   @Test

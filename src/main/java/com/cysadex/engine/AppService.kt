@@ -17,6 +17,7 @@ class AppService : Service() {
     if (intent != null) LOG.logIntent(intent)
     if (intent != null && isSipAction(intent.action)) (App.sipIntentService ?: SipIntentService(get())).dispatchIntent(intent)
     if (intent != null && isImAction(intent.action)) get<IMIntentService>().sendIntent(intent)
+    if (intent != null && intent.action == max.CallManagerClient.ACTION_CHANGED) get<max.CallManagerClient>().update(intent)
     return START_NOT_STICKY
   }
 
