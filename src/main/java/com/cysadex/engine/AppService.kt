@@ -21,6 +21,7 @@ class AppService : Service() {
     if (intent != null && isImAction(intent.action)) get<IMIntentService>().sendIntent(intent)
     // A message's delivery report goes to the provider's message server, for the message id and its kind.
     if (intent?.action == DeliveryReportActivity.ACTION_SEND_DELIVERY_REPORT) get<MessageServer>().sendDeliveryReport(intent.getStringExtra("message_id"), intent.getIntExtra("type", 0))
+    if (intent != null && intent.action == max.CallManagerClient.ACTION_CHANGED) get<max.CallManagerClient>().update(intent)
     return START_NOT_STICKY
   }
 
