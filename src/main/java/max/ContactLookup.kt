@@ -17,7 +17,6 @@ abstract class ContactLookupCallback : ContactDetails(null) {
     set(value) {
       displayName = value
     }
-  var photoUri: Uri? = null
 
   /** Runs once the lookup has filled in the fields. */
   protected open fun onLookupComplete() {
@@ -38,7 +37,7 @@ class ContactLookup(private val callback: ContactLookupCallback) {
       resolver.query(uri, columns, null, null, null)?.use { cursor ->
         if (cursor.moveToFirst()) {
           callback.name = cursor.getString(0) ?: number
-          callback.photoUri = cursor.getString(1)?.let { Uri.parse(it) }
+          callback.photoUrl = cursor.getString(1)
         }
       }
     }
@@ -53,6 +52,6 @@ class ContactViewHolder(val nameView: TextView, val pictureView: ImageView? = nu
 object ContactBinder {
   fun bind(holder: ContactViewHolder, contact: ContactLookupCallback) {
     holder.nameView.text = contact.name
-    contact.photoUri?.let { holder.pictureView?.setImageURI(it) }
+    contact.photoUrl?.let { holder.pictureView?.setImageURI(Uri.parse(it)) }
   }
 }

@@ -15,7 +15,7 @@ class ContactViews @JvmOverloads constructor(
   @JvmField val descriptionView: TextView? = null,
 )
 
-/** What is shown of a contact: its names and the key of its photo (the contact's id in the contacts store). */
+/** What is shown of a contact: its names and the key of its photo (the contact's id in the contacts store, or the photo's URI). */
 open class ContactDetails(
   @JvmField var displayName: String?,
   @JvmField var secondaryName: String? = null,

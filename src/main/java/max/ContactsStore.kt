@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
+import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 import java.util.UUID
@@ -34,7 +35,7 @@ data class GroupContactMember(val name: String, val address: String) : Parcelabl
 data class GroupContact(val id: Long, val name: String, val members: List<GroupContactMember>)
 
 /** The app's contacts store, a database of its own contacts (with their photos) and group contacts. */
-class ContactsStore(context: Context) : SQLiteOpenHelper(context, "contacts.db", null, 1) {
+class ContactsStore(private val context: Context) : SQLiteOpenHelper(context, "contacts.db", null, 1) {
 
   override fun onCreate(db: SQLiteDatabase) {
     db.execSQL("CREATE TABLE contacts (id TEXT PRIMARY KEY, given_name TEXT, family_name TEXT, photo BLOB)")
@@ -63,8 +64,14 @@ class ContactsStore(context: Context) : SQLiteOpenHelper(context, "contacts.db",
       else ContactRecord(row.getString(0), row.getString(1), row.getString(2), if (row.isNull(3)) null else row.getBlob(3))
     }
 
-  /** The photo of the contact with [id], or null when there is no such contact or it has no photo. */
-  fun loadPhoto(id: String): PhotoResult? = getContact(id)?.takeIf { it.photo != null }?.let { PhotoResult(it, it.photo) }
+  /**
+   * The photo of the contact with [id], or the one at [id] when it is a photo's URI (as the device's contacts give it);
+   * null when there is no such contact or photo.
+   */
+  fun loadPhoto(id: String): PhotoResult? =
+    if (id.contains("://")) runCatching { context.contentResolver.openInputStream(Uri.parse(id))?.use { it.readBytes() } }.getOrNull()
+      ?.let { PhotoResult(ContactRecord(id, null, null, it), it) }
+    else getContact(id)?.takeIf { it.photo != null }?.let { PhotoResult(it, it.photo) }
 
   /** Adds a group contact (when [id] is null) or replaces the one with [id], members and all; returns its id. */
   fun saveGroupContact(id: Long?, name: String, members: List<GroupContactMember>): Long {

@@ -18,8 +18,9 @@ class MeetingFragment(val url: String, private val holder: ServiceManagerHolder)
   fun isScheduled(): Boolean =
     meetingId != null && GlobalContext.get().get<MeetingProcessor>().getScheduledMeeting(meetingId) != null
 
+  /** Leaves this meeting, in the meeting SDK too, when it is the one the user is in. */
   fun leave() {
-    if (holder.meeting === this) holder.meeting = null
+    if (holder.meeting === this) GlobalContext.get().get<MeetingProcessor>().leaveMeeting(this)
   }
 
   /** Reminds the user of this meeting, over [context]; Return goes back to it. */

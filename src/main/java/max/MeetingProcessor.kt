@@ -1,8 +1,10 @@
 package max
 
 import android.content.Context
+import android.content.Intent
 import android.os.Handler
 import android.os.Looper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import us.zoom.sdk.MeetingItem
 import us.zoom.sdk.PreMeetingService
 import us.zoom.sdk.ZoomSDK
@@ -86,13 +88,66 @@ class MeetingProcessor(
 
   /** Joins (or, as its host, starts) the meeting; it becomes the meeting the user is in. */
   fun joinMeeting(meetingId: String?) {
-    val name = mailboxes.getCurrentMailbox()?.getAsString("number")
-    val result = sdk.meetingService?.joinMeeting(context, meetingId, name)
+    val result = sdk.meetingService?.joinMeeting(context, meetingId, displayName())
     LOG.info("Join meeting $meetingId: $result")
     if (result == 0) sessions.meeting = MeetingFragment(options.getMeetingUrl(meetingId), sessions)
   }
 
   fun isMeetingInProgress(): Boolean = sessions.meeting != null
+
+  /** Leaves [meeting], in the SDK too, when it is the meeting the user is in. */
+  fun leaveMeeting(meeting: MeetingFragment) {
+    if (sessions.meeting !== meeting) return
+    sdk.meetingService?.leaveCurrentMeeting(false)
+    sessions.meeting = null
+  }
+
+  /** Brings the meeting the user is in back to the front; with none, it is only logged. */
+  fun returnToMeeting() {
+    val meeting = sessions.meeting
+    if (meeting != null && sdk.meetingService?.returnToMeeting(context) == true) LOG.info("Returned to meeting ${meeting.meetingId}")
+    else LOG.info("No meeting in progress to return to")
+  }
+
+  /** Invites [address] to the meeting the user is in or, with none, to an instant meeting started for it. */
+  fun inviteToMeeting(address: String?) {
+    val service = sdk.meetingService
+    if (service != null && sessions.meeting == null && service.startInstantMeeting(context, displayName()) == 0)
+      sessions.meeting = MeetingFragment(options.getMeetingUrl(service.currentMeetingNumber.toString()), sessions)
+    val invited = sessions.meeting != null && service?.inviteToMeeting(address) == true
+    LOG.info("Invite ${PhoneNumberUtil.INSTANCE.filterNumber(address)} to meeting ${sessions.meeting?.meetingId}: $invited")
+  }
+
+  /** Whom the meeting with [meetingId] was invited to while it is the meeting the user is in. */
+  fun getInvitees(meetingId: String?): List<String> =
+    if (meetingId != null && sessions.meeting?.meetingId == meetingId) sdk.meetingService?.invitees.orEmpty() else emptyList()
+
+  /** What is known of each meeting invitation, by meeting id: the action last broadcast for it (rejected or cancelled). */
+  private val invitations = HashMap<String?, String>()
+
+  /** Carries out a meeting action sent to the app's service. */
+  fun handleIntent(intent: Intent) {
+    val meetingId = intent.getStringExtra("meeting id")
+    when (intent.action) {
+      "com.cysadex.cp.unyc.meeting.JOIN_EXISTING_MEETING" -> joinMeeting(meetingId)
+      "com.cysadex.cp.unyc.meeting.RETURN_TO_MEETING" -> returnToMeeting()
+      "com.cysadex.cp.unyc.meeting.REJECT_MEETING" -> {
+        LOG.info("Declined the invitation to meeting $meetingId")
+        invitations[meetingId] = "com.cysadex.cp.unyc.meeting.REJECTED_MEETING"
+        broadcastInvitation(meetingId)
+      }
+      "com.cysadex.cp.unyc.meeting.BROADCAST_CURRENT_VALUES" -> broadcastInvitation(meetingId)
+      MeetingInviter.ACTION_INVITE_CONTACT -> inviteToMeeting(intent.getStringExtra("im address") ?: intent.getStringExtra("contact"))
+      else -> LOG.warn("Unknown meeting action ${intent.action}")
+    }
+  }
+
+  private fun broadcastInvitation(meetingId: String?) {
+    val action = invitations[meetingId] ?: return
+    LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(action).putExtra("meeting id", meetingId))
+  }
+
+  private fun displayName(): String? = mailboxes.getCurrentMailbox()?.getAsString("number")
 
   private fun preMeetingService(): PreMeetingService? = sdk.preMeetingService
 

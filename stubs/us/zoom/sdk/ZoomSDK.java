@@ -1,11 +1,12 @@
 package us.zoom.sdk;
 
+import android.app.Application;
 import android.content.Context;
 
 /**
  * Stand-in for the Zoom meeting SDK's entry point, which no registry serves. Initialized with an app
  * key, it hands out the two services; each initialization starts them afresh, and they keep the
- * meetings they are given in memory.
+ * meetings they are given in memory. The meeting service hears the app's screens come up.
  */
 public final class ZoomSDK {
     private static final ZoomSDK INSTANCE = new ZoomSDK();
@@ -25,6 +26,9 @@ public final class ZoomSDK {
         this.appKey = appKey;
         this.preMeetingService = new PreMeetingService();
         this.meetingService = new MeetingService();
+        if (context.getApplicationContext() instanceof Application) {
+            ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(meetingService);
+        }
     }
 
     public synchronized boolean isInitialized() {

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.IBinder
 import com.cysadex.global.App
 import max.Logger
+import max.MeetingProcessor
 import max.IMIntentService
 import max.SipIntentService
 import org.koin.android.ext.android.get
@@ -17,6 +18,7 @@ class AppService : Service() {
     if (intent != null) LOG.logIntent(intent)
     if (intent != null && isSipAction(intent.action)) (App.sipIntentService ?: SipIntentService(get())).dispatchIntent(intent)
     if (intent != null && isImAction(intent.action)) get<IMIntentService>().sendIntent(intent)
+    if (intent != null && intent.action?.startsWith("com.cysadex.cp.unyc.meeting.") == true) get<MeetingProcessor>().handleIntent(intent)
     return START_NOT_STICKY
   }
 

@@ -1,7 +1,10 @@
 package com.cysadex.global
 
 import android.app.Activity
+import android.app.Service
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -15,7 +18,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The README's start command, not a test (the test command leaves it out): launches the manifest's
  * launcher, or the activity named by -Dactivity with the extras of -Dextras=key=value,..., with the
- * App started, follows the screens it starts, and prints the one it lands on with its texts.
+ * App started and the manifest's services bound as the host binds them, follows the screens it starts, and prints
+ * the one it lands on with its texts.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStart {
@@ -28,6 +32,13 @@ class AppStart {
       else Intent().setClassName(context, name)
     System.getProperty("extras")?.split(',')?.filter { it.contains('=') }?.forEach {
       intent!!.putExtra(it.substringBefore('='), it.substringAfter('='))
+    }
+    // The host's part for bound services, as Android does: a screen that binds one gets its binder.
+    context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_SERVICES).services?.forEach {
+      val component = ComponentName(context, it.name)
+      @Suppress("UNCHECKED_CAST")
+      val service = Robolectric.setupService(Class.forName(it.name) as Class<Service>)
+      shadowOf(context).setComponentNameAndServiceForBindService(component, service.onBind(Intent().setComponent(component)))
     }
     var activity: Activity? = null
     for (hop in 0 until 10) {

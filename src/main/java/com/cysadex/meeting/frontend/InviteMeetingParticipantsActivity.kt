@@ -10,9 +10,11 @@ import max.InviteByUrlFragment
 import max.InviteTabListener
 import max.InviteTabsOwner
 import max.Logger
+import max.MeetingProcessor
 import max.PageEntry
 import max.SwitchRunnable
 import max.TabPagerAdapter
+import org.koin.core.component.get
 
 /**
  * The invite participants screen for the meeting its intent names ("meeting id"): its tabs page
@@ -39,7 +41,7 @@ class InviteMeetingParticipantsActivity : BaseActivity() {
   /** Where the invitations sent from this screen come from, for analytics. */
   fun getContactAddressType(): ContactAddressType = ContactAddressType.MEETING_INVITE
 
-  /** The participants invited so far, from the "participants" extra. */
+  /** The participants invited so far, as the meeting engine keeps them. */
   var participants: List<String> = emptyList()
     private set
 
@@ -49,7 +51,7 @@ class InviteMeetingParticipantsActivity : BaseActivity() {
   }
 
   fun reloadParticipants() {
-    participants = intent.getStringArrayListExtra("participants") ?: emptyList()
+    participants = get<MeetingProcessor>().getInvitees(meetingId)
   }
 
   /** The title counts the participants invited. */
