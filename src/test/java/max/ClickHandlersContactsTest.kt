@@ -9,18 +9,20 @@ import com.cysadex.contacts.frontend.ChooseChatAddressActivity
 import com.cysadex.contacts.frontend.ContactDetailsActivity
 import com.cysadex.contacts.frontend.ContactsSettingsActivity
 import com.cysadex.cp.unyc.R
+import com.cysadex.meeting.frontend.InviteMeetingParticipantsActivity
+import com.cysadex.meeting.frontend.MeetingTestSupport
 import max.ClickHandlersSupport.app
 import max.ClickHandlersSupport.click
 import max.ClickHandlersSupport.events
 import max.ClickHandlersSupport.host
-import max.ClickHandlersSupport.nextService
 import max.ClickHandlersSupport.start
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import us.zoom.sdk.ZoomSDK
 
 @RunWith(RobolectricTestRunner::class)
 class ClickHandlersContactsTest {
@@ -50,20 +52,23 @@ class ClickHandlersContactsTest {
   private fun row(mime: String, id: Long, value: String) = ContactCallback(mime, id, arrayOf(value))
 
   @Test
-  fun inviteToMeetingSendsTheSelectedChatAddressOrNone() {
+  fun inviteToMeetingInvitesTheSelectedChatAddressOrTheContactToAnInstantMeeting() {
+    MeetingTestSupport.meetings(true)
     val screen = start<ContactDetailsActivity>(Intent().putExtra("contact", "Ann Lee").putExtra("invite source", "Search"))
     val im = "vnd.com.cysadex.accession.android/im"
     screen.contactData = listOf(row(im, 1, "ann@chat"), row("vnd.android.cursor.item/phone_v2", 2, "+441632960004"), row(im, 2, "lee@chat"))
     screen.selectedDataId = 2
     screen.click(R.id.contact_details_invite_to_meeting)
-    val invite = nextService()!!
-    assertEquals(MeetingInviter.ACTION_INVITE_CONTACT, invite.action)
-    assertEquals("Ann Lee" to "lee@chat", invite.getStringExtra("contact") to invite.getStringExtra("im address"))
+    assertEquals(listOf("INVITE_CONTACT null"), MeetingTestSupport.sent())
+    assertEquals("8200000001 8200000001", MeetingTestSupport.meetingInProgress())
 
     screen.selectedDataId = null
     screen.click(R.id.contact_details_invite_to_meeting)
-    assertNull(nextService()!!.getStringExtra("im address"))
+    MeetingTestSupport.sent()
+    assertEquals(listOf("lee@chat", "Ann Lee"), ZoomSDK.getInstance().meetingService.invitees)
     assertEquals("Inviting participants to Meeting{From=Contact, Source=Search}", events().last())
+    val invite = Intent(app, InviteMeetingParticipantsActivity::class.java).putExtra("meeting id", "8200000001")
+    assertEquals("2 participants invited", Robolectric.buildActivity(InviteMeetingParticipantsActivity::class.java, invite).setup().get().title)
   }
 
   @Test

@@ -13,6 +13,7 @@ import com.cysadex.im.frontend.conversation.IMFragment
 import com.cysadex.im.frontend.textsender.TextSenderFragment
 import com.cysadex.login.changepassword.ChangeExpiredPasswordActivity
 import com.cysadex.main.frontend.MainActivity
+import com.cysadex.meeting.frontend.MeetingTestSupport
 import com.cysadex.rating.frontend.RatingActivity
 import com.cysadex.settings.frontend.ReportAProblemActivity
 import max.Dialogs.add
@@ -34,6 +35,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class DialogClickHandlerTest {
@@ -144,9 +146,10 @@ class DialogClickHandlerTest {
   }
 
   @Test
-  fun returnGoesBackToTheMeeting() {
+  fun returnAsksTheServiceForTheMeetingWhichOnlyLogsWhenTheUserIsInNone() {
     MeetingFragment("https://localhost/j/123", GlobalContext.get().get()).showInProgress(host()).press()
-    assertEquals("com.cysadex.cp.unyc.meeting.RETURN_TO_MEETING", shadowOf(app).nextStartedService.action)
+    assertEquals(listOf("RETURN_TO_MEETING null"), MeetingTestSupport.sent())
+    assertTrue(ShadowLog.getLogsForTag("MeetingProcessor").any { it.msg == "No meeting in progress to return to" })
   }
 
   @Test

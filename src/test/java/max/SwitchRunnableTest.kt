@@ -35,7 +35,6 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import com.cysadex.call.frontend.MakeCallActivity
-import com.cysadex.meeting.frontend.InviteMeetingParticipantsActivity
 import com.cysadex.pjsip.AudioDriver
 import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.drm.DrmSession
@@ -170,11 +169,6 @@ class SwitchRunnableTest {
     SearchFocusTask(field).post()
     idle()
     assertTrue(field.hasFocus())
-
-    val invite = Intent(app, InviteMeetingParticipantsActivity::class.java).putStringArrayListExtra("participants", arrayListOf("ann", "bob"))
-    val participants = Robolectric.buildActivity(InviteMeetingParticipantsActivity::class.java, invite).setup().get()
-    idle()
-    assertEquals("2 participants invited", participants.title)
   }
 
   @Test

@@ -17,13 +17,13 @@ import com.cysadex.login.frontend.IncomingOutgoingSignupActivity
 import com.cysadex.login.frontend.TermsActivity
 import com.cysadex.login.frontend.TermsAndPrivacyDocumentListActivity
 import com.cysadex.main.frontend.MainActivity
+import com.cysadex.meeting.frontend.MeetingTestSupport.meetingInProgress
+import com.cysadex.meeting.frontend.MeetingTestSupport.sent
 import com.cysadex.settings.frontend.AboutActivity
 import max.Analytics
 import max.AppConfig
 import max.AppSettings
 import max.MailboxDbHelper
-import max.MeetingFragment
-import max.ServiceManagerHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowLooper
+import us.zoom.sdk.ZoomSDK
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
@@ -96,19 +97,19 @@ class LoginTest {
   @Test
   fun aMeetingLinkReturnsToTheSameMeetingOrLeavesItForAnother() {
     settings.putString("com.cysadex.cp.unyc.AMeetOptions.Key", "key")
-    val holder = GlobalContext.get().get<ServiceManagerHolder>()
-    holder.meeting = MeetingFragment("https://localhost/j/111", holder)
+    app.startService(Intent(app, AppService::class.java).setAction("com.cysadex.cp.unyc.meeting.JOIN_EXISTING_MEETING").putExtra("meeting id", "111"))
+    sent()
+    val sdk = ZoomSDK.getInstance().meetingService
     val same = splash(Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost/j/111?pwd=x")))
-    val back = shadowOf(app).nextStartedService
-    assertEquals(AppService::class.java.name, back.component!!.className)
-    assertEquals("com.cysadex.cp.unyc.meeting.RETURN_TO_MEETING", back.action)
+    assertFalse(sdk.isMeetingShown)
+    assertEquals(listOf("RETURN_TO_MEETING null"), sent())
+    assertTrue(sdk.isMeetingShown)
     assertTrue(same.isFinishing)
 
     splash(Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost/j/222")))
-    val join = shadowOf(app).nextStartedService
-    assertEquals("com.cysadex.cp.unyc.meeting.JOIN_EXISTING_MEETING", join.action)
-    assertEquals("222", join.getStringExtra("meeting id"))
-    assertNull(holder.meeting)
+    assertEquals("null 0", meetingInProgress())
+    assertEquals(listOf("JOIN_EXISTING_MEETING 222"), sent())
+    assertEquals("222 222", meetingInProgress())
   }
 
   @Test

@@ -8,6 +8,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cysadex.cp.unyc.R
 import com.cysadex.meeting.frontend.MeetingTestSupport.app
 import com.cysadex.meeting.frontend.MeetingTestSupport.events
+import com.cysadex.meeting.frontend.MeetingTestSupport.meetingInProgress
+import com.cysadex.meeting.frontend.MeetingTestSupport.meetings
+import com.cysadex.meeting.frontend.MeetingTestSupport.sent
 import java.time.Duration
 import max.CallStats
 import org.junit.Assert.assertEquals
@@ -26,49 +29,51 @@ import org.robolectric.shadows.ShadowLooper
 class IncomingMeetingActivityTest {
   private val notifications get() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
 
-  private fun ring(): IncomingMeetingActivity {
-    val intent = Intent(app, IncomingMeetingActivity::class.java).putExtra("meeting id", "8100000001").putExtra("from", "+15550100")
+  private fun ring(id: String = "8100000001"): IncomingMeetingActivity {
+    val intent = Intent(app, IncomingMeetingActivity::class.java).putExtra("meeting id", id).putExtra("from", "+15550100")
     return Robolectric.buildActivity(IncomingMeetingActivity::class.java, intent).setup().get().also { ShadowLooper.idleMainLooper() }
   }
-
-  private fun sent(screen: IncomingMeetingActivity): List<String> =
-    generateSequence { shadowOf(screen).nextStartedService }.filter { it.action != null }.map { it.action!!.substringAfterLast('.') + " " + it.getStringExtra("meeting id") }.toList()
 
   private fun response() = GlobalContext.get().get<CallStats>().meetingStats.inviteResponse
 
   @Test
-  fun showsTheInviterRingsUntilTheTimeoutAndJoinSendsTheMeeting() {
+  fun showsTheInviterRingsUntilTheTimeoutAndJoinJoinsTheMeeting() {
+    meetings(true)
     val screen = ring()
     assertEquals("+15550100", screen.findViewById<TextView>(R.id.contact_name).text.toString())
     assertEquals("+15550100 invited you to a meeting", shadowOf(notifications.getNotification(203)).contentText)
-    assertEquals(listOf("BROADCAST_CURRENT_VALUES 8100000001"), sent(screen))
+    assertEquals(listOf("BROADCAST_CURRENT_VALUES 8100000001"), sent())
     assertTrue(screen.ringing)
 
     shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(32))
     assertFalse(screen.ringing)
 
     screen.findViewById<TextView>(R.id.join_button).performClick()
-    assertEquals(listOf("JOIN_EXISTING_MEETING 8100000001"), sent(screen))
+    assertEquals(listOf("JOIN_EXISTING_MEETING 8100000001"), sent())
     assertTrue(screen.isFinishing)
+    assertEquals("8100000001 8100000001", meetingInProgress())
     assertNull(notifications.getNotification(203))
     assertEquals(1, response())
     assertTrue(events().contains("User Joined Meeting{From=Invite}"))
   }
 
   @Test
-  fun rejectSendsTheRejectionAndACancelForThisMeetingCloses() {
+  fun rejectClosesTheInvitationsOtherScreenAndACancelForThisMeetingCloses() {
+    val other = Robolectric.buildActivity(MeetingInvitationActivity::class.java,
+      Intent(app, MeetingInvitationActivity::class.java).putExtra("meeting id", "8100000001")).setup().get()
     val rejected = ring()
-    sent(rejected)
+    sent()
     rejected.findViewById<TextView>(R.id.reject_button).performClick()
-    assertEquals(listOf("REJECT_MEETING 8100000001"), sent(rejected))
+    assertEquals(listOf("REJECT_MEETING 8100000001"), sent())
+    assertTrue(other.isFinishing)
     assertEquals(2, response())
     assertTrue(events().contains("Not joining Meeting{}"))
 
-    val screen = ring()
+    val screen = ring("8100000002")
     val broadcasts = LocalBroadcastManager.getInstance(app)
-    broadcasts.sendBroadcastSync(Intent("com.cysadex.cp.unyc.meeting.CANCELED_MEETING").putExtra("meeting id", "8100000002"))
+    broadcasts.sendBroadcastSync(Intent("com.cysadex.cp.unyc.meeting.CANCELED_MEETING").putExtra("meeting id", "8100000003"))
     assertFalse(screen.isFinishing)
-    broadcasts.sendBroadcastSync(Intent("com.cysadex.cp.unyc.meeting.CANCELED_MEETING").putExtra("meeting id", "8100000001"))
+    broadcasts.sendBroadcastSync(Intent("com.cysadex.cp.unyc.meeting.CANCELED_MEETING").putExtra("meeting id", "8100000002"))
     assertTrue(screen.isFinishing)
     assertEquals(3, response())
   }

@@ -9,6 +9,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cysadex.cp.unyc.R
 import com.cysadex.meeting.frontend.MeetingTestSupport.app
 import com.cysadex.meeting.frontend.MeetingTestSupport.events
+import com.cysadex.meeting.frontend.MeetingTestSupport.meetingInProgress
+import com.cysadex.meeting.frontend.MeetingTestSupport.meetings
+import com.cysadex.meeting.frontend.MeetingTestSupport.sent
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,53 +34,56 @@ class MeetingInvitationActivityTest {
     return Robolectric.buildActivity(MeetingInvitationActivity::class.java, intent).setup().get()
   }
 
-  /** The service intent the screen sent last, as "action meeting-id". */
-  private fun sent(screen: MeetingInvitationActivity): List<String> =
-    generateSequence { shadowOf(screen).nextStartedService }.map { it.action!!.substringAfterLast('.') + " " + it.getStringExtra("meeting id") }.toList()
-
   @Test
-  fun showsTheInviterAndPostsTheInviteThenJoinSendsTheMeetingToTheService() {
+  fun showsTheInviterAndPostsTheInviteThenJoinJoinsTheMeeting() {
+    meetings(true)
     val screen = invite()
     assertEquals("+15550100", screen.findViewById<TextView>(R.id.contactName).text.toString())
     assertEquals("Join", screen.findViewById<TextView>(R.id.meeting_join_text).text.toString())
     val posted = notifications.getNotification(203)
     assertEquals("+15550100 invited you to a meeting", shadowOf(posted).contentText)
-    assertEquals(listOf("BROADCAST_CURRENT_VALUES 8100000001"), sent(screen))
+    assertEquals(listOf("BROADCAST_CURRENT_VALUES 8100000001"), sent())
 
     screen.findViewById<android.view.View>(R.id.joinMeetingButtonContainer).performClick()
-    assertEquals(listOf("JOIN_EXISTING_MEETING 8100000001"), sent(screen))
+    assertEquals(listOf("JOIN_EXISTING_MEETING 8100000001"), sent())
     assertTrue(screen.isFinishing)
+    assertEquals("8100000001 8100000001", meetingInProgress())
     assertNull(notifications.getNotification(203))
     assertTrue(events().contains("User Joined Meeting{From=Invite}"))
   }
 
   @Test
-  fun joinWaitsForTheUnlockAndRejectAndDismissClose() {
+  fun joinWaitsForTheUnlockAndRejectClosesEveryScreenForTheMeetingAndDismissClosesThisOne() {
     val locked = invite()
-    sent(locked)
+    sent()
     shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
     locked.onJoinClicked(locked.window.decorView)
-    assertEquals(emptyList<String>(), sent(locked))
+    assertEquals(emptyList<String>(), sent())
     shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(false)
-    assertEquals(listOf("JOIN_EXISTING_MEETING 8100000001"), sent(locked))
-
-    val rejected = invite()
-    sent(rejected)
-    rejected.findViewById<android.view.View>(R.id.cancelMeetingButtonContainer).performClick()
-    assertEquals(listOf("REJECT_MEETING 8100000001"), sent(rejected))
-    assertTrue(rejected.isFinishing)
-    assertTrue(events().contains("Not joining Meeting{}"))
+    assertEquals(listOf("JOIN_EXISTING_MEETING 8100000001"), sent())
 
     val dismissed = invite()
-    sent(dismissed)
+    sent()
     dismissed.onDismissClicked(dismissed.window.decorView)
     assertTrue(dismissed.isFinishing)
-    assertEquals(emptyList<String>(), sent(dismissed))
+    assertEquals(emptyList<String>(), sent())
     assertNotNull(notifications.getNotification(203))
+
+    val other = invite()
+    val rejected = invite()
+    sent()
+    rejected.findViewById<android.view.View>(R.id.cancelMeetingButtonContainer).performClick()
+    assertEquals(listOf("REJECT_MEETING 8100000001"), sent())
+    assertTrue(rejected.isFinishing)
+    assertTrue(other.isFinishing)
+    assertTrue(events().contains("Not joining Meeting{}"))
+    val late = invite()
+    sent()
+    assertTrue(late.isFinishing)
   }
 
   @Test
-  fun aCancelOrRejectForThisMeetingClosesTheScreenAndTheTimeoutOnlyRemovesTheNotification() {
+  fun aCancelForThisMeetingClosesTheScreenAndTheTimeoutOnlyRemovesTheNotification() {
     val screen = invite()
     val broadcasts = LocalBroadcastManager.getInstance(app)
     fun send(action: String, id: String) = broadcasts.sendBroadcast(Intent("com.cysadex.cp.unyc.meeting.$action").putExtra("meeting id", id)).also { ShadowLooper.idleMainLooper() }
@@ -88,10 +94,7 @@ class MeetingInvitationActivityTest {
     assertNull(notifications.getNotification(203))
     assertFalse(screen.isFinishing)
 
-    send("REJECTED_MEETING", "8100000001")
-    assertTrue(screen.isFinishing)
-    val other = invite()
     send("CANCELED_MEETING", "8100000001")
-    assertTrue(other.isFinishing)
+    assertTrue(screen.isFinishing)
   }
 }

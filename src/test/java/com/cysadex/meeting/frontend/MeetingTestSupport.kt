@@ -8,6 +8,7 @@ import max.MeetingOptions
 import max.MeetingProcessor
 import max.ScheduledMeeting
 import max.ScheduledMeetingImpl
+import max.ServiceManagerHolder
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -26,6 +27,19 @@ object MeetingTestSupport {
   }
 
   fun processor(): MeetingProcessor = GlobalContext.get().get()
+
+  /** The service intents the app sent, as "ACTION meeting-id", each handed to the app's service as Android does. */
+  fun sent(): List<String> {
+    val service = Robolectric.setupService(AppService::class.java)
+    return generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedService }.filter { it.action != null }.map {
+      service.onStartCommand(it, 0, 1)
+      it.action!!.substringAfterLast('.') + " " + it.getStringExtra("meeting id")
+    }.toList().also { ShadowLooper.idleMainLooper() }
+  }
+
+  /** The meeting the user is in, as the app holds it and as the meeting SDK has it. */
+  fun meetingInProgress(): String = GlobalContext.get().get<ServiceManagerHolder>().meeting?.meetingId + " " +
+    us.zoom.sdk.ZoomSDK.getInstance().meetingService.currentMeetingNumber
 
   fun events(): List<String> = GlobalContext.get().get<Analytics>().events.map { it.name + it.properties }
 
