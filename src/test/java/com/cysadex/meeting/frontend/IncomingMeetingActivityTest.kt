@@ -1,8 +1,15 @@
 package com.cysadex.meeting.frontend
 
 import android.app.NotificationManager
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cysadex.cp.unyc.R
@@ -11,6 +18,7 @@ import com.cysadex.meeting.frontend.MeetingTestSupport.events
 import com.cysadex.meeting.frontend.MeetingTestSupport.meetingInProgress
 import com.cysadex.meeting.frontend.MeetingTestSupport.meetings
 import com.cysadex.meeting.frontend.MeetingTestSupport.sent
+import java.io.ByteArrayOutputStream
 import java.time.Duration
 import max.CallStats
 import org.junit.Assert.assertEquals
@@ -23,6 +31,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,6 +44,31 @@ class IncomingMeetingActivityTest {
   }
 
   private fun response() = GlobalContext.get().get<CallStats>().meetingStats.inviteResponse
+
+  /** The device's contacts, as the inviter's lookup asks them: Ann Lee at any number, with her photo. */
+  class Contacts : ContentProvider() {
+    override fun onCreate() = true
+    override fun query(uri: Uri, columns: Array<String>?, where: String?, args: Array<String>?, order: String?) =
+      MatrixCursor(columns).apply { addRow(arrayOf("Ann Lee", "content://com.android.contacts/contacts/1/photo")) }
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, where: String?, args: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, where: String?, args: Array<String>?) = 0
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  fun showsTheInvitersContactNameAndPhoto() {
+    Robolectric.setupContentProvider(Contacts::class.java, "com.android.contacts")
+    val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    shadowOf(app.contentResolver).registerInputStream(Uri.parse("content://com.android.contacts/contacts/1/photo"), png.toByteArray().inputStream())
+    val screen = ring()
+    assertEquals("Ann Lee", screen.findViewById<TextView>(R.id.contact_name).text.toString())
+    val photo = screen.findViewById<ImageView>(R.id.contact_image)
+    val end = System.currentTimeMillis() + 10_000
+    while (photo.drawable !is BitmapDrawable && System.currentTimeMillis() < end) ShadowLooper.idleMainLooper().also { Thread.sleep(10) }
+    assertTrue(photo.drawable is BitmapDrawable)
+  }
 
   @Test
   fun showsTheInviterRingsUntilTheTimeoutAndJoinJoinsTheMeeting() {
