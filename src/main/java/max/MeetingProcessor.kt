@@ -17,8 +17,9 @@ typealias MeetingAvailability = MeetingOptions
 
 /**
  * The app's meeting back end over the meeting SDK: schedules, edits, lists and deletes the user's
- * meetings and joins one. It starts the SDK with the meeting key the branding gave; results reach
- * the callbacks on the main thread.
+ * meetings and joins one, and carries out the meeting actions sent to the app's service (join, return,
+ * reject, invite). It starts the SDK with the meeting key the branding gave; results reach the
+ * callbacks on the main thread.
  */
 class MeetingProcessor(
   private val context: Context,
