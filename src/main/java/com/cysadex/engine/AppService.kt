@@ -7,6 +7,7 @@ import com.cysadex.global.App
 import com.cysadex.network.MessageServer
 import com.cysadex.vm.frontend.DeliveryReportActivity
 import max.Logger
+import max.MeetingProcessor
 import max.IMIntentService
 import max.SipIntentService
 import org.koin.android.ext.android.get
@@ -22,6 +23,7 @@ class AppService : Service() {
     // A message's delivery report goes to the provider's message server, for the message id and its kind.
     if (intent?.action == DeliveryReportActivity.ACTION_SEND_DELIVERY_REPORT) get<MessageServer>().sendDeliveryReport(intent.getStringExtra("message_id"), intent.getIntExtra("type", 0))
     if (intent != null && intent.action == max.CallManagerClient.ACTION_CHANGED) get<max.CallManagerClient>().update(intent)
+    if (intent != null && intent.action?.startsWith("com.cysadex.cp.unyc.meeting.") == true) get<MeetingProcessor>().handleIntent(intent)
     return START_NOT_STICKY
   }
 
