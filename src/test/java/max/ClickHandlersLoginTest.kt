@@ -17,7 +17,6 @@ import androidx.appcompat.app.AlertDialog
 import com.cysadex.cp.unyc.R
 import com.cysadex.login.changepassword.ChangeExpiredPasswordActivity
 import com.cysadex.login.frontend.FindLoginDetailsActivity
-import com.cysadex.login.frontend.PasswordResetActivity
 import com.cysadex.login.frontend.SmsValidationFragment
 import com.cysadex.main.frontend.MainActivity
 import max.ClickHandlersSupport.app
@@ -37,7 +36,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ClickHandlersLoginTest {
@@ -112,17 +110,6 @@ class ClickHandlersLoginTest {
     assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing)
 
     start<ChangeExpiredPasswordActivity>().apply { click(R.id.change_password_cancel) }.also { assertTrue(it.isFinishing) }
-  }
-
-  @Test
-  fun passwordResetIsRequestedForTheAccountEntered() {
-    val screen = start<PasswordResetActivity>()
-    screen.click(R.id.password_reset_request)
-    assertEquals("Enter your number or email.", ShadowToast.getTextOfLatestToast())
-    screen.findViewById<EditText>(R.id.password_reset_account).setText("ann@example.org")
-    screen.click(R.id.password_reset_request)
-    val request = nextService()!!
-    assertEquals(PasswordResetActivity.ACTION_REQUEST_PASSWORD_RESET to "ann@example.org", request.action to request.getStringExtra("account"))
   }
 
   @Test

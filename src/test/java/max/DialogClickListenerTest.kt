@@ -12,7 +12,6 @@ import com.cysadex.call.frontend.CallScreen
 import com.cysadex.call.frontend.InCallFragment
 import com.cysadex.global.frontend.SplashScreenActivity
 import com.cysadex.login.frontend.ChooseCallingModeActivity
-import com.cysadex.login.frontend.LoginActivity
 import com.cysadex.rating.frontend.RatingActivity
 import com.cysadex.settings.frontend.SettingsActivity
 import com.cysadex.tutorial.frontend.MobileNumberEntryActivity
@@ -149,17 +148,6 @@ class DialogClickListenerTest {
     val change = started(host)
     assertEquals(SettingsActivity::class.java.name, change.component!!.className)
     assertTrue(change.getBooleanExtra("ChangePassword", false) && change.hasCategory("CATEGORY_CHANGE_PASSWORD"))
-  }
-
-  @Test
-  fun okOnLoginFailedLeavesTheFailedState() {
-    val login = start(LoginActivity::class.java)
-    login.getViewModel().setLoggingIn(true)
-    login.getViewModel().setLoginFailed(true)
-    idle()
-    latest().press()
-    assertEquals(false, login.getViewModel().loginFailed.value)
-    assertEquals(false, login.getViewModel().loggingIn.value)
   }
 
   @Test

@@ -3,7 +3,10 @@ package com.cysadex.engine
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
+import android.os.ResultReceiver
 import com.cysadex.global.App
+import com.cysadex.login.SignInService
+import com.cysadex.login.frontend.PasswordResetActivity
 import max.Logger
 import max.IMIntentService
 import max.SipIntentService
@@ -17,7 +20,15 @@ class AppService : Service() {
     if (intent != null) LOG.logIntent(intent)
     if (intent != null && isSipAction(intent.action)) (App.sipIntentService ?: SipIntentService(get())).dispatchIntent(intent)
     if (intent != null && isImAction(intent.action)) get<IMIntentService>().sendIntent(intent)
+    if (intent?.action == PasswordResetActivity.ACTION_REQUEST_PASSWORD_RESET) requestPasswordReset(intent)
     return START_NOT_STICKY
+  }
+
+  /** Asks the sign-in service to reset the account's password, and answers the screen's receiver: 1 accepted, 0 refused. */
+  private fun requestPasswordReset(intent: Intent) {
+    val accepted = get<SignInService>().requestPasswordReset(intent.getStringExtra("account").orEmpty())
+    @Suppress("DEPRECATION")
+    intent.getParcelableExtra<ResultReceiver>("result")?.send(if (accepted) 1 else 0, null)
   }
 
   override fun onBind(intent: Intent?): IBinder? = GlobalContext.get().get<ServiceBinder>()

@@ -108,4 +108,6 @@ val appModule = module {
   single { androidContext().getSystemService(android.app.KeyguardManager::class.java) }
   single { max.CallStats() }
   single(createdAtStart = true) { max.SessionTracker() }
+  // The provider's sign-in service (a stand-in), which the login screen and the password reset ask
+  single { com.cysadex.login.SignInService() }
 }

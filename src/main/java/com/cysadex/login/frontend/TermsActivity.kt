@@ -16,11 +16,14 @@ import max.PreferenceStore
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
+/** The routing's terms screen (PreLoginActivity opens it by this name) is this login stage. */
+typealias TermsActivity = TermsAndPrivacyDocumentListActivity
+
 /**
  * Login stage that shows a EULA and records the user's accept or decline under a preference key
  * specific to the EULA shown.
  */
-class TermsActivity : BaseLoginActivity(BaseLoginActivity.Stage.POST_CDAP) {
+class TermsAndPrivacyDocumentListActivity : BaseLoginActivity(BaseLoginActivity.Stage.POST_CDAP) {
 
     companion object : KoinComponent {
         private val LOG = Logger(TermsActivity::class.java)
