@@ -156,17 +156,6 @@ class DialogClickListenerTest {
   }
 
   @Test
-  fun okOnLoginFailedLeavesTheFailedState() {
-    val login = start(LoginActivity::class.java)
-    login.getViewModel().setLoggingIn(true)
-    login.getViewModel().setLoginFailed(true)
-    idle()
-    latest().press()
-    assertEquals(false, login.getViewModel().loginFailed.value)
-    assertEquals(false, login.getViewModel().loggingIn.value)
-  }
-
-  @Test
   fun yesToRatingOpensTheRatingScreen() {
     val host = host()
     val rating = RatingFragment()

@@ -3,9 +3,12 @@ package com.cysadex.engine
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
+import android.os.ResultReceiver
 import com.cysadex.global.App
 import com.cysadex.network.MessageServer
 import com.cysadex.vm.frontend.DeliveryReportActivity
+import com.cysadex.login.SignInService
+import com.cysadex.login.frontend.PasswordResetActivity
 import max.Logger
 import max.MeetingProcessor
 import max.IMIntentService
@@ -24,7 +27,15 @@ class AppService : Service() {
     if (intent?.action == DeliveryReportActivity.ACTION_SEND_DELIVERY_REPORT) get<MessageServer>().sendDeliveryReport(intent.getStringExtra("message_id"), intent.getIntExtra("type", 0))
     if (intent != null && intent.action == max.CallManagerClient.ACTION_CHANGED) get<max.CallManagerClient>().update(intent)
     if (intent != null && intent.action?.startsWith("com.cysadex.cp.unyc.meeting.") == true) get<MeetingProcessor>().handleIntent(intent)
+    if (intent?.action == PasswordResetActivity.ACTION_REQUEST_PASSWORD_RESET) requestPasswordReset(intent)
     return START_NOT_STICKY
+  }
+
+  /** Asks the sign-in service to reset the account's password, and answers the screen's receiver: 1 accepted, 0 refused. */
+  private fun requestPasswordReset(intent: Intent) {
+    val accepted = get<SignInService>().requestPasswordReset(intent.getStringExtra("account").orEmpty())
+    @Suppress("DEPRECATION")
+    intent.getParcelableExtra<ResultReceiver>("result")?.send(if (accepted) 1 else 0, null)
   }
 
   override fun onBind(intent: Intent?): IBinder? = GlobalContext.get().get<ServiceBinder>()
