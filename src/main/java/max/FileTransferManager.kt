@@ -14,8 +14,8 @@ import org.jivesoftware.smackx.filetransfer.IncomingFileTransfer
 import org.jivesoftware.smackx.filetransfer.OutgoingFileTransfer
 
 /**
- * The file transfers under way: the incoming requests waiting for the user (keyed by their message's
- * id) and the outgoing transfers (keyed by their transfer's id), with their rows' states in the IM store.
+ * The file transfers under way: the incoming requests waiting for the user and the outgoing transfers,
+ * each keyed by its transfer row's id, with the rows' states in the IM store.
  */
 object FileTransferManager {
   @JvmField val LOG = Logger(FileTransferManager::class.java)
@@ -30,19 +30,19 @@ object FileTransferManager {
         put("remote_jid", request.requestor.toString()); put("dir", 0); put("type", 4); put("text", request.fileName)
         put("date", System.currentTimeMillis()); put("acked", 0)
       })
-      val id = ContentUris.parseId(message)
-      im.resolver.insert(IMProvider.FILE_TRANSFER_URI, ContentValues().apply {
-        put("message_id", id); put("external_filename", request.fileName); put("status", 0)
-      })
-      synchronized(incomingTransfers) { incomingTransfers[id] = request }
+      val transfer = im.resolver.insert(IMProvider.FILE_TRANSFER_URI, ContentValues().apply {
+        put("message_id", ContentUris.parseId(message)); put("external_filename", request.fileName); put("status", 0)
+      })!!
+      synchronized(incomingTransfers) { incomingTransfers[ContentUris.parseId(transfer)] = request }
       im.chatListUpdater.refresh()
     }
   }
 
-  fun cancelIncoming(context: Context, itemId: Long) {
-    val request = synchronized(incomingTransfers) { incomingTransfers.remove(itemId) } ?: return
+  /** The offer of transfer [transferId] is rejected, and its row turns cancelled. */
+  fun cancelIncoming(context: Context, transferId: Long) {
+    val request = synchronized(incomingTransfers) { incomingTransfers.remove(transferId) } ?: return
     runCatching { request.reject() }
-    setState(context, itemId, 3)
+    setState(context, transferId, 3)
   }
 
   fun cancelOutgoing(context: Context, transferId: Long) {
@@ -61,14 +61,12 @@ object FileTransferManager {
     else -> 0
   }
 
-  /** The state of the transfer of message [itemId]: 0 waiting, 1 accepted, 2 done, 3 failed or cancelled. */
-  fun setState(context: Context, itemId: Long, state: Int) {
-    context.contentResolver.update(ContentUris.withAppendedId(IMProvider.MESSAGE_FILE_TRANSFER_URI, itemId),
-      ContentValues().apply { put("status", state) }, null, null)
-  }
+  /** The state of transfer [transferId]: 0 waiting, 1 accepted, 2 done, 3 failed or cancelled. */
+  fun setState(context: Context, transferId: Long, state: Int) =
+    IMProcessor.TRANSFERS.setStatus(context.contentResolver, transferId, state)
 }
 
-/** Receives an accepted file into [target], then records its path and state against message [itemId]. */
+/** Receives an accepted file into [target], then records its path and state in transfer row [itemId]. */
 class IncomingFileThread(
   private val stream: Ref.ObjectRef<InputStream>, private val transfer: IncomingFileTransfer, private val target: File,
   private val itemId: Long, private val context: Context, private val resolver: ContentResolver,
@@ -84,7 +82,7 @@ class IncomingFileThread(
       target.delete()
       3
     }
-    resolver.update(ContentUris.withAppendedId(IMProvider.MESSAGE_FILE_TRANSFER_URI, itemId), ContentValues().apply {
+    resolver.update(ContentUris.withAppendedId(IMProvider.FILE_TRANSFER_URI, itemId), ContentValues().apply {
       put("status", state); put("path", target.path); put("external_filename", fileName.element)
     }, null, null)
     synchronized(FileTransferManager.incomingTransfers) { FileTransferManager.incomingTransfers.remove(itemId) }

@@ -351,9 +351,10 @@ public final class IMIntentService extends IntentHandler {
                             throw e;
                         }
                         CloseableKt.closeFinally(cursor, null);
-                        // When the text cannot be found, nothing is resent. sendResult stays true
-                        // for this action either way, so SUCCESS is replied at once.
+                        // When the text cannot be found, nothing is resent and SUCCESS is replied
+                        // at once; otherwise the callback replies the resend's result.
                         if (text != null) {
+                            sendResult = false;
                             String[] participants = im.getImManager().getParticipants(convId);
                             IMProcessor.LOG.log("Attempt to resend message: "
                                     + PhoneNumberUtil.INSTANCE.redactList(ArraysKt.asList(participants))

@@ -11,6 +11,9 @@ import com.cysadex.im.IMProvider
 import com.cysadex.im.IMShutdownHandler
 import java.io.File
 import java.io.FileInputStream
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode
 import org.jivesoftware.smack.SmackException
 import org.jivesoftware.smack.XMPPException
@@ -108,6 +111,8 @@ class IMProcessor(@JvmField val context: Context) : KoinComponent {
       return ProcessResult.ERROR_AUTHENTICATION
     }
     connection.replyTimeout = 10_000
+    // The roster hears the peers' presences from the login on.
+    Roster.getInstanceFor(connection)
     try {
       connection.connect()
       connection.login()
@@ -129,6 +134,7 @@ class IMProcessor(@JvmField val context: Context) : KoinComponent {
       })
     }
     FileTransferManager.listen(this, connection)
+    get<PingScheduler>().schedule(context)
     return ProcessResult.SUCCESS
   }
 
@@ -186,6 +192,9 @@ class IMProcessor(@JvmField val context: Context) : KoinComponent {
           result = if (e is IllegalStateException) ProcessResult.ERROR_NO_GROUP_CHAT else ProcessResult.ERROR_UNABLE_TO_CONTACT_SERVER
         }
       }
+      // The error report's chat section: sent messages (their id is left out of the report), and failed ones with why.
+      val line = SimpleDateFormat("HH:mm:ss", Locale.US).format(Date()) + "/" + PhoneNumberUtil.INSTANCE.redact(conversationId)
+      if (result.isSuccess()) EventBucket.SENT_IMS.add("$line/$stanzaId") else EventBucket.FAILED_IMS.add("$line: $result")
       if (store) {
         resolver.update(Uri.withAppendedPath(IMProvider.CONVERSATIONS_URI, "$conversationId/$messageId"), ContentValues().apply {
           put("delivery_state", if (result.isSuccess()) 1 else 3)
@@ -196,16 +205,18 @@ class IMProcessor(@JvmField val context: Context) : KoinComponent {
     }
   }
 
-  /** Starts sending the file of transfer [transferId] to [jid] (a full address), in the background. */
+  /** Starts sending the file of transfer [transferId] to [jid] (a full address, or a bare one that is online), in the background. */
   fun sendFile(transferId: Long, jid: Jid, path: String?, name: String?, messageId: Long): ProcessResult {
     val connection = xmppConnection ?: return ProcessResult.ERROR_NOT_LOGGED_IN
-    if (jid !is EntityFullJid || path == null) {
-      LOG.log("File transfer needs the peer's full address", 5)
+    // A bare address goes to where the peer is online.
+    val peer = if (jid is EntityFullJid) jid else Roster.getInstanceFor(connection).getPresence(jid.asBareJid()).from
+    if (peer !is EntityFullJid || path == null) {
+      LOG.log("File transfer needs the peer online or its full address", 5)
       TRANSFERS.setStatus(resolver, transferId, 3)
       return ProcessResult.ERROR_FILE_TRANSFER
     }
     val file = File(path)
-    val transfer = org.jivesoftware.smackx.filetransfer.FileTransferManager.getInstanceFor(connection).createOutgoingFileTransfer(jid)
+    val transfer = org.jivesoftware.smackx.filetransfer.FileTransferManager.getInstanceFor(connection).createOutgoingFileTransfer(peer)
     synchronized(FileTransferManager.outgoingTransfers) { FileTransferManager.outgoingTransfers[transferId] = transfer }
     transfer.sendStream(FileInputStream(file), name ?: file.name, file.length(), name)
     Thread({
@@ -240,6 +251,10 @@ class IMProcessor(@JvmField val context: Context) : KoinComponent {
     null
   }
 
+  /** Whether the peer's presence, as the roster has heard it, is online. */
+  fun isOnline(jid: String): Boolean =
+    xmppConnection?.let { runCatching { Roster.getInstanceFor(it).getPresence(JidCreate.bareFrom(jid)).isAvailable }.getOrNull() } == true
+
   /** Adds [jid] to the roster under [nickname] and asks for its presence. */
   fun addToRoster(jid: String, nickname: String?): ProcessResult {
     val connection = xmppConnection ?: return ProcessResult.ERROR_NOT_LOGGED_IN
@@ -262,6 +277,7 @@ class IMProcessor(@JvmField val context: Context) : KoinComponent {
       groupChats = null
     }
     stateHolder.value.setLoggedIn(false)
+    get<PingScheduler>().cancel(context)
     if (IMShutdownHandler.activeProcessor === this) IMShutdownHandler.activeProcessor = null
     if (removeAccount) {
       onUserChanged()

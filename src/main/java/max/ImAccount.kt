@@ -17,7 +17,7 @@ class ImAccount {
   fun setAvatarPath(path: String) = settings.putString("avatarPath", path, false)
 
   companion object {
-    const val ADDRESS = "com.cysadex.cp.unyc.ImAddress"
+    const val ADDRESS = "im_address"
     const val PASSWORD = "com.cysadex.cp.unyc.ImPassword"
   }
 }

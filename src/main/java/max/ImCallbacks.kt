@@ -9,6 +9,7 @@ import kotlin.jvm.internal.Ref
 import org.jivesoftware.smackx.muc.MultiUserChat
 import org.jivesoftware.smackx.ping.PingManager
 import org.jxmpp.jid.impl.JidCreate
+import org.koin.core.context.GlobalContext
 
 // The callbacks and background tasks of the IM intent actions (IMIntentService, ImIntentHandler).
 
@@ -68,12 +69,13 @@ class PresenceCallback(private val service: IMIntentService, private val intent:
   override fun dispatch(result: ProcessResult) = service.sendResult(intent, action, result)
 }
 
-/** Once connected, pings the server (the keep-alive of WAKE); no answer means IM is not logged in. */
+/** Once connected, pings the server (the keep-alive of WAKE); no answer means IM is not logged in. The next WAKE follows while the login is kept. */
 class PingCallback(private val im: IMProcessor) : IMProcessor.ConnectedCallback {
   override fun dispatch(result: ProcessResult) {
     val answered = result.isSuccess() && runCatching { PingManager.getInstanceFor(im.xmppConnection).pingMyServer(false) }.getOrDefault(false)
     IMProcessor.LOG.log("Ping answered: $answered ($result)", 4)
     im.stateHolder.value.setLoggedIn(answered)
+    if (im.loginExtras != null) GlobalContext.get().get<PingScheduler>().schedule(im.context)
   }
 }
 
@@ -96,27 +98,33 @@ class ImCallback(private val first: Any, private val second: Any, private val th
 }
 
 /**
- * Set as a queued task (engine, conversation id, subject): changes the group chat's subject. Made as
- * a callback (service, intent, action): replies a sent message's result to the intent's receiver.
+ * Set as a queued task (engine, conversation id, subject, callback): changes the group chat's subject and
+ * hands the result to the callback. Made as a callback (service, intent, action): replies a result to the
+ * intent's receiver.
  */
 class ImAction private constructor(
   private val im: IMProcessor?, private val conversationId: String?, private val subject: String?,
   private val service: IMIntentService?, private val intent: Intent?, private val action: String?,
+  private val callback: IMProcessor.ConnectedCallback?,
 ) : Runnable, IMProcessor.ConnectedCallback {
-  constructor(im: IMProcessor, conversationId: String, subject: String?) : this(im, conversationId, subject, null, null, null)
-  constructor(service: IMIntentService, intent: Intent, action: String) : this(null, null, null, service, intent, action)
+  constructor(im: IMProcessor, conversationId: String, subject: String?, callback: IMProcessor.ConnectedCallback) :
+    this(im, conversationId, subject, null, null, null, callback)
+  constructor(service: IMIntentService, intent: Intent, action: String) : this(null, null, null, service, intent, action, null)
 
   override fun run() {
     val room = im!!.groupChats?.findRoom(conversationId!!)
     if (room == null) {
       IMProcessor.LOG.log("No group chat to set the subject of", 5)
-      return
+      return callback!!.dispatch(ProcessResult.ERROR_NO_GROUP_CHAT)
     }
-    try {
+    val result = try {
       room.changeSubject(subject)
+      ProcessResult.SUCCESS
     } catch (e: Exception) {
       IMProcessor.LOG.log("Failed to set the subject: $e", 5)
+      GroupChatManager.resultFor(e)
     }
+    callback!!.dispatch(result)
   }
 
   override fun dispatch(result: ProcessResult) = service!!.sendResult(intent!!, action!!, result)
@@ -144,11 +152,14 @@ class InviteTask(private val im: IMProcessor, private val chat: MultiUserChat, p
   }
 }
 
-/** Kind 1: leaves the group chat. */
-class ConversationTask(private val im: IMProcessor, private val conversationId: String, private val kind: Int) : Runnable {
+/** Kind 1: leaves the group chat, and hands the result to [callback]. */
+class ConversationTask(
+  private val im: IMProcessor, private val conversationId: String, private val kind: Int, private val callback: IMProcessor.ConnectedCallback,
+) : Runnable {
   override fun run() {
     val result = im.groupChats?.leave(conversationId) ?: ProcessResult.ERROR_NO_GROUP_CHAT
     IMProcessor.LOG.log("Leave group chat: $result", 4)
+    callback.dispatch(result)
   }
 }
 

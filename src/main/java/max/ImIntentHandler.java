@@ -214,7 +214,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                             String conversationId = intent.getStringExtra("conversation id");
                             String subject = intent.getStringExtra("subject");
                             imProcessor.prepareGroupChat();
-                            imProcessor.taskRunner.submit(imProcessor.taskGroup, true, new ImAction(imProcessor, conversationId, subject));
+                            imProcessor.taskRunner.submit(imProcessor.taskGroup, true, new ImAction(imProcessor, conversationId, subject, new ImAction(processor, intent, action)));
                             break;
                         }
                         skipResult = false;
@@ -407,7 +407,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                                 IMProcessor.LOG.log("COMET polling disabled, so check session is valid", 4);
                                 imProcessor.getCometClient().checkSession();
                             }
-                            imProcessor.taskRunner.submit(imProcessor.taskGroup, true, new ConversationTask(imProcessor, conversationId, 1));
+                            imProcessor.taskRunner.submit(imProcessor.taskGroup, true, new ConversationTask(imProcessor, conversationId, 1, new ImAction(processor, intent, action)));
                             skipResult = true;
                             break;
                         } else {

@@ -1,5 +1,7 @@
 package max
 
+import android.app.AlarmManager
+import android.app.PendingIntent
 import android.content.ContentResolver
 import android.content.ContentValues
 import android.content.Context
@@ -8,6 +10,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.util.SparseIntArray
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.cysadex.engine.AppService
 import com.cysadex.im.IMProvider
 import java.io.File
 import java.util.concurrent.Executors
@@ -54,15 +57,9 @@ object MiscUtils {
   val RESULT_CODE_MAP = SparseIntArray().apply { ProcessResult.entries.forEach { put(it.code, it.ordinal) } }
 }
 
-/** Hears the mapped result code of an IM action whose connect attempt failed, and tells the screens. */
+/** Hears the mapped result code (the result's ordinal) of a connect attempt: IM is logged in when it succeeded. */
 class ImResultReceiver(private val context: Context) {
-  fun send(code: Int) {
-    LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(ACTION).putExtra("result code", code))
-  }
-
-  companion object {
-    const val ACTION = "com.cysadex.cp.unyc.im.result.CONNECT"
-  }
+  fun send(code: Int) = GlobalContext.get().get<ImStateHolder>().setLoggedIn(code == ProcessResult.SUCCESS.ordinal)
 }
 
 /** Whether IM is logged in, for the screens. */
@@ -76,10 +73,28 @@ class ImStateHolder {
   }
 }
 
-/** The keep-alive pings' timing: how late each ran within its interval (in percent), and the interval. */
+/**
+ * The keep-alive pings: [schedule] has the app's service sent WAKE (with when it was scheduled and for when)
+ * after [INTERVAL_MS]; and their timing: how late each ran within its interval (in percent), and the interval.
+ */
 class PingScheduler {
   @JvmField val stats = PingTracker()
   @JvmField var intervalSeconds = 0L
+
+  fun schedule(context: Context) {
+    val now = System.currentTimeMillis()
+    val wake = Intent(context, AppService::class.java).setAction(WAKE).putExtra("ScheduledAt", now).putExtra("ScheduledFor", now + INTERVAL_MS)
+    context.getSystemService(AlarmManager::class.java).set(AlarmManager.RTC_WAKEUP, now + INTERVAL_MS,
+      PendingIntent.getService(context, 0, wake, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
+  }
+
+  fun cancel(context: Context) = context.getSystemService(AlarmManager::class.java).cancel(
+    PendingIntent.getService(context, 0, Intent(context, AppService::class.java).setAction(WAKE), PendingIntent.FLAG_IMMUTABLE))
+
+  companion object {
+    const val WAKE = "com.cysadex.cp.unyc.im.WAKE"
+    const val INTERVAL_MS = 5 * 60_000L
+  }
 }
 
 class PingTracker {
@@ -284,6 +299,9 @@ class SyncManager(private val im: IMProcessor) {
   fun sync() {
     val connection = im.xmppConnection ?: return
     runCatching { Roster.getInstanceFor(connection).reloadAndWait() }
+    // The nicknames of the roster adds that failed are applied now, and forgotten.
+    val pending = synchronized(im.pendingNicknames) { HashMap(im.pendingNicknames).also { im.pendingNicknames.clear() } }
+    pending.forEach { (jid, nickname) -> im.addToRoster(jid, nickname) }
     im.chatListUpdater.refresh()
   }
 }

@@ -6,6 +6,8 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Lint's permission check is suppressed, so the manifest must declare network-state access for
  * these ConnectivityManager calls.
@@ -75,7 +77,7 @@ public final class NetworkAvailability implements NetworkMonitor {
         boolean anyAvailable = false;
         for (Network candidate : networkAvailability.connectivity.getAllNetworks()) {
             boolean candidateAvailable;
-            if (ObjectUtils.areEqual(candidate, network)) {
+            if (Intrinsics.areEqual(candidate, network)) {
                 candidateAvailable = isAvailable;
             } else {
                 NetworkCapabilities capabilities = networkAvailability.connectivity.getNetworkCapabilities(candidate);

@@ -10,7 +10,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.DialogFragment
 import androidx.viewpager.widget.ViewPager
 import com.cysadex.contacts.frontend.ChooseContactNumberActivity
 import com.cysadex.cp.unyc.R
@@ -125,13 +124,7 @@ class ClickHandlersScreensTest {
     shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
     sender.click(R.id.text_sender_attach_file)
     assertEquals("The recipient is offline, so files can't be sent.", ShadowToast.getTextOfLatestToast())
-    sender.getViewModel().presence["bob@chat"] = true
-    sender.click(R.id.text_sender_attach)
-    sender.click(R.id.text_sender_attach_file)
-    assertEquals(View.GONE, sender.requireView().findViewById<View>(R.id.text_sender_attachment_menu).visibility)
-    val share = sender.parentFragmentManager.findFragmentByTag("com.cysadex.im.fileshare.FileShareDialog") as DialogFragment
-    shadowOf((share.dialog as AlertDialog).listView).performItemClick(0)
-    assertEquals(listOf("image/*", "video/*"), shadowOf(sender.requireActivity()).nextStartedActivityForResult.intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)!!.toList())
+    // With the recipient online, the picked file is sent (ImFilesTest).
 
     sender.requireView().findViewById<EditText>(R.id.text_sender_input).setText(" Hello ")
     sender.click(R.id.text_sender_send)

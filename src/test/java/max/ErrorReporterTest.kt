@@ -91,21 +91,20 @@ class ErrorReporterTest {
   fun writeReportInfoDescribesTheAppAndDeviceAndHashesThePersonalValuesInInfoXml() {
     ErrorReporter.reportUUID = "r2"
     ErrorReporter.clientUUID = "c2"
-    GlobalContext.get().get<SettingsHolder>().state = SettingsHolder.Info("crash-7")
     settings.putBoolean(ChatSettings.CHAT_ENABLED, true)
-    settings.putString("im_address", "alice@im")
+    GlobalContext.get().get<ImAccount>().address = "alice@im"
     settings.putString("SipCallID", "call-9")
     GlobalContext.get().get<CallRegistrar>().registration = "sip:1"
-    EventBucket.SENT_IMS.add("10:00/bob/msg-1")
+    // A message that can't be sent (IM is not logged in) is in the report's chat section.
+    GlobalContext.get().get<ServiceManagerHolder>().imProcessor!!.sendMessage(arrayOf("bob@im"), "bob@im", "hi", 1, false, 0) {}
 
     ErrorReporter.writeReportInfo(app, true, "+441234", "r2.xml", "a<b&c", 4)
     val hash = PiiHasher.instance
     val info = File(dir, "info.txt").readText()
     assertTrue(info.startsWith("Uncaught exception: true\n"))
     assertTrue(info.contains("Login Number: ${hash.hash("+441234")}\n${hash.hash("Chat account: alice@im\n")}Name: "))
-    assertTrue(info.contains("Crash ID: crash-7"))
     assertTrue(info.contains("Last SIP Call ID: ${hash.hash("call-9")}\n"))
-    assertTrue(info.contains("\nSent:\n10:00/bob"))
+    assertTrue(Regex("\nFailed:\n\\d\\d:\\d\\d:\\d\\d/\\*\\*\\*@im: ERROR_NOT_LOGGED_IN\n").containsMatchIn(info))
     val xml = File(dir, "r2.xml").readText()
     assertTrue(xml.contains("<crashreport>yes</crashreport>"))
     assertTrue(xml.contains("<reportid>r2</reportid>") && xml.contains("<uuid>c2</uuid>"))

@@ -4,7 +4,18 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.app.Activity
+import android.content.ContentUris
 import android.net.Uri
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.cysadex.cp.unyc.R
+import com.cysadex.im.frontend.textsender.TextSenderFragment
+import org.jivesoftware.smackx.filetransfer.FileTransfer
+import org.jivesoftware.smackx.filetransfer.OutgoingFileTransfer
+import org.robolectric.shadows.ShadowLooper
 import android.os.Bundle
 import android.os.ResultReceiver
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -55,7 +66,7 @@ abstract class ImTestBase {
       override fun onReceive(context: Context, intent: Intent) { broadcasts.add(intent) }
     }
     LocalBroadcastManager.getInstance(app).registerReceiver(receiver, IntentFilter().apply {
-      listOf("result.LOGIN", "result.CONNECT", "SHOW_BAN_FAILED_ERROR").forEach { addAction("com.cysadex.cp.unyc.im.$it") }
+      listOf("result.LOGIN", "SHOW_BAN_FAILED_ERROR").forEach { addAction("com.cysadex.cp.unyc.im.$it") }
     })
   }
 
@@ -116,8 +127,7 @@ class ImLoginTest : ImTestBase() {
   @org.junit.Test
   fun loginLogsInAtTheServerAndLogoutEndsIt() {
     assertEquals(ProcessResult.SUCCESS, login())
-    assertTrue(im.isLoggedIn())
-    assertEquals(ProcessResult.SUCCESS.ordinal, broadcast()!!.getIntExtra("result code", -1))
+    assertTrue(im.isLoggedIn() && koin.get<ImStateHolder>().loggedIn)
     assertEquals("alice@localhost", koin.get<AppSettings>().getString("com.cysadex.cp.unyc.LastLoggedInImAddress", true))
     val connection = im.xmppConnection!!
     send("IM_LOGOUT") { putExtra("user signed out", true) }
@@ -130,11 +140,10 @@ class ImLoginTest : ImTestBase() {
   fun aWrongPasswordFailsAndActionsThenCannotConnect() {
     koin.get<ImAccount>().setStoredPassword("wrong")
     assertEquals(ProcessResult.ERROR_AUTHENTICATION, login())
-    // An action needing the connection fails: its mapped code is broadcast and its reply says so.
-    broadcast()
+    // An action needing the connection fails: its reply says so, and IM stays logged out.
     send("SEND_FILE") { putExtra("remote jid", "bob@localhost") }
     assertEquals(ProcessResult.ERROR_AUTHENTICATION, reply())
-    assertEquals(ProcessResult.ERROR_AUTHENTICATION.ordinal, broadcast()!!.getIntExtra("result code", -1))
+    assertTrue(!koin.get<ImStateHolder>().loggedIn)
   }
 
   @org.junit.Test
@@ -176,6 +185,10 @@ class ImMessagesTest : ImTestBase() {
     val id = within { app.contentResolver.query(Uri.withAppendedPath(IMProvider.CONVERSATIONS_URI, "bob@localhost"), arrayOf("_id"), "delivery_state = 1", null, null)!!.use { if (it.moveToFirst()) it.getLong(0) else null } }!!
     send("RESEND_MESSAGE") { putExtra("conversation id", "bob@localhost"); putExtra("message id", id) }
     assertEquals("hi", bob.poll(15, TimeUnit.SECONDS)!!.body)
+    assertEquals(ProcessResult.SUCCESS, reply())
+    assertNull(replies.poll(1, TimeUnit.SECONDS))
+    // The error report's chat section has them.
+    assertTrue(EventBucket.SENT_IMS.contents().contains("/" + PhoneNumberUtil.INSTANCE.redact("bob@localhost") + "/"))
     send("ACK_CHATS") { putExtra("conversation ids", arrayOf("bob@localhost")) }
     assertEquals(1, app.contentResolver.query(Uri.withAppendedPath(IMProvider.CONVERSATIONS_URI, "bob@localhost"), arrayOf("acked"), null, null, null)!!.use { it.moveToFirst(); it.getInt(0) })
     send("INFORM_CURRENT_CHAT") { putExtra("conversation ids", arrayOf("bob@localhost")) }
@@ -212,19 +225,37 @@ class ImMessagesTest : ImTestBase() {
     assertEquals("Bob", within { roster.getEntry(JidCreate.bareFrom("bob@localhost")) }!!.name)
     send("REMOVE_FROM_ROSTER") { putExtra("remote jid", "bob@localhost") }
     assertEquals(ProcessResult.SUCCESS, reply())
+    // The server refuses alice on her own roster: the nickname waits for the roster sync of the next login, which applies it.
+    send("ADD_TO_ROSTER") { putExtra("remote jid", "alice@localhost"); putExtra("nickname", "Me") }
+    assertEquals(ProcessResult.ERROR_NOT_ALLOWED, reply())
+    assertEquals(mapOf("alice@localhost" to "Me"), im.pendingNicknames)
+    im.xmppConnection!!.disconnect()
+    send("IM_LOGIN")
+    shadowOf(service.looper).idle()
+    deliver(shadowOf(app).nextStartedService)
+    assertTrue(within { true.takeIf { im.pendingNicknames.isEmpty() } }!!)
+    replies.clear()
     send("REMOVE_FROM_ROSTER") { putExtra("remote jid", "nobody@localhost") }
     assertEquals(ProcessResult.ERROR_FAILED, reply())
     assertEquals(mapOf("Result" to "Failure"), koin.get<Analytics>().events.last().properties)
     send(Intent.ACTION_USER_PRESENT)
     assertEquals(ProcessResult.SUCCESS, reply())
-    val now = System.currentTimeMillis()
-    send("WAKE") { putExtra("ScheduledAt", now - 30_000); putExtra("ScheduledFor", now + 30_000) }
+    // The login scheduled the keep-alive: its alarm sends WAKE, which pings and schedules the next.
+    val alarms = shadowOf(app.getSystemService(android.app.AlarmManager::class.java))
+    deliver(shadowOf(alarms.nextScheduledAlarm!!.operation).savedIntent)
     assertEquals(1, koin.get<PingScheduler>().stats.count)
-    assertEquals(60, koin.get<PingScheduler>().intervalSeconds)
+    assertEquals(PingScheduler.INTERVAL_MS / 1000, koin.get<PingScheduler>().intervalSeconds)
     assertTrue(koin.get<ImStateHolder>().loggedIn)
+    assertTrue(alarms.peekNextScheduledAlarm()!!.triggerAtTime > System.currentTimeMillis())
+    // A network that comes back reaches the app's service, whose IM handler connects again.
     im.xmppConnection!!.disconnect()
-    send("android.net.conn.CONNECTIVITY_CHANGE")
+    val connectivity = app.getSystemService(android.net.ConnectivityManager::class.java)
+    shadowOf(app).clearStartedServices()
+    shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
+    deliver(shadowOf(app).nextStartedService)
     assertTrue(im.isLoggedIn())
+    send("IM_LOGOUT")
+    assertNull(alarms.peekNextScheduledAlarm())
   }
 }
 
@@ -245,20 +276,22 @@ class ImGroupChatTest : ImTestBase() {
     val bobsRoom = MultiUserChatManager.getInstanceFor(bob).getMultiUserChat(JidCreate.entityBareFrom(room))
     bobsRoom.join(Resourcepart.from("bob"))
     send("SET_GROUP_CHAT_SUBJECT") { putExtra("conversation id", room); putExtra("subject", "New plans") }
+    assertEquals(ProcessResult.SUCCESS, reply())
     assertEquals("New plans", within { bobsRoom.subject.takeIf { it == "New plans" } })
     send("HANDLE_NON_RESPONDING_INVITEES") { putExtra("conversation id", room) }
+    reply()
     assertEquals(1, im.groupChats!!.getInviteState(im.groupChats!!.findRoom(room)!!))
     send("BAN_GROUP_CHAT_PARTICIPANT") { putExtra("conversation id", room); putExtra("remote jid", "bob@localhost") }
     assertEquals(ProcessResult.SUCCESS, reply())
     assertTrue(within { true.takeIf { !bobsRoom.isJoined } }!!)
     send("LEAVE_GROUP_CHAT") { putExtra("conversation id", room) }
-    assertTrue(within { true.takeIf { im.groupChats!!.findRoom(room) == null } }!!)
+    assertEquals(ProcessResult.SUCCESS, reply())
+    assertNull(im.groupChats!!.findRoom(room))
   }
 
   @org.junit.Test
   fun aBanOrInviteOutsideARoomFails() {
     login()
-    broadcast()
     send("BAN_GROUP_CHAT_PARTICIPANT") {
       putExtra("conversation id", "none@conference.localhost"); putExtra("remote jid", "bob@localhost"); putExtra("participant name", "Bob")
     }
@@ -267,6 +300,10 @@ class ImGroupChatTest : ImTestBase() {
     reply()
     send("INVITE_GROUP_CHAT_PARTICIPANTS") { putExtra("conversation id", "none@conference.localhost"); putExtra("remote jids", arrayOf("bob@localhost")) }
     assertEquals(ProcessResult.ERROR_NO_GROUP_CHAT, reply())
+    for (action in listOf("SET_GROUP_CHAT_SUBJECT", "LEAVE_GROUP_CHAT")) {
+      send(action) { putExtra("conversation id", "none@conference.localhost") }
+      assertEquals(ProcessResult.ERROR_NO_GROUP_CHAT, reply())
+    }
   }
 }
 
@@ -288,12 +325,60 @@ class ImFilesTest : ImTestBase() {
     assertEquals(ProcessResult.SUCCESS, reply())
     assertEquals("hello file", received.poll(20, TimeUnit.SECONDS))
     // Bob sends one back: it waits as a message until accepted, then lands in the app's files.
-    val out = SmackTransfers.getInstanceFor(bob).createOutgoingFileTransfer(JidCreate.entityFullFrom("alice@localhost/mobile"))
-    out.sendStream("back".byteInputStream(), "reply.txt", 4, "reply")
-    val item = within { FileTransferManager.incomingTransfers.keys.firstOrNull() }!!
-    send("RECEIVE_FILE") { putExtra("item id", item) }
+    offer(bob, "reply.txt")
+    send("RECEIVE_FILE") { putExtra("item id", offered("reply.txt").second) }
     assertEquals(ProcessResult.SUCCESS, reply())
     assertEquals("back", within { File(app.filesDir, "filetransfer/reply.txt").takeIf { it.length() == 4L }?.readText() })
+    // An offer whose message is deleted is refused, and its transfer row says cancelled.
+    val out = offer(bob, "unwanted.txt")
+    val (message, transfer) = offered("unwanted.txt")
+    send("DELETE_MESSAGE") { putExtra("conversation id", "bob@localhost"); putExtra("message id", message); putExtra("file transfer id", transfer) }
+    assertEquals(FileTransfer.Status.refused, within { out.status.takeIf { it == FileTransfer.Status.refused } })
+    assertEquals(3, app.contentResolver.query(ContentUris.withAppendedId(IMProvider.FILE_TRANSFER_URI, transfer), arrayOf("status"), null, null, null)!!.use { it.moveToFirst(); it.getInt(0) })
+    assertTrue("unwanted.txt" !in messages("bob@localhost"))
+  }
+
+  @org.junit.Test
+  fun aFilePickedOnTheChatScreenGoesToTheOnlineRecipient() {
+    val bob = peer("bob")
+    val received = LinkedBlockingQueue<String>()
+    SmackTransfers.getInstanceFor(bob).addFileTransferListener { request ->
+      Thread { received.add(request.accept().receiveFile().bufferedReader().readText()) }.start()
+    }
+    login()
+    bob.sendStanza(bob.stanzaFactory.buildPresenceStanza().to("alice@localhost").build())
+    val connectivity = app.getSystemService(android.net.ConnectivityManager::class.java)
+    val capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+    shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    val sender = TextSenderFragment().apply { arguments = Bundle().apply { putString("recipient", "bob@localhost") } }
+    activity.supportFragmentManager.beginTransaction().add(android.R.id.content, sender).commitNow()
+    within { true.takeIf { im.isOnline("bob@localhost") } }
+    sender.requireView().findViewById<View>(R.id.text_sender_attach_file).performClick()
+    ShadowLooper.idleMainLooper()
+    val share = activity.supportFragmentManager.findFragmentByTag("com.cysadex.im.fileshare.FileShareDialog") as DialogFragment
+    shadowOf((share.dialog as AlertDialog).listView).performItemClick(1)
+    val picker = shadowOf(activity).peekNextStartedActivityForResult().intent
+    val file = File(app.cacheDir, "plan.txt").apply { writeText("the plan") }
+    shadowOf(app).clearStartedServices()
+    shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    deliver(shadowOf(app).nextStartedService)
+    assertEquals("the plan", received.poll(20, TimeUnit.SECONDS))
+  }
+
+  fun offer(bob: XMPPTCPConnection, name: String): OutgoingFileTransfer =
+    SmackTransfers.getInstanceFor(bob).createOutgoingFileTransfer(JidCreate.entityFullFrom("alice@localhost/mobile"))
+      .apply { sendStream("back".byteInputStream(), name, 4, name) }
+
+  /** The message of the file offered under [name], as the IM store keeps it, and the transfer row it carries. */
+  fun offered(name: String): Pair<Long, Long> {
+    val message = within {
+      app.contentResolver.query(Uri.withAppendedPath(IMProvider.CONVERSATIONS_URI, "bob@localhost"), arrayOf("_id"), "dir = 0 AND text = ?", arrayOf(name), null)!!
+        .use { if (it.moveToFirst()) it.getLong(0) else null }
+    }!!
+    return message to app.contentResolver.query(ContentUris.withAppendedId(IMProvider.MESSAGE_FILE_TRANSFER_URI, message), arrayOf("_id"), null, null, null)!!
+      .use { it.moveToFirst(); it.getLong(0) }
   }
 
   @org.junit.Test

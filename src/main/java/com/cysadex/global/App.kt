@@ -1,6 +1,11 @@
 package com.cysadex.global
 
 import android.app.Application
+import android.content.Intent
+import android.net.ConnectivityManager
+import com.cysadex.engine.AppService
+import max.NetworkAvailability
+import max.NetworkMonitor
 import max.Logger
 import max.StartupLogBuffer
 import max.StartupLogThread
@@ -22,9 +27,16 @@ class App : Application() {
     StartupLogBuffer.add("Koin started")
     // Writes the startup log to the error report folder, where reports pick it up.
     StartupLogThread(this).start()
+    // The network watch: each change goes to the app's service, which hands it to the SIP and IM handlers.
+    networkMonitor = NetworkAvailability(getSystemService(ConnectivityManager::class.java)) {
+      startService(Intent(this, AppService::class.java).setAction("android.net.conn.CONNECTIVITY_CHANGE"))
+    }
   }
 
+  private var networkMonitor: NetworkMonitor? = null
+
   override fun onTerminate() {
+    networkMonitor?.shutdown()
     sipIntentService?.looper?.quitSafely()
     sipIntentService = null
     com.cysadex.im.IMShutdownHandler.shutdown()

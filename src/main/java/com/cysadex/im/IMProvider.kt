@@ -54,7 +54,7 @@ class IMProvider : ContentProvider() {
 
   override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sortOrder: String?): Cursor {
     val (table, where, whereArgs) = target(uri, selection, args)
-    return db.readableDatabase.query(table, projection, where, whereArgs, null, null, sortOrder ?: "_id")
+    return db.readableDatabase.query(table, projection, where, whereArgs, null, null, sortOrder ?: "rowid")
   }
 
   override fun insert(uri: Uri, values: ContentValues?): Uri {

@@ -1,5 +1,6 @@
 package com.cysadex.im.frontend.textsender
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -9,6 +10,7 @@ import android.widget.EditText
 import androidx.fragment.app.Fragment
 import com.cysadex.cp.unyc.R
 import com.cysadex.engine.AppService
+import com.cysadex.im.IMShutdownHandler
 import max.ClickRouter
 import max.Connectivity
 import max.Logger
@@ -20,10 +22,8 @@ import org.koin.core.component.get
 
 /** What the text sender checks before a file is sent: the network, and whether the recipient is online. */
 class TextSenderViewModel(@JvmField val networkState: Connectivity) {
-  /** The recipients' presence, as the chat service reports it: online or not, by chat address. */
-  val presence: MutableMap<String, Boolean> = mutableMapOf()
-
-  fun isRecipientOnline(recipient: String?): Boolean = recipient != null && presence[recipient] == true
+  /** Whether the logged-in IM engine has the recipient's presence as online. */
+  fun isRecipientOnline(recipient: String?): Boolean = recipient != null && IMShutdownHandler.activeProcessor?.isOnline(recipient) == true
 }
 
 /**
@@ -77,6 +77,16 @@ class TextSenderFragment : Fragment(), KoinComponent {
 
   /** A kind of file to share was chosen: the attachment menu closes before its picker opens. */
   fun prepareForShare() = closeAttachmentMenu()
+
+  /** The file picked in the picker that the file share dialog opened (request 250) is sent to the recipient. */
+  @Deprecated("Fragment results", ReplaceWith("registerForActivityResult"))
+  override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    @Suppress("DEPRECATION") super.onActivityResult(requestCode, resultCode, data)
+    val file = data?.data
+    if (requestCode != 250 || resultCode != Activity.RESULT_OK || file == null || recipient == null) return
+    requireContext().startService(Intent(requireContext(), AppService::class.java).setAction("com.cysadex.cp.unyc.im.SEND_FILE")
+      .putExtra("file uri", file).putExtra("remote jid", recipient))
+  }
 
   companion object {
     @JvmField
