@@ -99,7 +99,7 @@ class ClickHandlersLoginTest {
   @Test
   fun expiredPasswordIsReplacedOnlyWhenBothEntriesMatch() {
     val account = Account("0123", AppConfig.ACCOUNT_TYPE)
-    shadowOf(AccountManager.get(app)).addAccount(account)
+    ClickHandlersSupport.logIn(account.name)
     val screen = start<ChangeExpiredPasswordActivity>()
     screen.findViewById<EditText>(R.id.change_password_new).setText("n3w-Pass")
     screen.click(R.id.change_password_submit)

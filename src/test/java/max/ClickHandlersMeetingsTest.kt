@@ -1,7 +1,6 @@
 package max
 
 import android.app.Activity
-import android.content.ContentValues
 import android.content.Intent
 import android.media.RingtoneManager
 import android.net.Uri
@@ -14,6 +13,7 @@ import max.ClickHandlersSupport.click
 import max.ClickHandlersSupport.events
 import max.ClickHandlersSupport.host
 import max.ClickHandlersSupport.koin
+import max.ClickHandlersSupport.logIn
 import max.ClickHandlersSupport.start
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper
 class ClickHandlersMeetingsTest {
   @Test
   fun inviteEmailNamesTheHostAndGivesTheDialInNumbersAndTheGroupedMeetingId() {
-    koin<MailboxDbHelper>().writableDatabase.insert("mailbox", null, ContentValues().apply { put("number", "Ann"); put("current", 1) })
+    logIn("Ann")
     koin<AppSettings>().putString("com.cysadex.cp.unyc.AMeetOptions.DialIn2", "+1 555 0100")
     val screen = start<InviteMeetingParticipantsActivity>(Intent().putExtra("meeting id", "810000000123"))
     ShadowLooper.idleMainLooper()

@@ -3,8 +3,11 @@ package max
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import com.cysadex.cp.unyc.R
+import com.cysadex.login.frontend.LoginActivity
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -34,4 +37,11 @@ object ClickHandlersSupport {
   fun nextService(): Intent? = shadowOf(app).nextStartedService
 
   inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
+
+  /** Logs [number] in on the app's login screen, which makes its account and the current mailbox. */
+  fun logIn(number: String) = start<LoginActivity>().apply {
+    findViewById<EditText>(R.id.login_number).setText(number)
+    findViewById<EditText>(R.id.login_password).setText("pw")
+    click(R.id.login_button)
+  }
 }

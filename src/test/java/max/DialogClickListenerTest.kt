@@ -1,6 +1,5 @@
 package max
 
-import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.DialogInterface
 import android.content.Intent
@@ -105,7 +104,7 @@ class DialogClickListenerTest {
 
   @Test
   fun okOnTheAccountErrorRemovesTheAccountAndStartsTheAppAgainToAddOne() {
-    AccountManager.get(app).addAccountExplicitly(Account("alice", AppConfig.ACCOUNT_TYPE), null, null)
+    ClickHandlersSupport.logIn("alice")
     settings.putBoolean("com.cysadex.cp.unyc.ErrorMessage", true)
     val host = host()
     show(AccountErrorDialog(), host).press()
