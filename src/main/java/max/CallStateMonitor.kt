@@ -11,21 +11,13 @@ import com.cysadex.engine.AppService
  * calls that are up are put on hold, through AppService.
  */
 class CallStateMonitor(private val context: Context, private val sessions: ServiceManagerHolder) {
-    /** The phone's last call state (TelephonyManager.CALL_STATE_*). */
-    var state = TelephonyManager.CALL_STATE_IDLE
-        private set
-
     private val relay = CallStateRelay(this)
     private val telephony get() = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
 
     @Suppress("DEPRECATION")
     fun start() = telephony.listen(relay, PhoneStateListener.LISTEN_CALL_STATE)
 
-    @Suppress("DEPRECATION")
-    fun stop() = telephony.listen(relay, PhoneStateListener.LISTEN_NONE)
-
     fun handleCallState(state: Int) {
-        this.state = state
         if (state != TelephonyManager.CALL_STATE_OFFHOOK) return
         sessions.sipManager?.pjsua?.calls?.filter { !it.isDisconnected && !it.held }?.forEach {
             context.startService(Intent(context, AppService::class.java).setAction("com.cysadex.cp.unyc.call.CALL_HOLD")

@@ -32,7 +32,6 @@ import max.PermissionHelper
 import max.PermissionResultListener
 import max.Clock
 import max.MeetingProcessor
-import max.PpsDataStore
 import max.ServiceBinder
 import max.Toaster
 import us.zoom.sdk.ZoomSDK
@@ -89,7 +88,6 @@ val appModule = module {
   single { MeetingProcessor(androidContext(), get(), get(), get(), ZoomSDK.getInstance()) }
   single { Toaster(androidContext()) }
   single { Clock() }
-  single { PpsDataStore() }
   single { ContactsStore(androidContext()) }
   // What the click handlers of the screens look up
   single { Connectivity(androidContext()) }
