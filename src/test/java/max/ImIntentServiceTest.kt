@@ -346,7 +346,6 @@ class ImFilesTest : ImTestBase() {
       Thread { received.add(request.accept().receiveFile().bufferedReader().readText()) }.start()
     }
     login()
-    bob.sendStanza(bob.stanzaFactory.buildPresenceStanza().to("alice@localhost").build())
     val connectivity = app.getSystemService(android.net.ConnectivityManager::class.java)
     val capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
     shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -354,7 +353,8 @@ class ImFilesTest : ImTestBase() {
     val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     val sender = TextSenderFragment().apply { arguments = Bundle().apply { putString("recipient", "bob@localhost") } }
     activity.supportFragmentManager.beginTransaction().add(android.R.id.content, sender).commitNow()
-    within { true.takeIf { im.isOnline("bob@localhost") } }
+    // Bob says he is online until alice's roster has it.
+    assertEquals(true, within { bob.sendStanza(bob.stanzaFactory.buildPresenceStanza().to("alice@localhost").build()); true.takeIf { im.isOnline("bob@localhost") } })
     sender.requireView().findViewById<View>(R.id.text_sender_attach_file).performClick()
     ShadowLooper.idleMainLooper()
     val share = activity.supportFragmentManager.findFragmentByTag("com.cysadex.im.fileshare.FileShareDialog") as DialogFragment
