@@ -69,9 +69,8 @@ class SipIntentServiceTest {
   }
 
   @Test
-  fun aRegistrationMakesTheSessionAndARemovedAccountEndsIt() {
-    registrar.registration = "sip:me@localhost"
-    send("com.cysadex.cp.unyc.call.KICK_REGISTER")
+  fun aLoginMakesTheSessionAndARemovedAccountEndsIt() {
+    send("com.cysadex.cp.unyc.call.LOGGED_IN") { putExtra("SIP_ADDRESS", "sip:me@localhost") }
     val sip = holder.sipManager!!
     assertEquals("sip:me@localhost", sip.pjsua.registeredUri)
     send("com.cysadex.cp.unyc.AccRemoved")
