@@ -38,7 +38,8 @@ class AppStart {
       val component = ComponentName(context, it.name)
       @Suppress("UNCHECKED_CAST")
       val service = Robolectric.setupService(Class.forName(it.name) as Class<Service>)
-      shadowOf(context).setComponentNameAndServiceForBindService(component, service.onBind(Intent().setComponent(component)))
+      val bind = Intent().setComponent(component)
+      shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(bind, component, service.onBind(bind))
     }
     var activity: Activity? = null
     for (hop in 0 until 10) {
