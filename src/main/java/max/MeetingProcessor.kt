@@ -123,7 +123,7 @@ class MeetingProcessor(
   fun getInvitees(meetingId: String?): List<String> =
     if (meetingId != null && sessions.meeting?.meetingId == meetingId) sdk.meetingService?.invitees.orEmpty() else emptyList()
 
-  /** What is known of each meeting invitation, by meeting id: the action last broadcast for it (rejected or cancelled). */
+  /** What is known of each meeting invitation, by meeting id: the action last broadcast for it (its rejection). */
   private val invitations = HashMap<String?, String>()
 
   /** Carries out a meeting action sent to the app's service. */

@@ -16,7 +16,7 @@ import max.PreferenceStore
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
-/** The routing's terms screen (PreLoginActivity opens it by this name) is this login stage. */
+/** This login stage's name in the signup and branding code; the routing (PreLoginActivity) opens it as TermsAndPrivacyDocumentListActivity. */
 typealias TermsActivity = TermsAndPrivacyDocumentListActivity
 
 /**
