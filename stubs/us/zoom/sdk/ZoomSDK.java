@@ -1,6 +1,5 @@
 package us.zoom.sdk;
 
-import android.app.Application;
 import android.content.Context;
 
 /**
@@ -26,9 +25,6 @@ public final class ZoomSDK {
         this.appKey = appKey;
         this.preMeetingService = new PreMeetingService();
         this.meetingService = new MeetingService();
-        if (context.getApplicationContext() instanceof Application) {
-            ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(meetingService);
-        }
     }
 
     public synchronized boolean isInitialized() {

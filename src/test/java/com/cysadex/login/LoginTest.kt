@@ -52,8 +52,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
-import us.zoom.sdk.ZoomSDK
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
@@ -196,11 +196,10 @@ class LoginTest {
     settings.putString("com.cysadex.cp.unyc.AMeetOptions.Key", "key")
     app.startService(Intent(app, AppService::class.java).setAction("com.cysadex.cp.unyc.meeting.JOIN_EXISTING_MEETING").putExtra("meeting id", "111"))
     sent()
-    val sdk = ZoomSDK.getInstance().meetingService
     val same = splash(Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost/j/111?pwd=x")))
-    assertFalse(sdk.isMeetingShown)
     assertEquals(listOf("RETURN_TO_MEETING null"), sent())
-    assertTrue(sdk.isMeetingShown)
+    assertTrue(ShadowLog.getLogsForTag("MeetingProcessor").any { it.msg == "Returned to meeting 111" })
+    assertEquals("111 111", meetingInProgress())
     assertTrue(same.isFinishing)
 
     splash(Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost/j/222")))
