@@ -13,7 +13,6 @@ import com.cysadex.engine.AppService
 import com.cysadex.global.frontend.SplashScreenActivity
 import com.cysadex.login.frontend.ChooseCallingModeActivity
 import com.cysadex.login.frontend.LoginActivity
-import com.cysadex.network.MessageServer
 import com.cysadex.rating.frontend.RatingActivity
 import com.cysadex.settings.frontend.SettingsActivity
 import com.cysadex.tutorial.frontend.MobileNumberEntryActivity
@@ -39,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class DialogClickListenerTest {
@@ -193,7 +193,7 @@ class DialogClickListenerTest {
     val group = resend(true)
     assertEquals(2, group.getIntExtra("type", 0))
     for (sent in listOf(single, group)) Robolectric.buildService(AppService::class.java, sent).create().startCommand(0, 1)
-    val reports = GlobalContext.get().get<MessageServer>().deliveryReports
-    assertEquals(listOf("m1" to 1, "m1" to 2), reports.map { it.messageId to it.kind })
+    assertEquals(listOf("Delivery report for message m1, kind 1", "Delivery report for message m1, kind 2"),
+      ShadowLog.getLogsForTag("MessageServer").map { it.msg })
   }
 }
