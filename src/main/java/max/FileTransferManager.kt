@@ -26,14 +26,17 @@ object FileTransferManager {
   fun listen(im: IMProcessor, connection: XMPPConnection) {
     org.jivesoftware.smackx.filetransfer.FileTransferManager.getInstanceFor(connection).addFileTransferListener { request ->
       val from = request.requestor.asBareJid().toString().lowercase()
-      val message = im.getMessageStore().insert(from, ContentValues().apply {
-        put("remote_jid", request.requestor.toString()); put("dir", 0); put("type", 4); put("text", request.fileName)
-        put("date", System.currentTimeMillis()); put("acked", 0)
-      })
-      val transfer = im.resolver.insert(IMProvider.FILE_TRANSFER_URI, ContentValues().apply {
-        put("message_id", ContentUris.parseId(message)); put("external_filename", request.fileName); put("status", 0)
-      })!!
-      synchronized(incomingTransfers) { incomingTransfers[ContentUris.parseId(transfer)] = request }
+      // The rows and the request go in under the lock that RECEIVE_FILE reads under, so an offer that can be read is there to accept.
+      synchronized(incomingTransfers) {
+        val message = im.getMessageStore().insert(from, ContentValues().apply {
+          put("remote_jid", request.requestor.toString()); put("dir", 0); put("type", 4); put("text", request.fileName)
+          put("date", System.currentTimeMillis()); put("acked", 0)
+        })
+        val transfer = im.resolver.insert(IMProvider.FILE_TRANSFER_URI, ContentValues().apply {
+          put("message_id", ContentUris.parseId(message)); put("external_filename", request.fileName); put("status", 0)
+        })!!
+        incomingTransfers[ContentUris.parseId(transfer)] = request
+      }
       im.chatListUpdater.refresh()
     }
   }

@@ -124,7 +124,7 @@ class ClickHandlersScreensTest {
     shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
     sender.click(R.id.text_sender_attach_file)
     assertEquals("The recipient is offline, so files can't be sent.", ShadowToast.getTextOfLatestToast())
-    // With the recipient online, the picked file is sent (ImFilesTest).
+    // With the recipient online, the menu closes and the picked file is sent (ImFilesTest).
 
     sender.requireView().findViewById<EditText>(R.id.text_sender_input).setText(" Hello ")
     sender.click(R.id.text_sender_send)

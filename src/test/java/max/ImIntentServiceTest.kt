@@ -355,10 +355,20 @@ class ImFilesTest : ImTestBase() {
     activity.supportFragmentManager.beginTransaction().add(android.R.id.content, sender).commitNow()
     // Bob says he is online until alice's roster has it.
     assertEquals(true, within { bob.sendStanza(bob.stanzaFactory.buildPresenceStanza().to("alice@localhost").build()); true.takeIf { im.isOnline("bob@localhost") } })
-    sender.requireView().findViewById<View>(R.id.text_sender_attach_file).performClick()
-    ShadowLooper.idleMainLooper()
-    val share = activity.supportFragmentManager.findFragmentByTag("com.cysadex.im.fileshare.FileShareDialog") as DialogFragment
-    shadowOf((share.dialog as AlertDialog).listView).performItemClick(1)
+    fun choose(option: Int) {
+      sender.requireView().findViewById<View>(R.id.text_sender_attach_file).performClick()
+      ShadowLooper.idleMainLooper()
+      val share = activity.supportFragmentManager.findFragmentByTag("com.cysadex.im.fileshare.FileShareDialog") as DialogFragment
+      shadowOf((share.dialog as AlertDialog).listView).performItemClick(option)
+      ShadowLooper.idleMainLooper()
+    }
+    // The attachment menu closes as the file share dialog opens; its first choice opens the picker for photos and videos, the second the one for documents.
+    sender.requireView().findViewById<View>(R.id.text_sender_attach).performClick()
+    choose(0)
+    assertEquals(View.GONE, sender.requireView().findViewById<View>(R.id.text_sender_attachment_menu).visibility)
+    val media = shadowOf(activity).nextStartedActivityForResult.intent
+    assertEquals(listOf("image/*", "video/*"), media.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)!!.toList())
+    choose(1)
     val picker = shadowOf(activity).peekNextStartedActivityForResult().intent
     val file = File(app.cacheDir, "plan.txt").apply { writeText("the plan") }
     shadowOf(app).clearStartedServices()
@@ -372,14 +382,14 @@ class ImFilesTest : ImTestBase() {
       .apply { sendStream("back".byteInputStream(), name, 4, name) }
 
   /** The message of the file offered under [name], as the IM store keeps it, and the transfer row it carries. */
-  fun offered(name: String): Pair<Long, Long> {
-    val message = within {
-      app.contentResolver.query(Uri.withAppendedPath(IMProvider.CONVERSATIONS_URI, "bob@localhost"), arrayOf("_id"), "dir = 0 AND text = ?", arrayOf(name), null)!!
-        .use { if (it.moveToFirst()) it.getLong(0) else null }
-    }!!
-    return message to app.contentResolver.query(ContentUris.withAppendedId(IMProvider.MESSAGE_FILE_TRANSFER_URI, message), arrayOf("_id"), null, null, null)!!
-      .use { it.moveToFirst(); it.getLong(0) }
-  }
+  fun offered(name: String): Pair<Long, Long> = within {
+    app.contentResolver.query(Uri.withAppendedPath(IMProvider.CONVERSATIONS_URI, "bob@localhost"), arrayOf("_id"), "dir = 0 AND text = ?", arrayOf(name), null)!!
+      .use { if (it.moveToFirst()) it.getLong(0) else null }
+      ?.let { message ->
+        app.contentResolver.query(ContentUris.withAppendedId(IMProvider.MESSAGE_FILE_TRANSFER_URI, message), arrayOf("_id"), null, null, null)!!
+          .use { if (it.moveToFirst()) message to it.getLong(0) else null }
+      }
+  }!!
 
   @org.junit.Test
   fun anEmptyFileIsRefused() {
