@@ -99,9 +99,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         .get(Reflection.getOrCreateKotlinClass(Analytics.class), null, null)).trackEvent("CL clear list");
                 Fragment targetFragment = clearDialog.getTargetFragment();
                 CallListFragment callListFragment = targetFragment instanceof CallListFragment ? (CallListFragment) targetFragment : null;
-                if (callListFragment == null) {
-                    return;
-                }
                 CallListFragment.LOG.log("Clear call list", 4);
                 callListFragment.getViewModel().clearCallList();
                 callListFragment.refreshList();

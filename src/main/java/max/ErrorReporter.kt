@@ -28,7 +28,6 @@ import java.io.OutputStreamWriter
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import java.util.UUID
 import java.util.regex.Pattern
 import net.lingala.zip4j.io.outputstream.ZipOutputStream
 import net.lingala.zip4j.model.ZipParameters
@@ -121,14 +120,6 @@ class ErrorReporter(
             // is one, otherwise the internal cache.
             val dir = reportDir(params.context)
             val context = params.context
-
-            // The report's file names: a report sent again keeps its id, and the client's id is
-            // kept in the preferences under UniqueIdPreference's key once made.
-            reportUUID = params.existingReportUUID ?: UUID.randomUUID().toString()
-            val idKey = UniqueIdPreference().key
-            clientUUID = AppSettings.instance.getString(idKey, null)
-                ?: UUID.randomUUID().toString().also { AppSettings.instance.putString(idKey, it) }
-            productId = settings.getBrandingName()
 
             // A failed device log only produces a warning; the report goes on and the missing file
             // is left out of the zip.
@@ -388,7 +379,7 @@ class ErrorReporter(
             try {
                 packageName = context.packageName;
                 val packageInfo = context.packageManager.getPackageInfo(packageName, 0);
-                versionName = packageInfo.versionName ?: "";
+                versionName = packageInfo.versionName;
 
                 val versionCode = packageInfo.versionCode;
 
@@ -512,7 +503,7 @@ class ErrorReporter(
                 val packageInfo = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PERMISSIONS)
 
                 val permissionArray = packageInfo.requestedPermissions
-                for (permission in permissionArray.orEmpty()) {
+                for (permission in permissionArray) {
                     val permissionState: Int
                     permissionState = ContextCompat.checkSelfPermission(context, permission)
                     if (permissionState != PackageManager.PERMISSION_GRANTED) {

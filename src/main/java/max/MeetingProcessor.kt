@@ -145,7 +145,8 @@ class MeetingProcessor(
 
   private fun broadcastInvitation(meetingId: String?) {
     val action = invitations[meetingId] ?: return
-    LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(action).putExtra("meeting id", meetingId))
+    // IncomingMeetingActivity reads the id as "meeting id", MeetingInvitationActivity as "meeting_id".
+    LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(action).putExtra("meeting id", meetingId).putExtra("meeting_id", meetingId))
   }
 
   private fun displayName(): String? = mailboxes.getCurrentMailbox()?.getAsString("number")

@@ -28,7 +28,11 @@ class ErrorReporterTest {
   private val dir get() = ErrorReporter.reportDir(app)
   private val settings get() = AppSettings.instance
 
-  private fun send(password: String? = null, reportId: String? = null): List<Uri> {
+  /** A report collected as [reportId] of client "c1", named as its caller does (ReportAProblemActivity for the app). */
+  private fun send(password: String? = null, reportId: String): List<Uri> {
+    ErrorReporter.reportUUID = reportId
+    ErrorReporter.clientUUID = "c1"
+    ErrorReporter.productId = "unyc"
     val params = ErrorReporter.ErrorReportParams(app, "mailbox 1", "+441234", false, "It broke", password, reportId, null, null)
     val uris = ArrayList<Uri>()
     ErrorReporter.collectAndSend(ErrorReporter(uris, params.mailboxString, params.directoryNumber), params)
@@ -50,7 +54,7 @@ class ErrorReporterTest {
     File(logs, "huge.log").writeBytes(ByteArray(2 * 1024 * 1024 + 1))
 
     val uris = send(reportId = "r1")
-    val base = "report-unyc-${settings.getString("PREF_UNIQUE_ID", null)}-r1"
+    val base = "report-unyc-c1-r1"
     assertEquals(listOf("content", "content"), uris.map { it.scheme })
     assertEquals(listOf("$base.zip", "$base.xml"), uris.map { it.lastPathSegment })
     val zipFile = File(dir, "$base.zip")
@@ -70,11 +74,9 @@ class ErrorReporterTest {
     // logcat can't be run here: the device log is left out and the report goes on.
     assertFalse("devicelog.txt" in zip)
 
-    // With a password the zip is encrypted; the next report gets its own id, for the same client.
+    // With a password the zip is encrypted.
     // (One test: FileProvider keeps the folders of the first app it served.)
-    val encrypted = File(dir, send(password = "secret")[0].lastPathSegment!!)
-    assertTrue(encrypted.name.startsWith("report-unyc-${settings.getString("PREF_UNIQUE_ID", null)}-"))
-    assertNotEquals(zipFile, encrypted)
+    val encrypted = File(dir, send(password = "secret", reportId = "r3")[0].lastPathSegment!!)
     assertTrue(ZipFile(encrypted).isEncrypted)
     assertThrows(ZipException::class.java) { entries(encrypted) }
     assertTrue(entries(encrypted, "secret")["info.txt"]!!.startsWith("Uncaught exception: false\n"))
@@ -83,8 +85,16 @@ class ErrorReporterTest {
     val report = Robolectric.buildActivity(ReportAProblemActivity::class.java, Intent().putExtra("extra.is_critical_error", true)).setup().get()
     val email = shadowOf(report).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
     assertEquals(Intent.ACTION_SEND_MULTIPLE, email.action)
-    assertEquals(2, email.getParcelableArrayListExtra(Intent.EXTRA_STREAM, Uri::class.java)!!.size)
+    val files = email.getParcelableArrayListExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+    assertEquals(2, files.size)
     assertTrue(report.isFinishing)
+    // Each report the app sends gets its own id, for the same client, whose id is kept.
+    report.sendReport(false, "again")
+    val again = shadowOf(report).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+    val client = "report-unyc-${settings.getString("PREF_UNIQUE_ID", null)}-"
+    val next = again.getParcelableArrayListExtra(Intent.EXTRA_STREAM, Uri::class.java)!![0].lastPathSegment!!
+    assertTrue(files[0].lastPathSegment!!.startsWith(client) && next.startsWith(client))
+    assertNotEquals(files[0].lastPathSegment, next)
   }
 
   @Test

@@ -49,7 +49,7 @@ class MeetingInvitationActivity : IncomingAlertActivity() {
             // meetings are ignored.
             if ((("com.cysadex.cp.unyc.meeting.CANCELED_MEETING" == intent.action) ||
                     ("com.cysadex.cp.unyc.meeting.REJECTED_MEETING" == intent.action)) &&
-                    (this@MeetingInvitationActivity.meetingId == intent.getStringExtra("meeting id"))) {
+                    (this@MeetingInvitationActivity.meetingId == intent.getStringExtra("meeting_id"))) {
                 LOG.debug("Meeting has been cancelled. Finishing invitation activity.")
                 this@MeetingInvitationActivity.dismissNotification()
                 this@MeetingInvitationActivity.finish()
@@ -92,7 +92,7 @@ class MeetingInvitationActivity : IncomingAlertActivity() {
 
     override public fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        meetingId = intent.getStringExtra("meeting id")
+        meetingId = intent.getStringExtra("meeting_id")
         val from = intent.getStringExtra("from")
         LOG.debug("Creating invitation activity for meeting $meetingId from $from")
 
@@ -171,7 +171,8 @@ class MeetingInvitationActivity : IncomingAlertActivity() {
         // received.
         val broadcastReq = Intent(this, AppService::class.java)
         broadcastReq.action = "com.cysadex.cp.unyc.meeting.BROADCAST_CURRENT_VALUES"
-        // The service extra is "meeting id", the key the launch intent and broadcasts carry too.
+        // The service extra is "meeting id" with a space, unlike "meeting_id" read from the launch
+        // intent and broadcasts.
         broadcastReq.putExtra("meeting id", meetingId)
         startService(broadcastReq)
     }

@@ -7,13 +7,16 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import java.util.UUID
 import com.cysadex.cp.unyc.R
 import max.Analytics
+import max.AppSettings
 import max.BaseActivity
 import max.DialogChoice
 import max.ErrorReporter
 import max.Logger
 import max.MailboxProvider
+import max.MeetingOptions
 import max.ViewClickDispatcher
 import org.koin.core.component.get
 
@@ -51,6 +54,11 @@ class ReportAProblemActivity : BaseActivity() {
     val attachments = ArrayList<Uri>()
     val params = ErrorReporter.ErrorReportParams(this, mailbox?.toString() ?: "", number, isCrashReport, text, null, null, null, null)
     LOG.log("Send error report (crash: $isCrashReport)", 4)
+    // The report's names: a new report id, and the client's id, kept under UniqueIdPreference's key once made.
+    ErrorReporter.reportUUID = UUID.randomUUID().toString()
+    val idKey = ErrorReporter.ReportSender.UniqueIdPreference().key
+    ErrorReporter.clientUUID = AppSettings.instance.getString(idKey, null) ?: UUID.randomUUID().toString().also { AppSettings.instance.putString(idKey, it) }
+    ErrorReporter.productId = get<MeetingOptions>().getBrandingName()
     ErrorReporter.collectAndSend(ErrorReporter(attachments, params.mailboxString, params.directoryNumber), params)
     val email = Intent(Intent.ACTION_SEND_MULTIPLE)
       .setType("message/rfc822")

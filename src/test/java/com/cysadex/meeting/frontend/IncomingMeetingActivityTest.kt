@@ -94,7 +94,7 @@ class IncomingMeetingActivityTest {
   @Test
   fun rejectClosesTheInvitationsOtherScreenAndACancelForThisMeetingCloses() {
     val other = Robolectric.buildActivity(MeetingInvitationActivity::class.java,
-      Intent(app, MeetingInvitationActivity::class.java).putExtra("meeting id", "8100000001")).setup().get()
+      Intent(app, MeetingInvitationActivity::class.java).putExtra("meeting_id", "8100000001")).setup().get()
     val rejected = ring()
     sent()
     rejected.findViewById<TextView>(R.id.reject_button).performClick()

@@ -30,7 +30,7 @@ class MeetingInvitationActivityTest {
   private val notifications get() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
 
   private fun invite(): MeetingInvitationActivity {
-    val intent = Intent(app, MeetingInvitationActivity::class.java).putExtra("meeting id", "8100000001").putExtra("from", "+15550100")
+    val intent = Intent(app, MeetingInvitationActivity::class.java).putExtra("meeting_id", "8100000001").putExtra("from", "+15550100")
     return Robolectric.buildActivity(MeetingInvitationActivity::class.java, intent).setup().get()
   }
 
@@ -86,7 +86,7 @@ class MeetingInvitationActivityTest {
   fun aCancelForThisMeetingClosesTheScreenAndTheTimeoutOnlyRemovesTheNotification() {
     val screen = invite()
     val broadcasts = LocalBroadcastManager.getInstance(app)
-    fun send(action: String, id: String) = broadcasts.sendBroadcast(Intent("com.cysadex.cp.unyc.meeting.$action").putExtra("meeting id", id)).also { ShadowLooper.idleMainLooper() }
+    fun send(action: String, id: String) = broadcasts.sendBroadcast(Intent("com.cysadex.cp.unyc.meeting.$action").putExtra("meeting_id", id)).also { ShadowLooper.idleMainLooper() }
     send("CANCELED_MEETING", "999")
     assertFalse(screen.isFinishing)
 
