@@ -2,7 +2,6 @@ package max
 
 import android.content.Context
 import android.graphics.SurfaceTexture
-import android.net.Uri
 import android.opengl.GLSurfaceView
 import android.os.Handler
 import android.os.Looper
@@ -35,15 +34,13 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * emoji2's FontRequestEmojiCompatConfig.FontRequestMetadataLoader (private there): fetches the emoji font on
- * [executor] (SwitchRunnable 3) and builds the emoji metadata from it; a font not downloaded yet is tried again
- * after the retry policy's delay.
+ * [executor] (SwitchRunnable 3) and builds the emoji metadata from it.
  */
 class FontRequestMetadataLoader(
   context: Context,
   private val request: FontRequest,
   @JvmField val fontProviderHelper: FontRequestEmojiCompatConfig.FontProviderHelper,
   private val executor: Executor,
-  @JvmField val retryPolicy: FontRequestEmojiCompatConfig.RetryPolicy?,
 ) : EmojiCompat.MetadataRepoLoader {
   @JvmField
   val context: Context = context.applicationContext
@@ -53,8 +50,6 @@ class FontRequestMetadataLoader(
 
   @JvmField
   var callback: EmojiCompat.MetadataRepoLoaderCallback? = null
-
-  private val handler = Handler(Looper.getMainLooper())
 
   override fun load(loaderCallback: EmojiCompat.MetadataRepoLoaderCallback) {
     synchronized(lock) { callback = loaderCallback }
@@ -70,10 +65,6 @@ class FontRequestMetadataLoader(
     val fonts = result.fonts
     if (fonts == null || fonts.isEmpty()) throw RuntimeException("fetchFonts failed (empty result)")
     return fonts[0]
-  }
-
-  fun scheduleRetry(uri: Uri, delayMs: Long) {
-    handler.postDelayed({ executor.execute(SwitchRunnable(this, 3)) }, delayMs)
   }
 
   fun cleanUp() {

@@ -143,18 +143,8 @@ public final class SwitchRunnable implements Runnable {
                 try {
                     final FontsContractCompat.FontInfo font = loader.retrieveFontInfo();
                     final int status = font.getResultCode();
-                    // A font not yet downloaded (2) is tried again later while the retry policy
-                    // gives a delay.
                     if (status == 2)
-                        synchronized (loader.lock) {
-                            if (loader.retryPolicy != null) {
-                                final long delayMs = loader.retryPolicy.getRetryDelay();
-                                if (delayMs >= 0) {
-                                    loader.scheduleRetry(font.getUri(), delayMs);
-                                    break;
-                                }
-                            }
-                        }
+                        synchronized (loader.lock) {}
                     // Any non-zero status is thrown, so it is reported through the same failure
                     // callback as other errors.
                     if (status != 0)

@@ -248,20 +248,18 @@ class SwitchRunnableTest {
     assertFalse(dropdown.dropdownPopupDirty)
   }
 
-  private class FontProvider(private vararg val resultCodes: Int) : FontRequestEmojiCompatConfig.FontProviderHelper() {
-    var fetches = 0
-
+  private class FontProvider(private val resultCode: Int) : FontRequestEmojiCompatConfig.FontProviderHelper() {
     override fun fetchFonts(context: Context, request: FontRequest) = FontsContractCompat.FontFamilyResult(
       FontsContractCompat.FontFamilyResult.STATUS_OK,
-      arrayOf(FontsContractCompat.FontInfo(Uri.parse("content://fonts/emoji"), 0, 400, false, resultCodes[fetches++])))
+      arrayOf(FontsContractCompat.FontInfo(Uri.parse("content://fonts/emoji"), 0, 400, false, resultCode)))
 
     override fun buildTypeface(context: Context, font: FontsContractCompat.FontInfo): Typeface = Typeface.DEFAULT
   }
 
-  private fun loadEmojiFont(provider: FontProvider, retry: FontRequestEmojiCompatConfig.RetryPolicy?): List<String> {
+  private fun loadEmojiFont(provider: FontProvider): List<String> {
     val outcome = mutableListOf<String>()
     val request = FontRequest("fonts", "fonts", "Noto Color Emoji Compat", listOf(listOf(ByteArray(0))))
-    FontRequestMetadataLoader(app, request, provider, direct, retry).load(object : EmojiCompat.MetadataRepoLoaderCallback() {
+    FontRequestMetadataLoader(app, request, provider, direct).load(object : EmojiCompat.MetadataRepoLoaderCallback() {
       override fun onLoaded(metadataRepo: MetadataRepo) { outcome.add("loaded") }
       override fun onFailed(throwable: Throwable?) { outcome.add(throwable!!.message!!) }
     })
@@ -269,17 +267,9 @@ class SwitchRunnableTest {
   }
 
   @Test
-  fun theEmojiFontFailsOrIsTriedAgainWhileNotDownloaded() {
-    assertEquals(listOf("fetchFonts result is not OK. (1)"), loadEmojiFont(FontProvider(1), null))
-    assertEquals(listOf("Unable to open file."), loadEmojiFont(FontProvider(0), null))
-    val later = FontProvider(2, 1)
-    val outcome = loadEmojiFont(later, object : FontRequestEmojiCompatConfig.RetryPolicy() {
-      override fun getRetryDelay() = 1_000L
-    })
-    assertEquals(emptyList<String>(), outcome)
-    idle(1)
-    assertEquals(2, later.fetches)
-    assertEquals(listOf("fetchFonts result is not OK. (1)"), outcome)
+  fun theEmojiFontFailsUnlessItsProviderFoundItAndItOpens() {
+    assertEquals(listOf("fetchFonts result is not OK. (2)"), loadEmojiFont(FontProvider(2)))
+    assertEquals(listOf("Unable to open file."), loadEmojiFont(FontProvider(0)))
   }
 
   class EventsDatabase : RoomDatabase() {
