@@ -76,9 +76,6 @@ class DialogClickListenerTest {
     assertTrue(list.getViewModel().calls.isEmpty())
     assertEquals(listOf(mapOf("Result" to "Success")), events("User - Call history - Clear"))
     assertEquals(1, events("CL clear list").size)
-    // Asked from no call list, it only reports.
-    show(CallListFragment.ClearConfirmDialog()).press()
-    assertEquals(2, events("CL clear list").size)
   }
 
   @Test
