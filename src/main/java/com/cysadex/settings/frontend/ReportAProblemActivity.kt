@@ -7,8 +7,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import java.util.UUID
 import com.cysadex.cp.unyc.R
+import java.util.UUID
 import max.Analytics
 import max.AppSettings
 import max.BaseActivity
