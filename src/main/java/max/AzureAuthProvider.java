@@ -25,10 +25,12 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
+import org.json.JSONObject;
 import org.koin.core.Koin;
 import org.koin.core.component.KoinComponent;
 import org.koin.core.context.GlobalContext;
@@ -61,8 +63,8 @@ public final class AzureAuthProvider extends BaseAuthProvider implements KoinCom
     public AzureAuthProvider(Context context, AppSettings settingsStore, AuthConfig authConfig, DispatcherProvider dispatcherProvider, Analytics orientationRepository) {
         super(settingsStore, authConfig, dispatcherProvider, orientationRepository);
         this.context = context;
-        // The config is written only when this file is absent. An existing file is reused as is,
-        // even if the client id has changed since.
+        // The config is written when this file is absent or holds another client id than the
+        // settings.
         this.configFile = new File(context.getFilesDir(), "msal_config.json");
     }
 
@@ -284,8 +286,9 @@ public final class AzureAuthProvider extends BaseAuthProvider implements KoinCom
                 String clientId = this.settings.getClientId();
                 Unit created = null;
                 if (clientId != null) {
-                    if (!this.configFile.exists()) {
-                        // Builds the MSAL configuration file from the bundled template
+                    if (!this.configFile.exists() || !clientId.equals(new JSONObject(FilesKt.readText(this.configFile, Charsets.UTF_8)).optString("client_id"))) {
+                        // Builds the MSAL configuration file from the bundled template, again when
+                        // the client id in settings is no longer the one the file was written for
                         InputStream stream = this.context.getAssets().open("msal_config_template.json");
                         InputStreamReader streamReader = new InputStreamReader(stream, Charsets.UTF_8);
                         Reader reader;

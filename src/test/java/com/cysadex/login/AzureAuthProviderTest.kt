@@ -68,6 +68,14 @@ class AzureAuthProviderTest {
     assertNull(provider.account)
     assertFalse(provider.configFile.exists())
     assertNull(AzureAuthProvider.accountClient)
+
+    // A client id changed since the file was written (the app started again) writes it anew.
+    provider.initialize { }
+    AzureAuthProvider.accountClient = null
+    GlobalContext.get().get<AppSettings>().putString(AppSettings.CLIENT_ID_KEY, "client-2")
+    provider.signIn(activity) { results.add(it) }
+    assertEquals("client-2", JSONObject(provider.configFile.readText()).getString("client_id"))
+    assertTrue((results.last() as Result.Success).value.username!!.endsWith("@client-2"))
   }
 
   @Test
