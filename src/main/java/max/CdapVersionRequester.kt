@@ -81,6 +81,8 @@ class CdapVersionRequester(
                         ErrorCode.INVALID_SERVICE_PROVIDER_ID
                     ), false)
                     failureCallback?.onFailure()
+                    // The failure is reported: no branding is loaded or written for an unknown id.
+                    return
                 }
             }
 
@@ -114,8 +116,7 @@ class CdapVersionRequester(
 
             // When the HasLoggedIn flag is set and the server revision is not newer, no new
             // branding is fetched. Otherwise branding is loaded, including always when not logged
-            // in. On IdNotFoundException serverRev stays 0, so a stored revision of 0 or more
-            // skips the load, while -1 still loads.
+            // in. An IdNotFoundException has already ended the run.
             if (missedUpdateCheck && serverRev <= currentRevision) {
                 log.log(
                     "Revision has not increased since last CDAP branding so no" +
@@ -370,9 +371,9 @@ class CdapVersionRequester(
                 false
             }
             else -> {
-                // A negative accepted revision resets EULA and terms acceptance. Phase 1 (first
-                // run) never does this.
-                if (acceptedRev < 0) {
+                // An accepted revision below the server's resets EULA and terms acceptance. Phase 1
+                // (first run) never does this.
+                if (acceptedRev < eulaRev) {
                     CarrierEulaManager.logger.log("Received updated EULA from CDAP", 5)
 
                     // Read before updatePhase changes the phase, so a forced accept is only
