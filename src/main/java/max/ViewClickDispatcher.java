@@ -119,8 +119,10 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 binding.titleBar.setVisibility(0);
                 ShareUrlHelper shareUrlHelper = ShareUrlHelper.INSTANCE;
                 shareUrlHelper.hideKeyboard(searchBarBinding.searchInput);
-                // Clearing composing text drops any half-typed IME input left in the hidden field.
+                // Clearing composing text drops any half-typed IME input left in the hidden field,
+                // and the typed search is cleared so no hidden query stays behind.
                 searchBarBinding.searchInput.clearComposingText();
+                searchBarBinding.searchInput.getText().clear();
                 return;
             case 5:
                 ((ActivityPresenter) this.target).getOnBackPressedDispatcher().onBackPressed();

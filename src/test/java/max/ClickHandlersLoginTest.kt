@@ -137,11 +137,13 @@ class ClickHandlersLoginTest {
   }
 
   @Test
-  fun searchBarCloseShowsTheTitleAgain() {
+  fun searchBarCloseClearsTheSearchAndShowsTheTitleAgain() {
     val screen = start<ServiceProviderSelectionActivity>()
     screen.getBinding().searchBar.root.visibility = View.VISIBLE
     screen.getBinding().titleBar.visibility = View.GONE
+    screen.getBinding().searchBar.searchInput.setText("north")
     screen.click(R.id.service_provider_search_close)
+    assertEquals("", screen.getBinding().searchBar.searchInput.text.toString())
     assertEquals(View.GONE, screen.getBinding().searchBar.root.visibility)
     assertEquals(View.VISIBLE, screen.getBinding().titleBar.visibility)
   }
