@@ -123,14 +123,14 @@ class InviteByUrlFragment : BaseFragment() {
     }
 
     /**
-     * Throws if called before onCreateView or after onDestroy. Only the email button and the info
-     * text follow available; the other two buttons are always enabled.
+     * Throws if called before onCreateView or after onDestroy. Only the dial-out button and the
+     * info text follow available; the other two buttons are always enabled.
      */
     fun setDialOutEnabled(available: Boolean): InviteByUrlBinding {
         val viewBinding = binding!!
-        viewBinding.dialOutButton.isEnabled = true
+        viewBinding.dialOutButton.isEnabled = available
         viewBinding.copyUrlButton.isEnabled = true
-        viewBinding.sendEmailButton.isEnabled = available
+        viewBinding.sendEmailButton.isEnabled = true
         viewBinding.dialOutInfoText.setText(if (available) R.string.meeting_dial_out_info else R.string.meeting_dial_out_disabled_text)
         return viewBinding
     }

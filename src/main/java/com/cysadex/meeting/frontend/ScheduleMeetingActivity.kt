@@ -295,8 +295,7 @@ class ScheduleMeetingActivity : BaseServiceActivity(), TimeZonePicker.Listener, 
 
             val now = Calendar.getInstance(TimeZone.getDefault())
             // The clock is resolved through the date/time helper's Koin context
-            DateTimeUtils.get<Clock>()
-            now.timeInMillis = System.currentTimeMillis()
+            now.timeInMillis = DateTimeUtils.get<Clock>().currentTimeMillis()
 
             if (startTime.before(now)) {
                 logger.info("Warn can't schedule non-recurring meeting in the past")
@@ -356,8 +355,12 @@ class ScheduleMeetingActivity : BaseServiceActivity(), TimeZonePicker.Listener, 
         if (!isFinishing) {
             logger.debug("Failed to schedule/edit meeting: $error")
             progressDialog.dismiss()
-            // Show the error on the UI thread
-            runOnUiThread { error.show(this) }
+            // Show the error on the UI thread, with the button disabled at the click enabled again
+            // so the user can retry
+            runOnUiThread {
+                scheduleButton!!.setEnabled(true)
+                error.show(this)
+            }
         } else {
             logger.debug("Ignore onFailure because Activity already finishing: $error")
         }

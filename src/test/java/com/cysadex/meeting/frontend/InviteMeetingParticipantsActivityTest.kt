@@ -64,7 +64,8 @@ class InviteMeetingParticipantsActivityTest {
     assertEquals("8100000001", dialOut.getStringExtra("meeting id"))
 
     screen.fragment.setDialOutEnabled(false)
-    assertFalse(screen.findViewById<View>(R.id.send_email_button).isEnabled)
+    assertFalse(screen.findViewById<View>(R.id.dial_out_button).isEnabled)
+    assertTrue(screen.findViewById<View>(R.id.send_email_button).isEnabled)
     assertEquals("Dial-out is not available for this meeting", screen.findViewById<TextView>(R.id.dial_out_info_text).text)
   }
 

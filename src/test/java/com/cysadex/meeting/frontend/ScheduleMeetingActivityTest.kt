@@ -125,6 +125,7 @@ class ScheduleMeetingActivityTest {
     gone.schedule()
     assertEquals("That meeting no longer exists", ShadowToast.getTextOfLatestToast())
     assertFalse(gone.isFinishing)
+    assertTrue(gone.findViewById<Button>(R.id.schedule_button).isEnabled)
   }
 
   @Test
