@@ -230,8 +230,8 @@ class ErrorReporter(
                 val logFile: File
                 val backupLogFile: File
                 if (logFileName.startsWith("/")) {
-                    // This goes to absolute path, so use as is
-                    logFile = File(logFileName)
+                    // This goes to absolute path, so use as is, with its ".1" backup beside it
+                    logFile = File("$logFileName.1")
                     backupLogFile = File(logFileName)
                 } else {
                     // Internal
@@ -246,7 +246,7 @@ class ErrorReporter(
                     logFile.delete()
                 } else if (!backupLogFile.exists() && logFile.exists()) {
                     // Only the old version exists, so rename it
-                    logFile.renameTo(context.getFileStreamPath(PrefUniqueIdKey.key(logFileName)))
+                    logFile.renameTo(backupLogFile)
                 }
             }
 
@@ -265,7 +265,7 @@ class ErrorReporter(
 
                         val logFile: File
                         if (logFileName.startsWith("/")) {
-                            // This goes to absolute path, so use as is
+                            // This goes to absolute path, so use as is, with its ".1" backup beside it
                             logFile = File(logFileName)
                         } else {
                             // Internal

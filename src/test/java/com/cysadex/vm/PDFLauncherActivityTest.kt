@@ -38,9 +38,14 @@ class PDFLauncherActivityTest {
   }
 
   @Test
-  fun recreatedFromSavedStateItOpensNoViewerAndGoesToTheSplash() {
+  fun recreatedFromSavedStateOrWithNoPdfViewerItGoesToTheSplash() {
     val controller = Robolectric.buildActivity(PDFLauncherActivity::class.java, intent).setup(Bundle())
     assertEquals(SplashScreenActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component!!.className)
     assertTrue(controller.get().isFinishing)
+
+    shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+    val noViewer = Robolectric.buildActivity(PDFLauncherActivity::class.java, intent).setup().get()
+    assertEquals(SplashScreenActivity::class.java.name, shadowOf(noViewer).nextStartedActivity.component!!.className)
+    assertTrue(noViewer.isFinishing)
   }
 }

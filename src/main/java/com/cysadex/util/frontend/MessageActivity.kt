@@ -18,13 +18,15 @@ class MessageActivity : BaseActivity() {
         // NullPointerException before any dialog is built.
         val title: String = intent.getStringExtra(TITLE)!!
         val message: String = intent.getStringExtra(MESSAGE)!!
-        val dlg = MessageDialogFragment()
+        // A dialog restored with the activity (after a rotation) is taken up again, not shown twice.
+        val dlg = supportFragmentManager.findFragmentByTag("com.cysadex.login.DialogFragment") as MessageDialogFragment?
+            ?: MessageDialogFragment()
         val listener = DialogClickListener(this)
         // The listener is attached before show so that button clicks reach this activity.
         dlg.clickListener = listener
         dlg.title = title
         dlg.message = message
-        dlg.show(supportFragmentManager, "com.cysadex.login.DialogFragment")
+        if (!dlg.isAdded) dlg.show(supportFragmentManager, "com.cysadex.login.DialogFragment")
     }
 
     companion object {

@@ -1,5 +1,6 @@
 package com.cysadex.vm.frontend
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -31,7 +32,13 @@ class PDFLauncherActivity : BaseActivity() {
       fileIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT)
       fileIntent.setDataAndType(Uri.parse(filePath), "application/pdf")
       log.debug("Launching PDF viewer for fax with path: $filePath")
-      startActivity(fileIntent)
+      try {
+        startActivity(fileIntent)
+      } catch (e: ActivityNotFoundException) {
+        // No viewer: the first resume takes the user to the app instead.
+        log.warn("No PDF viewer for fax with path: $filePath")
+        launchedInOnCreate = false
+      }
     }
   }
 
