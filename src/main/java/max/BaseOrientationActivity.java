@@ -131,8 +131,9 @@ public abstract class BaseOrientationActivity extends AppCompatActivity implemen
     @Override
     public void onPause() {
         super.onPause();
-        // Uses the same check as onResume, so only buttons added there are removed here.
-        if (shouldShowRotateButton()) {
+        // Uses the same check as onResume, so only buttons added there are removed here; buttons
+        // still on the window are removed too when the check fails now (multi-window since then).
+        if (shouldShowRotateButton() || rightRotateButton != null || leftRotateButton != null) {
             OrientationEventListener orientationEventListener = orientationListener;
             if (orientationEventListener == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("orientationListener");

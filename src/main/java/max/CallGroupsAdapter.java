@@ -40,9 +40,8 @@ public final class CallGroupsAdapter extends ListAdapter {
         public final boolean areContentsTheSame(Object oldItem, Object newItem) {
             CallGroupsState.Group oldEntry = (CallGroupsState.Group) oldItem;
             CallGroupsState.Group newEntry = (CallGroupsState.Group) newItem;
-            // Any new entry that is disabled counts as unchanged, so its row is not rebound even
-            // when its fields differ.
-            return Intrinsics.areEqual(oldEntry, newEntry) || !newEntry.enabled;
+            // Any field that differs, the enabled flag too, has the row rebound.
+            return Intrinsics.areEqual(oldEntry, newEntry);
         }
     }
 

@@ -30,10 +30,15 @@ public abstract class DragTouchHandler2 {
 
     public abstract boolean exceedsThreshold(MotionEvent motionEvent, float x, float y);
 
+    /**
+     * Only a drag still tracked is dropped, so a drop is not reported again or without a drag.
+     */
     public final void reset() {
         this.dragging = false;
         this.draggedView = null;
-        this.tracker.release();
+        if (this.tracker.isTracking()) {
+            this.tracker.release();
+        }
     }
 
     public final void beginDrag(View view, float x, float y) {

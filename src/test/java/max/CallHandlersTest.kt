@@ -53,6 +53,9 @@ class CallHandlersTest {
     assertEquals(listOf(150f, 160f), moves)
     assertEquals(listOf(160f to 110f), drops)
     assertFalse(handler.tracker.isTracking())
+    // A reset after the drop reports no second one.
+    handler.reset()
+    assertEquals(1, drops.size)
     // A cancel drops at the last move; another action ends a pending drag.
     handler.tracker.draggedView = view
     handler.tracker.onTouchEvent(event(MotionEvent.ACTION_CANCEL, 500f, 500f))
@@ -123,11 +126,12 @@ class CallHandlersTest {
     assertFalse(second.mlhgNameTitle.isChecked || second.mlhgNameTitle.isEnabled)
     assertEquals("Logged out (logging in is not supported)", second.mlhgNameTitle.value)
     assertEquals("1 of 1 member logged in", second.mlhgMembers.value)
-    // Rows are the same group by name; a disabled group's row is not rebound.
+    // Rows are the same group by name; a group disabled or changed has its row rebound.
     val diff = CallGroupsAdapter.CallGroupDiffCallback()
     assertTrue(diff.areItemsTheSame(sales, sales.copy(loggedIn = false)))
     assertFalse(diff.areContentsTheSame(sales, sales.copy(loggedIn = false)))
-    assertTrue(diff.areContentsTheSame(sales, sales.copy(loggedIn = false, enabled = false)))
+    assertFalse(diff.areContentsTheSame(sales, sales.copy(enabled = false)))
+    assertFalse(diff.areContentsTheSame(desk, desk.copy(loggedIn = true)))
   }
 
   @Test

@@ -62,6 +62,13 @@ class OrientationScreensTest {
     controller.pause()
     assertFalse(root.isAttachedToWindow)
     assertNull(controller.get().leftRotateButton)
+    // So does one gone into multi-window mode since it resumed.
+    val split = Robolectric.buildActivity(MainActivity::class.java).setup()
+    idle()
+    val splitRoot = split.get().rightRotateButton!!.root
+    shadowOf(split.get()).setInMultiWindowMode(true)
+    split.pause()
+    assertFalse(splitRoot.isAttachedToWindow)
     // No rotate buttons on a video call; a placeholder keeps the orientation it has.
     assertNull(start(InVideoCallActivity::class.java, Intent().putExtra("CALL_ID", 1)).leftRotateButton)
     val placeholder = start(IncomingCallOrMeetingPlaceholderActivity::class.java)
