@@ -11,7 +11,7 @@ implements LazyFunction {
 
 @Override
 public final Object invoke() {
-    // Called on a null receiver.
-    return ((StyleSpec.Builder) null).create(owner.styleState.current, false, false, null, 0, 0.0F, false, 0, 0.0F, true, 255);
+    // A static call, so no builder instance is needed: it builds from the current style.
+    return StyleSpec.Builder.create(owner.styleState.current, false, false, null, 0, 0.0F, false, 0, 0.0F, true, 255);
 }
 }
