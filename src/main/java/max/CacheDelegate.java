@@ -103,14 +103,14 @@ public final class CacheDelegate implements PositionedLoader, AssetSource {
         boolean z = false;
         boolean z2;
         do {
-            long bufferedPositionUs = getBufferedPositionUs();
-            if (bufferedPositionUs == Long.MIN_VALUE) {
+            long nextPositionUs = getNextPositionUs();
+            if (nextPositionUs == Long.MIN_VALUE) {
                 break;
             }
             z2 = false;
             for (PositionedLoader loader : (PositionedLoader[]) this.delegate) {
-                long e = loader.getBufferedPositionUs();
-                boolean z3 = e == bufferedPositionUs || (e != Long.MIN_VALUE && e <= j);
+                long e = loader.getNextPositionUs();
+                boolean z3 = e == nextPositionUs || (e != Long.MIN_VALUE && e <= j);
                 if (z3) {
                     z2 |= loader.advanceTo(j);
                 }
