@@ -70,10 +70,10 @@ public final class FunctionClassDescriptor extends ClassDescriptorBase {
                 ClassId superClassId = (ClassId) it.next();
                 ClassDescriptor superClass = ClassLookup.findClass(containingDeclaration, superClassId);
                 if (superClass != null) {
-                    // The supertype receives the first N of this class's parameters, N being its
+                    // The supertype receives the last N of this class's parameters, N being its
                     // own parameter count. With arity 2 the list is [P1, P2, R]. A supertype with
-                    // 3 parameters gets all three, and one with 1 gets P1.
-                    Iterable placeholderProjections = ListJoiner.take(FunctionClassDescriptor.this.declaredParameters, superClass.getTypeConstructor().getParameters().size());
+                    // 3 parameters gets all three, and one with 1 gets R.
+                    Iterable placeholderProjections = ListJoiner.takeLast(FunctionClassDescriptor.this.declaredParameters, superClass.getTypeConstructor().getParameters().size());
                     ArrayList placeholderTypeArguments = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(placeholderProjections, 10));
                     Iterator it2 = placeholderProjections.iterator();
                     while (it2.hasNext()) {
