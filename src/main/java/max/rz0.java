@@ -265,7 +265,7 @@ public final class rz0 {
         // Only positive free space is rounded. Negative space is truncated toward zero. For
         // example, start 0, end 100, width 40 and bias 0.5 give free 60, so the widget spans 30 to
         // 70.
-        int position = (int) (calculatedWidth > 0 ? centerRatio * calculatedWidth + 0.5F : centerRatio * calculatedWidth) + start;
+        int position = (start > end ? -1 : 1) * (int) (calculatedWidth > 0 ? centerRatio * calculatedWidth + 0.5F : centerRatio * calculatedWidth) + start;
         widget.N(position, start > end ? position - width : position + width);
         b(depth + 1, widget, measurer, isRtl);
     }
@@ -335,7 +335,7 @@ public final class rz0 {
         int verticalStart = start + offsetValue;
         int verticalEnd = verticalStart + height;
 
-        // Unlike c(), when start > end the offset is subtracted and the widget extends upward from
+        // As in c(), when start > end the offset is subtracted and the widget extends upward from
         // verticalStart.
         if (start > end) {
             verticalStart = start - offsetValue;
