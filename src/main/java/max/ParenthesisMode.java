@@ -6,7 +6,7 @@ package max;
  */
 public enum ParenthesisMode {
     NO_ARGUMENTS(false, false),
-    UNLESS_EMPTY(true, false),
+    UNLESS_EMPTY(false, true),
     ALWAYS_PARENTHESIZED(true, true);
 
     public final boolean parenthesizeEmpty;
