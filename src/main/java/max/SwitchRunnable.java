@@ -92,7 +92,7 @@ public final class SwitchRunnable implements Runnable {
                 if (handler != null) {
                     handler.removeCallbacks(session.sendRunnable);
                 }
-                // A null request means there is nothing to send.
+                // A null request means no batch can be sent yet.
                 Pair<String, ?> pending = session.nextRequest();
                 if (session.log == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("log");
@@ -105,11 +105,12 @@ public final class SwitchRunnable implements Runnable {
                 if (pending != null) {
                     BuildersKt.launch(session.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new SendRequestBlock(session, pending, null));
                 } else {
-                    // An empty trailing batch is only acted on when at least one other batch
-                    // exists.
+                    // A trailing batch that holds events is closed, and a send is scheduled for
+                    // it.
                     synchronized (session) {
-                        if (((List) kotlin.collections.CollectionsKt.last(session.batches)).isEmpty() && session.batches.size() > 1) {
+                        if (!((List) kotlin.collections.CollectionsKt.last(session.batches)).isEmpty()) {
                             session.startNewBatch();
+                            session.scheduleSend();
                         }
                     }
                 }
