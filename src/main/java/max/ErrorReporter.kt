@@ -265,7 +265,7 @@ class ErrorReporter(
 
                         val logFile: File
                         if (logFileName.startsWith("/")) {
-                            // This goes to absolute path, so use as is, with its ".1" backup beside it
+                            // This goes to absolute path, so use as is
                             logFile = File(logFileName)
                         } else {
                             // Internal
