@@ -1,9 +1,6 @@
 package max
 
-import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -20,6 +17,7 @@ import max.ClickHandlersSupport.events
 import max.ClickHandlersSupport.host
 import max.ClickHandlersSupport.koin
 import max.ClickHandlersSupport.nextService
+import max.ClickHandlersSupport.online
 import max.ClickHandlersSupport.start
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,7 +30,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -71,13 +68,6 @@ class ClickHandlersCallsTest {
     screen.click(R.id.call_quality_call_back)
     assertEquals("+441632960003", nextService()!!.getStringExtra("NUMBER"))
     assertTrue(screen.isFinishing)
-  }
-
-  private fun online(on: Boolean) {
-    val manager = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-    val capabilities = ShadowNetworkCapabilities.newInstance()
-    if (on) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-    shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
   }
 
   private fun pullScreen() = start<CallPullActivity>(Intent().putExtra("call id", "dialog-7"))

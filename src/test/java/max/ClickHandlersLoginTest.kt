@@ -3,12 +3,9 @@ package max
 import android.Manifest
 import android.accounts.Account
 import android.accounts.AccountManager
-import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.telephony.SmsManager
 import android.view.View
 import android.widget.EditText
@@ -25,6 +22,7 @@ import max.ClickHandlersSupport.events
 import max.ClickHandlersSupport.host
 import max.ClickHandlersSupport.koin
 import max.ClickHandlersSupport.nextService
+import max.ClickHandlersSupport.online
 import max.ClickHandlersSupport.start
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,7 +33,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 @RunWith(RobolectricTestRunner::class)
 class ClickHandlersLoginTest {
@@ -47,9 +44,7 @@ class ClickHandlersLoginTest {
     fragment.click(R.id.sign_in_button)
     assertEquals("Sign-in failed: Sign-in is not initialized", status(fragment))
 
-    val manager = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-    val capabilities = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
-    shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+    online()
     koin<AppSettings>().putString(AppSettings.CLIENT_ID_KEY, "client-1")
     fragment.click(R.id.sign_in_link)
     assertTrue(status(fragment).startsWith("Signed in as "))

@@ -1,10 +1,7 @@
 package max
 
 import android.Manifest
-import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
@@ -28,6 +25,7 @@ import max.ClickHandlersSupport.events
 import max.ClickHandlersSupport.host
 import max.ClickHandlersSupport.koin
 import max.ClickHandlersSupport.nextService
+import max.ClickHandlersSupport.online
 import max.ClickHandlersSupport.start
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,7 +36,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -119,9 +116,7 @@ class ClickHandlersScreensTest {
     val sender = host(TextSenderFragment().apply { arguments = Bundle().apply { putString("recipient", "bob@chat") } })
     sender.click(R.id.text_sender_attach_file)
     assertEquals("No network connection. Check your connection and try again.", ShadowToast.getTextOfLatestToast())
-    val manager = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-    val capabilities = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
-    shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+    online()
     sender.click(R.id.text_sender_attach_file)
     assertEquals("The recipient is offline, so files can't be sent.", ShadowToast.getTextOfLatestToast())
     // With the recipient online, the menu closes and the picked file is sent (ImFilesTest).

@@ -1,7 +1,10 @@
 package max
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
@@ -13,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** Fixtures of the click handler tests: screens started and fragments shown as the app does, clicks, and what they leave. */
 object ClickHandlersSupport {
@@ -35,6 +39,14 @@ object ClickHandlersSupport {
   fun events(): List<String> = GlobalContext.get().get<Analytics>().events.map { it.name + it.properties }
 
   fun nextService(): Intent? = shadowOf(app).nextStartedService
+
+  /** Puts the device on a network with internet, or with [on] false on one without. */
+  fun online(on: Boolean = true) {
+    val manager = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    val capabilities = ShadowNetworkCapabilities.newInstance()
+    if (on) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+  }
 
   inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
 

@@ -148,10 +148,7 @@ class ImLoginTest : ImTestBase() {
 
   @org.junit.Test
   fun aSingleSignOnTokenStandsForThePassword() {
-    val connectivity = app.getSystemService(android.net.ConnectivityManager::class.java)
-    val capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
-    shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
-    shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    ClickHandlersSupport.online()
     koin.get<AppSettings>().putString(AppSettings.CLIENT_ID_KEY, "client-1")
     koin.get<AzureAuthProvider>().signIn(Robolectric.buildActivity(android.app.Activity::class.java).setup().get()) {}
     send("IM_LOGIN")
@@ -310,11 +307,8 @@ class ImGroupChatTest : ImTestBase() {
 class ImFilesTest : ImTestBase() {
   @org.junit.Test
   fun filesAreSentAndReceived() {
-    val bob = peer("bob")
     val received = LinkedBlockingQueue<String>()
-    SmackTransfers.getInstanceFor(bob).addFileTransferListener { request ->
-      Thread { received.add(request.accept().receiveFile().bufferedReader().readText()) }.start()
-    }
+    val bob = bobAccepting(received)
     login()
     val file = File(app.cacheDir, "note.txt").apply { writeText("hello file") }
     send("SEND_FILE") { putExtra("file uri", Uri.fromFile(file)); putExtra("remote jid", "bob@localhost/desk") }
@@ -340,16 +334,10 @@ class ImFilesTest : ImTestBase() {
 
   @org.junit.Test
   fun aFilePickedOnTheChatScreenGoesToTheOnlineRecipient() {
-    val bob = peer("bob")
     val received = LinkedBlockingQueue<String>()
-    SmackTransfers.getInstanceFor(bob).addFileTransferListener { request ->
-      Thread { received.add(request.accept().receiveFile().bufferedReader().readText()) }.start()
-    }
+    val bob = bobAccepting(received)
     login()
-    val connectivity = app.getSystemService(android.net.ConnectivityManager::class.java)
-    val capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
-    shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
-    shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    ClickHandlersSupport.online()
     val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     val sender = TextSenderFragment().apply { arguments = Bundle().apply { putString("recipient", "bob@localhost") } }
     activity.supportFragmentManager.beginTransaction().add(android.R.id.content, sender).commitNow()
@@ -375,6 +363,13 @@ class ImFilesTest : ImTestBase() {
     shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
     deliver(shadowOf(app).nextStartedService)
     assertEquals("the plan", received.poll(20, TimeUnit.SECONDS))
+  }
+
+  /** Bob, who accepts each file offered to him and puts its text on [received]. */
+  fun bobAccepting(received: LinkedBlockingQueue<String>): XMPPTCPConnection = peer("bob").also { bob ->
+    SmackTransfers.getInstanceFor(bob).addFileTransferListener { request ->
+      Thread { received.add(request.accept().receiveFile().bufferedReader().readText()) }.start()
+    }
   }
 
   fun offer(bob: XMPPTCPConnection, name: String): OutgoingFileTransfer =

@@ -1,13 +1,11 @@
 package com.cysadex.login
 
 import android.app.Activity
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import max.AppSettings
 import max.AuthError
 import max.AuthResult
 import max.AzureAuthProvider
+import max.ClickHandlersSupport.online
 import max.Result
 import org.json.JSONObject
 import org.junit.After
@@ -23,21 +21,12 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 @RunWith(RobolectricTestRunner::class)
 class AzureAuthProviderTest {
   private val app = RuntimeEnvironment.getApplication()
   private val provider: AzureAuthProvider get() = GlobalContext.get().get()
   private val activity get() = Robolectric.buildActivity(Activity::class.java).setup().get()
-
-  private fun online() {
-    val manager = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-    val capabilities = ShadowNetworkCapabilities.newInstance()
-    shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-    shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
-  }
 
   private fun withClientId() = GlobalContext.get().get<AppSettings>().putString(AppSettings.CLIENT_ID_KEY, "client-1")
 
