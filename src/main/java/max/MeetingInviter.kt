@@ -2,6 +2,7 @@ package max
 
 import android.content.Context
 import android.content.Intent
+import android.util.Log
 import com.cysadex.engine.AppService
 
 /**
@@ -10,7 +11,7 @@ import com.cysadex.engine.AppService
  */
 class MeetingInviter(private val context: Context, private val analytics: Analytics) {
   fun invite(contact: String?, imAddress: String?, from: String, source: String?) {
-    LOG.log("Invite ${PhoneNumberUtil.INSTANCE.filterNumber(contact)} to a meeting from $from", 4)
+    LOG.log("Invite ${PhoneNumberUtil.INSTANCE.filterNumber(contact)} to a meeting from $from", Log.INFO)
     analytics.logEvent("Inviting participants to Meeting", AnalyticsProperties().apply {
       put("From", from)
       if (source != null) put("Source", source)

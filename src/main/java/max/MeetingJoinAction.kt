@@ -3,6 +3,7 @@ package max
 import android.app.Activity
 import android.content.ContentValues
 import android.content.Intent
+import android.util.Log
 import com.cysadex.engine.AppService
 
 /**
@@ -22,7 +23,7 @@ class MeetingJoinAction(
     val link = MeetingUrl.fromIntent(intent) ?: return
     val mailbox: ContentValues? = if (loggedIn) mailboxes.getCurrentMailbox() else null
     joiner.log.log("Join meeting ${link.meetingId} after leaving ${left.meetingId}" +
-      if (mailbox != null) " as ${PhoneNumberUtil.INSTANCE.filterNumber(mailbox.getAsString("number"))}" else " as a guest", 4)
+      if (mailbox != null) " as ${PhoneNumberUtil.INSTANCE.filterNumber(mailbox.getAsString("number"))}" else " as a guest", Log.INFO)
     activity.startService(Intent(activity, AppService::class.java)
       .setAction("com.cysadex.cp.unyc.meeting.JOIN_EXISTING_MEETING")
       .putExtra("meeting id", link.meetingId))

@@ -7,6 +7,7 @@ import android.content.IntentFilter
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
+import android.util.Log
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
@@ -37,7 +38,7 @@ class IncomingMeetingActivity : BaseCallActivity() {
     // Logs a join attempt made while the device is locked
     private object LockedJoinAttemptAction : () -> Unit {
         override fun invoke() {
-            LOG.log("Unable to join meeting while locked", 5)
+            LOG.log("Unable to join meeting while locked", Log.WARN)
         }
     }
 
@@ -76,11 +77,11 @@ class IncomingMeetingActivity : BaseCallActivity() {
         val phoneNumber = intent.getStringExtra("from")
         LOG.log("Create invitation activity for meeting " +
                 PhoneNumberUtil.INSTANCE.filterNumber(meetingId) + " from " +
-                PhoneNumberUtil.INSTANCE.filterNumber(phoneNumber), 4)
+                PhoneNumberUtil.INSTANCE.filterNumber(phoneNumber), Log.INFO)
 
         // The unlock prompt applies only below O; from O onwards the answer buttons stay visible
         // on the lock screen. On a layout without answerButtons, only the subtitle changes.
-        if ((keyguardLazy.value).isKeyguardLocked &&
+        if (keyguardLazy.value.isKeyguardLocked &&
             Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // Before O, while the device is locked, hide the answer buttons
             // and ask the user to unlock instead.
@@ -129,11 +130,11 @@ class IncomingMeetingActivity : BaseCallActivity() {
             }
         }
 
-        val invite = ContactLookup(loadAction)
+        val lookup = ContactLookup(loadAction)
 
         // Look up the caller's contact details.
         lifecycleScope.launch {
-            invite.lookUp(phoneNumber)
+            lookup.lookUp(phoneNumber)
         }
 
         handler = Handler()
@@ -229,7 +230,7 @@ class IncomingMeetingActivity : BaseCallActivity() {
             "com.cysadex.cp.unyc.meeting.REJECTED_MEETING",
             "com.cysadex.cp.unyc.meeting.CANCELED_MEETING") {
         override fun onReceive(context: Context, intent: Intent) {
-            LOG.log("Received broadcast with action " + intent.action, 4)
+            LOG.log("Received broadcast with action " + intent.action, Log.INFO)
             // The filter already limits the actions, so the meeting id check is what keeps a
             // cancel or reject for another meeting from closing this screen. If the "meeting id"
             // extra was missing, meetingId is null and matches only broadcasts that also carry no
@@ -238,7 +239,7 @@ class IncomingMeetingActivity : BaseCallActivity() {
                             "com.cysadex.cp.unyc.meeting.REJECTED_MEETING" == intent.action) &&
                     meetingId == intent.getStringExtra("meeting id")) {
                 LOG.log("Meeting has been cancelled. Finishing invitation activity.",
-                        4)
+                        Log.INFO)
 
                 // Only a cancel records an invite response here; a reject just closes the screen.
                 if ("com.cysadex.cp.unyc.meeting.CANCELED_MEETING" == intent.action) {
