@@ -97,8 +97,8 @@ class MeetingInvitationActivity : IncomingAlertActivity() {
         LOG.debug("Creating invitation activity for meeting $meetingId from $from")
 
         // While locked below API 26, only offer to dismiss the invitation and ask the user to unlock to accept.
-        val km = ContextCompat.getSystemService(this, KeyguardManager::class.java)!!
-        if (km.isKeyguardLocked && (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)) {
+        val keyguardManager = ContextCompat.getSystemService(this, KeyguardManager::class.java)!!
+        if (keyguardManager.isKeyguardLocked && (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)) {
             val buttons = findViewById<LinearLayout>(R.id.cancelMeetingButtonContainer)
             buttons.visibility = View.GONE
 
@@ -203,10 +203,10 @@ class MeetingInvitationActivity : IncomingAlertActivity() {
 
     fun onJoinClicked(view: View) {
         LOG.user("Clicked 'Join'. Joining meeting")
-        val km = ContextCompat.getSystemService(this, KeyguardManager::class.java)!!
+        val keyguardManager = ContextCompat.getSystemService(this, KeyguardManager::class.java)!!
 
         // The first lambda only logs. The join request is sent only from the second one.
-        KeyguardUtils.runWhenUnlocked(km, this@MeetingInvitationActivity, {
+        KeyguardUtils.runWhenUnlocked(keyguardManager, this@MeetingInvitationActivity, {
             LOG.warn("Unable to join meeting while locked")
         }, {
             get<Analytics>().logEventWithProperty("User Joined Meeting", "From", "Invite")
