@@ -1,10 +1,10 @@
 package max;
 
+import android.view.WindowManager;
+
 import com.google.android.material.tabs.TabLayout;
 import com.cysadex.cp.unyc.R;
 import com.cysadex.meeting.frontend.InviteMeetingParticipantsActivity;
-
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tabs are told apart by their displayed text, so changing these strings changes the behaviour.
@@ -15,22 +15,20 @@ public final class InviteTabListener implements TabLayout.OnTabSelectedListener 
 
     public final InviteTabsOwner owner;
 
-    public InviteTabListener(InviteMeetingParticipantsActivity inviteMeetingParticipantsActivity, InviteTabsOwner inviteTabsOwner) {
-        this.activity = inviteMeetingParticipantsActivity;
-        this.owner = inviteTabsOwner;
+    public InviteTabListener(InviteMeetingParticipantsActivity activity, InviteTabsOwner owner) {
+        this.activity = activity;
+        this.owner = owner;
     }
 
     @Override
     public final void onTabSelected(TabLayout.Tab tab) {
         String tabText = String.valueOf(tab.getText());
-        if (Intrinsics.areEqual(tabText, this.activity.getResources().getString(R.string.invite_im_contacts))) {
-            // 20 is SOFT_INPUT_ADJUST_RESIZE (16) combined with SOFT_INPUT_STATE_VISIBLE (4).
-            this.activity.getWindow().setSoftInputMode(20);
-        } else if (Intrinsics.areEqual(tabText, this.activity.getResources().getString(R.string.share_meeting_url))) {
+        if (tabText.equals(this.activity.getResources().getString(R.string.invite_im_contacts))) {
+            this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        } else if (tabText.equals(this.activity.getResources().getString(R.string.share_meeting_url))) {
             // Sharing starts on selection only; reselecting this tab does not share again.
             ShareUrlHelper.INSTANCE.share(this.activity);
-            // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN.
-            this.activity.getWindow().setSoftInputMode(3);
+            this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
         CommonUtils.updateTab(tab, this.owner.tabs, 1);
     }

@@ -11,8 +11,7 @@ public final class TabPagerAdapter extends FragmentPagerAdapter {
   public final ArrayList<PageEntry> pages = new ArrayList<PageEntry>();
 
   public TabPagerAdapter(FragmentManager fm) {
-    // The number 1 is passed to the base class unchanged.
-    super(fm, 1);
+    super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
   }
 
   @Override
