@@ -121,8 +121,7 @@ class ScheduledMeetingsListActivity: ServiceBoundActivity() {
         super.onServiceConnected(name, service)
         // Assumes the bound service is a ServiceBinder and is non-null.
         meetingProcessor = (service as ServiceBinder?)!!.getMeetingProcessor()
-        val mc = MeetingController(this, service as ServiceBinder)
-        meetingController = mc
+        meetingController = MeetingController(this, service as ServiceBinder)
 
         refresh()
     }
@@ -132,8 +131,7 @@ class ScheduledMeetingsListActivity: ServiceBoundActivity() {
         // the menu.
         contextView = v
 
-        val inflater = menuInflater
-        inflater.inflate(R.menu.scheduled_meeting_context_menu, menu)
+        menuInflater.inflate(R.menu.scheduled_meeting_context_menu, menu)
 
         val meetingViewHolder = contextView!!.tag as ScheduledMeetingViewHolder
         val theMeeting = meetingViewHolder.meeting!!
@@ -149,7 +147,7 @@ class ScheduledMeetingsListActivity: ServiceBoundActivity() {
 
         // Only 'Start' yields a meeting. The other actions finish here and return null, so
         // joinMeeting runs only for Start.
-        val upMeeting: ScheduledMeetingInterface? = when (item.itemId) {
+        val meetingToStart: ScheduledMeetingInterface? = when (item.itemId) {
             R.id.edit -> {
                 LOG.userAction("Clicked 'Edit Meeting")
                 val intent = Intent(this, ScheduleMeetingActivity::class.java)
@@ -181,9 +179,9 @@ class ScheduledMeetingsListActivity: ServiceBoundActivity() {
                 LOG.userAction("Clicked 'Invite Participants'")
                 // Invites use the processor's copy of the meeting, looked up by id. A missing
                 // processor or unknown id shows a generic error.
-                val rm = meetingProcessor?.getScheduledMeeting(theMeeting.id)
-                if (rm != null) {
-                    meetingController!!.inviteParticipants(rm, false)
+                val processorMeeting = meetingProcessor?.getScheduledMeeting(theMeeting.id)
+                if (processorMeeting != null) {
+                    meetingController!!.inviteParticipants(processorMeeting, false)
                 } else {
                     MeetingError.UNKNOWN.show(this)
                 }
@@ -196,8 +194,8 @@ class ScheduledMeetingsListActivity: ServiceBoundActivity() {
             else -> null
         }
 
-        upMeeting?.let {
-            joinMeeting(upMeeting.id)
+        meetingToStart?.let {
+            joinMeeting(meetingToStart.id)
         }
         return true
     }
@@ -231,9 +229,7 @@ class ScheduledMeetingsListActivity: ServiceBoundActivity() {
 
     sealed class ListItem(val type: ItemType) {
         class DateItem(val date: Long, val activity: ScheduledMeetingsListActivity) : ListItem(ItemType.DATE)
-        class MeetingItem(scheduledMeetingInterface: ScheduledMeetingInterface) : ListItem(ItemType.MEETING) {
-            val meeting = scheduledMeetingInterface
-        }
+        class MeetingItem(val meeting: ScheduledMeetingInterface) : ListItem(ItemType.MEETING)
 
         enum class ItemType{DATE, MEETING}
     }
@@ -314,7 +310,7 @@ class ScheduledMeetingsListActivity: ServiceBoundActivity() {
                 ListItem.ItemType.DATE -> {
                     val dateItem = items[position] as ListItem.DateItem
                     // Matches the -1 that groupMeetings uses for the recurring section header.
-                    val localeDate = if((-1).toLong() == dateItem.date){
+                    val localeDate = if (-1L == dateItem.date) {
                         dateItem.activity.getString(R.string.scheduled_meetings_date_recurring)
                     } else {
                         val timezone = TimeZone.getDefault()
@@ -354,8 +350,8 @@ class ScheduledMeetingsListActivity: ServiceBoundActivity() {
                     // keep four characters in the last group: "1234567890" gives "123 456 7890"
                     // and "12345678901" gives "123 4567 8901". Each id needs at least six
                     // characters for these substrings.
-                    val meetingIdPiece2 = meetingId.substring(3, max(6, meetingId.length + -4))
-                    val meetingIdPiece3 = meetingId.substring(max(6, meetingId.length + -4))
+                    val meetingIdPiece2 = meetingId.substring(3, max(6, meetingId.length - 4))
+                    val meetingIdPiece3 = meetingId.substring(max(6, meetingId.length - 4))
                     val formattedId = "$meetingIdPiece1 $meetingIdPiece2 $meetingIdPiece3"
 
                     meetingViewHolder.meetingIdView.text = getString(
