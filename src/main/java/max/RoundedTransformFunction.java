@@ -21,7 +21,7 @@ public final class RoundedTransformFunction
      */
     @Override
     public final Object invoke(Object obj) {
-        ImageRequest.Builder fileRequest = (ImageRequest.Builder) obj;
+        ImageRequest.Builder builder = (ImageRequest.Builder) obj;
 
         final float CORNER_RADIUS = 350.0f;
         Transformation cornersTransformation = new RoundedCornersTransformation(
@@ -30,7 +30,7 @@ public final class RoundedTransformFunction
             CORNER_RADIUS,
             CORNER_RADIUS
         );
-        fileRequest.transformations(CollectionsKt.toList(
+        builder.transformations(CollectionsKt.toList(
             ArraysKt.asList(new Transformation[]{cornersTransformation})));
         return Unit.INSTANCE;
     }

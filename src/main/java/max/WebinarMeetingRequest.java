@@ -19,12 +19,12 @@ public final class WebinarMeetingRequest extends MeetingRequest {
     }
 
     /**
-     * str3 becomes the webinar token and is not passed to the base class. The base receives false
+     * The webinar token is not passed to the base class. The base receives false
      * in place of a string argument.
      */
-    public WebinarMeetingRequest(Context context, ServiceManagerHolder serviceManagerHolder, MeetingService meetingService, MeetingDetails meetingDetails, String str, String str2, String str3, String str4, MeetingRequest.Listener listener) {
+    public WebinarMeetingRequest(Context context, ServiceManagerHolder serviceManagerHolder, MeetingService meetingService, MeetingDetails meetingDetails, String str, String str2, String webinarToken, String str4, MeetingRequest.Listener listener) {
         super(context, serviceManagerHolder, meetingService, meetingDetails, str, str2, false, str4, listener);
-        this.webinarToken = str3;
+        this.webinarToken = webinarToken;
     }
 
     public final String webinarToken;
