@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.cysadex.main.frontend.MainActivity;
 
@@ -20,7 +21,7 @@ public class MailboxLauncher {
         if (router != null) {
             intent = router.route(intent);
         }
-        LOG.log("Launch mailbox: " + intent, 4);
+        LOG.log("Launch mailbox: " + intent, Log.INFO);
         activity.startActivity(intent);
     }
 }

@@ -3,6 +3,7 @@ package max;
 import android.accounts.Account;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 /** The stored mailboxes and the accounts that stand for them. */
 public class MailboxStore {
@@ -31,7 +32,7 @@ public class MailboxStore {
         row.put("number", number);
         row.put("current", 1);
         db.insert("mailbox", null, row);
-        LOG.log("Current mailbox " + PhoneNumberUtil.INSTANCE.filterNumber(number), 4);
+        LOG.log("Current mailbox " + PhoneNumberUtil.INSTANCE.filterNumber(number), Log.INFO);
     }
 
     public AccountManagerWrapper getAccountManager() {
