@@ -21,9 +21,8 @@ class MessageActivity : BaseActivity() {
         // A dialog restored with the activity (after a rotation) is taken up again, not shown twice.
         val dlg = supportFragmentManager.findFragmentByTag("com.cysadex.login.DialogFragment") as MessageDialogFragment?
             ?: MessageDialogFragment()
-        val listener = DialogClickListener(this)
         // The listener is attached before show so that button clicks reach this activity.
-        dlg.clickListener = listener
+        dlg.clickListener = DialogClickListener(this)
         dlg.title = title
         dlg.message = message
         if (!dlg.isAdded) dlg.show(supportFragmentManager, "com.cysadex.login.DialogFragment")
