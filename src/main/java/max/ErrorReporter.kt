@@ -253,14 +253,14 @@ class ErrorReporter(
             /* Finally write out the zip file. If we're encrypting, pass in the password to the
 		   ZipOutputStreamWrapper. */
 
-            val existingReportUUID = params.password
+            val password = params.password
             // The zip and the XML file share one base name and differ only in suffix.
-            val existingReportUUIDFile = reportFileName("zip")
-            val zipFile = File(dir, existingReportUUIDFile)
+            val zipFileName = reportFileName("zip")
+            val zipFile = File(dir, zipFileName)
             try {
                 val fos = BufferedOutputStream(FileOutputStream(zipFile))
                 // A null password gives a null char array, so the entries are not encrypted.
-                ZipOutputStream(fos, existingReportUUID?.toCharArray()).use {
+                ZipOutputStream(fos, password?.toCharArray()).use {
                     for (logFileName in LOG_FILE_NAMES) { // external or internal
 
                         val logFile: File
@@ -272,7 +272,7 @@ class ErrorReporter(
                             logFile = File(dir, logFileName)
                         }
 
-                        addFileToZip(context, logFile, logFile.name, it, existingReportUUID)
+                        addFileToZip(context, logFile, logFile.name, it, password)
                     }
 
                     // Add the files from the log directory under "zoom/", skipping any that are too big
@@ -284,7 +284,7 @@ class ErrorReporter(
                             // The limit is 2 * 1024 * 1024 = 2,097,152 bytes. A file of exactly
                             // that size is still added.
                             if (size <= 2 * 1024 * 1024) {
-                                addFileToZip(context, zoomLog, "zoom/" + zoomLog.name, it, existingReportUUID)
+                                addFileToZip(context, zoomLog, "zoom/" + zoomLog.name, it, password)
                             } else {
                                 logger.log("Reject " + zoomLog.absolutePath + " as too big: " + size
                                         + ", max is: " + (2 * 1024 * 1024), Log.WARN)
@@ -454,17 +454,17 @@ class ErrorReporter(
             // info.xml hashes the elements listed in ReportPrivacy.elementsToHash.
             val loginNumber = PiiHasher.instance.hash(directoryNumber)
 
-            val tabletAccountNumber: String
+            val chatAccount: String
             val chatSettings = get<ChatSettings>()
             if (chatSettings.isChatEnabled() && !chatSettings.isChatAccountHidden()) {
                 get<ImAccount>()
-                tabletAccountNumber = "Chat account: " + AppSettings.instance.getString("im_address", "Not set", true) + "\n"
+                chatAccount = "Chat account: " + AppSettings.instance.getString("im_address", "Not set", true) + "\n"
             } else {
-                tabletAccountNumber = ""
+                chatAccount = ""
             }
 
             // The whole line is hashed, including its "Chat account: " label and trailing newline.
-            val sharedPrefs = PiiHasher.instance.hash(tabletAccountNumber)
+            val hashedChatAccount = PiiHasher.instance.hash(chatAccount)
 
             var nameText = "Name: $providerName"
 
@@ -504,8 +504,7 @@ class ErrorReporter(
 
                 val permissionArray = packageInfo.requestedPermissions
                 for (permission in permissionArray) {
-                    val permissionState: Int
-                    permissionState = ContextCompat.checkSelfPermission(context, permission)
+                    val permissionState = ContextCompat.checkSelfPermission(context, permission)
                     if (permissionState != PackageManager.PERMISSION_GRANTED) {
                         // Keeps the text after the last '.', e.g. "android.permission.CAMERA"
                         // gives "CAMERA". A name with no '.' is kept whole, since lastIndexOf
@@ -652,7 +651,7 @@ class ErrorReporter(
             sb.append("\n")
             sb.append("$connectionInfo\n")
             sb.append("Login Number: $loginNumber\n")
-            sb.append(sharedPrefs)
+            sb.append(hashedChatAccount)
             sb.append(nameText)
 
             sb.append("\n")
@@ -722,7 +721,6 @@ class ErrorReporter(
             writeFile(context, "info.txt", content.toString())
 
             /* Report metadata as XML */
-            val fileName = xmlFilename
 
             val kvPairList = mutableListOf<String>()
 
@@ -868,7 +866,7 @@ class ErrorReporter(
 
             val kvPairsFinal = kvPairsXml.toString()
             // The unhashed XML goes to the report-named file, which is attached alongside the zip.
-            writeFile(context, fileName, kvPairsFinal)
+            writeFile(context, xmlFilename, kvPairsFinal)
 
             // info.xml gets the same content, with the values of some elements hashed
             val patternLiteralsToHash = ReportPrivacy.elementsToHash
@@ -884,15 +882,15 @@ class ErrorReporter(
                 // that element.
                 val toHash = Regex(xmlElementPattern).find(xmlWithHashesFinal)
                 if (toHash != null) {
-                    val devId = toHash.groupValues[1]
+                    val value = toHash.groupValues[1]
 
                     // Values that already contain "(hash)" are left as they are, and so are empty
                     // ones, whose replace would put the hash between every character.
-                    if (devId.isNotEmpty() && !devId.contains("(hash)")) {
+                    if (value.isNotEmpty() && !value.contains("(hash)")) {
 
                         // The value hashed is the escaped text, so "a&b" is hashed as "a&amp;b".
-                        val devIdHashed = PiiHasher.instance.hash(toHash.groupValues[1])
-                        xmlWithHashesFinal = xmlWithHashesFinal.replace(devId, devIdHashed)
+                        val hashedValue = PiiHasher.instance.hash(toHash.groupValues[1])
+                        xmlWithHashesFinal = xmlWithHashesFinal.replace(value, hashedValue)
 
                     }
                 }
