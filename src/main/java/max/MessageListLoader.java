@@ -27,58 +27,58 @@ public final class MessageListLoader implements Callable {
         try {
             // Column 0 is the grouping key for both maps; columns 1 to 8 are read only in the
             // second pass.
-            Cursor query = QueryHelper.query(this.owner.database, this.query, true);
+            Cursor cursor = QueryHelper.query(this.owner.database, this.query, true);
             try {
                 // The first pass only collects keys, so each distinct column-0 value gets exactly
                 // one entry, even when many rows share it.
                 ParticipantGetAllRows<String, ArrayList<Participant>> participantGetAllRows = new ParticipantGetAllRows<>();
                 ParticipantGetAllRows<String, FileTransferInfo> fileTransferRows = new ParticipantGetAllRows<>();
-                while (query.moveToNext()) {
-                    String string = query.getString(0);
-                    ArrayList<Participant> arrayList = participantGetAllRows.getOrDefault(string, null);
-                    if (arrayList == null) {
-                        arrayList = new ArrayList<>();
-                        participantGetAllRows.put(string, arrayList);
+                while (cursor.moveToNext()) {
+                    String key = cursor.getString(0);
+                    ArrayList<Participant> participants = participantGetAllRows.getOrDefault(key, null);
+                    if (participants == null) {
+                        participants = new ArrayList<>();
+                        participantGetAllRows.put(key, participants);
                     }
                     // Every key is entered with a null value here; a repeated key just overwrites
                     // the same entry.
-                    fileTransferRows.put(query.getString(0), null);
+                    fileTransferRows.put(cursor.getString(0), null);
                 }
                 // Rewinds to before the first row so the second moveToNext loop starts again at
                 // row 0.
-                query.moveToPosition(-1);
+                cursor.moveToPosition(-1);
                 this.owner.setParticipants(participantGetAllRows);
                 this.owner.setFileTransfers(fileTransferRows);
                 // The capacity is the row count because exactly one result is added per row.
-                ArrayList arrayList2 = new ArrayList(query.getCount());
-                while (query.moveToNext()) {
-                    String string2 = query.isNull(0) ? null : query.getString(0);
-                    String string3 = query.isNull(1) ? null : query.getString(1);
-                    String string4 = query.isNull(2) ? null : query.getString(2);
-                    MessageRecord messageRecord = new MessageRecord(string2, string3, string4, query.getInt(3) != 0, query.getInt(4) != 0, query.getInt(5) != 0, query.getInt(6) != 0);
-                    String string5 = query.isNull(7) ? null : query.getString(7);
-                    Date parse = this.owner.dateParser.parse(string5);
+                ArrayList results = new ArrayList(cursor.getCount());
+                while (cursor.moveToNext()) {
+                    String string2 = cursor.isNull(0) ? null : cursor.getString(0);
+                    String string3 = cursor.isNull(1) ? null : cursor.getString(1);
+                    String string4 = cursor.isNull(2) ? null : cursor.getString(2);
+                    MessageRecord messageRecord = new MessageRecord(string2, string3, string4, cursor.getInt(3) != 0, cursor.getInt(4) != 0, cursor.getInt(5) != 0, cursor.getInt(6) != 0);
+                    String createdAtText = cursor.isNull(7) ? null : cursor.getString(7);
+                    Date createdAt = this.owner.dateParser.parse(createdAtText);
                     // A row whose date column is null or unparseable aborts the whole load;
                     // setTransactionSuccessful is then never reached.
-                    if (parse == null) {
+                    if (createdAt == null) {
                         throw new IllegalStateException("Expected non-null java.util.Date, but it was null.");
                     }
-                    messageRecord.createdAt = parse;
-                    messageRecord.syncedAt = query.isNull(8) ? null : Long.valueOf(query.getLong(8));
-                    ArrayList<Participant> arrayList3 = participantGetAllRows.getOrDefault(query.getString(0), null);
+                    messageRecord.createdAt = createdAt;
+                    messageRecord.syncedAt = cursor.isNull(8) ? null : Long.valueOf(cursor.getLong(8));
+                    ArrayList<Participant> participants = participantGetAllRows.getOrDefault(cursor.getString(0), null);
                     // A row whose key has no list gets a fresh empty list, so PhotoResult never
                     // receives a null participant list.
-                    if (arrayList3 == null) {
-                        arrayList3 = new ArrayList<>();
+                    if (participants == null) {
+                        participants = new ArrayList<>();
                     }
-                    arrayList2.add(new PhotoResult(messageRecord, arrayList3, fileTransferRows.getOrDefault(query.getString(0), null)));
+                    results.add(new PhotoResult(messageRecord, participants, fileTransferRows.getOrDefault(cursor.getString(0), null)));
                 }
                 // Reached only after every row was built; any exception above leaves the
                 // transaction unmarked, and endTransaction then rolls it back.
                 this.owner.database.setTransactionSuccessful();
-                return arrayList2;
+                return results;
             } finally {
-                query.close();
+                cursor.close();
             }
         } finally {
             this.owner.database.endTransaction();
