@@ -29,13 +29,10 @@ public final class ContactEditTextWatcher extends Lambda implements Function1 {
     @Override
     public final Object invoke(Object text) {
         Editable editable = (Editable) text;
-        ContactCallback contactCallback = this.callback;
-        if (contactCallback != null) {
+        if (this.callback != null) {
             // A null Editable is forwarded as null.
-            contactCallback.onTextChanged(editable != null ? editable.toString() : null);
+            this.callback.onTextChanged(editable != null ? editable.toString() : null);
         }
-        ContactEditActivity activity = this.activity;
-        ContactEditActivity.Companion companion = ContactEditActivity.Companion;
         ContactEditBinding binding = activity.getBinding();
         MenuItem item = binding.toolbar.getMenu().findItem(R.id.contact_edit_save);
         // Nothing is updated while the menu has no save item.
@@ -44,12 +41,9 @@ public final class ContactEditTextWatcher extends Lambda implements Function1 {
             activity.saveIconColor = binding.primaryInput.getText().length() == 0 && binding.secondaryInput.getText().length() == 0
                     ? R.color.save_disabled
                     : R.color.BRAND_ICON_TINT_INVERT;
-            ToolbarUtils toolbarUtils = ToolbarUtils.INSTANCE;
             MaxToolbar toolbar = binding.toolbar;
-            String string = activity.getString(R.string.contacts_save_contact);
-            int color = activity.saveIconColor;
             // Posted to the toolbar, so the icon update runs later on its message queue.
-            toolbar.post(new ToolbarIconUpdater(toolbar, color, string));
+            toolbar.post(new ToolbarIconUpdater(toolbar, activity.saveIconColor, activity.getString(R.string.contacts_save_contact)));
             // The click listener is set again on every change.
             item.setOnMenuItemClickListener(new ContactEditMenuClickListener(activity, 0));
         }
