@@ -24,20 +24,16 @@ public final class ContactModificationInfoResult {
         if (!(obj instanceof ContactModificationInfoResult)) {
             return false;
         }
-        ContactModificationInfoResult contactModificationInfoResult = (ContactModificationInfoResult) obj;
-        return this.hasMaXContactBeenDeleted == contactModificationInfoResult.hasMaXContactBeenDeleted && Intrinsics.areEqual(this.dirtyNativeContactIds, contactModificationInfoResult.dirtyNativeContactIds);
+        ContactModificationInfoResult other = (ContactModificationInfoResult) obj;
+        return this.hasMaXContactBeenDeleted == other.hasMaXContactBeenDeleted && Intrinsics.areEqual(this.dirtyNativeContactIds, other.dirtyNativeContactIds);
     }
 
     @Override
     public int hashCode() {
         // The flag counts as 1 or 0 and is combined with the list hash as 31 * flag + hash. For
         // example, true with an empty list gives 31 + 1 = 32.
-        boolean z = this.hasMaXContactBeenDeleted;
-        int i = z ? 1 : 0;
-        if (i != 0) {
-            i = 1;
-        }
-        return (i * 31) + this.dirtyNativeContactIds.hashCode();
+        int flag = this.hasMaXContactBeenDeleted ? 1 : 0;
+        return (flag * 31) + this.dirtyNativeContactIds.hashCode();
     }
 
     @Override
