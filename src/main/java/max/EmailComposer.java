@@ -11,7 +11,6 @@ import com.cysadex.cp.unyc.R;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Objects;
 
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
@@ -32,9 +31,6 @@ public final class EmailComposer {
             Intent intent = new Intent("android.intent.action.SENDTO");
             intent.setData(Uri.parse("mailto:"));
             emailApps.addAll(packageManager.queryIntentActivities(intent, 0));
-            Logger log = EmailComposer.LOG;
-            emailApps.size();
-            Objects.requireNonNull(log);
             return emailApps;
         }
     }
@@ -45,18 +41,11 @@ public final class EmailComposer {
     }
 
     public final void composeEmail(String email, ContactAddressType contactAddressType) {
-        Logger log = LOG;
-        PhoneNumberUtil.INSTANCE.filterNumber(email);
-        Objects.requireNonNull(log);
         List<ResolveInfo> emailApps = APP_RESOLVER.findEmailApps(this.context.getPackageManager());
         // With no email app, only the failure analytics event and an info dialog happen. No intent
         // is sent.
         if (emailApps.isEmpty()) {
-            Analytics tracker = this.analyticsTracker;
-            Pair[] properties = new Pair[2];
-            properties[0] = new Pair<>("Result", "Failure - No application");
-            properties[1] = new Pair<>("From", contactAddressType.analyticsName);
-            tracker.logEvent("User - Email - Open composer", new AnalyticsProperties(MapsKt.mapOf(properties)));
+            this.analyticsTracker.logEvent("User - Email - Open composer", new AnalyticsProperties(MapsKt.mapOf(new Pair<>("Result", "Failure - No application"), new Pair<>("From", contactAddressType.analyticsName))));
             AppChooserDialog.Companion.showMessage(this.context, this.context.getString(R.string.no_client_title), this.context.getString(R.string.no_email_client_message));
             return;
         }
