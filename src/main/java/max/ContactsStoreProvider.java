@@ -8,7 +8,7 @@ import org.koin.core.component.KoinComponent;
 import org.koin.core.component.KoinScopeComponent;
 
 /**
- * Resolves ContactsStore from the component's scope when it is a ScopeOwner, else the root scope.
+ * Resolves ContactsStore from the component's scope when it is a KoinScopeComponent, else the root scope.
  */
 public final class ContactsStoreProvider extends Lambda implements Function0 {
 
@@ -20,8 +20,8 @@ public final class ContactsStoreProvider extends Lambda implements Function0 {
 
     public final KoinComponent component;
 
-    public ContactsStoreProvider(KoinComponent koinAware) {
+    public ContactsStoreProvider(KoinComponent component) {
         super(0);
-        this.component = koinAware;
+        this.component = component;
     }
 }
