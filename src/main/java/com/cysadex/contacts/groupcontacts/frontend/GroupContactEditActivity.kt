@@ -2,8 +2,6 @@ package com.cysadex.contacts.groupcontacts.frontend
 
 import android.os.Bundle
 import android.os.Parcelable
-import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentTransaction
 import max.FragmentContainerActivity
 import max.GroupContactEditFragment
 
@@ -12,7 +10,6 @@ class GroupContactEditActivity : FragmentContainerActivity()
     override fun onCreate(savedInstanceState: Bundle?)
     {
         super.onCreate(savedInstanceState)
-        val intent = intent
 
         val action = intent.action
         val extras = intent.extras
@@ -43,9 +40,8 @@ class GroupContactEditActivity : FragmentContainerActivity()
         fragment = GroupContactEditFragment()
         fragment!!.arguments = fragmentArguments
 
-        val fragmentManager: FragmentManager = supportFragmentManager
-        val transaction: FragmentTransaction = fragmentManager.beginTransaction()
-        transaction.replace(android.R.id.content, fragment!!, null)
-        transaction.commit()
+        supportFragmentManager.beginTransaction()
+            .replace(android.R.id.content, fragment!!, null)
+            .commit()
     }
 }

@@ -1,8 +1,6 @@
 package com.cysadex.contacts.groupcontacts.frontend
 
 import android.os.Bundle
-import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentTransaction
 import max.FragmentContainerActivity
 import max.GroupContactViewDetailsFragment
 
@@ -16,9 +14,8 @@ class GroupContactViewDetailsActivity : FragmentContainerActivity()
         // placed in the content root.
         fragment = GroupContactViewDetailsFragment()
 
-        val fragmentManager: FragmentManager = supportFragmentManager
-        val transaction: FragmentTransaction = fragmentManager.beginTransaction()
-        transaction.replace(android.R.id.content, fragment!!, null)
-        transaction.commit()
+        supportFragmentManager.beginTransaction()
+            .replace(android.R.id.content, fragment!!, null)
+            .commit()
     }
 }
