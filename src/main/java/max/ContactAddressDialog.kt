@@ -11,8 +11,8 @@ class ContactAddressDialog : BaseDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         super.onCreateDialog(savedInstanceState)
-        val alertDialog = AlertDialog.Builder(requireActivity())
-        alertDialog.setTitle(R.string.contact_select_address_prompt)
+        val builder = AlertDialog.Builder(requireActivity())
+        builder.setTitle(R.string.contact_select_address_prompt)
 
         val args = requireArguments()
         // The "chat_addresses" argument is required; it throws if it is absent.
@@ -33,8 +33,7 @@ class ContactAddressDialog : BaseDialogFragment() {
         allAddresses[chatAddresses.size + 1] = addNewAddress
         allAddresses[chatAddresses.size + 2] = selectExisting
         allAddresses[chatAddresses.size + 3] = cancel
-        val dialog = alertDialog.setItems(allAddresses, ContactAddressClickListener(chatAddresses, this, 2))
-        return dialog.create()
+        return builder.setItems(allAddresses, ContactAddressClickListener(chatAddresses, this, 2)).create()
     }
 
     override fun getContactAddressType(): ContactAddressType {
