@@ -1,30 +1,30 @@
 package com.cysadex.database;
 
-import max.Continuation;
-import max.CoroutineScope;
-import max.CoroutineUtils;
-import max.DebugMetadata;
-import max.Function2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 import max.MailboxDbHelper;
-import max.SuspendLambda;
-import max.Unit;
 
 /**
  * Coroutine body that opens the legacy mailbox database once so that its helper runs the
  * migration. Nothing is read from it.
  */
 @DebugMetadata(c = "com.cysadex.database.AppDatabase$Companion$oneOffMigrateLegacyCosToRoom$1", f = "AppDatabase.kt", l = {}, m = "invokeSuspend")
-public final class OpenMailboxDbMigration extends SuspendLambda implements Function2 {
-    @Override // max.Function2
+public final class OpenMailboxDbMigration extends SuspendLambda implements Function2<Object, Object, Object> {
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        return ((OpenMailboxDbMigration) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((OpenMailboxDbMigration) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
-    @Override // max.SuspendLambda
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
         // Rethrows if the coroutine was resumed with a failure, so the database is never opened
         // after an earlier error.
-        CoroutineUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         AppDatabase.LOG.log("Open Mailbox database to trigger migration", 4);
         // Opening the legacy database runs its migration
         new MailboxDbHelper(AppDatabase.Companion.getContext()).getReadableDatabase().close();
@@ -36,7 +36,7 @@ public final class OpenMailboxDbMigration extends SuspendLambda implements Funct
         super(2, (Continuation) continuation);
     }
 
-    @Override // max.SuspendLambda
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         return (Continuation<Unit>) (Continuation) new OpenMailboxDbMigration((Continuation) continuation);
     }
