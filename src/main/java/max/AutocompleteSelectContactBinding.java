@@ -5,9 +5,12 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import com.cysadex.cp.unyc.R;
 
-public final class AutocompleteSelectContactBinding implements RotateButtonView {
+public final class AutocompleteSelectContactBinding implements ViewBinding {
     public final ScrollView rootView;
     public final TextView onlyImContacts;
 
@@ -22,12 +25,12 @@ public final class AutocompleteSelectContactBinding implements RotateButtonView 
      */
     public static AutocompleteSelectContactBinding bind(View view) {
         int missingId = R.id.autocompleteSelectContactBar;
-        View selectContactBar = ViewFinder.findById(view, R.id.autocompleteSelectContactBar);
+        View selectContactBar = ViewBindings.findChildViewById(view, R.id.autocompleteSelectContactBar);
         if (selectContactBar != null) {
             SelectContactBarBinding.bind(selectContactBar);
-            LinearLayout linearLayout = (LinearLayout) ViewFinder.findById(view, R.id.im_new_meeting_root);
+            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.im_new_meeting_root);
             if (linearLayout != null) {
-                TextView textView = (TextView) ViewFinder.findById(view, R.id.only_im_contacts);
+                TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.only_im_contacts);
                 if (textView != null) {
                     // The root view must be a ScrollView, or this cast throws.
                     return new AutocompleteSelectContactBinding((ScrollView) view, textView);
