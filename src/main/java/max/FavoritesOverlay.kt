@@ -3,6 +3,7 @@ package max
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.util.AttributeSet
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -81,7 +82,7 @@ class FavoritesOverlay(context: Context, attrs: AttributeSet?) : LinearLayout(co
         overlayFavoritesList.visibility = if (empty) GONE else VISIBLE
         overlayFavoritesPlaceholder.visibility = if (empty) VISIBLE else GONE
         overlayHandle.visibility = GONE
-        LOG.log("Favourites overlay open", 3)
+        LOG.log("Favourites overlay open", Log.DEBUG)
     }
 
     /** Collapses the overlay to its handle, fading its content out; [onHidden] runs when it is done. */
