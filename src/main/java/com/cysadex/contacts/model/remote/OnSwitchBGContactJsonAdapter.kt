@@ -44,7 +44,7 @@ class OnSwitchBGContactJsonAdapter(moshi: Moshi) : JsonAdapter<OnSwitchBGContact
         var workPhone: String? = null
         var workPhoneSet = false
         reader.beginObject()
-        loop@ while (reader.hasNext()) {
+        while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 -1 -> {
                     reader.skipName()
