@@ -3,8 +3,8 @@ package max;
 /**
  * Unchecked, so callers need not declare it; the message is always the same.
  */
-public final class OperationCanceledException2 extends RuntimeException {
-    public OperationCanceledException2() {
+public final class OperationCanceledException extends RuntimeException {
+    public OperationCanceledException() {
         super("The operation has been canceled.");
     }
 }
