@@ -3,14 +3,14 @@ package max;
 import java.util.HashSet;
 
 /**
- * Positions widgets in a horizontal pass (b, c, d) and a vertical pass (g, e, f). Each pass starts
+ * Positions widgets in a horizontal pass and a vertical pass. Each pass starts
  * at a widget and recurses through the anchors that depend on it.
  */
-public final class rz0 {
-    public static rk.a a_4 = new rk.a();
+public final class Direct {
+    public static rk.a measure = new rk.a();
 
     // Whether the widget's dimensions can be measured directly, without the solver
-    public static boolean a(qc0 widget) {
+    public static boolean canMeasure(qc0 widget) {
         int[] behaviours = widget.U;
         boolean result = false;
         int horizontalBehaviour = behaviours[0];
@@ -62,7 +62,7 @@ public final class rz0 {
         return widthResolved && heightResolved ? true : result;
     }
 
-    public static void b(int depth, qc0 parent, rk.b measurer, boolean isRtl) {
+    public static void horizontalSolvingPass(int depth, qc0 parent, rk.b measurer, boolean isRtl) {
         // m is set only after both dependent sets have been walked. A later call for the same
         // widget stops here.
         if (parent.m) {
@@ -71,7 +71,7 @@ public final class rz0 {
 
         // This runs before the anchor positions are read, so those reads see whatever g0 changed
         // on the widget.
-        if (!(parent instanceof rc0) && parent.D() && a(parent)) {
+        if (!(parent instanceof rc0) && parent.D() && canMeasure(parent)) {
             rc0.g0(parent, measurer, new rk.a());
         }
 
@@ -87,7 +87,7 @@ public final class rz0 {
             for (jc0 anchor : leftDependents) {
                 qc0 widget = anchor.d;
                 int nextDepth = depth + 1;
-                boolean dimensionResolved = a(widget);
+                boolean dimensionResolved = canMeasure(widget);
 
                 if (widget.D() && dimensionResolved) {
                     rc0.g0(widget, measurer, new rk.a());
@@ -114,19 +114,20 @@ public final class rz0 {
 
                 // Horizontal match constraint
                 int[] behaviours = widget.U;
-                // An unresolved behaviour-3 widget is positioned only by d(), and only when every
-                // condition below holds. Either way, the rest of the loop skips it.
+                // An unresolved behaviour-3 widget is positioned only by
+                // solveHorizontalMatchConstraint(), and only when every condition below holds.
+                // Either way, the rest of the loop skips it.
                 if (behaviours[0] == 3 && !dimensionResolved) {
                     if (behaviours[0] == 3 && widget.v >= 0 && widget.u >= 0
                             && (widget.i0 == 8 || widget.r == 0 && widget.Y == 0.0F) && !widget.B()
                             && !widget.G && isCentered && !widget.B()) {
-                        d(nextDepth, parent, measurer, widget, isRtl);
+                        solveHorizontalMatchConstraint(nextDepth, parent, measurer, widget, isRtl);
                     }
                     continue;
                 }
 
                 // Widgets where D() holds are never positioned here. They were measured above only
-                // if a() also held.
+                // if canMeasure() also held.
                 if (widget.D()) {
                     continue;
                 }
@@ -140,7 +141,7 @@ public final class rz0 {
                     widget.N(margin, widget.u() + margin);
                     // Recursion is depth-first, so this widget's own dependents are placed before
                     // the next sibling.
-                    b(nextDepth, widget, measurer, isRtl);
+                    horizontalSolvingPass(nextDepth, widget, measurer, isRtl);
                     continue;
                 }
 
@@ -151,13 +152,13 @@ public final class rz0 {
                 if (anchor == endAnchor && startAnchor.f == null) {
                     int margin = leftOrigin - endAnchor.e();
                     widget.N(margin - widget.u(), margin);
-                    b(nextDepth, widget, measurer, isRtl);
+                    horizontalSolvingPass(nextDepth, widget, measurer, isRtl);
                     continue;
                 }
 
                 // Calculate based on center
                 if (isCentered && !widget.B()) {
-                    c(nextDepth, measurer, widget, isRtl);
+                    solveHorizontalCenterConstraints(nextDepth, measurer, widget, isRtl);
                 }
             }
         }
@@ -175,7 +176,7 @@ public final class rz0 {
             for (jc0 anchor : rightDependents) {
                 qc0 widget = anchor.d;
                 int nextDepth = depth + 1;
-                boolean dimensionResolved = a(widget);
+                boolean dimensionResolved = canMeasure(widget);
 
                 if (widget.D() && dimensionResolved) {
                     rc0.g0(widget, measurer, new rk.a());
@@ -204,7 +205,7 @@ public final class rz0 {
                     if (behaviours[0] == 3 && widget.v >= 0 && widget.u >= 0
                             && (widget.i0 == 8 || widget.r == 0 && widget.Y == 0.0F)
                             && (!widget.B() && !widget.G && isCentered && !widget.B())) {
-                        d(nextDepth, parent, measurer, widget, isRtl);
+                        solveHorizontalMatchConstraint(nextDepth, parent, measurer, widget, isRtl);
                     }
                     continue;
                 }
@@ -217,7 +218,7 @@ public final class rz0 {
                 if (anchor == startAnchor && widget.L.f == null) {
                     int margin = startAnchor.e() + rightOrigin;
                     widget.N(margin, widget.u() + margin);
-                    b(nextDepth, widget, measurer, isRtl);
+                    horizontalSolvingPass(nextDepth, widget, measurer, isRtl);
                     continue;
                 }
 
@@ -225,12 +226,12 @@ public final class rz0 {
                 if (anchor == endAnchor && startAnchor.f == null) {
                     int margin = rightOrigin - endAnchor.e();
                     widget.N(margin - widget.u(), margin);
-                    b(nextDepth, widget, measurer, isRtl);
+                    horizontalSolvingPass(nextDepth, widget, measurer, isRtl);
                     continue;
                 }
 
                 if (isCentered && !widget.B()) {
-                    c(nextDepth, measurer, widget, isRtl);
+                    solveHorizontalCenterConstraints(nextDepth, measurer, widget, isRtl);
                 }
             }
         }
@@ -241,7 +242,7 @@ public final class rz0 {
     /**
      * Centres a widget between the targets of J and L, weighted by f0.
      */
-    public static void c(int depth, rk.b measurer, qc0 widget, boolean isRtl) {
+    public static void solveHorizontalCenterConstraints(int depth, rk.b measurer, qc0 widget, boolean isRtl) {
         float centerRatio = widget.f0;
         int start = widget.J.f.d();
         int end = widget.L.f.d();
@@ -267,14 +268,14 @@ public final class rz0 {
         // 70.
         int position = (start > end ? -1 : 1) * (int) (calculatedWidth > 0 ? centerRatio * calculatedWidth + 0.5F : centerRatio * calculatedWidth) + start;
         widget.N(position, start > end ? position - width : position + width);
-        b(depth + 1, widget, measurer, isRtl);
+        horizontalSolvingPass(depth + 1, widget, measurer, isRtl);
     }
 
     /**
      * Sizes and places a behaviour-3 widget between its J and L targets. Nothing happens when the
      * right bound lies before the left bound.
      */
-    public static void d(int depth, qc0 parent, rk.b measurer, qc0 widget, boolean isRtl) {
+    public static void solveHorizontalMatchConstraint(int depth, qc0 parent, rk.b measurer, qc0 widget, boolean isRtl) {
         float centerRatio = widget.f0;
         int leftTargetOrigin = widget.J.f.d();
         int leftMargin = widget.J.e() + leftTargetOrigin;
@@ -304,14 +305,14 @@ public final class rz0 {
             // the widget spans 30 to 90.
             int startPosition = leftMargin + (int) (centerRatio * (rightMargin - leftMargin - widgetWidth) + 0.5F);
             widget.N(startPosition, widgetWidth + startPosition);
-            b(depth + 1, widget, measurer, isRtl);
+            horizontalSolvingPass(depth + 1, widget, measurer, isRtl);
         }
     }
 
     /**
-     * Vertical counterpart of c(), using K, M and the bias g0.
+     * Vertical counterpart of solveHorizontalCenterConstraints(), using K, M and the bias g0.
      */
-    public static void e(int depth, rk.b measurer, qc0 widget) {
+    public static void solveVerticalCenterConstraints(int depth, rk.b measurer, qc0 widget) {
         float centerRatio = widget.g0;
         int start = widget.K.f.d();
         int end = widget.M.f.d();
@@ -335,22 +336,22 @@ public final class rz0 {
         int verticalStart = start + offsetValue;
         int verticalEnd = verticalStart + height;
 
-        // As in c(), when start > end the offset is subtracted and the widget extends upward from
-        // verticalStart.
+        // As in solveHorizontalCenterConstraints(), when start > end the offset is subtracted and
+        // the widget extends upward from verticalStart.
         if (start > end) {
             verticalStart = start - offsetValue;
             verticalEnd = verticalStart - height;
         }
 
         widget.O(verticalStart, verticalEnd);
-        g(depth + 1, widget, measurer);
+        verticalSolvingPass(depth + 1, widget, measurer);
     }
 
     /**
-     * Vertical counterpart of d(). It uses s for the ratio side, x as the minimum and y as the
-     * maximum.
+     * Vertical counterpart of solveHorizontalMatchConstraint(). It uses s for the ratio side, x as
+     * the minimum and y as the maximum.
      */
-    public static void f(int depth, qc0 parent, rk.b measurer, qc0 widget) {
+    public static void solveVerticalMatchConstraint(int depth, qc0 parent, rk.b measurer, qc0 widget) {
         float centerRatio = widget.g0;
         int topTargetOrigin = widget.K.f.d();
         int topMargin = widget.K.e() + topTargetOrigin;
@@ -374,19 +375,19 @@ public final class rz0 {
 
             int startPosition = topMargin + (int) (centerRatio * (bottomMargin - topMargin - widgetHeight) + 0.5F);
             widget.O(startPosition, widgetHeight + startPosition);
-            g(depth + 1, widget, measurer);
+            verticalSolvingPass(depth + 1, widget, measurer);
         }
     }
 
     /**
      * Vertical pass. It uses the flag n and also places widgets aligned on the parent's baseline.
      */
-    public static void g(int depth, qc0 parent, rk.b measurer) {
+    public static void verticalSolvingPass(int depth, qc0 parent, rk.b measurer) {
         if (parent.n) {
             return;
         }
 
-        if (!(parent instanceof rc0) && parent.D() && a(parent)) {
+        if (!(parent instanceof rc0) && parent.D() && canMeasure(parent)) {
             rc0.g0(parent, measurer, new rk.a());
         }
 
@@ -400,7 +401,7 @@ public final class rz0 {
             for (jc0 anchor : topDependents) {
                 qc0 widget = anchor.d;
                 int nextDepth = depth + 1;
-                boolean dimensionResolved = a(widget);
+                boolean dimensionResolved = canMeasure(widget);
 
                 if (widget.D() && dimensionResolved) {
                     rc0.g0(widget, measurer, new rk.a());
@@ -429,7 +430,7 @@ public final class rz0 {
                     if (behaviours[1] == 3 && widget.y >= 0 && widget.x >= 0
                             && (widget.i0 == 8 || widget.s == 0 && widget.Y == 0.0F) && !widget.C()
                             && !widget.G && isCentered && !widget.C()) {
-                        f(nextDepth, parent, measurer, widget);
+                        solveVerticalMatchConstraint(nextDepth, parent, measurer, widget);
                     }
                     continue;
                 }
@@ -442,7 +443,7 @@ public final class rz0 {
                 if (anchor == startAnchor && widget.M.f == null) {
                     int margin = startAnchor.e() + topOrigin;
                     widget.O(margin, widget.n() + margin);
-                    g(nextDepth, widget, measurer);
+                    verticalSolvingPass(nextDepth, widget, measurer);
                     continue;
                 }
 
@@ -450,12 +451,12 @@ public final class rz0 {
                 if (anchor == endAnchor && startAnchor.f == null) {
                     int margin = topOrigin - endAnchor.e();
                     widget.O(margin - widget.n(), margin);
-                    g(nextDepth, widget, measurer);
+                    verticalSolvingPass(nextDepth, widget, measurer);
                     continue;
                 }
 
                 if (isCentered && !widget.C()) {
-                    e(nextDepth, measurer, widget);
+                    solveVerticalCenterConstraints(nextDepth, measurer, widget);
                 }
             }
         }
@@ -470,7 +471,7 @@ public final class rz0 {
             for (jc0 anchor : bottomDependents) {
                 qc0 widget = anchor.d;
                 int nextDepth = depth + 1;
-                boolean dimensionResolved = a(widget);
+                boolean dimensionResolved = canMeasure(widget);
 
                 if (widget.D() && dimensionResolved) {
                     rc0.g0(widget, measurer, new rk.a());
@@ -499,7 +500,7 @@ public final class rz0 {
                     if (behaviours[1] == 3 && widget.y >= 0 && widget.x >= 0
                             && (widget.i0 == 8 || widget.s == 0 && widget.Y == 0.0F)
                             && (!widget.C() && !widget.G && isCentered && !widget.C())) {
-                        f(nextDepth, parent, measurer, widget);
+                        solveVerticalMatchConstraint(nextDepth, parent, measurer, widget);
                     }
                     continue;
                 }
@@ -512,7 +513,7 @@ public final class rz0 {
                 if (anchor == startAnchor && widget.M.f == null) {
                     int margin = startAnchor.e() + bottomOrigin;
                     widget.O(margin, widget.n() + margin);
-                    g(nextDepth, widget, measurer);
+                    verticalSolvingPass(nextDepth, widget, measurer);
                     continue;
                 }
 
@@ -520,12 +521,12 @@ public final class rz0 {
                 if (anchor == endAnchor && startAnchor.f == null) {
                     int margin = bottomOrigin - endAnchor.e();
                     widget.O(margin - widget.n(), margin);
-                    g(nextDepth, widget, measurer);
+                    verticalSolvingPass(nextDepth, widget, measurer);
                     continue;
                 }
 
                 if (isCentered && !widget.C()) {
-                    e(nextDepth, measurer, widget);
+                    solveVerticalCenterConstraints(nextDepth, measurer, widget);
                 }
             }
         }
@@ -538,7 +539,7 @@ public final class rz0 {
             for (jc0 anchor : baselineAnchor.a_4) {
                 qc0 widget = anchor.d;
                 int nextDepth = depth + 1;
-                boolean dimensionResolved = a(widget);
+                boolean dimensionResolved = canMeasure(widget);
 
                 if (widget.D() && dimensionResolved) {
                     rc0.g0(widget, measurer, new rk.a());
@@ -565,7 +566,7 @@ public final class rz0 {
 
                 try {
                     // Recursion happens even when E is false and no position was set here.
-                    g(nextDepth, widget, measurer);
+                    verticalSolvingPass(nextDepth, widget, measurer);
                 } catch (Throwable t) {
                     throw t;
                 }
