@@ -2,7 +2,7 @@ package max
 
 import kotlin.LazyThreadSafetyMode.NONE
 
-class wq {
+class CacheResponse {
 
     val c: Long
     val d: Long
