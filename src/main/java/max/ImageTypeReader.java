@@ -119,12 +119,12 @@ public interface ImageTypeReader {
         }
     }
 
-    public static final class InputStreamReader2 implements ImageTypeReader {
+    public static final class InputStreamImageReader implements ImageTypeReader {
         public final ArrayPool byteArrayPool;
         public final List<ImageHeaderParser> parsers;
         public final InputStreamRewinder streamReader;
 
-        public InputStreamReader2(InputStream inputStream, List<ImageHeaderParser> list, ArrayPool byteArrayPool) {
+        public InputStreamImageReader(InputStream inputStream, List<ImageHeaderParser> list, ArrayPool byteArrayPool) {
             // Null arguments fail here, at construction, rather than on the first read.
             this.byteArrayPool = Objects.requireNonNull(byteArrayPool, "Argument must not be null");
             this.parsers = Objects.requireNonNull(list, "Argument must not be null");

@@ -43,10 +43,10 @@ class ImageLibraryCopiesTest {
     assertEquals(ImageType.JPEG, buffer.imageType)
     assertEquals(-1, ImageTypeReader.ByteBufferReader(ByteBuffer.wrap(jpeg), emptyList(), pool).orientation)
 
-    val stream = ImageTypeReader.InputStreamReader2(ByteArrayInputStream(jpeg), parsers, pool)
+    val stream = ImageTypeReader.InputStreamImageReader(ByteArrayInputStream(jpeg), parsers, pool)
     assertEquals(6, stream.orientation)
     assertEquals(ImageType.JPEG, stream.imageType)
-    assertEquals(ImageType.PNG_A, ImageTypeReader.InputStreamReader2(ByteArrayInputStream(png), parsers, pool).imageType)
+    assertEquals(ImageType.PNG_A, ImageTypeReader.InputStreamImageReader(ByteArrayInputStream(png), parsers, pool).imageType)
 
     val file = File.createTempFile("image", ".png").apply { writeBytes(png); deleteOnExit() }
     val descriptor = ImageTypeReader.ParcelFileDescriptorReader(
