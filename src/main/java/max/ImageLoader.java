@@ -41,22 +41,20 @@ public final class ImageLoader {
         if (requestManager instanceof ViewTargetRequestManager) ((ViewTargetRequestManager) requestManager).dispose();
 
         RoundedTransformFunction transform = DEFAULT_TRANSFORM;
-        coil.ImageLoader shortcutsRepo
-            = Coil.imageLoader(imageView.getContext()
-        );
-        ImageRequest.Builder inflateShortcutRequest = new ImageRequest.Builder(imageView.getContext());
-        inflateShortcutRequest.data(file);
-        inflateShortcutRequest.target(imageView);
+        coil.ImageLoader imageLoader = Coil.imageLoader(imageView.getContext());
+        ImageRequest.Builder requestBuilder = new ImageRequest.Builder(imageView.getContext());
+        requestBuilder.data(file);
+        requestBuilder.target(imageView);
         // Adds the rounded-corner transformation to the builder before it is built.
-        transform.invoke(inflateShortcutRequest);
-        shortcutsRepo.enqueue(inflateShortcutRequest.build());
+        transform.invoke(requestBuilder);
+        imageLoader.enqueue(requestBuilder.build());
     }
 
     /**
      * Shows the bitmap with no placeholder.
      */
-    public static void loadBitmap(ImageView imageView, Bitmap bitmap, String s, Function1 callback1) {
-        loadBitmapInto(imageView, bitmap, s, null, callback1);
+    public static void loadBitmap(ImageView imageView, Bitmap bitmap, String key, Function1 onLoaded) {
+        loadBitmapInto(imageView, bitmap, key, null, onLoaded);
     }
 
     public static final void loadBytes(ImageView imageView, byte[] bytes, String key, Integer defaultDrawableResId, Function1<? super Boolean, Unit> onLoaded) {
@@ -72,27 +70,26 @@ public final class ImageLoader {
         loadBitmapInto(imageView, bitmap, key, defaultDrawableResId, onLoaded);
     }
 
-    public static void loadUrl(ImageView imageView, String s, Function1 callback1, int i) {
-        // When bit value 4 is set in i, callback1 is dropped and loadPhoto gets null.
-        if ((i & 4) != 0) callback1 = null;
+    public static void loadUrl(ImageView imageView, String url, Function1 onLoaded, int flags) {
+        // When bit value 4 is set in flags, onLoaded is dropped and loadPhoto gets null.
+        if ((flags & 4) != 0) onLoaded = null;
 
         // With a null view nothing is loaded.
         if (imageView != null) {
-            ContactViewUtils.INSTANCE.loadPhoto(s, imageView, false, callback1);
+            ContactViewUtils.INSTANCE.loadPhoto(url, imageView, false, onLoaded);
         }
     }
 
-    public static void applyCircleBackground(FrameLayout frameLayout, boolean z) {
-        applyBackground(frameLayout, z, R.drawable.circle_image_background);
+    public static void applyCircleBackground(FrameLayout frameLayout, boolean circular) {
+        applyBackground(frameLayout, circular, R.drawable.circle_image_background);
     }
 
     /**
      * A null photoResult loads nothing. Otherwise the contact id serves as the cache key.
      */
     public static void loadModel(ImageView imageView, PhotoResult photoResult, Function1 callback) {
-        PhotoResult photo = photoResult;
         if (photoResult != null) {
-            loadBytes(imageView, photo.photoData, photo.contact.id, null, callback);
+            loadBytes(imageView, photoResult.photoData, photoResult.contact.id, null, callback);
         }
         return;
     }
@@ -107,26 +104,21 @@ public final class ImageLoader {
         // The memory cache key is built from key only, never from the bitmap contents.
         String cacheKeyString = "max_key_" + key + "}";
         MemoryCache.Key cacheKey = new MemoryCache.Key(cacheKeyString, MapsKt.emptyMap());
-        coil.ImageLoader shortcutsRepo
-            = Coil.imageLoader(imageView.getContext()
-        );
-        ImageRequest.Builder inflateShortcutRequest = new ImageRequest.Builder(imageView.getContext());
-        inflateShortcutRequest.data(bitmap);
-        inflateShortcutRequest.target(imageView);
-        final ImageRequest.Builder cacheRequest = inflateShortcutRequest;
-        inflateShortcutRequest.memoryCacheKey(cacheKey);
-        final Function1<? super Boolean, Unit> loadListener = onLoaded;
+        coil.ImageLoader imageLoader = Coil.imageLoader(imageView.getContext());
+        ImageRequest.Builder requestBuilder = new ImageRequest.Builder(imageView.getContext());
+        requestBuilder.data(bitmap);
+        requestBuilder.target(imageView);
+        requestBuilder.memoryCacheKey(cacheKey);
         // onLoaded may be null. It receives true on success and false on error, and start and
         // cancel are ignored.
-        cacheRequest.listener(new ImageRequest.Listener() {
+        requestBuilder.listener(new ImageRequest.Listener() {
             @Override
             public final void onStart(ImageRequest request) {}
 
             @Override
             public final void onSuccess(ImageRequest request, SuccessResult result) {
                 MemoryCache.Key cacheKey = result.getMemoryCacheKey();
-                cacheRequest.placeholderMemoryCacheKey(cacheKey);
-                Function1<? super Boolean, Unit> onLoaded = loadListener;
+                requestBuilder.placeholderMemoryCacheKey(cacheKey);
                 if (onLoaded != null) {
                     onLoaded.invoke(true);
                     return;
@@ -136,7 +128,6 @@ public final class ImageLoader {
 
             @Override
             public final void onError(ImageRequest request, ErrorResult result) {
-                Function1<? super Boolean, Unit> onLoaded = loadListener;
                 if (onLoaded != null) {
                     onLoaded.invoke(false);
                     return;
@@ -149,13 +140,12 @@ public final class ImageLoader {
         });
         // A given resource id replaces any placeholder drawable on the builder.
         if (defaultDrawableResId != null) {
-            int defaultDrawableResId1 = defaultDrawableResId.intValue();
-            cacheRequest.placeholder(defaultDrawableResId1);
+            requestBuilder.placeholder(defaultDrawableResId.intValue());
         }
         // This uses the same 350 radius on all four corners as RoundedTransformFunction.
-        cacheRequest.transformations(CollectionsKt.toList(ArraysKt.asList(
+        requestBuilder.transformations(CollectionsKt.toList(ArraysKt.asList(
                 new Transformation[]{new RoundedCornersTransformation(350.0F, 350.0F, 350.0F, 350.0F)})));
-        shortcutsRepo.enqueue(inflateShortcutRequest.build());
+        imageLoader.enqueue(requestBuilder.build());
     }
 
     /**
@@ -167,9 +157,7 @@ public final class ImageLoader {
             String displayName = details.displayName;
             String displaySecondaryName = details.secondaryName;
             Logger LOG = ContactViewUtils.LOG;
-            PhoneNumberUtil
-                    number = PhoneNumberUtil.INSTANCE;
-            number.filterNumber(displayName);
+            PhoneNumberUtil.INSTANCE.filterNumber(displayName);
             Objects.requireNonNull(LOG);
             // The name views are filled only when displayName is non-empty. The photo below loads
             // either way.
