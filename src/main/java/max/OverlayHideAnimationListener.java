@@ -28,35 +28,34 @@ public final class OverlayHideAnimationListener extends AnimatorListenerAdapter 
     @Override
     public final void onAnimationEnd(Animator animator) {
         Logger logger = FavoritesOverlay.LOG;
-        boolean showPending = overlay.showPending;
         Objects.requireNonNull(logger);
         View overlaySlideToAddLayout = overlay.overlaySlideToAddLayout;
         if (overlaySlideToAddLayout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("overlaySlideToAddLayout");
             throw null;
         }
-        overlaySlideToAddLayout.setVisibility(8);
+        overlaySlideToAddLayout.setVisibility(View.GONE);
         View overlaySlideToAddHelpText = overlay.overlaySlideToAddHelpText;
         if (overlaySlideToAddHelpText == null) {
             Intrinsics.throwUninitializedPropertyAccessException("overlaySlideToAddHelpText");
             throw null;
         }
-        overlaySlideToAddHelpText.setVisibility(8);
+        overlaySlideToAddHelpText.setVisibility(View.GONE);
         View overlayFavouritesDividerBelow = overlay.overlayFavouritesDividerBelow;
         if (overlayFavouritesDividerBelow == null) {
             Intrinsics.throwUninitializedPropertyAccessException("overlayFavouritesDividerBelow");
             throw null;
         }
-        overlayFavouritesDividerBelow.setVisibility(8);
+        overlayFavouritesDividerBelow.setVisibility(View.GONE);
         View buttonShowAll = overlay.buttonShowAll;
         if (buttonShowAll == null) {
             Intrinsics.throwUninitializedPropertyAccessException("buttonShowAll");
             throw null;
         }
-        buttonShowAll.setVisibility(8);
-        overlay.getBinding().manageFavoritesButton.setVisibility(8);
+        buttonShowAll.setVisibility(View.GONE);
+        overlay.getBinding().manageFavoritesButton.setVisibility(View.GONE);
         for (TextView textView : overlay.getSectionLabels()) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
         View overlayHandle = overlay.overlayHandle;
         if (overlayHandle == null) {
@@ -65,7 +64,7 @@ public final class OverlayHideAnimationListener extends AnimatorListenerAdapter 
         }
         // The handle is made VISIBLE and reset to full alpha, so it shows fully whatever state the
         // animation left it in.
-        overlayHandle.setVisibility(0);
+        overlayHandle.setVisibility(View.VISIBLE);
         View overlayHandle2 = overlay.overlayHandle;
         if (overlayHandle2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("overlayHandle");
@@ -77,13 +76,13 @@ public final class OverlayHideAnimationListener extends AnimatorListenerAdapter 
             Intrinsics.throwUninitializedPropertyAccessException("overlayContent");
             throw null;
         }
-        overlayContent.setVisibility(8);
+        overlayContent.setVisibility(View.GONE);
         View overlayBarContent = overlay.overlayBarContent;
         if (overlayBarContent == null) {
             Intrinsics.throwUninitializedPropertyAccessException("overlayBarContent");
             throw null;
         }
-        overlayBarContent.setVisibility(8);
+        overlayBarContent.setVisibility(View.GONE);
         // onHidden runs before the animating flag and the counter are cleared, so it still sees
         // the overlay as animating.
         onHidden.invoke();
@@ -95,13 +94,13 @@ public final class OverlayHideAnimationListener extends AnimatorListenerAdapter 
             Intrinsics.throwUninitializedPropertyAccessException("overlayFavoritesList");
             throw null;
         }
-        overlayFavoritesList.setVisibility(8);
+        overlayFavoritesList.setVisibility(View.GONE);
         View overlayFavoritesPlaceholder = overlay.overlayFavoritesPlaceholder;
         if (overlayFavoritesPlaceholder == null) {
             Intrinsics.throwUninitializedPropertyAccessException("overlayFavoritesPlaceholder");
             throw null;
         }
-        overlayFavoritesPlaceholder.setVisibility(8);
+        overlayFavoritesPlaceholder.setVisibility(View.GONE);
         // A show request that arrived during the hide animation is handled now
         if (overlay.showPending) {
             // The flag is cleared before reopen(), so the pending show is handled only once;
