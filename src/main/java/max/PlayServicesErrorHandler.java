@@ -39,7 +39,8 @@ public final class PlayServicesErrorHandler extends zau {
         int status = this.api.isGooglePlayServicesAvailable(this.appContext);
         Objects.requireNonNull(this.api);
         // Only these four statuses produce a notification. Every other status is dropped silently.
-        if (status != 1 && status != 2 && status != 3 && status != 9) {
+        if (status != ConnectionResult.SERVICE_MISSING && status != ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED
+                && status != ConnectionResult.SERVICE_DISABLED && status != ConnectionResult.SERVICE_INVALID) {
             resolvable = false;
         } else {
             resolvable = true;
@@ -50,7 +51,7 @@ public final class PlayServicesErrorHandler extends zau {
             Intent intent = availability.getErrorResolutionIntent(context, status, "n");
             // The notification is still shown when there is no resolution intent, just without a
             // PendingIntent.
-            availability.showErrorNotification(context, new ConnectionResult(status, intent == null ? null : PendingIntent.getActivity(context, 0, intent, 201326592)));
+            availability.showErrorNotification(context, new ConnectionResult(status, intent == null ? null : PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)));
         }
     }
 }
