@@ -19,22 +19,22 @@ public final class EbmlReader implements ElementReader {
         public final long size;
         public final int id;
 
-        public Element(int i, long j) {
-            this.id = i;
-            this.size = j;
+        public Element(int id, long size) {
+            this.id = id;
+            this.size = size;
         }
     }
 
-    // Reads i bytes as a big-endian unsigned integer
-    public final long readBytesAsLong(ExtractorInput input, int i) throws IOException {
-        // i must be at most 8, the size of scratch.
-        input.readFully(this.scratch, 0, i);
-        long j = 0;
-        for (int i2 = 0; i2 < i; i2++) {
+    // Reads byteLength bytes as a big-endian unsigned integer
+    public final long readBytesAsLong(ExtractorInput input, int byteLength) throws IOException {
+        // byteLength must be at most 8, the size of scratch.
+        input.readFully(this.scratch, 0, byteLength);
+        long value = 0;
+        for (int i = 0; i < byteLength; i++) {
             // Masking with 255 drops sign extension; bytes 01 02 give 258. Eight bytes with the
             // top bit set yield a negative long.
-            j = (j << 8) | (this.scratch[i2] & 255);
+            value = (value << 8) | (this.scratch[i] & 255);
         }
-        return j;
+        return value;
     }
 }
