@@ -13,19 +13,18 @@ import kotlin.coroutines.Continuation;
 
 public final class BitmapFetcher implements Fetcher {
     public final Bitmap bitmap;
-    public final Options holder;
-    public BitmapFetcher(Bitmap bitmap, Options holder) {
+    public final Options options;
+    public BitmapFetcher(Bitmap bitmap, Options options) {
         this.bitmap = bitmap;
-        this.holder = holder;
+        this.options = options;
     }
 
     public static final class Factory implements Fetcher.Factory<Bitmap> {
 
         @Override
-        public final Fetcher create(Bitmap data, Options holder, ImageLoader imageLoader) {
+        public final Fetcher create(Bitmap data, Options options, ImageLoader imageLoader) {
             // data must be a Bitmap; anything else throws ClassCastException.
-            Bitmap bitmap = (Bitmap) data;
-            return new BitmapFetcher(bitmap, holder);
+            return new BitmapFetcher(data, options);
         }
     }
 
@@ -33,7 +32,7 @@ public final class BitmapFetcher implements Fetcher {
     public final Object fetch(Continuation<? super FetchResult> continuation) {
         // The drawable takes the context's resources, so its density follows the display rather
         // than the bitmap's default.
-        BitmapDrawable bitmapDrawable = new BitmapDrawable(holder.getContext().getResources(), bitmap);
+        BitmapDrawable bitmapDrawable = new BitmapDrawable(options.getContext().getResources(), bitmap);
         return new DrawableResult(bitmapDrawable, false, DataSource.MEMORY);
     }
 }
