@@ -26,8 +26,8 @@ public interface MediaCodecAdapter {
 
     public final MediaCodecInfo codecInfo;
     /** The {@link MediaFormat} in which the codec will be configured. */
-    public final MediaFormat format;
-    public final Format callback;
+    public final MediaFormat mediaFormat;
+    public final Format format;
     /** The {@link Surface} of the codec. */
     public final Surface surface;
     /** The {@link MediaCrypto} of the codec. */
@@ -37,12 +37,12 @@ public interface MediaCodecAdapter {
     public Configuration(
         MediaCodecInfo codecInfo,
         MediaFormat mediaFormat,
-        Format callback,
+        Format format,
         Surface surface,
         MediaCrypto crypto) {
       this.codecInfo = codecInfo;
-      this.format = mediaFormat;
-      this.callback = callback;
+      this.mediaFormat = mediaFormat;
+      this.format = format;
       this.surface = surface;
       this.crypto = crypto;
     }
@@ -90,5 +90,5 @@ public interface MediaCodecAdapter {
 
   void setSurfaceEnabled(int enabled, boolean frameRate);
 
-  void scheduleRender(int i, long renderTimeStampNs);
+  void scheduleRender(int index, long renderTimeStampNs);
 }
