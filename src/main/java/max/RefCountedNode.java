@@ -41,8 +41,7 @@ public abstract class RefCountedNode<S extends RefCountedNode<S>>
 
     @Override
     public final boolean isRemoved() {
-        boolean cleaned = cleanedAndPointers == getMaxSlots() && !isTail();
-        return cleaned;
+        return cleanedAndPointers == getMaxSlots() && !isTail();
     }
 
     /**

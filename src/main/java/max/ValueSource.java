@@ -1,7 +1,7 @@
 package max;
 
 /**
- * Adds nothing to ValueSupplier; it only narrows the type.
+ * Adds nothing to Function0; it only narrows the type.
  */
 public interface ValueSource extends kotlin.jvm.functions.Function0 {
 }
