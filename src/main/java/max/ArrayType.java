@@ -36,15 +36,13 @@ public final class ArrayType {
     @Override
     public final String toString() {
         StringBuilder sb = new StringBuilder();
-        int depth = this.dimensions;
         // One wrapper per dimension. For example, dimensions 2 with element X prints
         // "kotlin/Array<kotlin/Array<X>>", and dimensions 0 prints just X.
-        for (int open = 0; open < depth; open++) {
+        for (int open = 0; open < this.dimensions; open++) {
             sb.append("kotlin/Array<");
         }
         sb.append(this.elementType);
-        int depth2 = this.dimensions;
-        for (int close = 0; close < depth2; close++) {
+        for (int close = 0; close < this.dimensions; close++) {
             sb.append(">");
         }
         return sb.toString();

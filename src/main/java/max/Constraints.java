@@ -51,12 +51,12 @@ public final class Constraints {
     @Override
     public final int hashCode() {
         int hashCode = ((((this.requiredNetworkType.hashCode() * 31 + (this.batteryNotLow ? 1 : 0)) * 31 + (this.charging ? 1 : 0)) * 31 + (this.deviceIdle ? 1 : 0)) * 31 + (this.storageNotLow ? 1 : 0)) * 31;
-        long j = this.triggerContentUpdateDelay;
+        long contentUpdateDelay = this.triggerContentUpdateDelay;
         // Longs are folded as (int)(v ^ (v >>> 32)). For example, -1 gives 0 because the two
         // halves cancel.
-        int combined = (hashCode + ((int) (j ^ (j >>> 32)))) * 31;
-        long j2 = this.triggerMaxContentDelay;
-        return this.contentUriTriggers.hashCode() + ((combined + ((int) (j2 ^ (j2 >>> 32)))) * 31);
+        int combined = (hashCode + ((int) (contentUpdateDelay ^ (contentUpdateDelay >>> 32)))) * 31;
+        long maxContentDelay = this.triggerMaxContentDelay;
+        return this.contentUriTriggers.hashCode() + ((combined + ((int) (maxContentDelay ^ (maxContentDelay >>> 32)))) * 31);
     }
 
     public Constraints(Builder builder) {

@@ -22,13 +22,13 @@ public final class FunctionSignatureRenderer {
      * through ReceiverTypeMapper.
      */
     public final String renderFunction(FunctionDescriptor desc) {
-        StringBuilder sbStart = new StringBuilder("fun ");
-        appendReceiver(sbStart, desc);
-        sbStart.append(renderer.renderName(desc.getName(), true));
-        CollectionsKt.joinTo(desc.getValueParameters(), sbStart, ", ", "(", ")", -1, "...", ReceiverTypeMapper.INSTANCE);
-        sbStart.append(": ");
-        sbStart.append(INSTANCE.renderType(desc.getReturnType()));
-        return sbStart.toString();
+        StringBuilder sb = new StringBuilder("fun ");
+        appendReceiver(sb, desc);
+        sb.append(renderer.renderName(desc.getName(), true));
+        CollectionsKt.joinTo(desc.getValueParameters(), sb, ", ", "(", ")", -1, "...", ReceiverTypeMapper.INSTANCE);
+        sb.append(": ");
+        sb.append(INSTANCE.renderType(desc.getReturnType()));
+        return sb.toString();
     }
 
     public final String renderProperty(PropertyDescriptor propertyDescriptor) {
