@@ -26,12 +26,12 @@ public abstract class TypeSubstitution {
     return false;
   }
 
-  public Annotations getParameter(Annotations typeParameter) {
-    return typeParameter;
+  public Annotations filterAnnotations(Annotations annotations) {
+    return annotations;
   }
 
-  public KotlinType prepareType(KotlinType type, Variance position) {
-    return type;
+  public KotlinType prepareTopLevelType(KotlinType topLevelType, Variance position) {
+    return topLevelType;
   }
 
   /** Substitution that substitutes nothing. */
