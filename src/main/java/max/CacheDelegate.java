@@ -99,65 +99,65 @@ public final class CacheDelegate implements PositionedLoader, AssetSource {
     }
 
     @Override
-    public final boolean advanceTo(long j) {
-        boolean z = false;
-        boolean z2;
+    public final boolean advanceTo(long positionUs) {
+        boolean madeProgress = false;
+        boolean madeProgressThisPass;
         do {
             long nextPositionUs = getNextPositionUs();
             if (nextPositionUs == Long.MIN_VALUE) {
                 break;
             }
-            z2 = false;
+            madeProgressThisPass = false;
             for (PositionedLoader loader : (PositionedLoader[]) this.delegate) {
-                long e = loader.getNextPositionUs();
-                boolean z3 = e == nextPositionUs || (e != Long.MIN_VALUE && e <= j);
-                if (z3) {
-                    z2 |= loader.advanceTo(j);
+                long loaderPositionUs = loader.getNextPositionUs();
+                boolean loaderDue = loaderPositionUs == nextPositionUs || (loaderPositionUs != Long.MIN_VALUE && loaderPositionUs <= positionUs);
+                if (loaderDue) {
+                    madeProgressThisPass |= loader.advanceTo(positionUs);
                 }
             }
-            z |= z2;
-        } while (z2);
-        return z;
+            madeProgress |= madeProgressThisPass;
+        } while (madeProgressThisPass);
+        return madeProgress;
     }
 
     @Override
     public final long getNextPositionUs() {
         // Takes the minimum across loaders, skipping Long.MIN_VALUE. If none report a value, or
         // there are no loaders, the result is Long.MIN_VALUE.
-        long j = Long.MAX_VALUE;
+        long minPositionUs = Long.MAX_VALUE;
         for (PositionedLoader loader : (PositionedLoader[]) this.delegate) {
-            long c = loader.getNextPositionUs();
-            if (c != Long.MIN_VALUE) {
-                j = Math.min(j, c);
+            long loaderPositionUs = loader.getNextPositionUs();
+            if (loaderPositionUs != Long.MIN_VALUE) {
+                minPositionUs = Math.min(minPositionUs, loaderPositionUs);
             }
         }
-        if (j == Long.MAX_VALUE) {
+        if (minPositionUs == Long.MAX_VALUE) {
             return Long.MIN_VALUE;
         }
-        return j;
+        return minPositionUs;
     }
 
     @Override
-    public final void reevaluate(long j) {
+    public final void reevaluate(long positionUs) {
         for (PositionedLoader loader : (PositionedLoader[]) this.delegate) {
-            loader.reevaluate(j);
+            loader.reevaluate(positionUs);
         }
     }
 
     @Override
     public final long getBufferedPositionUs() {
         // Same rule: loaders at 500, MIN_VALUE and 300 give 300.
-        long j = Long.MAX_VALUE;
+        long minPositionUs = Long.MAX_VALUE;
         for (PositionedLoader loader : (PositionedLoader[]) this.delegate) {
-            long e = loader.getBufferedPositionUs();
-            if (e != Long.MIN_VALUE) {
-                j = Math.min(j, e);
+            long loaderPositionUs = loader.getBufferedPositionUs();
+            if (loaderPositionUs != Long.MIN_VALUE) {
+                minPositionUs = Math.min(minPositionUs, loaderPositionUs);
             }
         }
-        if (j == Long.MAX_VALUE) {
+        if (minPositionUs == Long.MAX_VALUE) {
             return Long.MIN_VALUE;
         }
-        return j;
+        return minPositionUs;
     }
 
     @Override
@@ -282,15 +282,15 @@ public final class CacheDelegate implements PositionedLoader, AssetSource {
     }
 
     /**
-     * i picks the container: 2 a HashMap, 4 a main-looper Handler, 8 a SparseArray, 14 a
+     * kind picks the container: 2 a HashMap, 4 a main-looper Handler, 8 a SparseArray, 14 a
      * LinkedHashSet, and any other value an ArrayDeque.
      */
-    public CacheDelegate(int i, ImageSizeUtils imageSizeUtils) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        if (i == 2) {
+    public CacheDelegate(int kind, ImageSizeUtils imageSizeUtils) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+        if (kind == 2) {
             this.delegate = new HashMap();
             return;
         }
-        if (i == 4) {
+        if (kind == 4) {
             Handler createHandler;
             Looper mainLooper = Looper.getMainLooper();
             // From API 28, AsyncHandlers builds it. Earlier, the Handler(Looper, Callback,
@@ -320,9 +320,9 @@ public final class CacheDelegate implements PositionedLoader, AssetSource {
             this.delegate = createHandler;
             return;
         }
-        if (i == 8) {
+        if (kind == 8) {
             this.delegate = new SparseArray();
-        } else if (i != 14) {
+        } else if (kind != 14) {
             this.delegate = new ArrayDeque();
         } else {
             this.delegate = new LinkedHashSet();
@@ -333,9 +333,9 @@ public final class CacheDelegate implements PositionedLoader, AssetSource {
         this(fragment.getClass(), bundle);
     }
 
-    public CacheDelegate(int i) {
-        // i is the initial capacity; a negative value throws IllegalArgumentException.
-        this.delegate = new ArrayList(i);
+    public CacheDelegate(int initialCapacity) {
+        // A negative initialCapacity throws IllegalArgumentException.
+        this.delegate = new ArrayList(initialCapacity);
     }
 
     public CacheDelegate(TrackedComponent component) {
@@ -344,11 +344,11 @@ public final class CacheDelegate implements PositionedLoader, AssetSource {
         logger.debug("constructor");
     }
 
-    public static String cacheFileName(String str, FileExtension fileExtension, boolean z) {
+    public static String cacheFileName(String str, FileExtension fileExtension, boolean temporary) {
         StringBuilder p = ImageSizeUtils.builderOf("lottie_cache_");
         // Non-word characters are stripped, so keys such as "a/b" and "ab" map to the same file.
         p.append(str.replaceAll("\\W+", ""));
-        if (z) {
+        if (temporary) {
             Objects.requireNonNull(fileExtension);
             str = ".temp" + fileExtension.extension;
         } else {
