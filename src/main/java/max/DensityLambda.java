@@ -5,10 +5,10 @@ public final class DensityLambda extends FunctionBase implements LazyFunction {
   public final /* synthetic */ DensityController $onStartSuspension;
   public final /* synthetic */ float $scale;
 
-  public DensityLambda(DensityController controller, float f) {
+  public DensityLambda(DensityController controller, float scale) {
     super(0);
     this.$onStartSuspension = controller;
-    this.$scale = f;
+    this.$scale = scale;
   }
 
   @Override

@@ -6,8 +6,8 @@ public abstract class IndexHolder extends  BaseHolder {
      */
     public final int index;
 
-    public IndexHolder(int i) {
-        this.index = i;
+    public IndexHolder(int index) {
+        this.index = index;
     }
 
     public final int getIndex() {

@@ -15,7 +15,7 @@ public final class InterpolatorAdapter implements Interpolator {
     }
 
     @Override
-    public final float getInterpolation(float f) {
-        return (float) this.delegate.get(f);
+    public final float getInterpolation(float input) {
+        return (float) this.delegate.get(input);
     }
 }

@@ -35,7 +35,7 @@ public final class TrackMetadata implements BundleConvertible {
     public final CharSequence composer;
     public final Bundle extras;
     /**
-     * Ids become bundle keys through keyToField, so changing an id changes the key its field is
+     * Ids become bundle keys through keyForField, so changing an id changes the key its field is
      * written under; each id must stay unique and fixed. compositor goes under FIELD_COMPOSER and
      * composer under FIELD_COMPOSER_EXTRA.
      */
@@ -246,68 +246,68 @@ public final class TrackMetadata implements BundleConvertible {
     @Override
     public final Bundle toBundle() {
         Bundle bundle = new Bundle();
-        bundle.putCharSequence(keyToField(FIELD_TITLE), title);
-        bundle.putCharSequence(keyToField(FIELD_ARTIST), artist);
-        bundle.putCharSequence(keyToField(FIELD_ALBUM_TITLE), albumTitle);
-        bundle.putCharSequence(keyToField(FIELD_ALBUM_ARTIST), albumArtist);
-        bundle.putCharSequence(keyToField(FIELD_DISPLAY_TITLE), displayTitle);
-        bundle.putCharSequence(keyToField(FIELD_SUBTITLE), subtitle);
-        bundle.putCharSequence(keyToField(FIELD_DESCRIPTION), description);
-        bundle.putByteArray(keyToField(FIELD_ARTWORK_DATA), artworkData);
-        bundle.putParcelable(keyToField(FIELD_ARTWORK_URI), artworkUri);
-        bundle.putCharSequence(keyToField(FIELD_GENRE), genre);
-        bundle.putCharSequence(keyToField(FIELD_COMPOSER), compositor);
-        bundle.putCharSequence(keyToField(FIELD_CONDUCTOR), conductor);
-        bundle.putCharSequence(keyToField(FIELD_WRITER), writer);
-        bundle.putCharSequence(keyToField(FIELD_LYRICIST), lyricist);
-        bundle.putCharSequence(keyToField(FIELD_COMPOSER_EXTRA), composer);
+        bundle.putCharSequence(keyForField(FIELD_TITLE), title);
+        bundle.putCharSequence(keyForField(FIELD_ARTIST), artist);
+        bundle.putCharSequence(keyForField(FIELD_ALBUM_TITLE), albumTitle);
+        bundle.putCharSequence(keyForField(FIELD_ALBUM_ARTIST), albumArtist);
+        bundle.putCharSequence(keyForField(FIELD_DISPLAY_TITLE), displayTitle);
+        bundle.putCharSequence(keyForField(FIELD_SUBTITLE), subtitle);
+        bundle.putCharSequence(keyForField(FIELD_DESCRIPTION), description);
+        bundle.putByteArray(keyForField(FIELD_ARTWORK_DATA), artworkData);
+        bundle.putParcelable(keyForField(FIELD_ARTWORK_URI), artworkUri);
+        bundle.putCharSequence(keyForField(FIELD_GENRE), genre);
+        bundle.putCharSequence(keyForField(FIELD_COMPOSER), compositor);
+        bundle.putCharSequence(keyForField(FIELD_CONDUCTOR), conductor);
+        bundle.putCharSequence(keyForField(FIELD_WRITER), writer);
+        bundle.putCharSequence(keyForField(FIELD_LYRICIST), lyricist);
+        bundle.putCharSequence(keyForField(FIELD_COMPOSER_EXTRA), composer);
         if (userRating != null) {
-            bundle.putBundle(keyToField(FIELD_USER_RATING), userRating.toBundle());
+            bundle.putBundle(keyForField(FIELD_USER_RATING), userRating.toBundle());
         }
         if (overallRating != null) {
-            bundle.putBundle(keyToField(FIELD_OVERALL_RATING), overallRating.toBundle());
+            bundle.putBundle(keyForField(FIELD_OVERALL_RATING), overallRating.toBundle());
         }
         if (year != null) {
-            bundle.putInt(keyToField(FIELD_YEAR), year);
+            bundle.putInt(keyForField(FIELD_YEAR), year);
         }
         if (recordingYear != null) {
-            bundle.putInt(keyToField(FIELD_RECORDING_YEAR), recordingYear);
+            bundle.putInt(keyForField(FIELD_RECORDING_YEAR), recordingYear);
         }
         if (recordingMonth != null) {
-            bundle.putInt(keyToField(FIELD_RECORDING_MONTH), recordingMonth);
+            bundle.putInt(keyForField(FIELD_RECORDING_MONTH), recordingMonth);
         }
         if (isPlayable != null) {
-            bundle.putBoolean(keyToField(FIELD_IS_PLAYABLE), isPlayable);
+            bundle.putBoolean(keyForField(FIELD_IS_PLAYABLE), isPlayable);
         }
         if (trackNumber != null) {
-            bundle.putInt(keyToField(FIELD_TRACK_NUMBER), trackNumber);
+            bundle.putInt(keyForField(FIELD_TRACK_NUMBER), trackNumber);
         }
         if (totalTrackCount != null) {
-            bundle.putInt(keyToField(FIELD_TOTAL_TRACK_COUNT), totalTrackCount);
+            bundle.putInt(keyForField(FIELD_TOTAL_TRACK_COUNT), totalTrackCount);
         }
         if (folderType != null) {
-            bundle.putInt(keyToField(FIELD_FOLDER_TYPE), folderType);
+            bundle.putInt(keyForField(FIELD_FOLDER_TYPE), folderType);
         }
         if (isBrowsableFlag != null) {
-            bundle.putInt(keyToField(FIELD_IS_BROWSABLE), isBrowsableFlag);
+            bundle.putInt(keyForField(FIELD_IS_BROWSABLE), isBrowsableFlag);
         }
         if (mediaType != null) {
-            bundle.putInt(keyToField(FIELD_MEDIA_TYPE), mediaType);
+            bundle.putInt(keyForField(FIELD_MEDIA_TYPE), mediaType);
         }
         if (totalDiscCount != null) {
-            bundle.putInt(keyToField(FIELD_TOTAL_DISC_COUNT), totalDiscCount);
+            bundle.putInt(keyForField(FIELD_TOTAL_DISC_COUNT), totalDiscCount);
         }
         if (discNumber != null) {
-            bundle.putInt(keyToField(FIELD_DISC_NUMBER), discNumber);
+            bundle.putInt(keyForField(FIELD_DISC_NUMBER), discNumber);
         }
         if (totalDiscCountExtra != null) {
-            bundle.putInt(keyToField(FIELD_TOTAL_DISC_COUNT_EXTRA), totalDiscCountExtra);
+            bundle.putInt(keyForField(FIELD_TOTAL_DISC_COUNT_EXTRA), totalDiscCountExtra);
         }
         if (artworkPictureType != null) {
-            bundle.putInt(keyToField(FIELD_ARTWORK_PICTURE_TYPE), artworkPictureType);
+            bundle.putInt(keyForField(FIELD_ARTWORK_PICTURE_TYPE), artworkPictureType);
         }
         if (extras != null) {
-            bundle.putBundle(keyToField(FIELD_EXTRAS), extras);
+            bundle.putBundle(keyForField(FIELD_EXTRAS), extras);
         }
         return bundle;
     }
@@ -361,8 +361,8 @@ public final class TrackMetadata implements BundleConvertible {
      * Base-36 text of a field id. Example: 10 gives "a", 29 gives "t", and 1000 gives "rs" (27 ×
      * 36 + 28).
      */
-    public static String keyToField(int i) {
-        return Integer.toString(i, 36);
+    public static String keyForField(int field) {
+        return Integer.toString(field, 36);
     }
 
     /**
