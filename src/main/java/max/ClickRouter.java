@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
@@ -29,14 +30,12 @@ import com.cysadex.cp.unyc.R;
 import com.cysadex.ctd.frontend.CTDCallStatusActivity;
 import com.cysadex.im.frontend.IMNewActivity;
 import com.cysadex.im.frontend.textsender.TextSenderFragment;
-import com.cysadex.login.changepassword.ChangeExpiredPasswordActivity;
 import com.cysadex.login.frontend.FindLoginDetailsActivity;
 import com.cysadex.login.frontend.SmsValidationFragment;
 import com.cysadex.meeting.frontend.DialOutActivity;
 import com.cysadex.settings.frontend.AboutActivity;
 import com.cysadex.settings.frontend.CallingModeAdvancedOptionsActivity;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -94,41 +93,39 @@ public final class ClickRouter implements View.OnClickListener {
                 return;
             case 3:
                 CallScreen callScreen = (CallScreen) this.target;
-                Logger logger = CallScreen.LOG;
                 callScreen.onHangupClicked(view);
                 return;
             case 4:
                 CallPullActivity callPullActivity = (CallPullActivity) this.target;
-                Logger logger2 = CallPullActivity.LOG;
                 CallPullBinding binding = callPullActivity.getBinding();
-                Logger logger3 = CallPullActivity.LOG;
-                logger3.info("onCallJumpClicked");
+                Logger logger = CallPullActivity.LOG;
+                logger.info("onCallJumpClicked");
                 // The button is disabled before any other work, so a second tap cannot start
                 // another pull while this one is in progress.
                 binding.jumpButton.setEnabled(false);
                 binding.statusText.setText(R.string.call_status_pulling_call);
                 callPullActivity.getUserActionLog().record("Jump pulled call");
                 callPullActivity.getAnalytics().logEvent("User - Call - Pull", null);
-                binding.progressView.setVisibility(0);
-                binding.callDetailsView.setVisibility(8);
+                binding.progressView.setVisibility(View.VISIBLE);
+                binding.callDetailsView.setVisibility(View.GONE);
                 // The status observer is launched before the network check, so it is already
                 // running when onPullFailed is called on a lost connection.
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(callPullActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CallPullStatusObserver(callPullActivity, binding, null));
                 // With no network the pull is never attempted. The user sees a toast and the
                 // screen goes to its failed state.
-                if (((Connectivity) callPullActivity.dispatcherProvider.getValue()).isDisconnected()) {
-                    logger3.log("Network is not connected", 4);
-                    ((Toaster) callPullActivity.toaster.getValue()).show(R.string.call_jump_network_error);
+                if (callPullActivity.dispatcherProvider.getValue().isDisconnected()) {
+                    logger.log("Network is not connected", Log.INFO);
+                    callPullActivity.toaster.getValue().show(R.string.call_jump_network_error);
                     callPullActivity.onPullFailed();
                     return;
                 }
-                logger3.log("Attempt to pull the call", 4);
+                logger.log("Attempt to pull the call", Log.INFO);
                 Handler handler = new Handler();
-                Toaster toaster = (Toaster) callPullActivity.toaster.getValue();
+                Toaster toaster = callPullActivity.toaster.getValue();
                 CallPullCallback callPullCallback = new CallPullCallback(callPullActivity, handler, toaster);
-                String identity = ((CallRegistrar) callPullActivity.callRegistrar.getValue()).getIdentity();
+                String identity = callPullActivity.callRegistrar.getValue().getIdentity();
                 CallJumpService callJumpService = CallJumpService.Holder.instance;
-                SipManager session = ((ServiceManagerHolder) callPullActivity.sessionProvider.getValue()).getSipManager();
+                SipManager session = callPullActivity.sessionProvider.getValue().getSipManager();
                 JumpableCall jumpableCall = callPullActivity.callToJump;
                 // callToJump must be set before the button can be used. If it is not, this throws
                 // instead of pulling.
@@ -143,14 +140,13 @@ public final class ClickRouter implements View.OnClickListener {
                 }
             case 5:
                 CallHistoryAdapter callHistoryAdapter = (CallHistoryAdapter) this.target;
-                Logger logger4 = CallHistoryAdapter.LOG;
                 Object tag = view.getTag();
                 // The row position comes from the ViewHolder stored in the clicked view's tag.
                 CallHistoryItem item = callHistoryAdapter.getItem(((CallHistoryAdapter.ViewHolder) (tag instanceof CallHistoryAdapter.ViewHolder ? tag : null)).position);
                 FragmentActivity activity = callHistoryAdapter.fragment.getActivity();
                 // A fragment with no activity cannot start a call, so the click is dropped.
                 if (activity != null) {
-                    ((CallLauncher) callHistoryAdapter.callLauncher.getValue()).startCall(activity, item.address, ContactAddressType.CALL_HISTORY);
+                    callHistoryAdapter.callLauncher.getValue().startCall(activity, item.address, ContactAddressType.CALL_HISTORY);
                     return;
                 }
                 return;
@@ -161,7 +157,6 @@ public final class ClickRouter implements View.OnClickListener {
                 return;
             case 7:
                 CallManagerBaseFragment callManagerBaseFragment = (CallManagerBaseFragment) this.target;
-                Logger logger5 = CallManagerBaseFragment.LOG;
                 callManagerBaseFragment.close();
                 return;
             case 8:
@@ -175,24 +170,23 @@ public final class ClickRouter implements View.OnClickListener {
                 return;
             case 10:
                 ChooseChatAddressActivity chooseChatAddressActivity = (ChooseChatAddressActivity) this.target;
-                Logger logger6 = ChooseChatAddressActivity.LOG;
                 ChooseChatAddressBinding chooseBinding = chooseChatAddressActivity.getBinding();
                 // Hides the toolbar title and shows the search container in its place, then opens
                 // the keyboard on the search field.
-                chooseBinding.toolbar.title.setVisibility(8);
-                chooseBinding.searchContainer.setVisibility(0);
+                chooseBinding.toolbar.title.setVisibility(View.GONE);
+                chooseBinding.searchContainer.setVisibility(View.VISIBLE);
                 ShareUrlHelper.INSTANCE.showKeyboard(chooseChatAddressActivity.getBinding().toolbar.searchField);
-                ContactListFragment contactListFragment2 = chooseChatAddressActivity.contactListFragment;
+                ContactListFragment chatContactListFragment = chooseChatAddressActivity.contactListFragment;
                 // The list header is hidden only when the list fragment already exists.
-                if (contactListFragment2 != null) {
-                    contactListFragment2.setHeaderVisible(false);
+                if (chatContactListFragment != null) {
+                    chatContactListFragment.setHeaderVisible(false);
                     return;
                 }
                 return;
             case 11:
                 ContactDetailsActivity contactDetailsActivity = (ContactDetailsActivity) this.target;
                 ContactDetailsActivity.LOG.info("Clicked 'Invite to Meeting' button");
-                ContactDataHelper contactDataHelper = (ContactDataHelper) contactDetailsActivity.contactDataHelper.getValue();
+                ContactDataHelper contactDataHelper = contactDetailsActivity.contactDataHelper.getValue();
                 List<ContactCallback> list = contactDetailsActivity.contactData;
                 Long dataId = contactDetailsActivity.selectedDataId;
                 Objects.requireNonNull(contactDataHelper);
@@ -221,7 +215,6 @@ public final class ClickRouter implements View.OnClickListener {
                 return;
             case 14:
                 IMNewActivity iMNewActivity = (IMNewActivity) this.target;
-                Logger logger7 = IMNewActivity.LOG;
                 iMNewActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 15:
@@ -243,7 +236,6 @@ public final class ClickRouter implements View.OnClickListener {
                 return;
             case 16:
                 Function1<View, ?> viewClickHandler = (Function1<View, ?>) this.target;
-                Logger logger8 = ChangeExpiredPasswordActivity.LOG;
                 viewClickHandler.invoke(view);
                 return;
             case 17:
@@ -270,16 +262,16 @@ public final class ClickRouter implements View.OnClickListener {
                     EmailComposer.EmailAppResolver resolver = EmailComposer.APP_RESOLVER;
                     // With no email app installed, a failure is recorded and a message is shown
                     // instead of the chooser.
-                    if (((ArrayList) resolver.findEmailApps(emailComposer.context.getPackageManager())).isEmpty()) {
+                    if (resolver.findEmailApps(emailComposer.context.getPackageManager()).isEmpty()) {
                         emailComposer.analyticsTracker.track("User - Onboard - Open email app", Collections.singletonMap("Result", "Failure - No application"));
                         AppChooserDialog.Companion companion = AppChooserDialog.Companion;
                         Context context = emailComposer.context;
                         companion.showMessage(context, context.getString(R.string.no_client_title), emailComposer.context.getString(R.string.no_email_client_message));
                     } else {
                         List<ResolveInfo> emailApps = resolver.findEmailApps(emailComposer.context.getPackageManager());
-                        Context context2 = emailComposer.context;
-                        String string = context2.getString(R.string.find_login_details_chose_email);
-                        Dialog dialog = new EmailAppChooser(emailApps, emailComposer, context2, string).create();
+                        Context chooserContext = emailComposer.context;
+                        String title = chooserContext.getString(R.string.find_login_details_chose_email);
+                        Dialog dialog = new EmailAppChooser(emailApps, emailComposer, chooserContext, title).create();
                         // create() may return null, in which case no chooser appears.
                         if (dialog != null) {
                             dialog.show();
@@ -304,7 +296,7 @@ public final class ClickRouter implements View.OnClickListener {
                     // The buttons stay disabled while the permission request is pending, so the
                     // request cannot be sent twice.
                     smsValidationFragment.setButtonsEnabled(false);
-                    PermissionsManager.LOG.log("Request all Rhino permissions groups to be asked pre login", 4);
+                    PermissionsManager.LOG.log("Request all Rhino permissions groups to be asked pre login", Log.INFO);
                     PermissionGroup.Companion groups = PermissionGroup.Companion;
                     permissionsManager.requestPermissions(smsValidationFragment, groups.getAllGroups(), groups.getOptionalGroups());
                     return;
@@ -317,7 +309,6 @@ public final class ClickRouter implements View.OnClickListener {
                 return;
             case 22:
                 DialOutActivity dialOutActivity = (DialOutActivity) this.target;
-                Logger logger9 = DialOutActivity.LOG;
                 dialOutActivity.onContactPickerClicked(view);
                 return;
             case 23:
@@ -340,13 +331,11 @@ public final class ClickRouter implements View.OnClickListener {
                 }
                 return;
             case 25:
-                Function0<?> lazyFunction = (Function0<?>) this.target;
-                int actionResourceId = R.id.action;
-                lazyFunction.invoke();
+                Function0<?> action = (Function0<?>) this.target;
+                action.invoke();
                 return;
             case 26:
                 AboutActivity aboutActivity = (AboutActivity) this.target;
-                Logger logger10 = AboutActivity.LOG;
                 aboutActivity.getUserActionLog().record("View server status");
                 aboutActivity.getAnalytics().trackView(2);
                 return;
@@ -397,7 +386,7 @@ public final class ClickRouter implements View.OnClickListener {
                 // child manager.
                 FragmentManager supportFragmentManager = callSettingsFragment.requireActivity().getSupportFragmentManager();
                 FragmentTransaction backStackRecord = supportFragmentManager.beginTransaction();
-                backStackRecord.replace(16908290, callManagerFragment, null);
+                backStackRecord.replace(android.R.id.content, callManagerFragment, null);
                 backStackRecord.addToBackStack("");
                 backStackRecord.commit();
                 return;
