@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
@@ -31,7 +32,6 @@ import com.cysadex.tutorial.frontend.TutorialBinding;
 import com.cysadex.login.frontend.SmsValidationFragment;
 import com.cysadex.login.frontend.ResendValidationSmsTask;
 
-import java.util.Arrays;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
@@ -55,9 +55,9 @@ public final class ViewClickDispatcher implements View.OnClickListener {
     public final int id;
     public final Object target;
 
-    public ViewClickDispatcher(Object obj, int i) {
-        this.id = i;
-        this.target = obj;
+    public ViewClickDispatcher(Object target, int id) {
+        this.id = id;
+        this.target = target;
     }
 
     /**
@@ -70,13 +70,12 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             // hidden, then focus and the keyboard go to the input.
             case 0:
                 AddCallActivity addCallActivity = (AddCallActivity) this.target;
-                Logger log = AddCallActivity.LOG;
                 AddCallBinding addCallBinding = addCallActivity.getBinding();
                 AddCallActivity.LOG.info("Clicked 'Search contacts' button");
                 AddCallBinding searchBinding = addCallActivity.getBinding();
-                searchBinding.searchBar.searchContainer.setVisibility(0);
-                searchBinding.header.setVisibility(8);
-                addCallBinding.searchButton.setVisibility(8);
+                searchBinding.searchBar.searchContainer.setVisibility(View.VISIBLE);
+                searchBinding.header.setVisibility(View.GONE);
+                addCallBinding.searchButton.setVisibility(View.GONE);
                 addCallBinding.searchBar.searchInput.requestFocus();
                 ShareUrlHelper.INSTANCE.showKeyboard(addCallBinding.searchBar.searchInput);
                 ContactPickerFragment contactPicker = addCallActivity.getContactsFragment();
@@ -92,7 +91,6 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 return;
             case 2:
                 CallHistoryAdapter callHistoryAdapter = (CallHistoryAdapter) this.target;
-                Logger callHistoryLog = CallHistoryAdapter.LOG;
                 // Row views carry their ViewHolder as tag, and the holder's position picks the
                 // history item whose number is called back.
                 Object tag = view.getTag();
@@ -100,7 +98,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                     tag = null;
                 }
                 CallHistoryItem item = callHistoryAdapter.getItem((tag != null ? (CallHistoryAdapter.ViewHolder) tag : null).position);
-                CallLauncher callLauncher = (CallLauncher) callHistoryAdapter.callLauncher.getValue();
+                CallLauncher callLauncher = callHistoryAdapter.callLauncher.getValue();
                 callLauncher.startCall(callHistoryAdapter.fragment.getActivity(), item.address, ContactAddressType.CALL_HISTORY);
                 return;
             case 3:
@@ -112,13 +110,11 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 // Closes search, the reverse of opening it: the bar is hidden, the title bar is
                 // shown again, and the keyboard is dismissed.
                 ServiceProviderSelectionActivity serviceProviderSelectionActivity = (ServiceProviderSelectionActivity) this.target;
-                ServiceProviderSelectionActivity.Companion companion = ServiceProviderSelectionActivity.Companion;
                 SearchBarBinding searchBarBinding = serviceProviderSelectionActivity.getBinding().searchBar;
                 ServiceProviderSelectionBinding binding = serviceProviderSelectionActivity.getBinding();
-                binding.searchBar.root.setVisibility(8);
-                binding.titleBar.setVisibility(0);
-                ShareUrlHelper shareUrlHelper = ShareUrlHelper.INSTANCE;
-                shareUrlHelper.hideKeyboard(searchBarBinding.searchInput);
+                binding.searchBar.root.setVisibility(View.GONE);
+                binding.titleBar.setVisibility(View.VISIBLE);
+                ShareUrlHelper.INSTANCE.hideKeyboard(searchBarBinding.searchInput);
                 // Clearing composing text drops any half-typed IME input left in the hidden field,
                 // and the typed search is cleared so no hidden query stays behind.
                 searchBarBinding.searchInput.clearComposingText();
@@ -166,7 +162,6 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 return;
             case 11:
                 ChangeExpiredPasswordActivity changeExpiredPasswordActivity = (ChangeExpiredPasswordActivity) this.target;
-                Logger changePasswordLog = ChangeExpiredPasswordActivity.LOG;
                 changeExpiredPasswordActivity.submitNewPassword();
                 return;
             case 12:
@@ -176,7 +171,6 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 return;
             case 13:
                 CompletionFragment completionFragment = (CompletionFragment) this.target;
-                CompletionFragment.Companion completionCompanion = CompletionFragment.Companion;
                 completionFragment.requireActivity().finish();
                 return;
             case 14:
@@ -219,7 +213,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                         // The invite is tracked before the email is built, so it counts even if no
                         // mail app is picked.
                         MeetingController.trackInvite(analyticsTracker, contactAddressType, 2, meeting != null && !meeting.isScheduled(), 0);
-                        MeetingController.LOG.log("Create email intent for meeting: " + PhoneNumberUtil.INSTANCE.filterNumber(meetingId), 4);
+                        MeetingController.LOG.log("Create email intent for meeting: " + PhoneNumberUtil.INSTANCE.filterNumber(meetingId), Log.INFO);
                         String meetingName = meetingController.getOptions().getMeetingName();
                         String subject = meetingController.activity.getString(R.string.meeting_email_subject, meetingName);
                         String hostName = meetingController.getHostName();
@@ -228,30 +222,29 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                         // the meeting name.
                         if (hostName != null) {
                             String namedHostTemplate = meetingController.activity.getString(R.string.meeting_email_body_instant_named_host);
-                            intro = String.format(namedHostTemplate, Arrays.copyOf(new Object[]{hostName, meetingName}, 2));
+                            intro = String.format(namedHostTemplate, hostName, meetingName);
                         } else {
                             String unnamedHostTemplate = meetingController.activity.getString(R.string.meeting_email_body_instant_unnamed_host);
-                            intro = String.format(unnamedHostTemplate, Arrays.copyOf(new Object[]{meetingName}, 1));
+                            intro = String.format(unnamedHostTemplate, meetingName);
                         }
                         String meetingUrl = meetingController.getMeetingUrl(meetingId);
                         String body = LogHelper.join(intro, meetingController.activity.getString(R.string.meeting_email_body_url_without_password, meetingUrl));
                         MeetingOptions options = meetingController.getOptions();
                         // Always two entries: each saved preference, falling back to its branded
                         // default. That is why get(0) and get(1) below are safe.
-                        List dialInNumbers = CollectionsKt.listOf(new String[]{
+                        List<String> dialInNumbers = CollectionsKt.listOf(new String[]{
                                 options.preferences.getString("com.cysadex.cp.unyc.AMeetOptions.DialIn1",
                                         options.context.getString(R.string.BRAND_AMEET_DIAL_IN_1)),
                                 options.preferences.getString("com.cysadex.cp.unyc.AMeetOptions.DialIn2",
                                         options.context.getString(R.string.BRAND_AMEET_DIAL_IN_2))});
-                        Logger dialInLog = MeetingOptions.LOG;
-                        dialInLog.log("Read dial in numbers from preferences: " + dialInNumbers.get(0) + ", " + dialInNumbers.get(1), 4);
+                        MeetingOptions.LOG.log("Read dial in numbers from preferences: " + dialInNumbers.get(0) + ", " + dialInNumbers.get(1), Log.INFO);
                         // The separator starts empty and is set only after the first number is
                         // kept. For "A", "" and "B" with separator "/", the result is "A / B",
                         // with no leading or dangling separator.
                         String separator = "";
                         String numbers = separator;
                         // Join the non-empty dial-in numbers with the localized separator
-                        for (String number : (List<String>) dialInNumbers) {
+                        for (String number : dialInNumbers) {
                             if (!(number.length() > 0)) {
                                 number = null;
                             }
@@ -270,13 +263,13 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                             // middle at least 3 long. "1234567890" gives "123 456 7890" and
                             // "123456789012" gives "123 45678 9012". The ID needs at least 6
                             // characters or substring throws.
-                            String phoneText = String.format(phoneTemplate, Arrays.copyOf(new Object[]{nonEmptyNumbers, LogHelper.concat(meetingId.substring(0, 3), " ", meetingId.substring(3, Math.max(6, meetingId.length() - 4)), " ", meetingId.substring(Math.max(6, meetingId.length() - 4)))}, 2));
+                            String phoneText = String.format(phoneTemplate, nonEmptyNumbers, LogHelper.concat(meetingId.substring(0, 3), " ", meetingId.substring(3, Math.max(6, meetingId.length() - 4)), " ", meetingId.substring(Math.max(6, meetingId.length() - 4))));
                             emailText = LogHelper.join(body, phoneText);
                         }
                         // A mailto URI with no recipient lets the user fill in the addresses.
-                        Intent intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", "", null));
-                        intent.putExtra("android.intent.extra.SUBJECT", subject).putExtra("android.intent.extra.TEXT", emailText);
-                        intent.addFlags(268468224);
+                        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "", null));
+                        intent.putExtra(Intent.EXTRA_SUBJECT, subject).putExtra(Intent.EXTRA_TEXT, emailText);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         Activity activity = meetingController.activity;
                         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.send_email)));
                         return;
@@ -296,7 +289,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 return;
             case 21:
                 MessageOverlay messageOverlay = (MessageOverlay) this.target;
-                MessageOverlay.LOG.info("Clicked to dismiss message overlay with message: " + ((Object) messageOverlay.binding.messageText.getText()));
+                MessageOverlay.LOG.info("Clicked to dismiss message overlay with message: " + messageOverlay.binding.messageText.getText());
                 messageOverlay.dismiss();
                 return;
             case 22:
@@ -310,29 +303,26 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 return;
             case 24:
                 BackPressScreen backPressScreen = (BackPressScreen) this.target;
-                BackPressScreen.Companion backPressCompanion = BackPressScreen.Companion;
                 backPressScreen.onBackPressed();
                 return;
             case 25:
                 ReportAProblemActivity reportAProblemActivity = (ReportAProblemActivity) this.target;
-                Logger reportLog = ReportAProblemActivity.LOG;
                 reportAProblemActivity.getOnBackPressedDispatcher().onBackPressed();
                 // Tracking runs after the back press has been dispatched.
                 reportAProblemActivity.getTracker().trackEvent("Feedback", "Result", "Cancelled dialog");
                 return;
             case 26:
                 SimNumberDialog simNumberDialog = (SimNumberDialog) this.target;
-                Logger simLog = SimNumberDialog.LOG;
                 EditText editText = simNumberDialog.getBinding().simNumberLayout.getEditText();
                 // A missing edit text gives the string "null" here, which then goes through
                 // normalization like typed input.
                 String input = String.valueOf(editText != null ? editText.getText() : null);
                 Logger simLogger = SimNumberDialog.LOG;
                 PhoneNumberUtil redactor = PhoneNumberUtil.INSTANCE;
-                simLogger.log("Entered SIM number '" + redactor.filterNumber(input) + "'", 4);
+                simLogger.log("Entered SIM number '" + redactor.filterNumber(input) + "'", Log.INFO);
                 boolean koinAware = (Object) simNumberDialog instanceof KoinScopeComponent;
                 // Dialogs that are KoinAware resolve from their own scope; others go through the
-                // lp2 lookup. The same rule is used for CallRegistrar below.
+                // root scope. The same rule is used for CallRegistrar below.
                 String normalized = PhoneNumberFormatter.normalize((PhoneNumberFormatter) (koinAware ? ((KoinScopeComponent) (Object) simNumberDialog).getScope() : GlobalContext.INSTANCE.get().getScopeRegistry().getRootScope())
                         .get(Reflection.getOrCreateKotlinClass(PhoneNumberFormatter.class), null, null), input);
                 // A valid number is non-empty, starts with "+", has at least 8 characters and does not contain the line's own number
@@ -393,7 +383,6 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 if (transaction != null) {
                     transaction.addToBackStack(null);
                 }
-                EmptyDeletedItemsFragment.Companion confirmCompanion = EmptyDeletedItemsFragment.Companion;
                 EmptyDeletedItemsFragment emptyDeletedItemsFragment = new EmptyDeletedItemsFragment();
                 // Links the confirm dialog back to this fragment with request code 0.
                 emptyDeletedItemsFragment.setTargetFragment(emptyTrashFragment, 0);
