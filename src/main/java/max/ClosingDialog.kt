@@ -13,6 +13,4 @@ class ClosingDialog : DialogFragment() {
       .setMessage(arguments?.getString("message"))
       .setPositiveButton(R.string.dialog_close, DialogChoice.CLOSE_SILENT)
       .create()
-
-  companion object
 }

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import com.cysadex.call.frontend.InCallFragment;
 import com.cysadex.contacts.frontend.ContactEditActivity;
 import com.cysadex.settings.frontend.ReportAProblemActivity;
-import com.cysadex.vm.frontend.DeliveryReportActivity;
 import com.cysadex.vm.frontend.ForwardVoicemailAsVoicemailActivity;
 
 /**
@@ -53,15 +52,11 @@ public final class DialogChoice implements DialogInterface.OnClickListener {
         InCallFragment.LOG.info("Chose to dismiss audio route selection");
         break;
       case 1: // CANCEL_CHAT_ADDRESS_PICK
-        {
-          // Only touches the companion; nothing else to do with it.
-          ChatAddressPickerFragment.Options.Companion companion = ChatAddressPickerFragment.Options.Companion;
-          ChatAddressPickerFragment.LOG.info("Cancelled pick to link with chat address dialog");
-          // cancel rather than dismiss, so the dialog's cancel listener runs as well as its
-          // dismiss listener.
-          dialog.cancel();
-          break;
-        }
+        ChatAddressPickerFragment.LOG.info("Cancelled pick to link with chat address dialog");
+        // cancel rather than dismiss, so the dialog's cancel listener runs as well as its
+        // dismiss listener.
+        dialog.cancel();
+        break;
       case 2: // DISMISS_INVALID_ADDRESS
         ContactEditActivity.LOG.info("Dismiss invalid address popup");
         dialog.dismiss();
@@ -82,20 +77,12 @@ public final class DialogChoice implements DialogInterface.OnClickListener {
         dialog.dismiss();
         break;
       case 7: // CLOSE_EMPTY
-        {
-          // Only reads the static value; no further action.
-          int style = PromptDialog.STYLE;
-          break;
-        }
+        break;
       case 8: // DISMISS_INVALID_CODE
         CodeEntryActivity.LOG.info("Invalid code dialog dismissed");
         break;
       case 9: // CLOSE_SILENT
-        {
-          // Only touches the companion; no further action.
-          ClosingDialog.Companion companion = ClosingDialog.Companion;
-          break;
-        }
+        break;
       case 10: // OK_BUTTON
         OkDialogFragment.LOG.info("Clicked OK button");
         break;
@@ -107,11 +94,7 @@ public final class DialogChoice implements DialogInterface.OnClickListener {
         SimChangeActivity.LOG.info("Clicked 'No' on the 'Changed your SIM card?' dialog");
         break;
       case 13: // DELIVERY_REPORT
-        {
-          // Only touches the logger; no further action.
-          Logger log = DeliveryReportActivity.LOG;
-          break;
-        }
+        break;
       case 14: // OK_MAX_RECORDING_LENGTH
         ForwardVoicemailAsVoicemailActivity.LOG.info("Clicked 'OK' on the 'Max recording length' dialog");
         break;

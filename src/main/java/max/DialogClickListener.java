@@ -1,8 +1,8 @@
 package max;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
@@ -38,9 +38,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final int kind;
     public final Object owner;
 
-    public DialogClickListener(Object obj, int i) {
-        this.kind = i;
-        this.owner = obj;
+    public DialogClickListener(Object owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     /** MessageActivity's message dialog (kind -1): a button closes the screen. */
@@ -53,22 +53,19 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
      * other kind, negatives included, reaches the default branch.
      */
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        Intent intent2;
-        int i2 = this.kind;
-        Object obj = this.owner;
-        switch (i2) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        Intent simChangeIntent;
+        switch (this.kind) {
             case 0:
-                CallScreen callScreen = (CallScreen) obj;
-                AudioRoute speakerRoute = AudioRoute.SPEAKER;
+                CallScreen callScreen = (CallScreen) this.owner;
                 AudioRoute chosenRoute = AudioRoute.EARPIECE;
                 // List position 0 is earpiece, 1 speaker and 2 Bluetooth; any other position keeps
                 // the earpiece default.
-                if (i == 0) {
+                if (which == 0) {
                     chosenRoute = AudioRoute.EARPIECE;
-                } else if (i == 1) {
+                } else if (which == 1) {
                     chosenRoute = AudioRoute.SPEAKER;
-                } else if (i == 2) {
+                } else if (which == 2) {
                     chosenRoute = AudioRoute.BLUETOOTH;
                 }
                 CallScreen.LOG.info("Chose to use audio route: " + chosenRoute);
@@ -84,27 +81,26 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
                 CallAnalytics.reportAudioRouteChange(usageClient, callId, currentCode, chosenRoute.code);
                 // "Button selected" is true only when the speaker route was chosen.
-                callScreen.getDialogManager().trackWithProperties("Call speaker", "Button selected", speakerRoute == chosenRoute, "Call type", callScreen.getCallType());
+                callScreen.getDialogManager().trackWithProperties("Call speaker", "Button selected", AudioRoute.SPEAKER == chosenRoute, "Call type", callScreen.getCallType());
                 callScreen.getCallModel().setAudioRoute(chosenRoute);
                 dialogInterface.dismiss();
                 return;
             case 1:
-                CallListFragment.ClearConfirmDialog clearDialog = (CallListFragment.ClearConfirmDialog) obj;
-                CallListFragment.ClearConfirmDialog.Companion companion = CallListFragment.ClearConfirmDialog.Companion;
+                CallListFragment.ClearConfirmDialog clearDialog = (CallListFragment.ClearConfirmDialog) this.owner;
                 CallListFragment.LOG.info("Confirmed clearing call list");
-                // DialogManager comes from the dialog's own scope when it is a ScopeOwner,
+                // Analytics comes from the dialog's own scope when it is a KoinScopeComponent,
                 // otherwise from the root scope.
                 clearDialog.getUsageTracker().track("User - Call history - Clear", Collections.singletonMap("Result", "Success"));
                 ((Analytics) ((Object) clearDialog instanceof KoinScopeComponent ? ((KoinScopeComponent) (Object) clearDialog).getScope() : GlobalContext.INSTANCE.get().getScopeRegistry().getRootScope())
                         .get(Reflection.getOrCreateKotlinClass(Analytics.class), null, null)).trackEvent("CL clear list");
                 Fragment targetFragment = clearDialog.getTargetFragment();
                 CallListFragment callListFragment = targetFragment instanceof CallListFragment ? (CallListFragment) targetFragment : null;
-                CallListFragment.LOG.log("Clear call list", 4);
+                CallListFragment.LOG.log("Clear call list", Log.INFO);
                 callListFragment.getViewModel().clearCallList();
                 callListFragment.refreshList();
                 return;
             case 2:
-                PinningActivity pinningActivity = (PinningActivity) obj;
+                PinningActivity pinningActivity = (PinningActivity) this.owner;
                 PinningActivity.LOG.info("Clicked 'OK' on the pinning failure dialog");
                 // The showing flag is cleared before next(), so the activity no longer counts the
                 // dialog as shown while navigation proceeds.
@@ -112,13 +108,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 pinningActivity.getNavigator().next();
                 return;
             case 3:
-                Function1<Integer, ?> callback = (Function1<Integer, ?>) obj;
+                Function1<Integer, ?> callback = (Function1<Integer, ?>) this.owner;
                 OkDialog.LOG.info("Clicked 'OK'");
                 // The button index is passed to the callback unchanged.
-                callback.invoke(i);
+                callback.invoke(which);
                 return;
             case 4:
-                LegalNotifierLawfulness legalNotifierLawfulness = (LegalNotifierLawfulness) obj;
+                LegalNotifierLawfulness legalNotifierLawfulness = (LegalNotifierLawfulness) this.owner;
                 OtpLogoutWarningDialog.LOG.info("Clicked 'Confirm' on OTP logout warning dialog");
                 // A null owner is allowed here; the click then only logs.
                 if (legalNotifierLawfulness != null) {
@@ -127,40 +123,39 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
                 return;
             case 5:
-                AccountErrorDialog accountErrorDialog = (AccountErrorDialog) obj;
+                AccountErrorDialog accountErrorDialog = (AccountErrorDialog) this.owner;
                 AccountErrorDialog.LOG.info("Clicked OK");
                 // finish() only schedules the activity's end, so the fragment can still start the
                 // splash screen. The account is removed before that start, and the error-message
                 // flag is cleared last.
                 accountErrorDialog.requireActivity().finish();
                 accountErrorDialog.accountHandler.removeAccount();
-                Intent intent3 = new Intent(accountErrorDialog.getActivity(), SplashScreenActivity.class);
-                intent3.putExtra("ForceAddAccount", true);
-                accountErrorDialog.startActivity(intent3);
+                Intent splashIntent = new Intent(accountErrorDialog.getActivity(), SplashScreenActivity.class);
+                splashIntent.putExtra("ForceAddAccount", true);
+                accountErrorDialog.startActivity(splashIntent);
                 AppSettings.getInstance().setBoolean("com.cysadex.cp.unyc.ErrorMessage", false);
                 return;
             case 6:
-                ErrorDialogFragment errorDialogFragment = (ErrorDialogFragment) obj;
-                ErrorDialogFragment.Companion errorCompanion = ErrorDialogFragment.Companion;
+                ErrorDialogFragment errorDialogFragment = (ErrorDialogFragment) this.owner;
                 // The attempt count is read for the event before reset() is called on the same
                 // store, so the event carries the value from before the reset.
-                errorDialogFragment.getUsageTracker().track("User - Battery justification popup", Collections.singletonMap("Forbidden foreground service startup attempts", String.valueOf(((SettingsStore) errorDialogFragment.settingsLazy.getValue()).getInt("forbidden_foreground_service_startup_attempts", 0))));
-                ((SettingsStore) errorDialogFragment.settingsLazy.getValue()).reset();
+                errorDialogFragment.getUsageTracker().track("User - Battery justification popup", Collections.singletonMap("Forbidden foreground service startup attempts", String.valueOf(errorDialogFragment.settingsLazy.getValue().getInt("forbidden_foreground_service_startup_attempts", 0))));
+                errorDialogFragment.settingsLazy.getValue().reset();
                 errorDialogFragment.proceed();
                 return;
             case 7:
-                ConfirmationDialog confirmationDialog = (ConfirmationDialog) obj;
+                ConfirmationDialog confirmationDialog = (ConfirmationDialog) this.owner;
                 ConfirmationDialog.LOG.info("Clicked 'Confirm'");
                 AppSettings preferences = AppSettings.getInstance();
-                String str = confirmationDialog.preferenceName;
+                String preferenceName = confirmationDialog.preferenceName;
                 // The checkbox state is saved under preferenceName before the wrapped listener
                 // runs. With no preferenceName nothing is saved and the listener is never called;
                 // a missing listener throws only after the preference is written.
-                if (str != null) {
-                    preferences.setBoolean(str, confirmationDialog.getBinding().checkBox.isChecked());
+                if (preferenceName != null) {
+                    preferences.setBoolean(preferenceName, confirmationDialog.getBinding().checkBox.isChecked());
                     DialogInterface.OnClickListener onClickListener = confirmationDialog.listener;
                     if (onClickListener != null) {
-                        onClickListener.onClick(dialogInterface, i);
+                        onClickListener.onClick(dialogInterface, which);
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("listener");
@@ -170,20 +165,18 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Intrinsics.throwUninitializedPropertyAccessException("preferenceName");
                 throw null;
             case 8:
-                PasswordChangePrompt passwordChangePrompt = (PasswordChangePrompt) obj;
-                Logger promptLogger = PasswordChangePrompt.LOG;
+                PasswordChangePrompt passwordChangePrompt = (PasswordChangePrompt) this.owner;
                 // Dismissed first, then settings opens with both the ChangePassword extra and the
                 // category set.
                 dialogInterface.dismiss();
-                Context context = passwordChangePrompt.context;
-                Intent intent4 = new Intent();
-                intent4.setClass(passwordChangePrompt.context, SettingsActivity.class);
-                intent4.putExtra("ChangePassword", true);
-                intent4.addCategory("CATEGORY_CHANGE_PASSWORD");
-                context.startActivity(intent4);
+                Intent settingsIntent = new Intent();
+                settingsIntent.setClass(passwordChangePrompt.context, SettingsActivity.class);
+                settingsIntent.putExtra("ChangePassword", true);
+                settingsIntent.addCategory("CATEGORY_CHANGE_PASSWORD");
+                passwordChangePrompt.context.startActivity(settingsIntent);
                 return;
             case 9:
-                LoginActivity loginActivity = (LoginActivity) obj;
+                LoginActivity loginActivity = (LoginActivity) this.owner;
                 LoginActivity.LOG.info("Dismissed 'Login Failed' dialog via OK button");
                 // Both flags are reset, so the screen leaves the failed state and no longer counts
                 // as logging in.
@@ -191,7 +184,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 loginActivity.getViewModel().setLoggingIn(false);
                 return;
             case 10:
-                BaseOrientationActivity baseOrientationActivity = (BaseOrientationActivity) obj;
+                BaseOrientationActivity baseOrientationActivity = (BaseOrientationActivity) this.owner;
                 BaseOrientationActivity.log.info("Clicked 'No thanks' on 'Set default orientation' dialog");
                 baseOrientationActivity.getDialogManager().trackEventWithProperty("Set default orientation dialog option selected", "Selected option", "No thanks");
                 baseOrientationActivity.getOrientationRepository().track("Orientation - Restart dialog", Collections.singletonMap("Action", "No thanks"));
@@ -199,7 +192,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 dialogInterface.dismiss();
                 return;
             case 11:
-                RatingFragment ratingFragment = (RatingFragment) obj;
+                RatingFragment ratingFragment = (RatingFragment) this.owner;
                 RatingFragment.LOG.info("Selected 'Yes' in the rating dialog");
                 // ratingAccepted is set before dismiss(), so it is already true while the
                 // dismissal runs.
@@ -208,31 +201,31 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ratingFragment.startActivity(new Intent(ratingFragment.requireContext(), RatingActivity.class));
                 return;
             case 12:
-                SimChangeFragment simChangeFragment = (SimChangeFragment) obj;
+                SimChangeFragment simChangeFragment = (SimChangeFragment) this.owner;
                 SimChangeFragment.LOG.info("Clicked 'Yes' on the 'Changed your SIM card?' dialog");
                 SimChangeViewModel viewModel = simChangeFragment.getViewModel();
                 // A calling-mode change outranks a needed mobile number: 2 when calling mode must
                 // change, 1 when only a number is needed, 0 when neither, which
                 // yields -1.
-                int i3 = viewModel.simState.isCallingModeChangeNeeded() ? 2 : viewModel.simState.isMobileNumberNeeded() ? 1 : 0;
-                int i4 = i3 == 0 ? -1 : i3;
+                int step = viewModel.simState.isCallingModeChangeNeeded() ? 2 : viewModel.simState.isMobileNumberNeeded() ? 1 : 0;
+                int nextStep = step == 0 ? -1 : step;
                 // Mapped value 1 opens mobile number entry, 2 opens the calling-mode choice, and
                 // anything else starts nothing.
-                if (i4 == 1) {
-                    intent2 = new Intent(simChangeFragment.getContext(), MobileNumberEntryActivity.class);
-                } else if (i4 != 2) {
-                    intent2 = null;
+                if (nextStep == 1) {
+                    simChangeIntent = new Intent(simChangeFragment.getContext(), MobileNumberEntryActivity.class);
+                } else if (nextStep != 2) {
+                    simChangeIntent = null;
                 } else {
-                    intent2 = new Intent(simChangeFragment.getContext(), ChooseCallingModeActivity.class);
-                    intent2.putExtra("LaunchedFromSettings", true);
+                    simChangeIntent = new Intent(simChangeFragment.getContext(), ChooseCallingModeActivity.class);
+                    simChangeIntent.putExtra("LaunchedFromSettings", true);
                 }
-                if (intent2 != null) {
-                    simChangeFragment.startActivity(intent2);
+                if (simChangeIntent != null) {
+                    simChangeFragment.startActivity(simChangeIntent);
                     return;
                 }
                 return;
             case 13:
-                DeliveryReportActivity deliveryReportActivity = (DeliveryReportActivity) obj;
+                DeliveryReportActivity deliveryReportActivity = (DeliveryReportActivity) this.owner;
                 deliveryReportActivity.resendRequested = true;
                 // The XOR binds before ?:, so a non-group message sends 1 and a group message
                 // sends 2.
@@ -242,25 +235,25 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 14:
                 // Kinds 14 and up pass owner, dialog and button index unchanged to another
                 // handler.
-                PhoneSettingCallForwardFragment.v((Function0) obj, dialogInterface, i);
+                PhoneSettingCallForwardFragment.v((Function0) this.owner, dialogInterface, which);
                 return;
             case 15:
-                ZMEncryptDataConfirmFragment.m((ZMEncryptDataConfirmFragment) obj, dialogInterface, i);
+                ZMEncryptDataConfirmFragment.m((ZMEncryptDataConfirmFragment) this.owner, dialogInterface, which);
                 return;
             case 16:
-                us.zoom.proguard.dm0.k((us.zoom.proguard.bo0) obj, dialogInterface, i);
+                us.zoom.proguard.dm0.k((us.zoom.proguard.bo0) this.owner, dialogInterface, which);
                 return;
             case 17:
-                us.zoom.proguard.iz1.b((IDefaultConfContext) obj, dialogInterface, i);
+                us.zoom.proguard.iz1.b((IDefaultConfContext) this.owner, dialogInterface, which);
                 return;
             case 18:
-                us.zoom.proguard.l72.j((us.zoom.proguard.l72) obj, dialogInterface, i);
+                us.zoom.proguard.l72.j((us.zoom.proguard.l72) this.owner, dialogInterface, which);
                 return;
             case -1:
-                ((MessageActivity) obj).finish();
+                ((MessageActivity) this.owner).finish();
                 return;
             default:
-                us.zoom.proguard.mb.k((us.zoom.proguard.mb) obj, dialogInterface, i);
+                us.zoom.proguard.mb.k((us.zoom.proguard.mb) this.owner, dialogInterface, which);
                 return;
         }
     }

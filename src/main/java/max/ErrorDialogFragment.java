@@ -28,15 +28,11 @@ public class ErrorDialogFragment extends DialogFragment {
     public static final int CRITICAL_ERROR = 1;
     public static final int BATTERY_JUSTIFICATION = 2;
     public static final Logger LOG = new Logger(ErrorDialogFragment.class);
-    public static final Companion Companion = new Companion();
 
     /** The screen it is shown on, once attached. */
     public Context context;
     public final Lazy<SettingsStore> settingsLazy = LazyKt.lazy(() ->
             GlobalContext.INSTANCE.get().get(Reflection.getOrCreateKotlinClass(SettingsStore.class), null, null));
-
-    public static final class Companion {
-    }
 
     public static ErrorDialogFragment newInstance(int kind) {
         ErrorDialogFragment fragment = new ErrorDialogFragment();
