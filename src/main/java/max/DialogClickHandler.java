@@ -3,8 +3,8 @@ package max;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.util.Log;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -52,8 +52,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 intent.setAction("com.cysadex.cp.unyc.call.CONTINUE_POSTDIAL");
                 // The launching intent's extras are copied so the service gets the same call data
                 // this activity was started with.
-                Intent intent2 = postDialDialogActivity.getIntent();
-                intent.putExtras(intent2);
+                intent.putExtras(postDialDialogActivity.getIntent());
                 postDialDialogActivity.startService(intent);
                 dialogInterface.dismiss();
                 break;
@@ -65,10 +64,10 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 String forwardingNumber = String.valueOf(editText != null ? editText.getText() : null);
                 CallForwardFragment.LOG.log("Clicked OK on forwarding dialog with forwarding number "
                         + PhoneNumberUtil.INSTANCE.filterNumber(forwardingNumber));
-                Intent intent3 = new Intent("com.cysadex.cp.unyc.USER_CHANGED_CALL_MANAGER");
-                intent3.putExtra("CallManagerForwardingNumber", forwardingNumber);
-                intent3.putExtra("UserChangedForward", true);
-                ((CallManagerClient) callForwardFragment.callManagerClient.getValue()).send(intent3);
+                Intent changeIntent = new Intent("com.cysadex.cp.unyc.USER_CHANGED_CALL_MANAGER");
+                changeIntent.putExtra("CallManagerForwardingNumber", forwardingNumber);
+                changeIntent.putExtra("UserChangedForward", true);
+                callForwardFragment.callManagerClient.getValue().send(changeIntent);
                 Analytics.logAction(callForwardFragment.getContextSafely(), "Call Manager change forwarding number", "Action completed", "Completed");
                 dialogInterface.dismiss();
                 break;
@@ -85,10 +84,10 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 AppChooserDialog.LOG.log("Clicked on app chooser item: " + which);
                 // which indexes apps directly, so the list order must match the order of items
                 // shown in the chooser.
-                Dialog dialog4 = appChooserDialog.createDialog((ResolveInfo) appChooserDialog.apps.get(which));
+                Dialog dialog = appChooserDialog.createDialog(appChooserDialog.apps.get(which));
                 // createDialog may return null; then nothing further is shown.
-                if (dialog4 != null) {
-                    dialog4.show();
+                if (dialog != null) {
+                    dialog.show();
                 }
                 break;
             case 6:
@@ -102,27 +101,25 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 ErrorDialogFragment errorDialogFragment = (ErrorDialogFragment) this.target;
                 // Dismissed before the report screen is launched.
                 dialogInterface.dismiss();
-                Intent intent5 = new Intent(errorDialogFragment.context, ReportAProblemActivity.class);
-                intent5.putExtra("extra.is_critical_error", true);
-                errorDialogFragment.context.startActivity(intent5);
+                Intent reportIntent = new Intent(errorDialogFragment.context, ReportAProblemActivity.class);
+                reportIntent.putExtra("extra.is_critical_error", true);
+                errorDialogFragment.context.startActivity(reportIntent);
                 break;
             case 8:
                 IMFragment iMFragment = (IMFragment) this.target;
-                Fragment object = iMFragment.requireFragmentManager().findFragmentById(R.id.textChat);
+                Fragment textChat = iMFragment.requireFragmentManager().findFragmentById(R.id.textChat);
                 TextSenderFragment textSenderFragment;
                 // Input is cleared only when the textChat slot holds a TextSenderFragment; if it
                 // holds anything else or nothing, this step is skipped.
-                if (object instanceof TextSenderFragment) {
-                    textSenderFragment = (TextSenderFragment) object;
+                if (textChat instanceof TextSenderFragment) {
+                    textSenderFragment = (TextSenderFragment) textChat;
                 } else {
                     textSenderFragment = null;
                 }
                 if (textSenderFragment != null) {
                     textSenderFragment.clearInput();
                 }
-                IMFragment.Companion companion4 = IMFragment.Companion;
-                FragmentActivity activity5 = iMFragment.requireActivity();
-                companion4.openConversations(activity5, ArraysKt.toList(iMFragment.conversationIds));
+                IMFragment.Companion.openConversations(iMFragment.requireActivity(), ArraysKt.toList(iMFragment.conversationIds));
                 return;
             case 9:
                 ChangeExpiredPasswordActivity changeExpiredPasswordActivity = (ChangeExpiredPasswordActivity) this.target;
@@ -141,13 +138,13 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 break;
             case 12:
                 RatingActivity ratingActivity = (RatingActivity) this.target;
-                Intent intent7 = new Intent("android.intent.action.VIEW");
-                intent7.setData(Uri.parse("market://details?id=" + ratingActivity.getPackageName()));
+                Intent storeIntent = new Intent(Intent.ACTION_VIEW);
+                storeIntent.setData(Uri.parse("market://details?id=" + ratingActivity.getPackageName()));
                 // setPackage limits the VIEW intent to that one package instead of offering a
                 // chooser.
-                intent7.setPackage("com.android.vending");
-                intent7.addFlags(0x10008000);
-                ratingActivity.startActivity(intent7);
+                storeIntent.setPackage("com.android.vending");
+                storeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                ratingActivity.startActivity(storeIntent);
                 // The rating screen closes right after the store is launched.
                 ratingActivity.finish();
                 break;
@@ -156,11 +153,11 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 RatingFragment.LOG.log("Selected 'Never' in the rating dialog");
                 ratingFragment.declined = true;
                 RatingTracker.record(ratingFragment.getContextSafely(), 2);
-                RatingManager model = (RatingManager) ratingFragment.ratingManager.getValue();
-                RatingManager.LOG.log("User has requested no more feedback requests - don't Ask Again", 4);
+                RatingManager ratingManager = ratingFragment.ratingManager.getValue();
+                RatingManager.LOG.log("User has requested no more feedback requests - don't Ask Again", Log.INFO);
                 // This preference is set before the dialog closes, so the refusal is kept even if
                 // the activity check below fails.
-                model.preferences.putBoolean("preventRatingNotifications", true);
+                ratingManager.preferences.putBoolean("preventRatingNotifications", true);
                 // Only a MainActivity host is told about the refusal; any other host just sees the
                 // dialog dismissed.
                 if (ratingFragment.requireActivity() instanceof MainActivity) {
@@ -193,13 +190,13 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 16:
                 EmptyDeletedItemsFragment emptyDeletedItemsFragment = (EmptyDeletedItemsFragment) this.target;
                 EmptyDeletedItemsFragment.LOG.log("Clicked 'Confirm' Empty Deleted Items");
-                Fragment targetFragment2 = emptyDeletedItemsFragment.getTargetFragment();
+                Fragment trashTarget = emptyDeletedItemsFragment.getTargetFragment();
                 EmptyTrashFragment emptyTrashFragment = null;
-                if (targetFragment2 instanceof EmptyTrashFragment) {
-                    emptyTrashFragment = (EmptyTrashFragment) targetFragment2;
+                if (trashTarget instanceof EmptyTrashFragment) {
+                    emptyTrashFragment = (EmptyTrashFragment) trashTarget;
                 }
-                emptyTrashFragment.getTrashModel().setState(2);
-                Navigator.INSTANCE.open(emptyTrashFragment.getHostActivity(), Destination.DEFAULT, 131072);
+                emptyTrashFragment.getTrashModel().setState(TrashModel.EMPTIED);
+                Navigator.INSTANCE.open(emptyTrashFragment.getHostActivity(), Destination.DEFAULT, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 // The host finishes only after navigation has been requested.
                 emptyTrashFragment.getHostActivity().finish();
                 break;
