@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.net.Uri;
 import android.os.ResultReceiver;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -35,7 +36,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import kotlin.jvm.functions.Function2;
 
@@ -74,9 +74,8 @@ public final class MultiCallbackAdapter implements ListenerSet.Event, ListenerSe
     @Override
     public void onFailure(Exception e) {
         Function2<Boolean, IntentSenderRequest, ?> callback = (Function2<Boolean, IntentSenderRequest, ?>) this.target;
-        Logger log = LocationChecker.LOG;
         IntentSenderRequest request = null;
-        // Only a ResolvableError carries a resolution intent. For any other error, request stays
+        // Only a ResolvableApiException carries a resolution intent. For any other error, request stays
         // null.
         if (e instanceof ResolvableApiException) {
             try {
@@ -84,15 +83,14 @@ public final class MultiCallbackAdapter implements ListenerSet.Event, ListenerSe
                 if (false) {
                     throw (IntentSender.SendIntentException) null;
                 }
-                LocationChecker.LOG.log("Location is turned off - show location dialog to user", 4);
+                LocationChecker.LOG.log("Location is turned off - show location dialog to user", Log.INFO);
                 IntentSender intentSender = ((ResolvableApiException) e).getResolution().getIntentSender();
                 request = new IntentSenderRequest.Builder(intentSender).build();
             } catch (IntentSender.SendIntentException unused) {
-                LocationChecker.LOG.log("Unresolvable error - nothing to do but ignore it", 5);
+                LocationChecker.LOG.log("Unresolvable error - nothing to do but ignore it", Log.WARN);
             }
         } else {
-            Logger failureLog = LocationChecker.LOG;
-            LogHelper.logJoined("Failed to check location settings with error: ", e.getMessage(), failureLog, 5);
+            LogHelper.logJoined("Failed to check location settings with error: ", e.getMessage(), LocationChecker.LOG, Log.WARN);
         }
         // The callback always gets FALSE. request is non-null only when a resolvable error
         // produced an IntentSender.
@@ -100,21 +98,20 @@ public final class MultiCallbackAdapter implements ListenerSet.Event, ListenerSe
     }
 
     /**
-     * Always exactly one reader: a subtitle reader when SubtitleSupport accepts the format,
+     * Always exactly one reader: a subtitle reader when SubtitleDecoderFactory accepts the format,
      * otherwise a pass-through reader.
      */
     @Override
     public Extractor[] createExtractors() {
         Format format = (Format) this.target;
         Extractor[] readers = new Extractor[1];
-        SubtitleDecoderFactory support = SubtitleDecoderFactory.DEFAULT;
-        readers[0] = support.supportsFormat(format) ? new SubtitleExtractor(support.createDecoder(format), format) : new UnknownSubtitlesExtractor(format);
+        SubtitleDecoderFactory decoderFactory = SubtitleDecoderFactory.DEFAULT;
+        readers[0] = decoderFactory.supportsFormat(format) ? new SubtitleExtractor(decoderFactory.createDecoder(format), format) : new UnknownSubtitlesExtractor(format);
         return readers;
     }
 
     public void sendResult(ResultStatus status) {
         ResultReceiver resultReceiver = (ResultReceiver) this.target;
-        Logger log = StatusReporting.LOG;
         status.toString();
         Objects.requireNonNull(StatusReporting.LOG);
         // The result code is the enum ordinal with no bundle, so reordering ResultStatus constants
@@ -134,7 +131,6 @@ public final class MultiCallbackAdapter implements ListenerSet.Event, ListenerSe
                 return;
             default:
                 ConnectionFlow flow = (ConnectionFlow) this.target;
-                Logger log = ConnectionFlow.LOG;
                 // A finished-but-incomplete run ends the flow as cancelled. A completed run leaves
                 // it untouched.
                 if (completed) {
@@ -146,17 +142,17 @@ public final class MultiCallbackAdapter implements ListenerSet.Event, ListenerSe
     }
 
     @Override
-    public void invoke(Object obj) {
+    public void invoke(Object listener) {
         // Kind 2 sends metadata from the relay's outer player. Any other kind sends the held
-        // DeviceDetails. obj must be a PlayerApi.Listener.
+        // DeviceInfo. listener must be a Player.Listener.
         switch (this.kind) {
             case 2:
                 Player relay = (Player) this.target;
-                ((Player.Listener) obj).onMediaMetadataChanged(relay.getMediaMetadata());
+                ((Player.Listener) listener).onMediaMetadataChanged(relay.getMediaMetadata());
                 return;
             default:
-                DeviceInfo deviceDetails = (DeviceInfo) this.target;
-                ((Player.Listener) obj).onDeviceInfoChanged(deviceDetails);
+                DeviceInfo deviceInfo = (DeviceInfo) this.target;
+                ((Player.Listener) listener).onDeviceInfoChanged(deviceInfo);
                 return;
         }
     }
@@ -167,7 +163,7 @@ public final class MultiCallbackAdapter implements ListenerSet.Event, ListenerSe
         // other value is ignored.
         if (option != 0) {
             if (option == 1) {
-                TextSenderFragment.LOG.log("Share document or video clicked", 4);
+                TextSenderFragment.LOG.log("Share document or video clicked", Log.INFO);
                 textSenderFragment.prepareForShare();
                 PhotoAndVideoSelectionHelper photoAndVideoSelectionHelper = textSenderFragment.selectionHelper;
                 Intent intent = photoAndVideoSelectionHelper.createPickerIntent(new String[]{"text/*", "application/*"});
@@ -184,33 +180,32 @@ public final class MultiCallbackAdapter implements ListenerSet.Event, ListenerSe
             }
             return;
         }
-        TextSenderFragment.LOG.log("Share photo or video clicked", 4);
+        TextSenderFragment.LOG.log("Share photo or video clicked", Log.INFO);
         textSenderFragment.prepareForShare();
-        PhotoAndVideoSelectionHelper photoAndVideoSelectionHelper2 = textSenderFragment.selectionHelper;
-        Intent intent2 = photoAndVideoSelectionHelper2.createPickerIntent(new String[]{"image/*", "video/*"});
+        PhotoAndVideoSelectionHelper photoAndVideoSelectionHelper = textSenderFragment.selectionHelper;
+        Intent intent = photoAndVideoSelectionHelper.createPickerIntent(new String[]{"image/*", "video/*"});
         try {
-            photoAndVideoSelectionHelper2.host.startActivityForResult(intent2, 250);
-        } catch (ActivityNotFoundException unused2) {
-            photoAndVideoSelectionHelper2.errorReporter.show(R.string.ft_file_selection_failed);
+            photoAndVideoSelectionHelper.host.startActivityForResult(intent, 250);
+        } catch (ActivityNotFoundException unused) {
+            photoAndVideoSelectionHelper.errorReporter.show(R.string.ft_file_selection_failed);
         }
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object result) {
         SplashScreenActivity splashScreenActivity = (SplashScreenActivity) this.target;
-        PendingDynamicLinkData linkResult = (PendingDynamicLinkData) obj;
-        Logger log = SplashScreenActivity.LOG;
+        PendingDynamicLinkData linkResult = (PendingDynamicLinkData) result;
         // A null result skips link handling, but startup continues in every case.
         if (linkResult != null) {
             Uri uri = linkResult.getLink();
             if (uri != null) {
-                SplashScreenActivity.LOG.log("App opened via magic link, URL = " + PhoneNumberUtil.INSTANCE.filterNumber(uri.toString()), 4);
+                SplashScreenActivity.LOG.log("App opened via magic link, URL = " + PhoneNumberUtil.INSTANCE.filterNumber(uri.toString()), Log.INFO);
                 splashScreenActivity.parseDeepLink(uri);
                 // Reads androidKey and subscriber after parseDeepLink has run. Values are
                 // redacted before they are logged.
-                SplashScreenActivity.LOG.log("App opened via magic link, androidKey = " + PhoneNumberUtil.INSTANCE.filterNumber(String.valueOf(splashScreenActivity.deepLinkAndroidId)) + ", subscriber = " + PhoneNumberUtil.INSTANCE.filterNumber(splashScreenActivity.deepLinkSubscriber), 4);
+                SplashScreenActivity.LOG.log("App opened via magic link, androidKey = " + PhoneNumberUtil.INSTANCE.filterNumber(String.valueOf(splashScreenActivity.deepLinkAndroidId)) + ", subscriber = " + PhoneNumberUtil.INSTANCE.filterNumber(splashScreenActivity.deepLinkSubscriber), Log.INFO);
             } else {
-                SplashScreenActivity.LOG.log("App opened via magic link but link was empty", 4);
+                SplashScreenActivity.LOG.log("App opened via magic link but link was empty", Log.INFO);
             }
         }
         splashScreenActivity.resolveNextScreen();
@@ -220,15 +215,14 @@ public final class MultiCallbackAdapter implements ListenerSet.Event, ListenerSe
      * kind only selects a branch in the methods that switch on it. Callbacks that ignore it go by
      * the type of target alone.
      */
-    public MultiCallbackAdapter(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public MultiCallbackAdapter(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
-    public void onActivityResult(Object obj) {
+    public void onActivityResult(Object result) {
         ResultScreen screen = (ResultScreen) this.target;
-        ActivityResult result = (ActivityResult) obj;
         ResultScreen.onResultReceived(screen);
     }
 
@@ -287,14 +281,14 @@ public final class MultiCallbackAdapter implements ListenerSet.Event, ListenerSe
     }
 
     @Override
-    public long adjust(long j) {
-        return ((TimeConverter) this.target).convert(j);
+    public long adjust(long time) {
+        return ((TimeConverter) this.target).convert(time);
     }
 
     @Override
-    public void invoke(Object obj, FlagSet eventFlags) {
-        Player core = (Player) this.target;
-        ((Player.Listener) obj).onEvents(core, new Player.Events(eventFlags));
+    public void invoke(Object listener, FlagSet eventFlags) {
+        Player player = (Player) this.target;
+        ((Player.Listener) listener).onEvents(player, new Player.Events(eventFlags));
     }
 
     @Override
