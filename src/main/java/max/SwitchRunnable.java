@@ -1,12 +1,15 @@
 package max;
 
 import android.app.Activity;
-import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.view.Surface;
+import android.view.View;
 import android.view.WindowManager;
 
 import androidx.activity.ComponentActivity;
@@ -16,18 +19,16 @@ import androidx.core.provider.FontsContractCompat;
 import androidx.emoji2.text.EmojiCompat;
 import androidx.emoji2.text.MetadataRepo;
 import androidx.room.InvalidationTracker;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView;
 
 import com.cysadex.call.frontend.MakeCallActivity;
 import com.cysadex.cp.unyc.R;
-import com.cysadex.main.frontend.MainActivity;
 import com.cysadex.meeting.frontend.IncomingMeetingActivity;
 import com.cysadex.meeting.frontend.InviteMeetingParticipantsActivity;
 import com.cysadex.pjsip.AudioDriver;
 
 import java.nio.ByteBuffer;
-import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 
 import kotlin.Pair;
@@ -44,13 +45,12 @@ public final class SwitchRunnable implements Runnable {
     public final Object target;
 
     /**
-     * Work for case 17. When e75.j2 accepts the endpoint, every queued event is dropped. Otherwise
+     * Work for case 17. When the endpoint is blank, every queued event is dropped. Otherwise
      * the send decision is made under the session lock, and any send is started only after that
      * lock is released.
      */
     private final void refreshSession() {
         EventUploader session = (EventUploader) this.target;
-        int i = EventUploader.DEFAULT_STATE;
         // Discarding here means none of the batch checks below run.
         if (kotlin.text.StringsKt.isBlank(session.getEndpoint())) {
             session.discardAll();
@@ -61,7 +61,7 @@ public final class SwitchRunnable implements Runnable {
             synchronized (session) {
                 action = 0;
                 // Send once there is more than one batch, the batch is full or it is too old
-                if (session.batches.size() > 1 || ((List) session.batches.get(0)).size() >= session.getMaxBatchSize() ||
+                if (session.batches.size() > 1 || session.batches.get(0).size() >= session.getMaxBatchSize() ||
                         System.currentTimeMillis() - session.lastSendTime >= session.getMaxBatchAgeMs()) {
                     // A null log counts as an uninitialized property and aborts the run instead of
                     // sending.
@@ -108,7 +108,7 @@ public final class SwitchRunnable implements Runnable {
                     // A trailing batch that holds events is closed, and a send is scheduled for
                     // it.
                     synchronized (session) {
-                        if (!((List) kotlin.collections.CollectionsKt.last(session.batches)).isEmpty()) {
+                        if (!kotlin.collections.CollectionsKt.last(session.batches).isEmpty()) {
                             session.startNewBatch();
                             session.scheduleSend();
                         }
@@ -154,9 +154,7 @@ public final class SwitchRunnable implements Runnable {
                     try {
                         TraceCompat.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                         final androidx.emoji2.text.FontRequestEmojiCompatConfig.FontProviderHelper helper = loader.fontProviderHelper;
-                        final Context context = loader.context;
-                        Objects.requireNonNull(helper);
-                        final Typeface typeface = helper.buildTypeface(context, font);
+                        final Typeface typeface = helper.buildTypeface(loader.context, font);
                         final ByteBuffer buffer = TypefaceCompatUtil.mmap(loader.context, null, font.getUri());
                         // A missing font file or typeface is also routed to the failure callback.
                         if (buffer == null || typeface == null)
@@ -213,27 +211,25 @@ public final class SwitchRunnable implements Runnable {
                 // several runs race.
                 if (liveData.registeredObserver.compareAndSet(false, true)) {
                     InvalidationTracker tracker = liveData.database.getInvalidationTracker();
-                    InvalidationTracker.Observer observer = liveData.observer;
-                    Objects.requireNonNull(tracker);
-                    tracker.addWeakObserver(observer);
+                    tracker.addWeakObserver(liveData.observer);
                 }
                 boolean computed;
-                // g allows only one thread into the compute loop. A run that loses the race on g
-                // just returns.
+                // computing allows only one thread into the compute loop. A run that loses the race
+                // on computing just returns.
                 do {
                     if (liveData.computing.compareAndSet(false, true)) {
                         try {
                             Object value = null;
                             computed = false;
-                            // f is cleared before each compute. A change that sets f during a
-                            // compute causes one more pass instead of being lost.
+                            // invalid is cleared before each compute. A change that sets invalid during
+                            // a compute causes one more pass instead of being lost.
                             while (liveData.invalid.compareAndSet(true, false)) {
                                 try {
                                     value = liveData.computeFunction.call();
                                     computed = true;
                                 } catch (Exception ex) {
                                     // The failure is wrapped and rethrown. The finally block still
-                                    // releases g.
+                                    // releases computing.
                                     throw new RuntimeException("Exception while computing database live data.", ex);
                                 }
                             }
@@ -244,8 +240,8 @@ public final class SwitchRunnable implements Runnable {
                             liveData.computing.set(false);
                         }
                     } else {
-                        // Without this, a run that set f while another thread held g could leave
-                        // the newest value unposted.
+                        // Without this, a run that set invalid while another thread held computing
+                        // could leave the newest value unposted.
                         computed = false;
                     }
                 } while (computed && liveData.invalid.get());
@@ -256,8 +252,8 @@ public final class SwitchRunnable implements Runnable {
                 break;
             case 9:
                 AnalyticsCollector collector = (AnalyticsCollector) this.target;
-                com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime = collector.generateCurrentPlayerMediaPeriodEventTime();
-                collector.sendEvent(eventTime, 1028, listener -> listener.onPlayerReleased(eventTime));
+                AnalyticsListener.EventTime eventTime = collector.generateCurrentPlayerMediaPeriodEventTime();
+                collector.sendEvent(eventTime, AnalyticsListener.EVENT_PLAYER_RELEASED, listener -> listener.onPlayerReleased(eventTime));
                 collector.listeners.release();
                 break;
             case 10:
@@ -320,27 +316,26 @@ public final class SwitchRunnable implements Runnable {
                 break;
             case 18:
                 OverlayWindow overlay = (OverlayWindow) this.target;
-                Logger overlayLog = OverlayWindow.LOG;
-                // -1 width and height are MATCH_PARENT, and -3 is PixelFormat.TRANSLUCENT. The
-                // window type comes from the provider at the moment of adding.
-                WindowManager.LayoutParams params = new WindowManager.LayoutParams(-1, -1,
-                        ((WindowTypeProvider) overlay.windowTypeProvider.getValue()).getType(), 524840, -3);
+                // The window type comes from the provider at the moment of adding.
+                WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+                        overlay.windowTypeProvider.getValue().getType(),
+                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                                | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED,
+                        PixelFormat.TRANSLUCENT);
                 params.gravity = overlay.gravity;
                 params.x = 0;
                 params.y = 0;
-                params.screenOrientation = 12;
+                params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT;
                 overlay.getWindowManager().addView(overlay.getView(), params);
                 break;
             case 19:
                 Activity activity = (MakeCallActivity) this.target;
-                MakeCallActivity.Companion makeCallCompanion = MakeCallActivity.Companion;
-                // -1 is Activity.RESULT_OK.
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
                 break;
             case 20:
                 LongstopMonitor monitor = (LongstopMonitor) this.target;
-                LongstopMonitor.LOG.log("Longstop timer fired", 4);
+                LongstopMonitor.LOG.log("Longstop timer fired", Log.INFO);
                 // The timer reference is cleared before the timeout handler, so that handler sees
                 // no timer outstanding.
                 monitor.longstopTimer = null;
@@ -352,15 +347,13 @@ public final class SwitchRunnable implements Runnable {
                 break;
             case 22:
                 RegistrationFragment registration = (RegistrationFragment) this.target;
-                Objects.requireNonNull(RegistrationFragment.Companion);
                 Handler handler = registration.handler;
                 Runnable runnable = registration.registerAttemptRunnable;
                 // registerAttemptRunnable must have been assigned. If not, this throws instead of
                 // cancelling.
                 if (runnable != null) {
                     handler.removeCallbacks(runnable);
-                    // 8 is View.GONE.
-                    registration.getBinding().progress.setVisibility(8);
+                    registration.getBinding().progress.setVisibility(View.GONE);
                     RegistrationAttempts.Tracker attempts = RegistrationAttempts.TRACKER;
                     attempts.cancel();
                     attempts.clear();
@@ -371,38 +364,33 @@ public final class SwitchRunnable implements Runnable {
                 }
             case 23:
                 SearchFocusTask focusTask = (SearchFocusTask) this.target;
-                Logger mainLog = MainActivity.LOG;
                 focusTask.view.requestFocus();
                 ShareUrlHelper.INSTANCE.showKeyboard(focusTask.view);
                 break;
             case 24:
                 IncomingMeetingActivity incomingMeetingActivity = (IncomingMeetingActivity) this.target;
-                IncomingMeetingActivity.LOG.log("Ringer has timed out.  Stop ringer", 4);
+                IncomingMeetingActivity.LOG.log("Ringer has timed out.  Stop ringer", Log.INFO);
                 incomingMeetingActivity.setRinging(false);
                 break;
             case 25:
                 InviteMeetingParticipantsActivity inviteMeetingParticipantsActivity = (InviteMeetingParticipantsActivity) this.target;
-                Logger inviteLog = InviteMeetingParticipantsActivity.LOG;
                 inviteMeetingParticipantsActivity.reloadParticipants();
                 inviteMeetingParticipantsActivity.updateViews();
                 break;
             case 26:
                 CollapsibleOverlay collapsibleOverlay = (CollapsibleOverlay) this.target;
-                CollapsibleOverlay.LOG.log("Collapse overlay", 4);
-                // 8 is View.GONE.
-                collapsibleOverlay.getContent().setVisibility(8);
+                CollapsibleOverlay.LOG.log("Collapse overlay", Log.INFO);
+                collapsibleOverlay.getContent().setVisibility(View.GONE);
                 break;
             case 27:
                 AudioDriver.runPending((AudioDriver) this.target);
                 break;
             case 28:
                 ChangePasswordFragment changePasswordFragment = (ChangePasswordFragment) this.target;
-                ChangePasswordFragment.Companion fragmentCompanion = ChangePasswordFragment.Companion;
-                MessageDialogFragment.Companion dialogCompanion = MessageDialogFragment.Companion;
-                String string = changePasswordFragment.getString(R.string.change_password_success);
+                String message = changePasswordFragment.getString(R.string.change_password_success);
                 MessageDialogFragment dialog = new MessageDialogFragment();
                 Bundle bundle = new Bundle(1);
-                bundle.putString("message", string);
+                bundle.putString("message", message);
                 dialog.setArguments(bundle);
                 // The success dialog targets this fragment with request code 0 and is shown under
                 // the tag "successDialog".
@@ -414,10 +402,10 @@ public final class SwitchRunnable implements Runnable {
             default:
                 PlaybackSession playback = (PlaybackSession) this.target;
                 Logger playbackLog = PlaybackSession.LOG;
-                playbackLog.log("Playback failed, cleaning up", 5);
+                playbackLog.log("Playback failed, cleaning up", Log.WARN);
                 playback.cleanUp();
                 if (playback.listener != null) {
-                    playbackLog.log("Notify our listener that playback failed", 4);
+                    playbackLog.log("Notify our listener that playback failed", Log.INFO);
                     playback.listener.onPlaybackFailed();
                 }
                 break;
