@@ -15,6 +15,7 @@ import androidx.emoji2.text.FontRequestEmojiCompatConfig
 import androidx.lifecycle.LiveData
 import androidx.room.InvalidationTracker
 import androidx.room.RoomDatabase
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.drm.DrmSession
@@ -156,10 +157,7 @@ interface PreparingPeriod {
   fun maybeFinishPrepare()
 }
 
-/**
- * The player controls' hide and progress runnables (SwitchRunnable 12 and 13): an obfuscated class of the player UI and
- * one not identified; the members they call.
- */
+/** The player controls' hide and progress runnables (SwitchRunnable 12 and 13): the members they call. */
 interface ControllerHider {
   fun hide()
 
@@ -219,10 +217,10 @@ class DropdownMenuEndIconDelegate(private val layout: TextInputLayout, @JvmField
  */
 class VideoFrameReleaseHelper(context: Context) {
   @JvmField
-  var vsyncDurationNs = -9223372036854775807L
+  var vsyncDurationNs = C.TIME_UNSET
 
   @JvmField
-  var vsyncOffsetNs = -9223372036854775807L
+  var vsyncOffsetNs = C.TIME_UNSET
 
   val displayWatcher = DisplayWatcher(context, ViewEventAdapter(this, 1))
 

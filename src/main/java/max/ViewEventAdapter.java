@@ -14,6 +14,7 @@ import com.cysadex.global.frontend.SplashScreenActivity;
 import com.zipow.annotate.popup.menubar.NoteMenuBar;
 import com.zipow.annotate.popup.menupopup.MenuListPopup;
 import com.zipow.videobox.IMActivity;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.drm.DrmSessionEventListener;
 import com.google.android.exoplayer2.metadata.Metadata;
@@ -21,8 +22,6 @@ import com.google.android.exoplayer2.util.Consumer;
 import com.google.android.exoplayer2.util.ListenerSet;
 import com.google.android.exoplayer2.util.Log;
 import com.google.android.gms.tasks.OnFailureListener;
-
-import java.util.Objects;
 
 import kotlin.jvm.JvmClassMappingKt;
 import org.koin.core.component.KoinComponent;
@@ -47,7 +46,7 @@ import org.jivesoftware.smackx.xdata.FormField;
  * One adapter for many callback interfaces. Each method casts target to the type it needs, so
  * target must match the callback this instance is registered for. kind is read by compare, invoke and accept.
  */
-public final /* synthetic */ class ViewEventAdapter
+public final class ViewEventAdapter
     implements ActivityResultCallback,
         InstanceCounts.Source,
         FragmentResultListener,
@@ -63,9 +62,9 @@ public final /* synthetic */ class ViewEventAdapter
         HashCode.Calculator,
         Predicate,
         us.zoom.proguard.ww0.a {
-  public final /* synthetic */ int kind;
+  public final int kind;
 
-  public final /* synthetic */ Object target;
+  public final Object target;
 
   public ViewEventAdapter(Object target, int kind) {
     this.kind = kind;
@@ -102,7 +101,6 @@ public final /* synthetic */ class ViewEventAdapter
 
   public final void onDisplayChanged(Display display) {
     VideoFrameReleaseHelper helper = (VideoFrameReleaseHelper) this.target;
-    Objects.requireNonNull(helper);
     if (display != null) {
       // The duration is one second in ns divided by the refresh rate, and the offset is 80% of it.
       // At 60 Hz that gives 16,666,666 ns and 13,333,332 ns.
@@ -110,15 +108,15 @@ public final /* synthetic */ class ViewEventAdapter
           (helper.vsyncDurationNs = (long) (1E09 / display.getRefreshRate())) * 80L / 100L;
     } else {
       Log.w("VideoFrameReleaseHelper", "Unable to query display refresh rate");
-      // With no display, both fields get the same marker value, Long.MIN_VALUE + 1.
-      helper.vsyncDurationNs = -9223372036854775807L;
-      helper.vsyncOffsetNs = -9223372036854775807L;
+      // With no display, both fields get the same marker value, C.TIME_UNSET.
+      helper.vsyncDurationNs = C.TIME_UNSET;
+      helper.vsyncOffsetNs = C.TIME_UNSET;
     }
   }
 
   @Override
-  public final void a(TimePicker timePicker, int i, int i2) {
-    us.zoom.proguard.bd.k((us.zoom.proguard.bd) this.target, timePicker, i, i2);
+  public final void a(TimePicker timePicker, int hourOfDay, int minute) {
+    us.zoom.proguard.bd.k((us.zoom.proguard.bd) this.target, timePicker, hourOfDay, minute);
   }
 
   @Override
@@ -156,12 +154,12 @@ public final /* synthetic */ class ViewEventAdapter
   }
 
   @Override
-  public final void invoke(Object obj) {
+  public final void invoke(Object listener) {
     // Only the metadata kind is a listener event; any other kind has no invoke.
     switch (this.kind) {
       case 6:
         Metadata metadata = (Metadata) this.target;
-        ((Player.Listener) obj).onMetadata(metadata);
+        ((Player.Listener) listener).onMetadata(metadata);
         break;
       default:
         throw new IllegalStateException("No listener event for kind " + this.kind);
@@ -169,11 +167,11 @@ public final /* synthetic */ class ViewEventAdapter
   }
 
   @Override
-  public final void accept(Object obj) {
+  public final void accept(Object dispatcher) {
     // Only the DRM error kind is a consumer; any other kind has no accept.
     switch (this.kind) {
       case 7:
-        ((DrmSessionEventListener.EventDispatcher) obj).drmSessionManagerError((Exception) this.target);
+        ((DrmSessionEventListener.EventDispatcher) dispatcher).drmSessionManagerError((Exception) this.target);
         break;
       default:
         throw new IllegalStateException("No consumer for kind " + this.kind);
@@ -183,7 +181,7 @@ public final /* synthetic */ class ViewEventAdapter
   @Override
   public final void onFailure(Exception exc) {
     SplashScreenActivity splashScreenActivity = (SplashScreenActivity) this.target;
-    SplashScreenActivity.LOG.log("App opened via magic but retrieving url failed: " + exc, 6);
+    SplashScreenActivity.LOG.log("App opened via magic but retrieving url failed: " + exc, android.util.Log.ERROR);
     // Startup continues even when the link lookup failed.
     splashScreenActivity.resolveNextScreen();
   }
@@ -199,9 +197,9 @@ public final /* synthetic */ class ViewEventAdapter
   }
 
   @Override
-  public final boolean test(Object obj) {
-    // obj must be a Message, or the cast throws.
-    return ((StanzaFilter) this.target).accept((Message) obj);
+  public final boolean test(Object stanza) {
+    // stanza must be a Message, or the cast throws.
+    return ((StanzaFilter) this.target).accept((Message) stanza);
   }
 
   @Override
@@ -267,7 +265,7 @@ public final /* synthetic */ class ViewEventAdapter
   }
 
   @Override
-  public final void onFragmentResult(String str, Bundle bundle) {
-    IMActivity.s((IMActivity) this.target, str, bundle);
+  public final void onFragmentResult(String requestKey, Bundle result) {
+    IMActivity.s((IMActivity) this.target, requestKey, result);
   }
 }
