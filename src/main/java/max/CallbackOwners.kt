@@ -1,6 +1,7 @@
 package max
 
 import android.os.ResultReceiver
+import android.util.Log
 import android.widget.CompoundButton
 import androidx.activity.result.IntentSenderRequest
 import com.google.android.gms.location.LocationRequest
@@ -121,7 +122,7 @@ class ConnectionFlow(source: ToggleSource) {
   }
 
   fun finish(reason: EndReason) {
-    LOG.log("Connection flow ended: $reason", 4)
+    LOG.log("Connection flow ended: $reason", Log.INFO)
     endReason = reason
   }
 

@@ -259,10 +259,6 @@ class EventUploader(
     sender(request.first, request.second as String)
     lastSendTime = System.currentTimeMillis()
   }
-
-  companion object {
-    const val DEFAULT_STATE = 0
-  }
 }
 
 /** The coroutine that sends one of [session]'s requests. */
