@@ -36,7 +36,6 @@ import com.cysadex.meeting.frontend.DialOutActivity;
 import com.cysadex.settings.frontend.AboutActivity;
 import com.cysadex.settings.frontend.CallingModeAdvancedOptionsActivity;
 
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
@@ -89,7 +88,7 @@ public final class ClickRouter implements View.OnClickListener {
                 return;
             case 2:
                 InputFieldBinding inputFieldBinding = (InputFieldBinding) this.target;
-                ((EditText) inputFieldBinding.inputField).setCursorVisible(true);
+                inputFieldBinding.inputField.setCursorVisible(true);
                 return;
             case 3:
                 CallScreen callScreen = (CallScreen) this.target;
@@ -342,16 +341,14 @@ public final class ClickRouter implements View.OnClickListener {
             case 27:
                 CallingModeAdvancedOptionsActivity callingModeAdvancedOptionsActivity = (CallingModeAdvancedOptionsActivity) this.target;
                 CallingModeAdvancedOptionsActivity.LOG.info("Clicked on CTD call from view");
-                ChooseCallbackNumberDialog.Companion dialogCompanion = ChooseCallbackNumberDialog.Companion;
                 int selectedIndex = callingModeAdvancedOptionsActivity.selectedIndex;
-                Collection collection = callingModeAdvancedOptionsActivity.callbackNumbers;
+                List<String> callbackNumbers = callingModeAdvancedOptionsActivity.callbackNumbers;
                 ChooseCallbackNumberDialog callbackDialog = new ChooseCallbackNumberDialog();
                 // Sized for the two arguments below.
                 Bundle bundle = new Bundle(2);
                 bundle.putInt("selectedIndex", selectedIndex);
-                // callbackNumbers must hold only Strings, otherwise toArray throws
-                // ArrayStoreException. selectedIndex is an index into this array.
-                bundle.putStringArray("items", (String[]) collection.toArray(new String[0]));
+                // selectedIndex is an index into this array.
+                bundle.putStringArray("items", callbackNumbers.toArray(new String[0]));
                 callbackDialog.setArguments(bundle);
                 callbackDialog.listener = callingModeAdvancedOptionsActivity.callbackNumberListener;
                 callbackDialog.show(callingModeAdvancedOptionsActivity.getSupportFragmentManager(), "ChooseCallbackNumberDialog");
