@@ -55,9 +55,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
         Intent simChangeIntent;
+        Object obj = this.owner;
         switch (this.kind) {
             case 0:
-                CallScreen callScreen = (CallScreen) this.owner;
+                CallScreen callScreen = (CallScreen) obj;
                 AudioRoute chosenRoute = AudioRoute.EARPIECE;
                 // List position 0 is earpiece, 1 speaker and 2 Bluetooth; any other position keeps
                 // the earpiece default.
@@ -86,7 +87,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 dialogInterface.dismiss();
                 return;
             case 1:
-                CallListFragment.ClearConfirmDialog clearDialog = (CallListFragment.ClearConfirmDialog) this.owner;
+                CallListFragment.ClearConfirmDialog clearDialog = (CallListFragment.ClearConfirmDialog) obj;
                 CallListFragment.LOG.info("Confirmed clearing call list");
                 // Analytics comes from the dialog's own scope when it is a KoinScopeComponent,
                 // otherwise from the root scope.
@@ -100,7 +101,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 callListFragment.refreshList();
                 return;
             case 2:
-                PinningActivity pinningActivity = (PinningActivity) this.owner;
+                PinningActivity pinningActivity = (PinningActivity) obj;
                 PinningActivity.LOG.info("Clicked 'OK' on the pinning failure dialog");
                 // The showing flag is cleared before next(), so the activity no longer counts the
                 // dialog as shown while navigation proceeds.
@@ -108,13 +109,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 pinningActivity.getNavigator().next();
                 return;
             case 3:
-                Function1<Integer, ?> callback = (Function1<Integer, ?>) this.owner;
+                Function1<Integer, ?> callback = (Function1<Integer, ?>) obj;
                 OkDialog.LOG.info("Clicked 'OK'");
                 // The button index is passed to the callback unchanged.
                 callback.invoke(which);
                 return;
             case 4:
-                LegalNotifierLawfulness legalNotifierLawfulness = (LegalNotifierLawfulness) this.owner;
+                LegalNotifierLawfulness legalNotifierLawfulness = (LegalNotifierLawfulness) obj;
                 OtpLogoutWarningDialog.LOG.info("Clicked 'Confirm' on OTP logout warning dialog");
                 // A null owner is allowed here; the click then only logs.
                 if (legalNotifierLawfulness != null) {
@@ -123,7 +124,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
                 return;
             case 5:
-                AccountErrorDialog accountErrorDialog = (AccountErrorDialog) this.owner;
+                AccountErrorDialog accountErrorDialog = (AccountErrorDialog) obj;
                 AccountErrorDialog.LOG.info("Clicked OK");
                 // finish() only schedules the activity's end, so the fragment can still start the
                 // splash screen. The account is removed before that start, and the error-message
@@ -136,7 +137,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 AppSettings.getInstance().setBoolean("com.cysadex.cp.unyc.ErrorMessage", false);
                 return;
             case 6:
-                ErrorDialogFragment errorDialogFragment = (ErrorDialogFragment) this.owner;
+                ErrorDialogFragment errorDialogFragment = (ErrorDialogFragment) obj;
                 // The attempt count is read for the event before reset() is called on the same
                 // store, so the event carries the value from before the reset.
                 errorDialogFragment.getUsageTracker().track("User - Battery justification popup", Collections.singletonMap("Forbidden foreground service startup attempts", String.valueOf(errorDialogFragment.settingsLazy.getValue().getInt("forbidden_foreground_service_startup_attempts", 0))));
@@ -144,7 +145,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 errorDialogFragment.proceed();
                 return;
             case 7:
-                ConfirmationDialog confirmationDialog = (ConfirmationDialog) this.owner;
+                ConfirmationDialog confirmationDialog = (ConfirmationDialog) obj;
                 ConfirmationDialog.LOG.info("Clicked 'Confirm'");
                 AppSettings preferences = AppSettings.getInstance();
                 String preferenceName = confirmationDialog.preferenceName;
@@ -165,7 +166,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Intrinsics.throwUninitializedPropertyAccessException("preferenceName");
                 throw null;
             case 8:
-                PasswordChangePrompt passwordChangePrompt = (PasswordChangePrompt) this.owner;
+                PasswordChangePrompt passwordChangePrompt = (PasswordChangePrompt) obj;
                 // Dismissed first, then settings opens with both the ChangePassword extra and the
                 // category set.
                 dialogInterface.dismiss();
@@ -176,7 +177,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 passwordChangePrompt.context.startActivity(settingsIntent);
                 return;
             case 9:
-                LoginActivity loginActivity = (LoginActivity) this.owner;
+                LoginActivity loginActivity = (LoginActivity) obj;
                 LoginActivity.LOG.info("Dismissed 'Login Failed' dialog via OK button");
                 // Both flags are reset, so the screen leaves the failed state and no longer counts
                 // as logging in.
@@ -184,7 +185,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 loginActivity.getViewModel().setLoggingIn(false);
                 return;
             case 10:
-                BaseOrientationActivity baseOrientationActivity = (BaseOrientationActivity) this.owner;
+                BaseOrientationActivity baseOrientationActivity = (BaseOrientationActivity) obj;
                 BaseOrientationActivity.log.info("Clicked 'No thanks' on 'Set default orientation' dialog");
                 baseOrientationActivity.getDialogManager().trackEventWithProperty("Set default orientation dialog option selected", "Selected option", "No thanks");
                 baseOrientationActivity.getOrientationRepository().track("Orientation - Restart dialog", Collections.singletonMap("Action", "No thanks"));
@@ -192,7 +193,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 dialogInterface.dismiss();
                 return;
             case 11:
-                RatingFragment ratingFragment = (RatingFragment) this.owner;
+                RatingFragment ratingFragment = (RatingFragment) obj;
                 RatingFragment.LOG.info("Selected 'Yes' in the rating dialog");
                 // ratingAccepted is set before dismiss(), so it is already true while the
                 // dismissal runs.
@@ -201,7 +202,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ratingFragment.startActivity(new Intent(ratingFragment.requireContext(), RatingActivity.class));
                 return;
             case 12:
-                SimChangeFragment simChangeFragment = (SimChangeFragment) this.owner;
+                SimChangeFragment simChangeFragment = (SimChangeFragment) obj;
                 SimChangeFragment.LOG.info("Clicked 'Yes' on the 'Changed your SIM card?' dialog");
                 SimChangeViewModel viewModel = simChangeFragment.getViewModel();
                 // A calling-mode change outranks a needed mobile number: 2 when calling mode must
@@ -225,7 +226,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
                 return;
             case 13:
-                DeliveryReportActivity deliveryReportActivity = (DeliveryReportActivity) this.owner;
+                DeliveryReportActivity deliveryReportActivity = (DeliveryReportActivity) obj;
                 deliveryReportActivity.resendRequested = true;
                 // The XOR binds before ?:, so a non-group message sends 1 and a group message
                 // sends 2.
@@ -235,25 +236,25 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 14:
                 // Kinds 14 and up pass owner, dialog and button index unchanged to another
                 // handler.
-                PhoneSettingCallForwardFragment.v((Function0) this.owner, dialogInterface, which);
+                PhoneSettingCallForwardFragment.v((Function0) obj, dialogInterface, which);
                 return;
             case 15:
-                ZMEncryptDataConfirmFragment.m((ZMEncryptDataConfirmFragment) this.owner, dialogInterface, which);
+                ZMEncryptDataConfirmFragment.m((ZMEncryptDataConfirmFragment) obj, dialogInterface, which);
                 return;
             case 16:
-                us.zoom.proguard.dm0.k((us.zoom.proguard.bo0) this.owner, dialogInterface, which);
+                us.zoom.proguard.dm0.k((us.zoom.proguard.bo0) obj, dialogInterface, which);
                 return;
             case 17:
-                us.zoom.proguard.iz1.b((IDefaultConfContext) this.owner, dialogInterface, which);
+                us.zoom.proguard.iz1.b((IDefaultConfContext) obj, dialogInterface, which);
                 return;
             case 18:
-                us.zoom.proguard.l72.j((us.zoom.proguard.l72) this.owner, dialogInterface, which);
+                us.zoom.proguard.l72.j((us.zoom.proguard.l72) obj, dialogInterface, which);
                 return;
             case -1:
-                ((MessageActivity) this.owner).finish();
+                ((MessageActivity) obj).finish();
                 return;
             default:
-                us.zoom.proguard.mb.k((us.zoom.proguard.mb) this.owner, dialogInterface, which);
+                us.zoom.proguard.mb.k((us.zoom.proguard.mb) obj, dialogInterface, which);
                 return;
         }
     }
