@@ -36,14 +36,14 @@ public final class DragTouchHandler {
             int actionMasked = motionEvent.getActionMasked();
             float rawX = motionEvent.getRawX();
             float rawY = motionEvent.getRawY();
-            if (actionMasked != 2) {
+            if (actionMasked != MotionEvent.ACTION_MOVE) {
                 // Further pointers going down or up do not end the drag
-                if (actionMasked == 5 || actionMasked == 6) {
+                if (actionMasked == MotionEvent.ACTION_POINTER_DOWN || actionMasked == MotionEvent.ACTION_POINTER_UP) {
                     return;
                 }
-                // On ACTION_UP (1) the final position is stored and reported before the drop. Any
+                // On ACTION_UP the final position is stored and reported before the drop. Any
                 // other action, such as cancel, drops at the last position from a move.
-                if (motionEvent.getAction() == 1) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     this.x = rawX - this.offsetX;
                     this.y = rawY - this.offsetY;
                     this.moveListener.onMove();

@@ -36,8 +36,8 @@ class CallHandlersTest {
   fun aDragPastTheThresholdHandsTheViewToTheTrackerWhichReportsMovesAndTheDrop() {
     val moves = mutableListOf<Float>()
     val drops = mutableListOf<Pair<Float, Float>>()
-    lateinit var handler: DragTouchHandler2
-    handler = object : DragTouchHandler2(10f, 20f, DragMoveListener { moves.add(handler.tracker.x) }, DragDropListener { x, y -> drops.add(x to y) }) {
+    lateinit var handler: DragThresholdHandler
+    handler = object : DragThresholdHandler(10f, 20f, DragMoveListener { moves.add(handler.tracker.x) }, DragDropListener { x, y -> drops.add(x to y) }) {
       override fun exceedsThreshold(motionEvent: MotionEvent, x: Float, y: Float) = motionEvent.rawX - x > 30
     }
     val view = View(app)

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Holds a candidate view until movement passes the threshold, then hands it to the tracker.
  */
-public abstract class DragTouchHandler2 {
+public abstract class DragThresholdHandler {
 
     public final DragTouchHandler tracker;
 
@@ -15,8 +15,8 @@ public abstract class DragTouchHandler2 {
     public float startY;
     public boolean dragging;
 
-    public DragTouchHandler2(float thresholdX, float thresholdY, DragMoveListener touchListener, DragDropListener touchConfig) {
-        this.tracker = new DragTouchHandler(thresholdX, thresholdY, touchListener, touchConfig);
+    public DragThresholdHandler(float offsetX, float offsetY, DragMoveListener moveListener, DragDropListener dropListener) {
+        this.tracker = new DragTouchHandler(offsetX, offsetY, moveListener, dropListener);
     }
 
     /**
@@ -49,14 +49,14 @@ public abstract class DragTouchHandler2 {
     }
 
     /**
-     * Returns true once per drag, on the move that passes the threshold. Any other action (2 is
-     * ACTION_MOVE) ends the pending drag but keeps draggedView.
+     * Returns true once per drag, on the move that passes the threshold. Any action other than
+     * ACTION_MOVE ends the pending drag but keeps draggedView.
      */
     public final boolean onMove(MotionEvent motionEvent) {
         if (!this.dragging) {
             return false;
         }
-        if (motionEvent.getAction() != 2) {
+        if (motionEvent.getAction() != MotionEvent.ACTION_MOVE) {
             this.dragging = false;
             return false;
         }
