@@ -9,11 +9,11 @@ import org.koin.core.context.GlobalContext;
 
 public final class CtdCallHandler implements CtdCallback, KoinComponent {
     public static final  Logger LOGGER = new  Logger(CtdCallHandler.class);
-    public final CallManager mailbox;
+    public final CallManager callManager;
     public final Analytics analytics;
 
-    public CtdCallHandler(CallManager mailbox, Analytics analytics) {
-        this.mailbox = mailbox;
+    public CtdCallHandler(CallManager callManager, Analytics analytics) {
+        this.callManager = callManager;
         this.analytics = analytics;
     }
 
@@ -22,14 +22,12 @@ public final class CtdCallHandler implements CtdCallback, KoinComponent {
         ((Analytics) (((Object) this) instanceof KoinScopeComponent ? ((KoinScopeComponent) (Object) this).getScope() : GlobalContext.INSTANCE.get().getScopeRegistry().getRootScope())
                 .get(Reflection.getOrCreateKotlinClass(Analytics.class), null, null)).logEvent("CTD cancelled");
         this.analytics.logEventWithProperty("User - CTD call", "Result", "User cancelled");
-        CallManager callManager = this.mailbox;
-        Logger logger = CallManager.LOGGER;
-        Mailbox activeMailbox = callManager.activeMailbox;
+        Mailbox activeMailbox = this.callManager.activeMailbox;
         // Cancellation reaches the mailbox only when one is active. Otherwise it is just logged.
         if (activeMailbox != null) {
-            activeMailbox.post(256L, true);
+            activeMailbox.post(Mailbox.CANCELLED, true);
         } else {
-            logger.log("Unable to find mailbox", 6);
+            CallManager.LOGGER.log("Unable to find mailbox", 6);
         }
     }
 
@@ -38,7 +36,7 @@ public final class CtdCallHandler implements CtdCallback, KoinComponent {
         ((Analytics) (((Object) this) instanceof KoinScopeComponent ? ((KoinScopeComponent) (Object) this).getScope() : GlobalContext.INSTANCE.get().getScopeRegistry().getRootScope())
                 .get(Reflection.getOrCreateKotlinClass(Analytics.class), null, null)).logEvent("CTD ended");
         this.analytics.logEventWithProperty("User - CTD call", "Result", "Failure - Call terminated by user");
-        CallManager.postToMailbox(this.mailbox, 4096L);
+        CallManager.postToMailbox(this.callManager, Mailbox.ENDED);
     }
 
     @Override
@@ -48,7 +46,7 @@ public final class CtdCallHandler implements CtdCallback, KoinComponent {
         QueryResult request = new QueryResult();
         request.token = token;
         request.method = method;
-        MailboxReply reply = this.mailbox.query(256L, request);
+        MailboxReply reply = this.callManager.query(256L, request);
         return reply instanceof QueryResult ? (QueryResult) reply : null;
     }
 
