@@ -112,7 +112,7 @@ public final class ClickRouter implements View.OnClickListener {
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(callPullActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CallPullStatusObserver(callPullActivity, binding, null));
                 // With no network the pull is never attempted. The user sees a toast and the
                 // screen goes to its failed state.
-                if (callPullActivity.dispatcherProvider.getValue().isDisconnected()) {
+                if (callPullActivity.connectivity.getValue().isDisconnected()) {
                     logger.log("Network is not connected", Log.INFO);
                     callPullActivity.toaster.getValue().show(R.string.call_jump_network_error);
                     callPullActivity.onPullFailed();

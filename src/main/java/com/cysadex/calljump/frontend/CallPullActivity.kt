@@ -39,7 +39,7 @@ class CallPullBinding(
  */
 class CallPullActivity : BaseActivity() {
   @JvmField
-  val dispatcherProvider: Lazy<Connectivity> = KoinJavaComponent.inject(Connectivity::class.java)
+  val connectivity: Lazy<Connectivity> = KoinJavaComponent.inject(Connectivity::class.java)
 
   @JvmField
   val toaster: Lazy<Toaster> = KoinJavaComponent.inject(Toaster::class.java)
