@@ -36,7 +36,6 @@ public final class SipIntentService extends IntentHandler implements KoinCompone
     this.manager = manager;
     // The registrar is looked up through LazyRegistrarInit, not in this constructor.
     this.lazyRegistrar$delegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new LazyRegistrarInit(this));
-    App.Companion config = App.Companion;
     // Each new instance replaces the one stored in App.
     App.sipIntentService = this;
   }
@@ -46,18 +45,12 @@ public final class SipIntentService extends IntentHandler implements KoinCompone
     SipManager sipManager;
     String action = intent.getAction();
     Logger logger = LOG;
-    StringBuilder sb = new StringBuilder();
-    sb.append("Intent with action ");
-    sb.append(action);
-    logger.log(sb.toString(), 4);
+    logger.log("Intent with action " + action, 4);
     // With no SipManager, one is created only for LOGGED_IN or when a registration already exists.
     // Any other intent is dropped below at level 5.
     sipManager = manager.getSipManager();
     if (sipManager == null) {
-      StringBuilder sb2 = new StringBuilder();
-      sb2.append("onHandleIntent: when no SipManager: ");
-      sb2.append(intent);
-      logger.log(sb2.toString(), 4);
+      logger.log("onHandleIntent: when no SipManager: " + intent, 4);
       if (Intrinsics.areEqual("com.cysadex.cp.unyc.call.LOGGED_IN", action) ||
         ((CallRegistrar) lazyRegistrar$delegate.getValue()).getRegistration() != null) {
         sipManager = manager.createSipManager();
@@ -116,12 +109,9 @@ public final class SipIntentService extends IntentHandler implements KoinCompone
             {
               logger.log("Intent to Register", 4);
               // The registration_log extra is optional and is only logged.
-              String stringExtra = intent.getStringExtra("registration_log");
-              if (stringExtra != null) {
-                StringBuilder sb3 = new StringBuilder();
-                sb3.append("Register due to: ");
-                sb3.append(stringExtra);
-                logger.log(sb3.toString(), 4);
+              String registrationLog = intent.getStringExtra("registration_log");
+              if (registrationLog != null) {
+                logger.log("Register due to: " + registrationLog, 4);
               }
               sipManager.register();
               return;
@@ -192,12 +182,7 @@ public final class SipIntentService extends IntentHandler implements KoinCompone
         sipManager.refreshRegistration();
       }
     } else {
-      Logger logger2 = LOG;
-      StringBuilder sb4 = new StringBuilder();
-      sb4.append("Throw away intent with action ");
-      sb4.append(action);
-      sb4.append(" since no SipManager");
-      logger2.log(sb4.toString(), 5);
+      logger.log("Throw away intent with action " + action + " since no SipManager", 5);
     }
   }
 }
