@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.cysadex.cp.unyc.R;
@@ -75,17 +74,15 @@ public final class CallGroupsAdapter extends ListAdapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CallGroupViewHolder holder1 = (CallGroupViewHolder) holder;
+        CallGroupViewHolder groupHolder = (CallGroupViewHolder) holder;
         CallGroupsState.Group item = (CallGroupsState.Group) getItem(position);
         int totalMembers = item.totalMembers;
         int loggedInMembers = item.loggedInMembers;
-        ViewBinding rotateView = holder1.binding;
-        CallGroupsAdapter adapter = this;
-        CallGroupsListItemBinding viewBinding = (CallGroupsListItemBinding) rotateView;
+        CallGroupsListItemBinding viewBinding = groupHolder.binding;
         // Listeners are set on every bind because holders are recycled, and each must capture the
         // item at this position.
         viewBinding.mlhgNameTitle.setOnClickListener(
-                new DispatchingClickListener(viewBinding, holder1, item, adapter, 1));
+                new DispatchingClickListener(viewBinding, groupHolder, item, this, 1));
         viewBinding.mlhgMembers.setOnClickListener(view -> this.onMembersClick.invoke(item));
 
         SettingsView membersView;
@@ -98,12 +95,12 @@ public final class CallGroupsAdapter extends ListAdapter {
         // Four texts cover logged in or out, each with and without toggle support.
         if (item.loggedIn) {
             loggedString = item.loginToggleSupported
-                    ? holder1.resources.getString(R.string.mlhg_logged_in_title)
-                    : holder1.resources.getString(R.string.mlhg_logged_in_out_not_supported);
+                    ? groupHolder.resources.getString(R.string.mlhg_logged_in_title)
+                    : groupHolder.resources.getString(R.string.mlhg_logged_in_out_not_supported);
         } else {
             loggedString = item.loginToggleSupported
-                    ? holder1.resources.getString(R.string.mlhg_logged_out_title)
-                    : holder1.resources.getString(R.string.mlhg_logged_out_in_not_supported);
+                    ? groupHolder.resources.getString(R.string.mlhg_logged_out_title)
+                    : groupHolder.resources.getString(R.string.mlhg_logged_out_in_not_supported);
         }
         nameView.setValue(loggedString);
         nameView.setChecked(item.loggedIn);
@@ -133,18 +130,18 @@ public final class CallGroupsAdapter extends ListAdapter {
     private static CallGroupsListItemBinding createViews(View view) {
         int nameTitle = R.id.mlhgNameTitle;
         int membersLabel = R.id.mlhgMembers;
-        SettingsView membersViews = (SettingsView) ViewBindings.findChildViewById(view, membersLabel);
-        if (membersViews == null) {
+        SettingsView membersView = (SettingsView) ViewBindings.findChildViewById(view, membersLabel);
+        if (membersView == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(
                 view.getResources().getResourceName(membersLabel)));
         }
 
-        SwitchSettingsView nameViews = (SwitchSettingsView) ViewBindings.findChildViewById(view, nameTitle);
-        if (nameViews == null) {
+        SwitchSettingsView nameView = (SwitchSettingsView) ViewBindings.findChildViewById(view, nameTitle);
+        if (nameView == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(
                 view.getResources().getResourceName(nameTitle)));
         }
 
-        return new CallGroupsListItemBinding((LinearLayout) view, membersViews, nameViews);
+        return new CallGroupsListItemBinding((LinearLayout) view, membersView, nameView);
     }
 }
