@@ -61,7 +61,7 @@ public final class CallListLoadingBinding implements ViewBinding {
         }
     }
 
-    @Override // max.RotateButtonView
+    @Override
     public final View getRoot() {
         switch (this.type) {
             case 0:

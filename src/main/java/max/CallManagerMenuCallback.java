@@ -3,6 +3,7 @@ package max;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.core.view.MenuProvider;
 
@@ -11,8 +12,6 @@ import com.cysadex.cp.unyc.R;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 
-import java.util.Objects;
-
 public final class CallManagerMenuCallback implements MenuProvider {
     public final CallManagerFragment host;
 
@@ -20,15 +19,15 @@ public final class CallManagerMenuCallback implements MenuProvider {
         this.host = fragment;
     }
 
-    @Override // max.MenuHandler
+    @Override
     public final void onPrepareMenu(Menu menu) {
     }
 
-    @Override // max.MenuHandler
+    @Override
     public final void onMenuClosed(Menu menu) {
     }
 
-    @Override // max.MenuHandler
+    @Override
     public final boolean onMenuItemSelected(MenuItem menuItem) {
         // Other items return false so other handlers can still process them.
         if (menuItem.getItemId() != R.id.call_manager_refresh) {
@@ -37,27 +36,25 @@ public final class CallManagerMenuCallback implements MenuProvider {
         CallManagerFragment.Companion.log("Clicked 'Refresh' from menu");
         // Refresh runs only when the connectivity check passes; either way the attempt is tracked
         // as Page Refresh with its result.
-        if (ConnectivityChecker.checkConnected(1, R.string.error_toast_preamble_update)) {
+        if (ConnectivityChecker.checkConnected(Toast.LENGTH_LONG, R.string.error_toast_preamble_update)) {
             this.host.getRefreshState().setRefreshing(true);
-            CallManagerFragment fragment = this.host;
-            fragment.loadTab(fragment.getCurrentTab());
+            this.host.loadTab(this.host.getCurrentTab());
             this.host.getAnalytics().logEventWithProperty("Tab refreshed", "Tab", this.host.getTabName());
             Analytics tracker = this.host.getTracking().tracker;
             PageInfo page = this.host.getPage();
             tracker.track("Page Refresh", MapsKt.mapOf(new Pair("Page Name", page.name), new Pair("Result", "Success")));
         } else {
-            Analytics tracker2 = this.host.getTracking().tracker;
-            PageInfo page2 = this.host.getPage();
-            tracker2.track("Page Refresh", MapsKt.mapOf(new Pair("Page Name", page2.name),
+            Analytics tracker = this.host.getTracking().tracker;
+            PageInfo page = this.host.getPage();
+            tracker.track("Page Refresh", MapsKt.mapOf(new Pair("Page Name", page.name),
                     new Pair("Result", "Failure - Network error")));
         }
         // The refresh item counts as handled even when offline.
         return true;
     }
 
-    @Override // max.MenuHandler
+    @Override
     public final void onCreateMenu(Menu menu, MenuInflater menuInflater) {
-        Objects.requireNonNull(CallManagerFragment.Companion);
         // Clearing first keeps repeated creation from duplicating items.
         menu.clear();
         menuInflater.inflate(R.menu.call_manager_menu, menu);
