@@ -19,9 +19,7 @@ public final class InVideoCallClickListener implements View.OnClickListener {
                 this.activity.stopVideo(false, false);
                 break;
             case 1:
-                InVideoCallActivity callActivity = this.activity;
-                Logger log = InVideoCallActivity.LOG;
-                InCallMenuBinding menuBinding = callActivity.getMenuBinding();
+                InCallMenuBinding menuBinding = this.activity.getMenuBinding();
                 int visibility;
                 String text;
                 // Only GONE counts as hidden. A menu that is INVISIBLE is treated as shown and
@@ -38,12 +36,11 @@ public final class InVideoCallClickListener implements View.OnClickListener {
                 menuBinding.menu.setVisibility(visibility);
                 // The scrim always takes the menu's new visibility, so the two never differ after
                 // a click.
-                callActivity.getOverlayBinding().scrim.setVisibility(visibility);
+                this.activity.getOverlayBinding().scrim.setVisibility(visibility);
                 break;
             default:
-                InVideoCallActivity toggledActivity = this.activity;
-                toggledActivity.setToggled(!toggledActivity.toggled);
-                toggledActivity.updateToggle(!toggledActivity.toggled);
+                this.activity.setToggled(!this.activity.toggled);
+                this.activity.updateToggle(!this.activity.toggled);
                 break;
         }
     }

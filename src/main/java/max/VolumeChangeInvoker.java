@@ -10,8 +10,7 @@ public final class VolumeChangeInvoker implements ListenerSet.Event {
 
     @Override
     public final void invoke(Object obj) {
-        float volume = this.volume;
-        ((Player.Listener) obj).onVolumeChanged(volume);
+        ((Player.Listener) obj).onVolumeChanged(this.volume);
     }
 
     public final float volume;
