@@ -10,7 +10,7 @@ import org.koin.core.component.KoinComponent;
 import org.koin.core.component.KoinScopeComponent;
 
 /**
- * Resolves PowerManager from the component's own scope if it is a ScopeOwner, else the root scope.
+ * Resolves PowerManager from the component's own scope if it is a KoinScopeComponent, else the root scope.
  */
 public final class PowerManagerProvider extends Lambda implements Function0 {
 

@@ -1,19 +1,26 @@
 package max;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+
 /**
- * Resolves RingtonePlayer from the component's scope when it is a ScopeOwner, else the root scope.
+ * Resolves RingtonePlayer from the component's scope when it is a KoinScopeComponent, else the root scope.
  */
-public final class RingtonePlayerProvider extends FunctionBase implements LazyFunction {
+public final class RingtonePlayerProvider extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        KoinAware component = this.component;
-        return (component instanceof ScopeOwner ? ((ScopeOwner) component).getScope() : component.getKoin().registry.rootScope).get(ReflectionHelper.classOf(RingtonePlayer.class), null, null);
+        KoinComponent component = this.component;
+        return (component instanceof KoinScopeComponent ? ((KoinScopeComponent) component).getScope() : component.getKoin().getScopeRegistry().getRootScope()).get(Reflection.getOrCreateKotlinClass(RingtonePlayer.class), null, null);
     }
 
-    public final KoinAware component;
+    public final KoinComponent component;
 
-    public RingtonePlayerProvider(KoinAware koinAware) {
+    public RingtonePlayerProvider(KoinComponent koinAware) {
         super(0);
         this.component = koinAware;
     }
