@@ -1,5 +1,6 @@
 package max
 
+import android.util.Log
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 
@@ -23,12 +24,12 @@ class CallJumpService {
   /** Pulls [callId] over [session] for the line [identity]; without either the pull fails. */
   fun pullCall(session: SipManager?, identity: String?, callId: String, callback: CallPullResult) {
     if (session == null || identity == null) {
-      LOG.log("No ${if (session == null) "SIP session" else "registered line"} to pull call $callId with", 5)
+      LOG.log("No ${if (session == null) "SIP session" else "registered line"} to pull call $callId with", Log.WARN)
       callback.onPullResult(false)
       return
     }
     val id = session.pjsua.makeCall("$identity?Replaces=$callId")
-    LOG.log("Pulling call $callId as call $id", 4)
+    LOG.log("Pulling call $callId as call $id", Log.INFO)
     callback.onPullResult(true)
     pulled.tryEmit(id)
   }

@@ -1,5 +1,7 @@
 package max
 
+import android.util.Log
+
 // Click-to-dial (CTD) calls: the call server rings the user's phone, then the number asked for.
 // The CTD call in progress has a mailbox; its callback (CtdCallHandler) posts the call's events
 // to it as codes, and asks it for the call's result.
@@ -58,7 +60,7 @@ class CallManager(@JvmField var activeMailbox: Mailbox? = null) {
 
         @JvmStatic
         fun postToMailbox(callManager: CallManager, code: Long) {
-            callManager.activeMailbox?.post(code, false) ?: LOGGER.log("Unable to find mailbox", 6)
+            callManager.activeMailbox?.post(code, false) ?: LOGGER.log("Unable to find mailbox", Log.ERROR)
         }
     }
 }

@@ -1,5 +1,7 @@
 package max;
 
+import android.util.Log;
+
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import org.koin.core.Koin;
@@ -27,7 +29,7 @@ public final class CtdCallHandler implements CtdCallback, KoinComponent {
         if (activeMailbox != null) {
             activeMailbox.post(Mailbox.CANCELLED, true);
         } else {
-            CallManager.LOGGER.log("Unable to find mailbox", 6);
+            CallManager.LOGGER.log("Unable to find mailbox", Log.ERROR);
         }
     }
 

@@ -1,5 +1,6 @@
 package max
 
+import android.util.Log
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -20,7 +21,7 @@ class ForwardNoAnswerClickListener(private val row: EasyCallManagerForwardNoAnsw
     override fun onClick(view: View) {
         LOG.userAction("Clicked forward on no answer")
         row.get<Analytics>().trackEvent(category = "Call Manager", action = "Action", label = "Forward no answer")
-        (runCatching { FragmentManager.findFragment<Fragment>(row) }.getOrNull() as? Host)?.onForwardNoAnswerClicked(row) ?: LOG.log("No screen to change forwarding on no answer", 5)
+        (runCatching { FragmentManager.findFragment<Fragment>(row) }.getOrNull() as? Host)?.onForwardNoAnswerClicked(row) ?: LOG.log("No screen to change forwarding on no answer", Log.WARN)
     }
 
     companion object {

@@ -1,5 +1,6 @@
 package max;
 
+import android.util.Log;
 import android.view.View;
 
 import com.cysadex.call.frontend.InVideoCallActivity;
@@ -15,7 +16,7 @@ public final class InVideoCallClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.index) {
             case 0:
-                InVideoCallActivity.LOG.log("Stop video call clicked", 4);
+                InVideoCallActivity.LOG.log("Stop video call clicked", Log.INFO);
                 this.activity.stopVideo(false, false);
                 break;
             case 1:

@@ -2,6 +2,7 @@ package max;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.util.Log;
 
 import com.cysadex.global.App;
 
@@ -22,7 +23,7 @@ public final class SipIntentService extends IntentHandler implements KoinCompone
 
   public final void dispatchIntent(Intent intent) {
     // Logs and hands off to the base class. The actual work happens in handleIntent.
-    LOG.log("Receive " + intent, 4);
+    LOG.log("Receive " + intent, Log.INFO);
     sendIntent(intent);
   }
 
@@ -45,12 +46,12 @@ public final class SipIntentService extends IntentHandler implements KoinCompone
     SipManager sipManager;
     String action = intent.getAction();
     Logger logger = LOG;
-    logger.log("Intent with action " + action, 4);
+    logger.log("Intent with action " + action, Log.INFO);
     // With no SipManager, one is created only for LOGGED_IN or when a registration already exists.
     // Any other intent is dropped below at level 5.
     sipManager = manager.getSipManager();
     if (sipManager == null) {
-      logger.log("onHandleIntent: when no SipManager: " + intent, 4);
+      logger.log("onHandleIntent: when no SipManager: " + intent, Log.INFO);
       if (Intrinsics.areEqual("com.cysadex.cp.unyc.call.LOGGED_IN", action) ||
         ((CallRegistrar) lazyRegistrar$delegate.getValue()).getRegistration() != null) {
         sipManager = manager.createSipManager();
@@ -94,7 +95,7 @@ public final class SipIntentService extends IntentHandler implements KoinCompone
             sipManager.hangupCall(intent);
             return;
           case "com.cysadex.cp.unyc.call.GET_PPS_CONFIG":
-            logger.log("Intent to get PPS config", 4);
+            logger.log("Intent to get PPS config", Log.INFO);
             sipManager.getPpsConfig();
             return;
           case "com.cysadex.cp.unyc.pjsip.INCOMING_CALL":
@@ -107,11 +108,11 @@ public final class SipIntentService extends IntentHandler implements KoinCompone
             return;
           case "com.cysadex.cp.unyc.call.REGISTER":
             {
-              logger.log("Intent to Register", 4);
+              logger.log("Intent to Register", Log.INFO);
               // The registration_log extra is optional and is only logged.
               String registrationLog = intent.getStringExtra("registration_log");
               if (registrationLog != null) {
-                logger.log("Register due to: " + registrationLog, 4);
+                logger.log("Register due to: " + registrationLog, Log.INFO);
               }
               sipManager.register();
               return;
@@ -182,7 +183,7 @@ public final class SipIntentService extends IntentHandler implements KoinCompone
         sipManager.refreshRegistration();
       }
     } else {
-      logger.log("Throw away intent with action " + action + " since no SipManager", 5);
+      logger.log("Throw away intent with action " + action + " since no SipManager", Log.WARN);
     }
   }
 }

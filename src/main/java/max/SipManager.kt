@@ -2,6 +2,7 @@ package max
 
 import android.content.Context
 import android.content.Intent
+import android.util.Log
 import android.view.KeyEvent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cysadex.call.frontend.CallScreen
@@ -38,7 +39,7 @@ class SipManager(private val context: Context, val pjsua: PJSUA, private val reg
   fun register() {
     val uri = address ?: registrar.registration
     if (uri == null) {
-      LOG.log("No address to register", 5)
+      LOG.log("No address to register", Log.WARN)
       return
     }
     pjsua.register(uri)
@@ -77,7 +78,7 @@ class SipManager(private val context: Context, val pjsua: PJSUA, private val reg
   fun placeCall(intent: Intent) {
     val number = intent.getStringExtra(EXTRA_NUMBER)
     if (number == null) {
-      LOG.log("No number to call", 5)
+      LOG.log("No number to call", Log.WARN)
       return
     }
     activeCalls().forEach { pjsua.setHold(it.id, true) }
@@ -86,7 +87,7 @@ class SipManager(private val context: Context, val pjsua: PJSUA, private val reg
 
   /** A call has come in: its answer screen is shown, the call-waiting one when other calls are up. */
   fun incomingCall(intent: Intent) {
-    val call = getCall(callId(intent)) ?: return LOG.log("Unknown incoming call ${callId(intent)}", 5)
+    val call = getCall(callId(intent)) ?: return LOG.log("Unknown incoming call ${callId(intent)}", Log.WARN)
     showIncoming(call)
   }
 
@@ -129,7 +130,7 @@ class SipManager(private val context: Context, val pjsua: PJSUA, private val reg
   /** Puts the call on top, answering it if it rings; the others are held, or ended with DROP_OTHERS. */
   fun switchCall(intent: Intent) {
     val id = callId(intent)
-    val call = getCall(id) ?: return LOG.log("No call $id to switch to", 5)
+    val call = getCall(id) ?: return LOG.log("No call $id to switch to", Log.WARN)
     if (call.incoming && call.state == PJSUA.INCOMING) call.answer()
     bringToTop(id, intent.getBooleanExtra(EXTRA_DROP_OTHERS, false))
   }
@@ -150,7 +151,7 @@ class SipManager(private val context: Context, val pjsua: PJSUA, private val reg
 
   /** Brings back the screen of the call on top (or else of a call still up): its answer screen while it rings. */
   fun returnToCall() {
-    val call = getCall(topCallId)?.takeUnless { it.isDisconnected } ?: activeCalls().firstOrNull() ?: return LOG.log("No call to return to", 5)
+    val call = getCall(topCallId)?.takeUnless { it.isDisconnected } ?: activeCalls().firstOrNull() ?: return LOG.log("No call to return to", Log.WARN)
     if (call.incoming && call.state == PJSUA.INCOMING) showIncoming(call)
     else context.startActivity(Intent(context, CallScreen::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(EXTRA_CALL_ID, call.id))
   }
@@ -169,12 +170,12 @@ class SipManager(private val context: Context, val pjsua: PJSUA, private val reg
   }
 
   fun unattendedTransfer(intent: Intent) {
-    val number = intent.getStringExtra(EXTRA_NUMBER) ?: return LOG.log("No number to transfer to", 5)
+    val number = intent.getStringExtra(EXTRA_NUMBER) ?: return LOG.log("No number to transfer to", Log.WARN)
     pjsua.transfer(callId(intent), "sip:$number")
   }
 
   fun attendedTransfer(intent: Intent) {
-    val other = getCall(intent.getIntExtra(EXTRA_OTHER_CALL_ID, -1)) ?: return LOG.log("No call to transfer to", 5)
+    val other = getCall(intent.getIntExtra(EXTRA_OTHER_CALL_ID, -1)) ?: return LOG.log("No call to transfer to", Log.WARN)
     pjsua.transfer(callId(intent), other.remote)
   }
 

@@ -1,6 +1,7 @@
 package com.cysadex.call.frontend
 
 import android.content.Intent
+import android.util.Log
 import android.view.View
 import com.cysadex.cp.unyc.R
 import com.cysadex.engine.AppService
@@ -50,7 +51,7 @@ class InVideoCallActivity : BaseCallActivity() {
 
     /** Leaves the video for the voice call; with [endCall] the call is hung up too. */
     fun stopVideo(byRemote: Boolean, endCall: Boolean) {
-        LOG.log("Stop video of call $callId${if (byRemote) " (by the other side)" else ""}", 4)
+        LOG.log("Stop video of call $callId${if (byRemote) " (by the other side)" else ""}", Log.INFO)
         if (endCall) {
             startService(Intent(this, AppService::class.java).setAction("com.cysadex.cp.unyc.call.HANGUP_CALL").putExtra("CALL_ID", callId))
         }

@@ -1,6 +1,7 @@
 package com.cysadex.emergencycalling.frontend
 
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import android.widget.TextView
 import com.cysadex.cp.unyc.R
@@ -22,7 +23,7 @@ class EmergencyCallingActivity : BaseActivity() {
   }
 
   fun onLocationPermissionResult(granted: Boolean) {
-    LOG.log("Location permission ${if (granted) "granted" else "denied"}", 4)
+    LOG.log("Location permission ${if (granted) "granted" else "denied"}", Log.INFO)
     findViewById<TextView>(R.id.emergency_calling_status)
       .setText(if (granted) R.string.emergency_calling_location_allowed else R.string.emergency_calling_location_denied)
   }
