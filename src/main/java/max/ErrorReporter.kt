@@ -89,9 +89,9 @@ class ErrorReporter(
             "threaddump.txt", PrefUniqueIdKey.key("threaddump.txt"), "xmpp.log", PrefUniqueIdKey.key("xmpp.log"), "register.txt", PrefUniqueIdKey.key("register.txt"), "battery.txt", PrefUniqueIdKey.key("battery.txt"), "contacts.log", PrefUniqueIdKey.key("contacts.log"), "sip-log.csv", PrefUniqueIdKey.key("sip-log.csv"), "logfile.txt",
             "backuplogfile.txt",
             "uncaughtexception.txt",
-            MediaStats.AudioBucket.Audio.fileName(),
-            MediaStats.AudioBucket.Audio.backupFileName(),
-            MediaStats.AudioBucket.Video.fileName(), MediaStats.AudioBucket.Video.backupFileName(), "/data/anr/traces.txt", /* Application Not Responding trace files */
+            MediaStats.MediaKind.Audio.fileName(),
+            MediaStats.MediaKind.Audio.backupFileName(),
+            MediaStats.MediaKind.Video.fileName(), MediaStats.MediaKind.Video.backupFileName(), "/data/anr/traces.txt", /* Application Not Responding trace files */
             "files.txt", /* List of the app's private files */
         )
 

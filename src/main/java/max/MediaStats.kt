@@ -2,7 +2,7 @@ package max
 
 /** The media-quality statistics logs, one file for each kind of media, each with its backup. */
 object MediaStats {
-  enum class AudioBucket(private val file: String) {
+  enum class MediaKind(private val file: String) {
     Audio("audiostats.csv"),
     Video("videostats.csv");
 
