@@ -16,14 +16,13 @@ public final class AudioManagerProvider extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        KoinComponent component = this.component;
         return (component instanceof KoinScopeComponent ? ((KoinScopeComponent) component).getScope() : component.getKoin().getScopeRegistry().getRootScope()).get(Reflection.getOrCreateKotlinClass(AudioManager.class), null, null);
     }
 
     public final KoinComponent component;
 
-    public AudioManagerProvider(KoinComponent koinAware) {
+    public AudioManagerProvider(KoinComponent component) {
         super(0);
-        this.component = koinAware;
+        this.component = component;
     }
 }

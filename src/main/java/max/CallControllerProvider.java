@@ -14,14 +14,13 @@ public final class CallControllerProvider extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        KoinComponent component = this.component;
         return (component instanceof KoinScopeComponent ? ((KoinScopeComponent) component).getScope() : component.getKoin().getScopeRegistry().getRootScope()).get(Reflection.getOrCreateKotlinClass(CallController.class), null, null);
     }
 
     public final KoinComponent component;
 
-    public CallControllerProvider(KoinComponent koinAware) {
+    public CallControllerProvider(KoinComponent component) {
         super(0);
-        this.component = koinAware;
+        this.component = component;
     }
 }

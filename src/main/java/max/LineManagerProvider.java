@@ -14,14 +14,13 @@ public final class LineManagerProvider extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        KoinComponent component = this.component;
         return (component instanceof KoinScopeComponent ? ((KoinScopeComponent) component).getScope() : component.getKoin().getScopeRegistry().getRootScope()).get(Reflection.getOrCreateKotlinClass(LineManager.class), null, null);
     }
 
     public final KoinComponent component;
 
-    public LineManagerProvider(KoinComponent koinAware) {
+    public LineManagerProvider(KoinComponent component) {
         super(0);
-        this.component = koinAware;
+        this.component = component;
     }
 }

@@ -16,14 +16,13 @@ public final class PowerManagerProvider extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        KoinComponent component = this.component;
         return (component instanceof KoinScopeComponent ? ((KoinScopeComponent) component).getScope() : component.getKoin().getScopeRegistry().getRootScope()).get(Reflection.getOrCreateKotlinClass(PowerManager.class), null, null);
     }
 
     public final KoinComponent component;
 
-    public PowerManagerProvider(KoinComponent koinAware) {
+    public PowerManagerProvider(KoinComponent component) {
         super(0);
-        this.component = koinAware;
+        this.component = component;
     }
 }

@@ -14,14 +14,13 @@ public final class RingtonePlayerProvider extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        KoinComponent component = this.component;
         return (component instanceof KoinScopeComponent ? ((KoinScopeComponent) component).getScope() : component.getKoin().getScopeRegistry().getRootScope()).get(Reflection.getOrCreateKotlinClass(RingtonePlayer.class), null, null);
     }
 
     public final KoinComponent component;
 
-    public RingtonePlayerProvider(KoinComponent koinAware) {
+    public RingtonePlayerProvider(KoinComponent component) {
         super(0);
-        this.component = koinAware;
+        this.component = component;
     }
 }
