@@ -45,13 +45,12 @@ public final class SipIntentService extends IntentHandler implements KoinCompone
   public final void handleIntent(Intent intent) {
     SipManager sipManager;
     String action = intent.getAction();
-    Logger logger = LOG;
-    logger.log("Intent with action " + action, Log.INFO);
+    LOG.log("Intent with action " + action, Log.INFO);
     // With no SipManager, one is created only for LOGGED_IN or when a registration already exists.
     // Any other intent is dropped below at level 5.
     sipManager = manager.getSipManager();
     if (sipManager == null) {
-      logger.log("onHandleIntent: when no SipManager: " + intent, Log.INFO);
+      LOG.log("onHandleIntent: when no SipManager: " + intent, Log.INFO);
       if (Intrinsics.areEqual("com.cysadex.cp.unyc.call.LOGGED_IN", action) ||
         ((CallRegistrar) lazyRegistrar$delegate.getValue()).getRegistration() != null) {
         sipManager = manager.createSipManager();
@@ -95,7 +94,7 @@ public final class SipIntentService extends IntentHandler implements KoinCompone
             sipManager.hangupCall(intent);
             return;
           case "com.cysadex.cp.unyc.call.GET_PPS_CONFIG":
-            logger.log("Intent to get PPS config", Log.INFO);
+            LOG.log("Intent to get PPS config", Log.INFO);
             sipManager.getPpsConfig();
             return;
           case "com.cysadex.cp.unyc.pjsip.INCOMING_CALL":
@@ -108,11 +107,11 @@ public final class SipIntentService extends IntentHandler implements KoinCompone
             return;
           case "com.cysadex.cp.unyc.call.REGISTER":
             {
-              logger.log("Intent to Register", Log.INFO);
+              LOG.log("Intent to Register", Log.INFO);
               // The registration_log extra is optional and is only logged.
               String registrationLog = intent.getStringExtra("registration_log");
               if (registrationLog != null) {
-                logger.log("Register due to: " + registrationLog, Log.INFO);
+                LOG.log("Register due to: " + registrationLog, Log.INFO);
               }
               sipManager.register();
               return;
@@ -136,7 +135,7 @@ public final class SipIntentService extends IntentHandler implements KoinCompone
             return;
           case "com.cysadex.cp.unyc.call.RETURN_TO_CALL":
             // Only RETURN_TO_CALL and ANSWER_CALL log the whole intent.
-            logger.logIntent(intent);
+            LOG.logIntent(intent);
             sipManager.returnToCall();
             return;
           case "android.intent.action.USER_PRESENT":
@@ -148,7 +147,7 @@ public final class SipIntentService extends IntentHandler implements KoinCompone
             sipManager.transConnected(intent);
             return;
           case "com.cysadex.cp.unyc.call.ANSWER_CALL":
-            logger.logIntent(intent);
+            LOG.logIntent(intent);
             sipManager.answerCall(intent);
             return;
           case "com.cysadex.cp.unyc.call.RESOLVE_CALLS":
@@ -183,7 +182,7 @@ public final class SipIntentService extends IntentHandler implements KoinCompone
         sipManager.refreshRegistration();
       }
     } else {
-      logger.log("Throw away intent with action " + action + " since no SipManager", Log.WARN);
+      LOG.log("Throw away intent with action " + action + " since no SipManager", Log.WARN);
     }
   }
 }
