@@ -387,7 +387,6 @@ public class CallableUtils implements ViewActionListener {
         ClassifierDescriptor innerClassifier;
         LookupSource lookupSource = LookupSource.FROM_BUILTINS;
         boolean isRoot = fqName.isRoot();
-        ClassDescriptor notFound = null;
         if (isRoot) {
             return null;
         }
@@ -403,7 +402,7 @@ public class CallableUtils implements ViewActionListener {
         } else {
             innerClassifier = null;
         }
-        return innerClassifier instanceof ClassDescriptor ? (ClassDescriptor) innerClassifier : notFound;
+        return innerClassifier instanceof ClassDescriptor ? (ClassDescriptor) innerClassifier : null;
     }
 
     /**
