@@ -4,14 +4,14 @@ package max
  * An immutable map of named [Entry] values.
  */
 class Parameters private constructor(
-    @JvmField val r: Map<String, Entry>,
+    @JvmField val entries: Map<String, Entry>,
 ) : Iterable<Pair<String, Parameters.Entry>> {
 
     constructor() : this(emptyMap())
 
     override fun iterator(): Iterator<Pair<String, Entry>> {
         // Iterates over a list of pairs built at the time of the call.
-        return r.entries.map { (key, value) ->
+        return entries.entries.map { (key, value) ->
             Pair(
                 key, value
             )
@@ -19,7 +19,7 @@ class Parameters private constructor(
     }
 
     override fun hashCode(): Int {
-        return r.hashCode()
+        return entries.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
@@ -27,19 +27,19 @@ class Parameters private constructor(
             return true
         }
 
-        return other is Parameters && r == other.r
+        return other is Parameters && entries == other.entries
     }
 
     override fun toString(): String {
-        return "Parameters(entries=$r)"
+        return "Parameters(entries=$entries)"
     }
 
     /**
-     * Copies the entries into its own map, so changing a leaves the source Parameters unchanged.
+     * Copies the entries into its own map, so changing a Builder leaves the source Parameters unchanged.
      */
-    class a(parameters: Parameters) {
+    class Builder(parameters: Parameters) {
         @JvmField
-        val a: LinkedHashMap<String, Entry> = LinkedHashMap(parameters.r)
+        val entries: LinkedHashMap<String, Entry> = LinkedHashMap(parameters.entries)
     }
 
     class Entry {
@@ -69,6 +69,6 @@ class Parameters private constructor(
          * Shared empty instance.
          */
         @JvmField
-        val s = Parameters()
+        val EMPTY = Parameters()
     }
 }

@@ -71,9 +71,9 @@ class KotlinLibraryCopiesTest {
   fun emptyParametersIterateNothingAndEqualTheShared() {
     val parameters = Parameters()
     assertFalse(parameters.iterator().hasNext())
-    assertEquals(Parameters.s, parameters)
-    assertEquals(Parameters.s.hashCode(), parameters.hashCode())
+    assertEquals(Parameters.EMPTY, parameters)
+    assertEquals(Parameters.EMPTY.hashCode(), parameters.hashCode())
     assertEquals("Parameters(entries={})", parameters.toString())
-    assertTrue(Parameters.a(parameters).a.isEmpty())
+    assertTrue(Parameters.Builder(parameters).entries.isEmpty())
   }
 }
