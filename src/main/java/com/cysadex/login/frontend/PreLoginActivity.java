@@ -81,13 +81,13 @@ public abstract class PreLoginActivity extends BaseActivity implements AccountMa
 
     public final Lazy accountManager = KoinJavaComponent.inject(AccountManagerWrapper.class);
 
-    public final Lazy sessionManager = KoinJavaComponent.inject(MeetingOptions.class);
+    public final Lazy meetingOptions = KoinJavaComponent.inject(MeetingOptions.class);
 
     public final Lazy settings = KoinJavaComponent.inject(AppSettings.class);
 
-    public final Lazy serviceProviderStatus = KoinJavaComponent.inject(CarrierEulaManager.class);
+    public final Lazy eulaManager = KoinJavaComponent.inject(CarrierEulaManager.class);
 
-    public final Lazy lifecycleHelper = KoinJavaComponent.inject(AppState.class);
+    public final Lazy appState = KoinJavaComponent.inject(AppState.class);
 
     public final Lazy notificationHandler = KoinJavaComponent.inject(NotificationHandler.class);
 
@@ -97,7 +97,7 @@ public abstract class PreLoginActivity extends BaseActivity implements AccountMa
 
     public final Lazy mailboxStore = KoinJavaComponent.inject(MailboxStore.class);
 
-    public final Lazy eulaDialog = KoinJavaComponent.inject(LegalNotifier.class);
+    public final Lazy legalNotifier = KoinJavaComponent.inject(LegalNotifier.class);
 
     public final Lazy meetingJoiner = KoinJavaComponent.inject(MeetingJoiner.class);
 
@@ -125,14 +125,14 @@ public abstract class PreLoginActivity extends BaseActivity implements AccountMa
                             + PhoneNumberUtil.INSTANCE.filterBundle(future.getResult()),
                     4);
 
-            MailboxLauncher meetingAccessClearer =
+            MailboxLauncher mailboxLauncher =
                     (MailboxLauncher) (this instanceof KoinScopeComponent
                             ? ((KoinScopeComponent) this).getScope()
                             : GlobalContext.INSTANCE.get().getScopeRegistry().getRootScope())
                             .get(Reflection.getOrCreateKotlinClass(MailboxLauncher.class), null, null);
             // The mailbox is launched before onLoginSuccess, because onLoginSuccess finishes this
             // activity.
-            meetingAccessClearer.launch(this, launchRouter, null, null);
+            mailboxLauncher.launch(this, launchRouter, null, null);
             onLoginSuccess();
 
         } catch (OperationCanceledException e) {
@@ -158,16 +158,15 @@ public abstract class PreLoginActivity extends BaseActivity implements AccountMa
     Called after the user has successfully logged in
      */
     public final void onLoginSuccess() {
-        Logger logger = LOG;
-        logger.log("Login success", 4);
-        NotificationCanceller notificationCancellationEngine =
+        LOG.log("Login success", 4);
+        NotificationCanceller notificationCanceller =
                 (NotificationCanceller) (this instanceof KoinScopeComponent
                         ? ((KoinScopeComponent) this).getScope()
                         : getKoin().getScopeRegistry().getRootScope())
                         .get(Reflection.getOrCreateKotlinClass(NotificationCanceller.class), null, null);
         // Login notifications are cleared before finishing, so they do not outlive a successful
         // login.
-        notificationCancellationEngine.cancelLoginNotifications(this);
+        notificationCanceller.cancelLoginNotifications(this);
 
         finish();
     }
@@ -278,14 +277,14 @@ public abstract class PreLoginActivity extends BaseActivity implements AccountMa
         Intent intent;
         final MailboxStore mailboxStore =
                 (MailboxStore) this.mailboxStore.getValue();
-        Long l = null;
+        Long currentRowId = null;
         // The cursor is closed on both the normal and the failure path. The row id is read only if
         // a first row exists.
         Cursor queryResults = mailboxStore.mailboxDatabase.queryCurrentMailbox();
         if (queryResults != null) {
             try {
                 if (queryResults.moveToFirst()) {
-                    l = queryResults.getLong(queryResults.getColumnIndexOrThrow("_id"));
+                    currentRowId = queryResults.getLong(queryResults.getColumnIndexOrThrow("_id"));
                 }
             } catch (Throwable th) {
                 CloseableKt.closeFinally(queryResults, th);
@@ -295,33 +294,30 @@ public abstract class PreLoginActivity extends BaseActivity implements AccountMa
         }
         // With no current mailbox row, every account of this type is removed, so the account
         // manager cannot disagree with the database.
-        if (l == null) {
-            final MailboxStore mailboxStore2 = mailboxStore;
-            for (Account account : mailboxStore2.getAccountManager().getAccountsByType(AppConfig.ACCOUNT_TYPE)) {
+        if (currentRowId == null) {
+            for (Account account : mailboxStore.getAccountManager().getAccountsByType(AppConfig.ACCOUNT_TYPE)) {
                 String removeAccountText = "Remove account " + PhoneNumberUtil.INSTANCE.filterAccount(account);
                 MailboxStore.LOG.log(removeAccountText, 4);
-                mailboxStore2.getAccountManager().removeAccount(account);
+                mailboxStore.getAccountManager().removeAccount(account);
             }
         }
         // -1 stands for "no current mailbox" from here on.
-        long oldRowId = l != null ? l : -1;
+        long oldRowId = currentRowId != null ? currentRowId : -1;
         boolean hasCurrentMailbox = oldRowId != -1;
-        final Logger logger = LOG;
         String haveOrHasnt = hasCurrentMailbox ? "Has" : "Doesn't have";
         String params = hasCurrentMailbox ? String.valueOf(oldRowId) : "";
-        logger.log(haveOrHasnt + " current mailbox " + params, 4);
+        LOG.log(haveOrHasnt + " current mailbox " + params, 4);
 
-        MeetingOptions sessionManager = getSessionManager();
+        MeetingOptions meetingOptions = getMeetingOptions();
         // If the flag was never stored, having a current mailbox counts as having logged in.
-        boolean oldCdapProvider = AppConfig.INSTANCE.getBoolean("com.cysadex.cp.unyc.HasLoggedIn", hasCurrentMailbox);
+        boolean hasLoggedIn = AppConfig.INSTANCE.getBoolean("com.cysadex.cp.unyc.HasLoggedIn", hasCurrentMailbox);
         // A stored service provider counts only when the user has logged in before.
-        boolean serviceProviderCached = oldCdapProvider && getSettings().getPreferences().contains("com.cysadex.cp.unyc.ServiceProviderID");
+        boolean serviceProviderCached = hasLoggedIn && getSettings().getPreferences().contains("com.cysadex.cp.unyc.ServiceProviderID");
 
         ConcatLogger.log(serviceProviderCached ? "Found" : "No", " stored service provider", LOG, 4);
 
-        final Logger logger2 = LOG;
-        logger2.log("Not using CDAP", 4);
-        boolean inMeeting = sessionManager.isEnabled();
+        LOG.log("Not using CDAP", 4);
+        boolean inMeeting = meetingOptions.isEnabled();
         boolean deepLink = MeetingUrl.Companion.fromIntent(getIntent()) != null;
         String currentActivityName = AppState.currentActivityName;
         // The last non-splash activity is recorded in onStart. A return from
@@ -335,7 +331,7 @@ public abstract class PreLoginActivity extends BaseActivity implements AccountMa
         // over login, legal terms and account setup.
         if (inMeeting && getMeetingManager().getMeeting() != null && deepLink) {
             // Meeting link
-            logger2.log("Handle meeting URL", 4);
+            LOG.log("Handle meeting URL", 4);
 
             MeetingJoiner meetingJoiner =
                     (MeetingJoiner) this.meetingJoiner.getValue();
@@ -373,64 +369,63 @@ public abstract class PreLoginActivity extends BaseActivity implements AccountMa
 
             // The EULA check runs only if it has not been checked already.
             if (!eulaChecker.isChecked()) {
-                getServiceProviderStatus().checkEula(this);
+                getEulaManager().checkEula(this);
             }
 
-            logger2.log("Need to select action - login or join meeting", 4);
-            LandingPageActivity.Companion landingPageCompanion = LandingPageActivity.Companion;
-            String androidId2 = deepLinkAndroidId;
+            LOG.log("Need to select action - login or join meeting", 4);
+            String androidId = deepLinkAndroidId;
             String subscriber = deepLinkSubscriber;
             String password = deepLinkPassword;
-            Intent intent3 = new Intent(this, LandingPageActivity.class);
+            Intent landingIntent = new Intent(this, LandingPageActivity.class);
             Bundle bundle = new Bundle();
             // The deep-link values are forwarded only when an ID was parsed. The same rule applies
             // in createDynamicLinkBundle.
-            if (androidId2 != null) {
-                bundle.putString("DYNAMIC_LINK_ANDROID_ID_KEY", androidId2);
+            if (androidId != null) {
+                bundle.putString("DYNAMIC_LINK_ANDROID_ID_KEY", androidId);
                 bundle.putString("DYNAMIC_LINK_SUBSCRIBER_KEY", subscriber);
                 bundle.putString("DYNAMIC_LINK_PASSWORD_KEY", password);
             }
-            intent3.putExtras(bundle);
-            launchActivity(intent3);
+            landingIntent.putExtras(bundle);
+            launchActivity(landingIntent);
 
-        } else if (getServiceProviderStatus().getEulaStatus() == 1 ||
-                getServiceProviderStatus().isTermsUpdateRequired()) {
+        } else if (getEulaManager().getEulaStatus() == 1 ||
+                getEulaManager().isTermsUpdateRequired()) {
             // Legal terms
-            logger2.log("Need to agree to terms", 4);
+            LOG.log("Need to agree to terms", 4);
 
             // The EULA report is made only for users who have logged in before.
-            if (oldCdapProvider) {
+            if (hasLoggedIn) {
                 LegalNotifier legalNotifier =
-                        (LegalNotifier) this.eulaDialog.getValue();
+                        (LegalNotifier) this.legalNotifier.getValue();
                 legalNotifier.report("EULA update required", null, false);
             }
 
             intent = new Intent(this, TermsAndPrivacyDocumentListActivity.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             launchActivity(intent);
 
         } else if (!hasCurrentMailbox) {
             // First-run
-            logger2.log("No mailbox, need to add account", 4);
+            LOG.log("No mailbox, need to add account", 4);
 
             addAccount();
         } else if (getIntent().getBooleanExtra("ForceAddAccount", false)) {
             // CoS change specific
-            logger2.log("Add account as CoS has changed", 4);
+            LOG.log("Add account as CoS has changed", 4);
 
             addAccount();
 
         } else if (oldRowId != -1) { // existing mailbox
-            logger2.log("Already have mailbox - launch it", 4);
+            LOG.log("Already have mailbox - launch it", 4);
             // With a mailbox and no forced login, the mailbox is launched directly and the
             // original extras and data are passed on.
             if (!isLoginRequired()) {
-                MailboxLauncher meetingAccessClearer =
+                MailboxLauncher mailboxLauncher =
                         (MailboxLauncher) (this instanceof KoinScopeComponent
                                 ? ((KoinScopeComponent) this).getScope()
                                 : GlobalContext.INSTANCE.get().getScopeRegistry().getRootScope())
                                 .get(Reflection.getOrCreateKotlinClass(MailboxLauncher.class), null, null);
-                meetingAccessClearer.launch(
+                mailboxLauncher.launch(
                         this,
                         launchRouter,
                         getIntent().getExtras(),
@@ -442,12 +437,12 @@ public abstract class PreLoginActivity extends BaseActivity implements AccountMa
                 ContentValues old = getMailboxRecord().getCurrentMailbox();
 
                 if (old == null) {
-                    LogHelper.logWithValue("No mailbox data found for mailbox ", oldRowId, logger2, 5);
+                    LogHelper.logWithValue("No mailbox data found for mailbox ", oldRowId, LOG, 5);
                     addAccount();
                 } else {
-                    LogHelper.logWithValue("Force user to login again to mailbox ", oldRowId, logger2, 4);
+                    LogHelper.logWithValue("Force user to login again to mailbox ", oldRowId, LOG, 4);
                     String subscriber = old.getAsString("number");
-                    logger2.log("Make user login again for account " +
+                    LOG.log("Make user login again for account " +
                                     PhoneNumberUtil.INSTANCE.filterNumber(subscriber),
                             4);
                     // The account is identified by the stored number and this app's account type.
@@ -466,7 +461,7 @@ public abstract class PreLoginActivity extends BaseActivity implements AccountMa
                 }
             }
         } else {
-            logger2.log("Add account as last resort", 4);
+            LOG.log("Add account as last resort", 4);
 
             addAccount(); // as fallback
         }
@@ -491,12 +486,12 @@ public abstract class PreLoginActivity extends BaseActivity implements AccountMa
         boolean needsRegistration = callServerDetailsProvider.isConfigured() || callServerDetailsProvider.isProvisioned();
         boolean registrationMissing = false;
         if (needsRegistration) {
-            CallRegistrar accountProvider =
+            CallRegistrar callRegistrar =
                     (CallRegistrar) (isScopeComponent
                             ? ((KoinScopeComponent) this).getScope()
                             : getKoin().getScopeRegistry().getRootScope())
                             .get(Reflection.getOrCreateKotlinClass(CallRegistrar.class), null, null);
-            registrationMissing = accountProvider.getRegistration() == null;
+            registrationMissing = callRegistrar.getRegistration() == null;
         }
 
         // A forced-login policy requires login whatever the registration state.
@@ -545,16 +540,16 @@ public abstract class PreLoginActivity extends BaseActivity implements AccountMa
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean z;
+        boolean handled;
         if (item.getItemId() == com.cysadex.cp.unyc.R.id.prelogin_menu_about) {
             LOG.logUserAction("Clicked 'About' menu item");
             Intent intent = new Intent(this, AboutActivity.class);
             startActivity(intent);
-            z = true;
+            handled = true;
         } else {
-            z = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return z;
+        return handled;
     }
 
     @Override
@@ -582,8 +577,8 @@ public abstract class PreLoginActivity extends BaseActivity implements AccountMa
         return (MailboxProvider) mailboxProvider.getValue();
     }
 
-    public final MeetingOptions getSessionManager() {
-        return (MeetingOptions) sessionManager.getValue();
+    public final MeetingOptions getMeetingOptions() {
+        return (MeetingOptions) meetingOptions.getValue();
     }
 
     public final AppSettings getSettings() {
@@ -594,8 +589,8 @@ public abstract class PreLoginActivity extends BaseActivity implements AccountMa
         return (ServiceManagerHolder) meetingManager.getValue();
     }
 
-    public final CarrierEulaManager getServiceProviderStatus() {
-        return (CarrierEulaManager) serviceProviderStatus.getValue();
+    public final CarrierEulaManager getEulaManager() {
+        return (CarrierEulaManager) eulaManager.getValue();
     }
 
     /**
