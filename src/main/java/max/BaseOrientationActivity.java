@@ -1,7 +1,10 @@
 package max;
 
+import android.content.pm.ActivityInfo;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.OrientationEventListener;
 import android.view.View;
@@ -19,7 +22,6 @@ import androidx.viewbinding.ViewBindings;
 import com.cysadex.call.frontend.InVideoCallActivity;
 import com.cysadex.common.frontend.VerticalTextView;
 import com.cysadex.cp.unyc.R;
-import com.cysadex.global.App;
 import com.cysadex.global.frontend.IncomingCallOrMeetingPlaceholderActivity;
 import com.cysadex.global.frontend.SplashScreenActivity;
 import com.cysadex.main.frontend.MainActivity;
@@ -171,14 +173,14 @@ public abstract class BaseOrientationActivity extends AppCompatActivity implemen
             // AddRotateButtonsTask runs on the scope holder's context and inflates both button
             // layouts before adding them.
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), ((ScopeHolder) scopeHolder$delegate.getValue()).context, CoroutineStart.DEFAULT, new AddRotateButtonsTask(null));
-            OrientationListener orientationListener2 = orientationListener;
-            if (orientationListener2 == null) {
+            OrientationListener listener = orientationListener;
+            if (listener == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("orientationListener");
                 throw null;
             }
             // The last known orientation is refreshed before the listener is enabled again.
-            orientationListener2.refresh(orientationListener2.currentOrientation);
-            orientationListener2.enable();
+            listener.refresh(listener.currentOrientation);
+            listener.enable();
         }
     }
 
@@ -202,11 +204,11 @@ public abstract class BaseOrientationActivity extends AppCompatActivity implemen
             builder.setMessage(R.string.set_default_orientation_dialog_message);
             // Not cancelable, so the dialog only closes through one of its two buttons.
             builder.setCancelable(false);
-            AlertDialog create = builder.setPositiveButton(R.string.set_default_orientation_dialog_go_to_settings, new ActivityClickListener(this, 7)).setNegativeButton(R.string.set_default_orientation_dialog_no_thanks, new DialogClickListener(this, 10)).create();
+            AlertDialog dialog = builder.setPositiveButton(R.string.set_default_orientation_dialog_go_to_settings, new ActivityClickListener(this, 7)).setNegativeButton(R.string.set_default_orientation_dialog_no_thanks, new DialogClickListener(this, 10)).create();
             // Kept in a field so onDestroy can dismiss it.
-            orientationDialog = create;
-            if (create != null) {
-                create.show();
+            orientationDialog = dialog;
+            if (dialog != null) {
+                dialog.show();
             }
         }
     }
@@ -232,12 +234,8 @@ public abstract class BaseOrientationActivity extends AppCompatActivity implemen
      * settings when no value is given.
      */
     public final void applyDefaultOrientation() {
-        if ((Object) this instanceof SplashScreenActivity) {
-            App.Companion companion = App.Companion;
-            App.Companion companion1 = App.Companion;
-        }
         // 1 = portrait, 6 = sensor landscape
-        int i = 1;
+        int requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         // Incoming-call placeholders keep whatever orientation they already request; only
         // appOrientation is updated for them.
         if (!(this instanceof IncomingCallOrMeetingPlaceholderActivity)) {
@@ -249,11 +247,11 @@ public abstract class BaseOrientationActivity extends AppCompatActivity implemen
             // (1).
             int ordinal = defaultOrientation.ordinal();
             if (ordinal == 0 || ordinal == 1) {
-                i = 6;
+                requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
             }
             // Only calls setRequestedOrientation when the value differs from the current request.
-            if (getRequestedOrientation() != i) {
-                setRequestedOrientation(i);
+            if (getRequestedOrientation() != requestedOrientation) {
+                setRequestedOrientation(requestedOrientation);
             }
         }
         Orientation savedOrientation = getSettings().getSavedOrientation();
@@ -315,14 +313,14 @@ public abstract class BaseOrientationActivity extends AppCompatActivity implemen
             leftRoot = null;
         }
         if (leftRoot != null) {
-            leftRoot.setVisibility(8);
+            leftRoot.setVisibility(View.GONE);
         }
         RightRotateButtonViews right = rightRotateButton;
         if (right != null) {
             view = right.root;
         }
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -347,7 +345,7 @@ public abstract class BaseOrientationActivity extends AppCompatActivity implemen
      */
     public final RotateViewHolder showRotateButton(ViewBinding rotateButtonView) {
         RotateViewHolder rotateViewHolder = createViewHolder(rotateButtonView);
-        rotateButtonView.getRoot().setVisibility(0);
+        rotateButtonView.getRoot().setVisibility(View.VISIBLE);
         Orientation orientation = appOrientation;
         if (orientation == null) {
             Intrinsics.throwUninitializedPropertyAccessException("appOrientation");
@@ -381,22 +379,21 @@ public abstract class BaseOrientationActivity extends AppCompatActivity implemen
      * with the activity, and translucent pixels (-3).
      */
     public final WindowManager.LayoutParams createRotateButtonParams(Orientation orientation) {
-        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-2, -2, 2, 8, -3);
-        DimensionUtils dimensions = DimensionUtils.INSTANCE;
-        int b = dimensions.toPixels(12, 1);
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+        int margin = DimensionUtils.INSTANCE.toPixels(12, 1);
         int ordinal = orientation.ordinal();
         // Ordinal 0 gives START|CENTER_VERTICAL (0x800003|0x10 = 8388627) with an x margin.
         // Ordinal 1 gives END|CENTER_VERTICAL with an x margin. Ordinal 2 gives
         // TOP|CENTER_HORIZONTAL (48|1 = 49) with a y margin.
         if (ordinal == 0) {
-            layoutParams.gravity = 8388627;
-            layoutParams.x = b;
+            layoutParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
+            layoutParams.x = margin;
         } else if (ordinal == 1) {
-            layoutParams.gravity = 8388629;
-            layoutParams.x = b;
+            layoutParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
+            layoutParams.x = margin;
         } else if (ordinal == 2) {
-            layoutParams.gravity = 49;
-            layoutParams.y = b;
+            layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+            layoutParams.y = margin;
         }
         return layoutParams;
     }
@@ -427,7 +424,7 @@ public abstract class BaseOrientationActivity extends AppCompatActivity implemen
          */
         @Override
         public final Object invoke(Object obj, Object obj2) {
-            AddRotateButtonsTask task = (AddRotateButtonsTask) (Object) create((CoroutineScope) obj, (Continuation) obj2);
+            AddRotateButtonsTask task = (AddRotateButtonsTask) (Object) create(obj, (Continuation) obj2);
             Unit unit = Unit.INSTANCE;
             task.invokeSuspend(unit);
             return unit;
@@ -438,74 +435,74 @@ public abstract class BaseOrientationActivity extends AppCompatActivity implemen
             ResultKt.throwOnFailure(obj);
             BaseOrientationActivity activity = BaseOrientationActivity.this;
             LayoutInflater inflater = LayoutInflater.from(activity);
-            View inflate = inflater.inflate(R.layout.rotate_button_left, null, false);
-            // i always holds the ID last looked up, so the exception names the view that is
-            // missing.
-            int i = R.id.dismissButton;
-            ImageView imageView = (ImageView) ViewBindings.findChildViewById(inflate, R.id.dismissButton);
-            if (imageView != null) {
-                i = R.id.divider;
-                View divider = ViewBindings.findChildViewById(inflate, R.id.divider);
-                if (divider != null) {
-                    i = R.id.rotateButton;
-                    LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.rotateButton);
-                    if (linearLayout != null) {
-                        LinearLayout linearLayout2 = (LinearLayout) inflate;
-                        i = R.id.rotateIcon;
-                        ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(inflate, R.id.rotateIcon);
-                        if (imageView2 != null) {
-                            i = R.id.rotateSubtext;
-                            VerticalTextView verticalTextView = (VerticalTextView) ViewBindings.findChildViewById(inflate, R.id.rotateSubtext);
-                            if (verticalTextView != null) {
-                                i = R.id.rotateText;
-                                VerticalTextView verticalTextView2 = (VerticalTextView) ViewBindings.findChildViewById(inflate, R.id.rotateText);
-                                if (verticalTextView2 != null) {
-                                    i = R.id.rotateTextContainer;
-                                    LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.rotateTextContainer);
-                                    if (linearLayout3 != null) {
+            View leftView = inflater.inflate(R.layout.rotate_button_left, null, false);
+            // leftMissingId always holds the ID last looked up, so the exception names the view
+            // that is missing.
+            int leftMissingId = R.id.dismissButton;
+            ImageView leftDismissButton = (ImageView) ViewBindings.findChildViewById(leftView, R.id.dismissButton);
+            if (leftDismissButton != null) {
+                leftMissingId = R.id.divider;
+                View leftDivider = ViewBindings.findChildViewById(leftView, R.id.divider);
+                if (leftDivider != null) {
+                    leftMissingId = R.id.rotateButton;
+                    LinearLayout leftRotateLayout = (LinearLayout) ViewBindings.findChildViewById(leftView, R.id.rotateButton);
+                    if (leftRotateLayout != null) {
+                        LinearLayout leftRoot = (LinearLayout) leftView;
+                        leftMissingId = R.id.rotateIcon;
+                        ImageView leftRotateIcon = (ImageView) ViewBindings.findChildViewById(leftView, R.id.rotateIcon);
+                        if (leftRotateIcon != null) {
+                            leftMissingId = R.id.rotateSubtext;
+                            VerticalTextView leftSubtext = (VerticalTextView) ViewBindings.findChildViewById(leftView, R.id.rotateSubtext);
+                            if (leftSubtext != null) {
+                                leftMissingId = R.id.rotateText;
+                                VerticalTextView leftText = (VerticalTextView) ViewBindings.findChildViewById(leftView, R.id.rotateText);
+                                if (leftText != null) {
+                                    leftMissingId = R.id.rotateTextContainer;
+                                    LinearLayout leftTextContainer = (LinearLayout) ViewBindings.findChildViewById(leftView, R.id.rotateTextContainer);
+                                    if (leftTextContainer != null) {
                                         // This is assigned before the right layout is checked. If
                                         // the right layout is incomplete, leftRotateButton stays
                                         // set but neither button is added.
-                                        activity.leftRotateButton = new LeftRotateButtonViews(linearLayout2, imageView, divider, linearLayout, verticalTextView, verticalTextView2);
-                                        View inflate2 = inflater.inflate(R.layout.rotate_button_right, null, false);
-                                        int i2 = R.id.dismissButton;
-                                        ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(inflate2, R.id.dismissButton);
-                                        if (imageView3 != null) {
-                                            i2 = R.id.divider;
-                                            View divider2 = ViewBindings.findChildViewById(inflate2, R.id.divider);
-                                            if (divider2 != null) {
-                                                i2 = R.id.rotateButton;
-                                                LinearLayout linearLayout4 = (LinearLayout) ViewBindings.findChildViewById(inflate2, R.id.rotateButton);
-                                                if (linearLayout4 != null) {
-                                                    LinearLayout linearLayout5 = (LinearLayout) inflate2;
+                                        activity.leftRotateButton = new LeftRotateButtonViews(leftRoot, leftDismissButton, leftDivider, leftRotateLayout, leftSubtext, leftText);
+                                        View rightView = inflater.inflate(R.layout.rotate_button_right, null, false);
+                                        int rightMissingId = R.id.dismissButton;
+                                        ImageView rightDismissButton = (ImageView) ViewBindings.findChildViewById(rightView, R.id.dismissButton);
+                                        if (rightDismissButton != null) {
+                                            rightMissingId = R.id.divider;
+                                            View rightDivider = ViewBindings.findChildViewById(rightView, R.id.divider);
+                                            if (rightDivider != null) {
+                                                rightMissingId = R.id.rotateButton;
+                                                LinearLayout rightRotateLayout = (LinearLayout) ViewBindings.findChildViewById(rightView, R.id.rotateButton);
+                                                if (rightRotateLayout != null) {
+                                                    LinearLayout rightRoot = (LinearLayout) rightView;
                                                     // The right layout uses rotate_icon; the left layout
                                                     // uses rotateIcon.
-                                                    i2 = R.id.rotate_icon;
-                                                    ImageView imageView4 = (ImageView) ViewBindings.findChildViewById(inflate2, R.id.rotate_icon);
-                                                    if (imageView4 != null) {
-                                                        i2 = R.id.rotateSubtext;
-                                                        VerticalTextView verticalTextView3 = (VerticalTextView) ViewBindings.findChildViewById(inflate2, R.id.rotateSubtext);
-                                                        if (verticalTextView3 != null) {
-                                                            i2 = R.id.rotateText;
-                                                            VerticalTextView verticalTextView4 = (VerticalTextView) ViewBindings.findChildViewById(inflate2, R.id.rotateText);
-                                                            if (verticalTextView4 != null) {
-                                                                i2 = R.id.rotateTextContainer;
-                                                                LinearLayout linearLayout6 = (LinearLayout) ViewBindings.findChildViewById(inflate2, R.id.rotateTextContainer);
-                                                                if (linearLayout6 != null) {
-                                                                    activity.rightRotateButton = new RightRotateButtonViews(linearLayout5, imageView3, divider2, linearLayout4, verticalTextView3, verticalTextView4);
+                                                    rightMissingId = R.id.rotate_icon;
+                                                    ImageView rightRotateIcon = (ImageView) ViewBindings.findChildViewById(rightView, R.id.rotate_icon);
+                                                    if (rightRotateIcon != null) {
+                                                        rightMissingId = R.id.rotateSubtext;
+                                                        VerticalTextView rightSubtext = (VerticalTextView) ViewBindings.findChildViewById(rightView, R.id.rotateSubtext);
+                                                        if (rightSubtext != null) {
+                                                            rightMissingId = R.id.rotateText;
+                                                            VerticalTextView rightText = (VerticalTextView) ViewBindings.findChildViewById(rightView, R.id.rotateText);
+                                                            if (rightText != null) {
+                                                                rightMissingId = R.id.rotateTextContainer;
+                                                                LinearLayout rightTextContainer = (LinearLayout) ViewBindings.findChildViewById(rightView, R.id.rotateTextContainer);
+                                                                if (rightTextContainer != null) {
+                                                                    activity.rightRotateButton = new RightRotateButtonViews(rightRoot, rightDismissButton, rightDivider, rightRotateLayout, rightSubtext, rightText);
                                                                     // The left button gets LANDSCAPE params and the
                                                                     // right button gets REVERSE_LANDSCAPE params.
-                                                                    WindowManager.LayoutParams createRotateButtonParams = activity.createRotateButtonParams(Orientation.LANDSCAPE);
-                                                                    WindowManager.LayoutParams createRotateButtonParams2 = activity.createRotateButtonParams(Orientation.REVERSE_LANDSCAPE);
+                                                                    WindowManager.LayoutParams leftParams = activity.createRotateButtonParams(Orientation.LANDSCAPE);
+                                                                    WindowManager.LayoutParams rightParams = activity.createRotateButtonParams(Orientation.REVERSE_LANDSCAPE);
                                                                     RightRotateButtonViews rightRotateButton = activity.rightRotateButton;
                                                                     if (!(rightRotateButton == null || rightRotateButton.root == null)) {
                                                                         // The right button is added to the window before the
                                                                         // left one.
-                                                                        activity.getWindowManager().addView(rightRotateButton.root, createRotateButtonParams2);
+                                                                        activity.getWindowManager().addView(rightRotateButton.root, rightParams);
                                                                     }
                                                                     LeftRotateButtonViews leftRotateButton = activity.leftRotateButton;
                                                                     if (!(leftRotateButton == null || leftRotateButton.root == null)) {
-                                                                        activity.getWindowManager().addView(leftRotateButton.root, createRotateButtonParams);
+                                                                        activity.getWindowManager().addView(leftRotateButton.root, leftParams);
                                                                     }
                                                                     activity.applyOrientation();
                                                                     return Unit.INSTANCE;
@@ -516,7 +513,7 @@ public abstract class BaseOrientationActivity extends AppCompatActivity implemen
                                                 }
                                             }
                                         }
-                                        String resourceName = inflate2.getResources().getResourceName(i2);
+                                        String resourceName = rightView.getResources().getResourceName(rightMissingId);
                                         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
                                     }
                                 }
@@ -525,7 +522,7 @@ public abstract class BaseOrientationActivity extends AppCompatActivity implemen
                     }
                 }
             }
-            String resourceName2 = inflate.getResources().getResourceName(i);
+            String resourceName2 = leftView.getResources().getResourceName(leftMissingId);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName2));
         }
     }
