@@ -13,8 +13,8 @@ import max.AppPreferences
 import max.BaseLoginActivity
 import max.Logger
 import max.SignupCheckListener
-import org.koin.core.component.KoinComponent as d35
-import org.koin.core.component.KoinScopeComponent as e35
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
 
 /**
  * Terms screen for the post-CDAP stage. Accepting sets the app EULA, carrier EULA and Signup flags
@@ -22,7 +22,7 @@ import org.koin.core.component.KoinScopeComponent as e35
  */
 class IncomingOutgoingSignupActivity : BaseLoginActivity(BaseLoginActivity.Stage.POST_CDAP) {
 
-    companion object : d35 {
+    companion object : KoinComponent {
 
         val LOG = Logger(IncomingOutgoingSignupActivity::class.java)
 
@@ -34,8 +34,8 @@ class IncomingOutgoingSignupActivity : BaseLoginActivity(BaseLoginActivity.Stage
      */
     data class IncomingOutgoingConfig(val incomingChecked: Boolean, val outgoingChecked: Boolean)
 
-    override fun onLoginFailed(cancelDuringLogIn: Boolean) {
-        LOG.debug("Login ${if (cancelDuringLogIn) "cancelled" else "failed"}")
+    override fun onLoginFailed(cancelled: Boolean) {
+        LOG.debug("Login ${if (cancelled) "cancelled" else "failed"}")
         /**
          * Once HasLoggedIn is set, a failed or cancelled login leaves the accepted terms alone and
          * only closes this screen.
@@ -59,25 +59,25 @@ class IncomingOutgoingSignupActivity : BaseLoginActivity(BaseLoginActivity.Stage
         toolbar.setUp(this, R.string.incoming_outgoing_signup_toolbar_title)
         val brandNameLong = getString(R.string.BRAND_NAME_LONG)
         val carrierName = brandingUtils.carrierName
-        val introStringID =
+        val introText =
             getString(R.string.signup_activity_intro, brandNameLong)
         val introView = findViewById<TextView>(R.id.incomingOutgoingIntro)
-        introView.text = introStringID
-        val noteStringID =
+        introView.text = introText
+        val noteText =
             getString(R.string.signup_activity_note, brandNameLong)
         val noteView = findViewById<TextView>(R.id.incomingOutgoingNote)
-        noteView.text = noteStringID
+        noteView.text = noteText
         (lastCustomNonConfigurationInstance as IncomingOutgoingConfig?)?.let {
             val incomingView = findViewById<TextAndCheckboxView>(R.id.incomingView)
             incomingView.setChecked(it.incomingChecked)
             val outgoingView = findViewById<TextAndCheckboxView>(R.id.outgoingView)
             outgoingView.setChecked(it.outgoingChecked)
         }
-        val onSignupCheckChecked = SignupCheckListener(this)
+        val signupCheckListener = SignupCheckListener(this)
         val incomingTermsView: TextAndCheckboxView = findViewById(R.id.incomingView)
-        incomingTermsView.setOnClickListener(onSignupCheckChecked)
+        incomingTermsView.setOnClickListener(signupCheckListener)
         val outgoingTermsView: TextAndCheckboxView = findViewById(R.id.outgoingView)
-        outgoingTermsView.setOnClickListener(onSignupCheckChecked)
+        outgoingTermsView.setOnClickListener(signupCheckListener)
         val appName = getString(R.string.BRAND_NAME)
         val appTermsButton: Button = findViewById(R.id.showAppTermsView)
         appTermsButton.text =
@@ -129,9 +129,9 @@ class IncomingOutgoingSignupActivity : BaseLoginActivity(BaseLoginActivity.Stage
         settings().setBoolean("com.cysadex.cp.unyc.PrefsEULA", true)
         settings().setBoolean("com.cysadex.cp.unyc.PrefsCarrierEULA", true)
         settings().setBoolean("com.cysadex.cp.unyc.Signup", true)
-        val component: d35 = this
+        val component: KoinComponent = this
         val analytics: Analytics =
-            (if (component is e35) component.scope else component.getKoin().scopeRegistry.rootScope).get(Analytics::class, null, null)
+            (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope).get(Analytics::class, null, null)
         analytics.trackEvent("EULA decided", "Action completed", "Completed")
         startLogin()
     }

@@ -114,8 +114,8 @@ class TermsAndPrivacyDocumentListActivity : BaseLoginActivity(BaseLoginActivity.
         val webView = findViewById<WebView>(R.id.eulaWebView)
         // Allows the web view to load file URLs.
         webView.getSettings().setAllowFileAccess(true)
-        val filename = eulaSource.getEulaUrl(brandingUtils)!!
-        webView.loadUrl(filename)
+        val eulaUrl = eulaSource.getEulaUrl(brandingUtils)!!
+        webView.loadUrl(eulaUrl)
         webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY)
     }
 
@@ -157,7 +157,7 @@ class TermsAndPrivacyDocumentListActivity : BaseLoginActivity(BaseLoginActivity.
         val settings = get<PreferenceStore>()
         settings.putBoolean(eulaSource!!.getPreferenceKey(), accepted)
 
-        val intervene = get<Analytics>()
-        intervene.logEventWithProperty("EULA decided", "Action completed", if (accepted) "Completed" else "Cancelled")
+        val analytics = get<Analytics>()
+        analytics.logEventWithProperty("EULA decided", "Action completed", if (accepted) "Completed" else "Cancelled")
     }
 }
