@@ -60,8 +60,8 @@ public final class AzureAuthProvider extends BaseAuthProvider implements KoinCom
 
     public final File configFile;
 
-    public AzureAuthProvider(Context context, AppSettings settingsStore, AuthConfig authConfig, DispatcherProvider dispatcherProvider, Analytics orientationRepository) {
-        super(settingsStore, authConfig, dispatcherProvider, orientationRepository);
+    public AzureAuthProvider(Context context, AppSettings settingsStore, AuthConfig authConfig, DispatcherProvider dispatcherProvider, Analytics analytics) {
+        super(settingsStore, authConfig, dispatcherProvider, analytics);
         this.context = context;
         // The config is written when this file is absent or holds another client id than the
         // settings.
@@ -135,18 +135,17 @@ public final class AzureAuthProvider extends BaseAuthProvider implements KoinCom
     }
 
     @Override
-    public void signOut(Function1<? super Boolean, Unit> function1) {
+    public void signOut(Function1<? super Boolean, Unit> callback) {
         if (isInitialized()) {
-            signOutInternal(false, function1);
+            signOutInternal(false, callback);
         } else {
             // Continues the sign out once the client has been created
             final class AfterInitSignOut extends Lambda implements Function1 {
                 @Override
                 public final Object invoke(Object initialized) {
                     if ((Boolean) initialized) {
-                        AzureAuthProvider.this.signOutInternal(false, function1);
+                        AzureAuthProvider.this.signOutInternal(false, callback);
                     } else {
-                        Function1<? super Boolean, Unit> callback = function1;
                         if (callback != null) {
                             callback.invoke(Boolean.FALSE);
                         }
@@ -172,22 +171,22 @@ public final class AzureAuthProvider extends BaseAuthProvider implements KoinCom
      * Reports NotInitialized if the client is missing. Otherwise SignInCallback delivers the
      * result.
      */
-    public final void startSignIn(Activity activity, Function1<? super Result<AuthResult, ? extends Throwable>, Unit> function1) {
+    public final void startSignIn(Activity activity, Function1<? super Result<AuthResult, ? extends Throwable>, Unit> callback) {
         log.log("Do actual sign in", 4);
-        ISingleAccountPublicClientApplication iSingleAccountPublicClientApplication = accountClient;
+        ISingleAccountPublicClientApplication client = accountClient;
         Unit started;
-        if (iSingleAccountPublicClientApplication != null) {
-            SignInParameters.SignInParametersBuilder signInParametersBuilderBuilder = SignInParameters.builder();
-            signInParametersBuilderBuilder.withActivity(activity);
-            signInParametersBuilderBuilder.withScopes(scopes());
-            signInParametersBuilderBuilder.withCallback(new SignInCallback(this, function1));
-            iSingleAccountPublicClientApplication.signIn(signInParametersBuilderBuilder.build());
+        if (client != null) {
+            SignInParameters.SignInParametersBuilder builder = SignInParameters.builder();
+            builder.withActivity(activity);
+            builder.withScopes(scopes());
+            builder.withCallback(new SignInCallback(this, callback));
+            client.signIn(builder.build());
             started = Unit.INSTANCE;
         } else {
             started = null;
         }
         if (started == null) {
-            function1.invoke(new Result.Failure<>(AuthError.NotInitialized.INSTANCE));
+            callback.invoke(new Result.Failure<>(AuthError.NotInitialized.INSTANCE));
         }
     }
 
@@ -195,13 +194,13 @@ public final class AzureAuthProvider extends BaseAuthProvider implements KoinCom
      * The checks run in a fixed order: network, then client, then any existing account. A failed
      * sign-out is reported as SignOutFailed and no sign-in is attempted.
      */
-    public final void signInWithChecks(Activity activity, Function1<? super Result<AuthResult, ? extends Throwable>, Unit> function1) {
+    public final void signInWithChecks(Activity activity, Function1<? super Result<AuthResult, ? extends Throwable>, Unit> callback) {
         if (this.connectivity.isOffline()) {
             log.log("Sign in failed, not network connection", 6);
-            function1.invoke(new Result.Failure<>(AuthError.NoNetwork.INSTANCE));
+            callback.invoke(new Result.Failure<>(AuthError.NoNetwork.INSTANCE));
         } else if (!isInitialized()) {
             log.log("Sign in failed, not initialized", 6);
-            function1.invoke(new Result.Failure<>(AuthError.NotInitialized.INSTANCE));
+            callback.invoke(new Result.Failure<>(AuthError.NotInitialized.INSTANCE));
         } else {
             log.log("Try to do sign in", 4);
             if (this.account != null) {
@@ -210,9 +209,9 @@ public final class AzureAuthProvider extends BaseAuthProvider implements KoinCom
                     @Override
                     public final Object invoke(Object signedOut) {
                         if ((Boolean) signedOut) {
-                            AzureAuthProvider.this.startSignIn(activity, function1);
+                            AzureAuthProvider.this.startSignIn(activity, callback);
                         } else {
-                            function1.invoke(new Result.Failure<>(AuthError.SignOutFailed.INSTANCE));
+                            callback.invoke(new Result.Failure<>(AuthError.SignOutFailed.INSTANCE));
                         }
                         return Unit.INSTANCE;
                     }
@@ -224,7 +223,7 @@ public final class AzureAuthProvider extends BaseAuthProvider implements KoinCom
                 // true marks this sign-out as part of a login.
                 signOutInternal(true, new AfterSignOutSignIn());
             } else {
-                startSignIn(activity, function1);
+                startSignIn(activity, callback);
             }
         }
     }
@@ -233,18 +232,18 @@ public final class AzureAuthProvider extends BaseAuthProvider implements KoinCom
      * The callback is never invoked when the client is missing; the method only logs. With no
      * account, the authority passed is null.
      */
-    public final void acquireTokenSilently(Function1<? super Result<AuthResult, ? extends Throwable>, Unit> function1) {
+    public final void acquireTokenSilently(Function1<? super Result<AuthResult, ? extends Throwable>, Unit> callback) {
         if (isInitialized()) {
             log.log("Acquire token silently async", 4);
-            ISingleAccountPublicClientApplication iSingleAccountPublicClientApplication = accountClient;
-            if (iSingleAccountPublicClientApplication != null) {
+            ISingleAccountPublicClientApplication client = accountClient;
+            if (client != null) {
                 AcquireTokenSilentParameters.Builder builder = new AcquireTokenSilentParameters.Builder();
                 builder.withScopes(scopes());
                 builder.forAccount(this.account);
                 IAccount iAccount = this.account;
                 builder.fromAuthority(iAccount != null ? iAccount.getAuthority() : null);
-                builder.withCallback(new AcquireCallback(function1));
-                iSingleAccountPublicClientApplication.acquireTokenSilentAsync(builder.build());
+                builder.withCallback(new AcquireCallback(callback));
+                client.acquireTokenSilentAsync(builder.build());
             }
         } else {
             log.log("Acquire token silently async failed, not initialized", 6);
@@ -255,17 +254,17 @@ public final class AzureAuthProvider extends BaseAuthProvider implements KoinCom
      * Called with null callbacks as well. Without a client, the callback gets false; otherwise
      * SignOutCallbackImpl reports.
      */
-    public final void signOutInternal(boolean initiatedOnLogin, Function1<? super Boolean, Unit> function1) {
+    public final void signOutInternal(boolean initiatedOnLogin, Function1<? super Boolean, Unit> callback) {
         if (isInitialized()) {
             log.log("Sign out; initiatedOnLogin=" + initiatedOnLogin, 4);
-            ISingleAccountPublicClientApplication iSingleAccountPublicClientApplication = accountClient;
-            if (iSingleAccountPublicClientApplication != null) {
-                iSingleAccountPublicClientApplication.signOut(new SignOutCallbackImpl(this, initiatedOnLogin, function1));
+            ISingleAccountPublicClientApplication client = accountClient;
+            if (client != null) {
+                client.signOut(new SignOutCallbackImpl(this, initiatedOnLogin, callback));
             }
         } else {
             log.log("Sign out failed, not initialized; initiatedOnLogin=" + initiatedOnLogin, 6);
-            if (function1 != null) {
-                function1.invoke(Boolean.FALSE);
+            if (callback != null) {
+                callback.invoke(Boolean.FALSE);
             }
         }
     }
@@ -279,7 +278,7 @@ public final class AzureAuthProvider extends BaseAuthProvider implements KoinCom
      * ClientCreatedListener reports. I/O errors escape as unchecked throws, and then the callback
      * is not invoked.
      */
-    public final void initialize(Function1<? super Boolean, Unit> function1) {
+    public final void initialize(Function1<? super Boolean, Unit> callback) {
         try {
             if (!isInitialized()) {
                 log.log("Initialize", 4);
@@ -349,15 +348,15 @@ public final class AzureAuthProvider extends BaseAuthProvider implements KoinCom
                         log.log("Created configuration file", 4);
                     }
                     // Runs whether the file was just written or already existed.
-                    PublicClientApplication.createSingleAccountPublicClientApplication(this.context, this.configFile, new ClientCreatedListener(this, function1));
+                    PublicClientApplication.createSingleAccountPublicClientApplication(this.context, this.configFile, new ClientCreatedListener(this, callback));
                     created = Unit.INSTANCE;
                 }
                 if (created == null) {
-                    function1.invoke(Boolean.FALSE);
+                    callback.invoke(Boolean.FALSE);
                 }
             } else {
                 log.log("Already initialized", 4);
-                function1.invoke(Boolean.TRUE);
+                callback.invoke(Boolean.TRUE);
             }
         } catch (Throwable undeclared) {
             // Checked exceptions are passed on unchanged, without being wrapped.

@@ -24,9 +24,8 @@ public final class SignOutCallbackImpl implements ISingleAccountPublicClientAppl
         AzureAuthProvider.log.log("Sign out successful", 4);
         AzureAuthProvider azureAuthProvider = this.owner;
         azureAuthProvider.account = null;
-        // The shared static client is dropped only when clearAccount is false.
-        if (!this.clearAccount) {
-            AzureAuthProvider.Companion companion = AzureAuthProvider.Companion;
+        // The shared static client is dropped only when initiatedOnLogin is false.
+        if (!this.initiatedOnLogin) {
             AzureAuthProvider.accountClient = null;
         }
         Objects.requireNonNull(azureAuthProvider);
@@ -44,13 +43,13 @@ public final class SignOutCallbackImpl implements ISingleAccountPublicClientAppl
 
     public final Function1<Boolean, Unit> callback;
 
-    public final boolean clearAccount;
+    public final boolean initiatedOnLogin;
 
     public final AzureAuthProvider owner;
 
-    public SignOutCallbackImpl(AzureAuthProvider azureAuthProvider, boolean clearAccount, Function1<? super Boolean, Unit> callback1) {
+    public SignOutCallbackImpl(AzureAuthProvider azureAuthProvider, boolean initiatedOnLogin, Function1<? super Boolean, Unit> callback) {
         this.owner = azureAuthProvider;
-        this.clearAccount = clearAccount;
-        this.callback = (Function1<Boolean, Unit>) callback1;
+        this.initiatedOnLogin = initiatedOnLogin;
+        this.callback = (Function1<Boolean, Unit>) callback;
     }
 }
