@@ -110,8 +110,7 @@ public final class BrandedAppConfig extends MeetingOptions {
         Objects.requireNonNull(LOG);
         // The resource helper is prepared before the logo drawable is loaded.
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
-        Context context = this.context;
-        return ContextCompat.getDrawable(context, R.drawable.sp_logo);
+        return ContextCompat.getDrawable(this.context, R.drawable.sp_logo);
     }
 
     /**
@@ -129,19 +128,18 @@ public final class BrandedAppConfig extends MeetingOptions {
                 serverName = name + serverName;
             }
 
-            String urlString = serverName;
             //parse the URL and rebuild it with the https scheme and the customer path
-            HttpUrl httpURL = HttpUrl.get(urlString);
+            HttpUrl httpURL = HttpUrl.get(serverName);
 
-            HttpUrl.Builder httpURLBuilder2 = httpURL.newBuilder();
-            httpURLBuilder2.scheme(name.substring(0, name.length() - 3));
+            HttpUrl.Builder builder = httpURL.newBuilder();
+            builder.scheme(name.substring(0, name.length() - 3));
             String tenancy =  context.getString(R.string.BRAND_CUST);
             // An empty customer string adds no path segment.
             if (tenancy.length() > 0) {
-                httpURLBuilder2.addPathSegment(tenancy);
+                builder.addPathSegment(tenancy);
             }
 
-            httpUrl = httpURLBuilder2.build();
+            httpUrl = builder.build();
         }
         return httpUrl;
     }
