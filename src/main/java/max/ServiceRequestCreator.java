@@ -85,19 +85,19 @@ public final class ServiceRequestCreator implements Parcelable.Creator {
                 case 7:
                     extras = qo4.a(parcel, header);
                     break;
-                case '\b':
+                case 8:
                     account = qo4.c(parcel, header, Account.CREATOR);
                     break;
-                case '\n':
+                case 10:
                     defaultFeatures = qo4.e(parcel, header, oe1.CREATOR);
                     break;
                 case 11:
                     apiFeatures = qo4.e(parcel, header, oe1.CREATOR);
                     break;
-                case '\f':
+                case 12:
                     telemetryRequested = qo4.h(parcel, header);
                     break;
-                case '\r':
+                case 13:
                     gmsApiVersion = qo4.j(parcel, header);
                     break;
                 case 14:
@@ -118,7 +118,7 @@ public final class ServiceRequestCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new ServiceRequest[i];
+    public final Object[] newArray(int size) {
+        return new ServiceRequest[size];
     }
 }
