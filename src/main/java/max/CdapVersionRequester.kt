@@ -22,18 +22,18 @@ class CdapVersionRequester(
 
     @Throws(IdNotFoundException::class, JSONException::class)
     fun parseRevision(json: String): Int {
-        val structuredCdapValueAnswer = JSONObject(json)
+        val response = JSONObject(json)
 
         // Only an exact "id not found" error is mapped to IdNotFoundException. Any other error
         // body has no "rev", so getInt throws JSONException.
-        if (structuredCdapValueAnswer.has("error") && "id not found" == structuredCdapValueAnswer.getString(
+        if (response.has("error") && "id not found" == response.getString(
                 "error"
             )
         ) {
             throw IdNotFoundException("id not found")
         }
 
-        return structuredCdapValueAnswer.getInt("rev")
+        return response.getInt("rev")
     }
 
     override fun b(): String = "poll"
@@ -58,14 +58,14 @@ class CdapVersionRequester(
     suspend fun run() {
         // -1 means no branding revision has been stored yet.
         val currentRevision = prefs.getInt("com.cysadex.cp.unyc.BrandingRevision", -1)
-        val missedUpdateCheck = AppSettings.instance.getBoolean(
+        val hasLoggedIn = AppSettings.instance.getBoolean(
             "com.cysadex.cp.unyc.HasLoggedIn", false
         )
         var exitCode: Int
         var serverRev = 0
 
         try {
-            if (missedUpdateCheck) {
+            if (hasLoggedIn) {
                 val json: String = withContext(coroutineDispatchers.background) {
                     fetchBranding(this@CdapVersionRequester)
                 }
@@ -89,7 +89,7 @@ class CdapVersionRequester(
             // A stored revision must be above 0, so the first branding (stored -1 or 0) shows no
             // "Data changed" dialog. Only a later increase, for example server 5 over client 4,
             // reports true.
-            if (missedUpdateCheck &&
+            if (hasLoggedIn &&
                 serverRev > currentRevision &&
                 currentRevision > 0
             ) {
@@ -102,7 +102,7 @@ class CdapVersionRequester(
                     "Data changed", true
                 )
                 CallStatus.update(serviceContext.analytics, BrandingResult.Success, true)
-            } else if (missedUpdateCheck && currentRevision > 0) {
+            } else if (hasLoggedIn && currentRevision > 0) {
                 log.log(
                     "Logged in but no new info, server=" + serverRev
                             + ", client=" + currentRevision, 4
@@ -117,7 +117,7 @@ class CdapVersionRequester(
             // When the HasLoggedIn flag is set and the server revision is not newer, no new
             // branding is fetched. Otherwise branding is loaded, including always when not logged
             // in. An IdNotFoundException has already ended the run.
-            if (missedUpdateCheck && serverRev <= currentRevision) {
+            if (hasLoggedIn && serverRev <= currentRevision) {
                 log.log(
                     "Revision has not increased since last CDAP branding so no" +
                             " need to get branding, server=" + serverRev + ", client=" + currentRevision,
@@ -252,9 +252,9 @@ class CdapVersionRequester(
         // writeBranding. "options" and "switches" use optJSONObject and may be missing.
         val spNames = branding.getJSONObject("name")
         if (spNames != null) {
-            val keys2 = spNames.keys()
-            while (keys2.hasNext()) {
-                val key = keys2.next()
+            val nameKeys = spNames.keys()
+            while (nameKeys.hasNext()) {
+                val key = nameKeys.next()
                 if (key != null) {
                     if ("default" == key) {
                         foundDefault = true
@@ -308,12 +308,12 @@ class CdapVersionRequester(
             availableKeys.add("com.cysadex.cp.unyc.AMeetOptions")
         }
         // Switches.
-        var voipAllowed = true;
-        var isImTlsDisabled = false;
-        var isUsingPasswordReset = false;
-        var canSendFollowUpEmail = false;
-        var isAutoAddImAddress = false;
-        var isDialAsE164 = true;
+        var voipAllowed = true
+        var isImTlsDisabled = false
+        var isUsingPasswordReset = false
+        var canSendFollowUpEmail = false
+        var isAutoAddImAddress = false
+        var isDialAsE164 = true
 
         val switches = branding.optJSONObject("switches")
         val isBrandingHidden = branding.optBoolean("hidden")
