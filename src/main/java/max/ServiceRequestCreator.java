@@ -6,7 +6,9 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads and writes ServiceRequest as tagged fields. Each id in writeFields must match a case in
@@ -48,12 +50,12 @@ public final class ServiceRequestCreator implements Parcelable.Creator {
         IBinder accountAccessor = null;
         Account account = null;
         String attributionTag = null;
-        int end = qo4.n(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         Scope[] scopes = ServiceRequest.DEFAULT_SCOPES;
         Bundle extras = new Bundle();
-        oe1[] defaultFeatures = ServiceRequest.DEFAULT_FEATURES;
+        Feature[] defaultFeatures = ServiceRequest.DEFAULT_FEATURES;
         // apiFeatures starts as the same array as defaultFeatures until field 11 is read.
-        oe1[] apiFeatures = defaultFeatures;
+        Feature[] apiFeatures = defaultFeatures;
         boolean telemetryRequested = false;
         int gmsApiVersion = 0;
         boolean connectionInfoRequested = false;
@@ -65,55 +67,55 @@ public final class ServiceRequestCreator implements Parcelable.Creator {
             // The char cast keeps the low 16 bits of header as the field id.
             switch ((char) header) {
                 case 1:
-                    version = qo4.j(parcel, header);
+                    version = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    serviceId = qo4.j(parcel, header);
+                    serviceId = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 3:
-                    clientLibraryVersion = qo4.j(parcel, header);
+                    clientLibraryVersion = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 4:
-                    callingPackage = qo4.d(parcel, header);
+                    callingPackage = SafeParcelReader.createString(parcel, header);
                     break;
                 case 5:
-                    accountAccessor = qo4.i(parcel, header);
+                    accountAccessor = SafeParcelReader.readIBinder(parcel, header);
                     break;
                 case 6:
-                    scopes = qo4.e(parcel, header, Scope.CREATOR);
+                    scopes = SafeParcelReader.createTypedArray(parcel, header, Scope.CREATOR);
                     break;
                 case 7:
-                    extras = qo4.a(parcel, header);
+                    extras = SafeParcelReader.createBundle(parcel, header);
                     break;
                 case 8:
-                    account = qo4.c(parcel, header, Account.CREATOR);
+                    account = SafeParcelReader.createParcelable(parcel, header, Account.CREATOR);
                     break;
                 case 10:
-                    defaultFeatures = qo4.e(parcel, header, oe1.CREATOR);
+                    defaultFeatures = SafeParcelReader.createTypedArray(parcel, header, Feature.CREATOR);
                     break;
                 case 11:
-                    apiFeatures = qo4.e(parcel, header, oe1.CREATOR);
+                    apiFeatures = SafeParcelReader.createTypedArray(parcel, header, Feature.CREATOR);
                     break;
                 case 12:
-                    telemetryRequested = qo4.h(parcel, header);
+                    telemetryRequested = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 13:
-                    gmsApiVersion = qo4.j(parcel, header);
+                    gmsApiVersion = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 14:
-                    connectionInfoRequested = qo4.h(parcel, header);
+                    connectionInfoRequested = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 15:
-                    attributionTag = qo4.d(parcel, header);
+                    attributionTag = SafeParcelReader.createString(parcel, header);
                     break;
                 // Unknown ids are skipped rather than rejected, so fields added by a writer do not
                 // break this reader.
                 default:
-                    qo4.m(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        qo4.g(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new ServiceRequest(version, serviceId, clientLibraryVersion, callingPackage, accountAccessor, scopes, extras, account, defaultFeatures, apiFeatures, telemetryRequested, gmsApiVersion, connectionInfoRequested, attributionTag);
     }
 
