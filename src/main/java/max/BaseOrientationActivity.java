@@ -4,6 +4,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.OrientationEventListener;
@@ -87,11 +88,11 @@ public abstract class BaseOrientationActivity extends AppCompatActivity implemen
                 (Function2<CoroutineScope, Continuation<? super Unit>, Object>) (scope, continuation) -> new OrientationCallObserverContinuation(this).run(continuation));
         // These five watchers are stopped in onDestroy; keep the start and stop lists in step.
         ScreenController screenController = getScreenController();
-        screenController.firstWatcher.start();
-        screenController.secondWatcher.start();
-        screenController.thirdWatcher.start();
-        screenController.fourthWatcher.start();
-        screenController.fifthWatcher.start();
+        screenController.screenOffWatcher.start();
+        screenController.screenOnWatcher.start();
+        screenController.userPresentWatcher.start();
+        screenController.systemDialogsWatcher.start();
+        screenController.configurationWatcher.start();
         // Assigned last in onCreate; onPause and onResume fail fast if this is still null.
         orientationListener = new OrientationListener(this, LifecycleOwnerKt.getLifecycleScope(this), new OrientationChangeCallback(this));
     }
@@ -103,11 +104,11 @@ public abstract class BaseOrientationActivity extends AppCompatActivity implemen
         // this point.
         ScreenController screenController = getScreenController();
         screenController.release(screenController.resourceHolder.handle);
-        screenController.firstWatcher.stop();
-        screenController.secondWatcher.stop();
-        screenController.thirdWatcher.stop();
-        screenController.fourthWatcher.stop();
-        screenController.fifthWatcher.stop();
+        screenController.screenOffWatcher.stop();
+        screenController.screenOnWatcher.stop();
+        screenController.userPresentWatcher.stop();
+        screenController.systemDialogsWatcher.stop();
+        screenController.configurationWatcher.stop();
         // Dismissing here keeps the dialog's window from outliving the activity.
         AlertDialog dialog = orientationDialog;
         if (dialog != null) {
@@ -380,7 +381,7 @@ public abstract class BaseOrientationActivity extends AppCompatActivity implemen
      */
     public final WindowManager.LayoutParams createRotateButtonParams(Orientation orientation) {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
-        int margin = DimensionUtils.INSTANCE.toPixels(12, 1);
+        int margin = DimensionUtils.INSTANCE.toPixels(12, TypedValue.COMPLEX_UNIT_DIP);
         int ordinal = orientation.ordinal();
         // Ordinal 0 gives START|CENTER_VERTICAL (0x800003|0x10 = 8388627) with an x margin.
         // Ordinal 1 gives END|CENTER_VERTICAL with an x margin. Ordinal 2 gives

@@ -7,7 +7,7 @@ class OrientationCallObserverContinuation(private val activity: BaseOrientationA
     suspend fun run() {
         // A StateFlow never completes, so this suspends until cancelled. It first gets the current
         // value.
-        return activity.getScreenController().orientationFlow.asStateFlow().collect { show ->
+        return activity.getScreenController().screenCoveredFlow.asStateFlow().collect { show ->
             CallObserverStateContinuation(activity).run(show)
         }
     }

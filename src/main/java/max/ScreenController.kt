@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
- * Watches the screen for the app's screens while any is up: [orientationFlow] is true while the
+ * Watches the screen for the app's screens while any is up: [screenCoveredFlow] is true while the
  * screen is covered (off, locked, or a system dialog over it), so the rotate buttons keep back;
  * a screen's wake lock, when one is held, is kept in [resourceHolder] until released.
  */
@@ -19,7 +19,7 @@ class ScreenController(private val context: Context) {
     private var starts = 0
     private val receiver = object : BroadcastReceiver() {
       override fun onReceive(context: Context, intent: Intent) {
-        orientationFlow.value = covered
+        screenCoveredFlow.value = covered
       }
     }
 
@@ -38,25 +38,25 @@ class ScreenController(private val context: Context) {
   }
 
   @JvmField
-  val orientationFlow = MutableStateFlow(false)
+  val screenCoveredFlow = MutableStateFlow(false)
 
   @JvmField
   val resourceHolder = ResourceHolder()
 
   @JvmField
-  val firstWatcher = Watcher(Intent.ACTION_SCREEN_OFF, true)
+  val screenOffWatcher = Watcher(Intent.ACTION_SCREEN_OFF, true)
 
   @JvmField
-  val secondWatcher = Watcher(Intent.ACTION_SCREEN_ON, true)
+  val screenOnWatcher = Watcher(Intent.ACTION_SCREEN_ON, true)
 
   @JvmField
-  val thirdWatcher = Watcher(Intent.ACTION_USER_PRESENT, false)
+  val userPresentWatcher = Watcher(Intent.ACTION_USER_PRESENT, false)
 
   @JvmField
-  val fourthWatcher = Watcher(Intent.ACTION_CLOSE_SYSTEM_DIALOGS, false)
+  val systemDialogsWatcher = Watcher(Intent.ACTION_CLOSE_SYSTEM_DIALOGS, false)
 
   @JvmField
-  val fifthWatcher = Watcher(Intent.ACTION_CONFIGURATION_CHANGED, false)
+  val configurationWatcher = Watcher(Intent.ACTION_CONFIGURATION_CHANGED, false)
 
   /** Lets go of a wake lock held for a screen. */
   fun release(handle: PowerManager.WakeLock?) {

@@ -115,6 +115,6 @@ class OrientationScreensTest {
     controller.pause().stop().destroy()
     app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
     idle()
-    assertFalse(screen.screenController.orientationFlow.value)
+    assertFalse(screen.screenController.screenCoveredFlow.value)
   }
 }
