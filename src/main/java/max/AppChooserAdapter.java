@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +35,7 @@ public final class AppChooserAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int i) {
-        return (ResolveInfo) this.items.get(i);
+        return this.items.get(i);
     }
 
     @Override
@@ -51,7 +52,7 @@ public final class AppChooserAdapter extends BaseAdapter {
     @Override
     public final View getView(int i, View view, ViewGroup viewGroup) {
         // A fresh row is inflated on every call. The passed-in view is not reused.
-        View viewInflate = LayoutInflater.from(this.context).inflate(R.layout.choose_app_dialog, (ViewGroup) null, false);
+        View viewInflate = LayoutInflater.from(this.context).inflate(R.layout.choose_app_dialog, null, false);
         // Tracks which required view is being looked up, so the exception names the one that is
         // missing.
         int missingId = R.id.app_image;
@@ -63,8 +64,8 @@ public final class AppChooserAdapter extends BaseAdapter {
                 // The layout root must be a LinearLayout, or this cast throws.
                 LinearLayout linearLayout = (LinearLayout) viewInflate;
                 ResolveInfo resolveInfo = this.items.get(i);
-                Drawable drawableLoadIcon = resolveInfo.loadIcon(this.context.getPackageManager());
-                Bitmap iconBitmap = drawableLoadIcon != null ? DrawableKt.toBitmap(drawableLoadIcon, drawableLoadIcon.getIntrinsicWidth(), drawableLoadIcon.getIntrinsicHeight(), null) : null;
+                Drawable icon = resolveInfo.loadIcon(this.context.getPackageManager());
+                Bitmap iconBitmap = icon != null ? DrawableKt.toBitmap(icon, icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), null) : null;
                 // Falls back to account_other when the app has no icon or its conversion gives
                 // null.
                 if (iconBitmap == null) {
@@ -74,8 +75,7 @@ public final class AppChooserAdapter extends BaseAdapter {
                     imageView.setImageBitmap(iconBitmap);
                 }
                 textView.setText(resolveInfo.loadLabel(this.context.getPackageManager()));
-                // 16 is Gravity.CENTER_VERTICAL.
-                textView.setGravity(16);
+                textView.setGravity(Gravity.CENTER_VERTICAL);
                 return linearLayout;
             }
         }

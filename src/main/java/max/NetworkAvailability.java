@@ -31,9 +31,8 @@ public final class NetworkAvailability implements NetworkMonitor {
             if (index >= length) {
                 break;
             }
-            // 12 is NetworkCapabilities.NET_CAPABILITY_INTERNET
             NetworkCapabilities networkCapabilities = this.connectivity.getNetworkCapabilities(allNetworks[index]);
-            if (networkCapabilities == null || !networkCapabilities.hasCapability(12)) {
+            if (networkCapabilities == null || !networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                 index++;
             } else {
                 available = true;
@@ -66,7 +65,7 @@ public final class NetworkAvailability implements NetworkMonitor {
                 NetworkAvailability.notifyNetworkChanged(NetworkAvailability.this, network, false);
             }
         };
-        connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().addCapability(12).build(), this.networkCallback);
+        connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build(), this.networkCallback);
     }
 
     /**
@@ -81,7 +80,7 @@ public final class NetworkAvailability implements NetworkMonitor {
                 candidateAvailable = isAvailable;
             } else {
                 NetworkCapabilities capabilities = networkAvailability.connectivity.getNetworkCapabilities(candidate);
-                candidateAvailable = capabilities != null && capabilities.hasCapability(12);
+                candidateAvailable = capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
             }
             if (candidateAvailable) {
                 anyAvailable = true;
