@@ -3,6 +3,8 @@ package max
 import android.content.Context
 import com.cysadex.pjsip.PJSUA
 import kotlinx.coroutines.CoroutineScope
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
 
 private val log = Logger(CdapManager::class.java)
 
@@ -14,7 +16,7 @@ class CdapManager(
     private val callState: NativeCallMonitor,
     private val callManager: ServiceManagerHolder,
     scopeHolder: ScopeHolder
-) : lp2 {
+) : KoinComponent {
 
     private val scope = CoroutineScope(scopeHolder.dispatcher)
 
@@ -34,7 +36,7 @@ class CdapManager(
 
         val component: Any = this
         val timeProvider: TimeProvider =
-            (if (component is qp2) component.scope else getKoin().a.d).b(TimeProvider::class, null, null)
+            (if (component is KoinScopeComponent) component.scope else getKoin().scopeRegistry.rootScope).get(TimeProvider::class, null, null)
 
         System.currentTimeMillis()
 
@@ -73,8 +75,8 @@ class CdapManager(
                     context, failureCallback
                 )
                 val versionRequester: CdapVersionRequester =
-                    (if (component is qp2) component.scope else getKoin().a.d)
-                        .b(CdapVersionRequester::class, null, brandingParams)
+                    (if (component is KoinScopeComponent) component.scope else getKoin().scopeRegistry.rootScope)
+                        .get(CdapVersionRequester::class, null, brandingParams)
                 versionRequester.run()
             }
         }

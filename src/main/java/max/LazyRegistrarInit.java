@@ -13,7 +13,7 @@ public final class LazyRegistrarInit extends Lambda<Object> implements Function0
   @Override
   public final Object invoke() {
     KoinComponent koinComponent = component;
-    // CallRegistrar comes from the component's own scope when it is a qp2. Otherwise it comes from
+    // CallRegistrar comes from the component's own scope when it is a KoinScopeComponent. Otherwise it comes from
     // the one reached through getKoin().
     return (koinComponent instanceof KoinScopeComponent ? ((KoinScopeComponent) koinComponent).getScope() : koinComponent.getKoin().getScopeRegistry().getRootScope())
       .get(Reflection.getOrCreateKotlinClass(CallRegistrar.class), null, null);
