@@ -5,7 +5,6 @@ import android.view.View;
 import com.google.android.material.appbar.AppBarLayout;
 
 import java.util.Objects;
-import java.util.WeakHashMap;
 
 public final class AppBarInsetsListener implements InsetsListener {
 
@@ -13,7 +12,6 @@ public final class AppBarInsetsListener implements InsetsListener {
     public final WindowInsetsHolder onApplyWindowInsets(View view, WindowInsetsHolder insets) {
         AppBarLayout appBarLayout = this.appBarLayout;
         Objects.requireNonNull(appBarLayout);
-        WeakHashMap<View, ViewRecord> weakHashMap = ViewHelper.viewRecords;
         // Insets are kept only when the layout fits system windows; otherwise null is stored.
         WindowInsetsHolder newInsets = ViewHelper.Compat.fitsSystemWindows(appBarLayout) ? insets : null;
         // Redraw and relayout happen only on a change, so repeated identical insets cost nothing.
@@ -28,7 +26,7 @@ public final class AppBarInsetsListener implements InsetsListener {
 
     public final AppBarLayout appBarLayout;
 
-    public AppBarInsetsListener(AppBarLayout appBarLayout2) {
-        this.appBarLayout = appBarLayout2;
+    public AppBarInsetsListener(AppBarLayout appBarLayout) {
+        this.appBarLayout = appBarLayout;
     }
 }

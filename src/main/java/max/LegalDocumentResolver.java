@@ -12,8 +12,7 @@ public final class LegalDocumentResolver implements KoinAware {
     public static final Logger logger;
 
     static {
-        LegalDocumentResolver legalDocumentResolver = new LegalDocumentResolver();
-        INSTANCE = legalDocumentResolver;
+        INSTANCE = new LegalDocumentResolver();
         // Log lines are tagged with TermsOrPrivacyActivity rather than this class.
         logger = new Logger(TermsOrPrivacyActivity.class);
     }
@@ -28,7 +27,7 @@ public final class LegalDocumentResolver implements KoinAware {
      * no entry is named terms.html.
      */
     public final LegalDocument findEulaDocument(Context context, String[] documents) {
-        boolean hasDocuments = documents != null && (documents.length == 0 ? 1 : 0) == 0;
+        boolean hasDocuments = documents != null && documents.length != 0;
         LegalDocument document = null;
         if (!hasDocuments) {
             logger.log("App EULA document does not exist!", 6);
@@ -40,10 +39,9 @@ public final class LegalDocumentResolver implements KoinAware {
         while (true) {
             if (index < length) {
                 fileName = documents[index];
-                Locale locale = Locale.ROOT;
                 // Locale.ROOT keeps the case-insensitive match independent of the device locale;
                 // the first matching entry wins.
-                String lowerCase = fileName.toLowerCase(locale);
+                String lowerCase = fileName.toLowerCase(Locale.ROOT);
                 if (ObjectUtils.areEqual(lowerCase, "terms.html")) {
                     break;
                 }
@@ -56,13 +54,13 @@ public final class LegalDocumentResolver implements KoinAware {
         if (fileName != null) {
             logger.log("Trying to show app EULA document.", 4);
             // The title is formatted with the long brand name.
-            String string = context.getString(R.string.signup_activity_view_carrier_terms_of_use, context.getString(R.string.BRAND_NAME_LONG));
+            String title = context.getString(R.string.signup_activity_view_carrier_terms_of_use, context.getString(R.string.BRAND_NAME_LONG));
             LegalDocumentResolver legalDocumentResolver = INSTANCE;
             // The base name keeps the entry's original case, not the lowercased form used for
             // matching.
             String baseName = StringUtils.substringBefore(fileName, ".");
             // DocumentLocator is looked up again on every call, not cached.
-            document = new LegalDocument(string, ((DocumentLocator) ((Object) legalDocumentResolver instanceof ScopeOwner ? ((ScopeOwner) (Object) legalDocumentResolver).getScope() : KoinAware.GlobalKoin.get().registry.rootScope).get(ReflectionHelper.classOf(DocumentLocator.class), null, null)).locate(baseName), 1);
+            document = new LegalDocument(title, ((DocumentLocator) ((Object) legalDocumentResolver instanceof ScopeOwner ? ((ScopeOwner) (Object) legalDocumentResolver).getScope() : KoinAware.GlobalKoin.get().registry.rootScope).get(ReflectionHelper.classOf(DocumentLocator.class), null, null)).locate(baseName), 1);
         }
         return document;
     }
@@ -71,7 +69,7 @@ public final class LegalDocumentResolver implements KoinAware {
      * Returns null for a null or empty array, or when no entry is named privacy-statement.html.
      */
     public final LegalDocument findPrivacyDocument(Context context, String[] documents) {
-        boolean hasDocuments = documents != null && (documents.length == 0 ? 1 : 0) == 0;
+        boolean hasDocuments = documents != null && documents.length != 0;
         LegalDocument document = null;
         if (!hasDocuments) {
             logger.log("App privacy document does not exist!", 6);
@@ -85,10 +83,9 @@ public final class LegalDocumentResolver implements KoinAware {
         while (true) {
             if (index < length) {
                 fileName = documents[index];
-                Locale locale = Locale.ROOT;
                 // Locale.ROOT keeps the case-insensitive match independent of the device locale;
                 // the first matching entry wins.
-                String lowerCase = fileName.toLowerCase(locale);
+                String lowerCase = fileName.toLowerCase(Locale.ROOT);
                 if (ObjectUtils.areEqual(lowerCase, "privacy-statement.html")) {
                     break;
                 }
@@ -99,10 +96,10 @@ public final class LegalDocumentResolver implements KoinAware {
             }
         }
         if (fileName != null) {
-            String string = context.getString(R.string.signup_activity_view_app_developer_privacy_statement);
+            String title = context.getString(R.string.signup_activity_view_app_developer_privacy_statement);
             LegalDocumentResolver legalDocumentResolver = INSTANCE;
             String baseName = StringUtils.substringBefore(fileName, ".");
-            document = new LegalDocument(string, ((DocumentLocator) ((Object) legalDocumentResolver instanceof ScopeOwner ? ((ScopeOwner) (Object) legalDocumentResolver).getScope() : KoinAware.GlobalKoin.get().registry.rootScope).get(ReflectionHelper.classOf(DocumentLocator.class), null, null)).locate(baseName), 2);
+            document = new LegalDocument(title, ((DocumentLocator) ((Object) legalDocumentResolver instanceof ScopeOwner ? ((ScopeOwner) (Object) legalDocumentResolver).getScope() : KoinAware.GlobalKoin.get().registry.rootScope).get(ReflectionHelper.classOf(DocumentLocator.class), null, null)).locate(baseName), 2);
         }
         return document;
     }
