@@ -40,8 +40,7 @@ public final class AccountProfile {
         anchorView = null;
         this.displayName = displayName;
         this.userId = userId;
-        Set allSet = new HashSet(this.identities);
-        Set allItems = allSet;
+        Set allItems = new HashSet(this.identities);
         for (zab value : (Collection<zab>) this.entries.values()) {
             Objects.requireNonNull(value);
             allItems.addAll(null);

@@ -46,7 +46,7 @@ public final class AppConfig {
         int combined = (this.gitSha.hashCode() + ((int) (time ^ (time >>> 32))) * 31) * 31;
         int cdap = this.isCdap ? 1 : 0;
         // isCdap adds 1 when true and 0 otherwise.
-        int result = (combined + (cdap != 0 ? 1 : cdap)) * 31;
+        int result = (combined + cdap) * 31;
         // branding must be non-null here; equals tolerates null but this call does not.
         return this.branding.hashCode() + result;
     }

@@ -15,12 +15,12 @@ public abstract class IntentHandler extends Handler {
     public static final Logger logger = new Logger(IntentHandler.class);
 
     public final void sendIntent(Intent intent) {
-        Message obtainMessage = obtainMessage();
-        obtainMessage.obj = intent;
-        obtainMessage.what = 0;
+        Message message = obtainMessage();
+        message.obj = intent;
+        message.what = 0;
         // sendMessage returns false when the looper is quitting; the intent is then logged and
         // dropped.
-        if (!sendMessage(obtainMessage)) {
+        if (!sendMessage(message)) {
             logger.log("Unable to send message to handler thread", 6);
         }
     }
