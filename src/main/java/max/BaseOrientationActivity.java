@@ -137,12 +137,12 @@ public abstract class BaseOrientationActivity extends AppCompatActivity implemen
         // Uses the same check as onResume, so only buttons added there are removed here; buttons
         // still on the window are removed too when the check fails now (multi-window since then).
         if (shouldShowRotateButton() || rightRotateButton != null || leftRotateButton != null) {
-            OrientationEventListener orientationEventListener = orientationListener;
-            if (orientationEventListener == null) {
+            OrientationEventListener listener = orientationListener;
+            if (listener == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("orientationListener");
                 throw null;
             } else {
-                orientationEventListener.disable();
+                listener.disable();
                 // WindowManager throws IllegalArgumentException for a view that is not attached;
                 // that case is only logged.
                 try {
