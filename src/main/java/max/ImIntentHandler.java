@@ -53,13 +53,13 @@ import org.jxmpp.stringprep.XmppStringprepException;
  */
 public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
 
-    public final IMIntentService processor;
+    public final IMIntentService service;
     public final String action;
     public final Intent intent;
     public final boolean reportResult;
 
-    public ImIntentHandler(IMIntentService processor, String action, Intent intent, boolean reportResult) {
-        this.processor = processor;
+    public ImIntentHandler(IMIntentService service, String action, Intent intent, boolean reportResult) {
+        this.service = service;
         this.action = action;
         this.intent = intent;
         this.reportResult = reportResult;
@@ -75,11 +75,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
         // the closing sendResult must not run. Any action that sets this needs a callback that
         // delivers the result, or the caller never hears back.
         boolean skipResult = false;
-        IMIntentService processor = this.processor;
-        String action = this.action;
-        Intent intent = this.intent;
-        boolean reportResult = this.reportResult;
-        IMProcessor imProcessor = processor.imProcessor;
+        IMProcessor imProcessor = service.imProcessor;
         if (imProcessor != null) {
             if (result.isSuccess()) {
                 // Dispatch is by hash first, and equals confirms the match because different
@@ -214,7 +210,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                             String conversationId = intent.getStringExtra("conversation id");
                             String subject = intent.getStringExtra("subject");
                             imProcessor.prepareGroupChat();
-                            imProcessor.taskRunner.submit(imProcessor.taskGroup, true, new ImAction(imProcessor, conversationId, subject, new ImAction(processor, intent, action)));
+                            imProcessor.taskRunner.submit(imProcessor.taskGroup, true, new ImAction(imProcessor, conversationId, subject, new ImAction(service, intent, action)));
                             break;
                         }
                         skipResult = false;
@@ -375,7 +371,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                         if (action.equals("com.cysadex.cp.unyc.im.INVITE_GROUP_CHAT_PARTICIPANTS")) {
                             String[] remoteJids = intent.getStringArrayExtra("remote jids");
                             String conversationId = intent.getStringExtra("conversation id");
-                            InviteCallback callback = new InviteCallback(processor, intent, action);
+                            InviteCallback callback = new InviteCallback(service, intent, action);
                             PhoneNumberUtil redactor = PhoneNumberUtil.INSTANCE;
                             IMProcessor.LOG.log("inviteGroupChatParticipants " + redactor.redactAll(ArraysKt.asList(remoteJids)) + ", " + redactor.redact(conversationId), 5);
                             imProcessor.prepareGroupChat();
@@ -407,7 +403,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                                 IMProcessor.LOG.log("COMET polling disabled, so check session is valid", 4);
                                 imProcessor.getCometClient().checkSession();
                             }
-                            imProcessor.taskRunner.submit(imProcessor.taskGroup, true, new ConversationTask(imProcessor, conversationId, 1, new ImAction(processor, intent, action)));
+                            imProcessor.taskRunner.submit(imProcessor.taskGroup, true, new ConversationTask(imProcessor, conversationId, 1, new ImAction(service, intent, action)));
                             skipResult = true;
                             break;
                         } else {
@@ -551,7 +547,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                             String conversationId = intent.getStringExtra("conversation id");
                             int sendAs = intent.getIntExtra("send_as", -1);
                             String text = intent.getStringExtra("android.intent.extra.TEXT");
-                            ImAction callback = new ImAction(processor, intent, action);
+                            ImAction callback = new ImAction(service, intent, action);
                             if (conversationId == null) {
                                 IMProcessor.LOG.log("No conversation ID in sendMessage", 4);
                                 break;
@@ -642,7 +638,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                             // Reported by CreateChatCallback once the queued task finishes.
                             skipResult = true;
                             String subject = intent.getStringExtra("subject");
-                            CreateChatCallback callback = new CreateChatCallback(processor, intent, action);
+                            CreateChatCallback callback = new CreateChatCallback(service, intent, action);
                             imProcessor.prepareGroupChat();
                             imProcessor.taskRunner.submit(imProcessor.taskGroup, true, new CreateChatTask(imProcessor, subject, callback));
                             break;
@@ -661,7 +657,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                     SparseIntArray codeMap = MiscUtils.RESULT_CODE_MAP;
                     // Codes missing from the map, or all codes when there is no map, are sent
                     // unchanged.
-                    processor.resultReceiver.send(codeMap != null ? codeMap.get(code, code) : code);
+                    service.resultReceiver.send(codeMap != null ? codeMap.get(code, code) : code);
                 }
                 skipResult = false;
             }
@@ -672,7 +668,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
             result = ProcessResult.ERROR_NO_SERVICE;
         }
         if (!skipResult) {
-            processor.sendResult(intent, action, result);
+            service.sendResult(intent, action, result);
         }
     }
 }
