@@ -27,7 +27,6 @@ import org.jivesoftware.smackx.muc.MultiUserChat;
 import kotlin.Lazy;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
-import kotlin.Unit;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.MapsKt;
 import kotlin.io.CloseableKt;
@@ -113,16 +112,11 @@ public final class IMIntentService extends IntentHandler {
                     CredentialsCallback credentialsCallback = new CredentialsCallback(im, credentials, extras, handler);
                     if (im.getImManager().isSsoEnabled() && im.getSsoSettings().isSsoConfigured()) {
                         int idp = im.getSsoSettings().getSsoIdp();
-                        Unit started;
                         // An IDP of 0 has no provider; the callback then gets an empty string
                         // instead of a token.
                         if (idp != 0) {
                             SsoProvider.PROVIDERS.forIdp(idp).requestToken(new TokenCallback(credentialsCallback, im));
-                            started = Unit.INSTANCE;
                         } else {
-                            started = null;
-                        }
-                        if (started == null) {
                             credentialsCallback.invoke("");
                         }
                     } else {
@@ -324,9 +318,9 @@ public final class IMIntentService extends IntentHandler {
                         // empty remote id and the current date before it is resent. The capacity 4
                         // matches the four values.
                         ContentValues values = new ContentValues(4);
-                        values.put("date", Long.valueOf(System.currentTimeMillis()));
-                        values.put("delivery_state", Integer.valueOf(2));
-                        values.put("delivery_report", Integer.valueOf(0));
+                        values.put("date", System.currentTimeMillis());
+                        values.put("delivery_state", 2);
+                        values.put("delivery_report", 0);
                         values.put("remote_id", "");
                         ContentResolver resolver = im.resolver;
                         Uri conversationsUri = IMProvider.CONVERSATIONS_URI;
@@ -403,7 +397,7 @@ public final class IMIntentService extends IntentHandler {
                                 String jid = im.getImManager().getRoomJid(convId);
                                 Jid parsedJid = null;
                                 try {
-                                    parsedJid = JidCreate.from(jid.toString());
+                                    parsedJid = JidCreate.from(jid);
                                 } catch (XmppStringprepException e) {
                                 }
                                 if (parsedJid != null) {
@@ -520,12 +514,12 @@ public final class IMIntentService extends IntentHandler {
      * The result code is the ProcessResult ordinal, so reordering its constants changes the codes
      * receivers see. The action is echoed under "action copy" together with the conversation id.
      */
-    public final void sendConversationResult(Intent intent, String action, ProcessResult result, String str) {
+    public final void sendConversationResult(Intent intent, String action, ProcessResult result, String conversationId) {
         ResultReceiver receiver = intent.getParcelableExtra("receiver");
         if (receiver != null) {
             Bundle extras = intent.getExtras();
             extras.putString("action copy", action);
-            extras.putString("conversation id", str);
+            extras.putString("conversation id", conversationId);
             receiver.send(result.ordinal(), extras);
         }
     }

@@ -29,7 +29,6 @@ import org.jivesoftware.smackx.muc.MultiUserChat;
 
 import android.text.format.Formatter;
 import kotlin.Pair;
-import kotlin.Unit;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
@@ -39,7 +38,6 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
-import org.koin.core.component.KoinScopeComponent;
 import org.koin.core.context.GlobalContext;
 import org.jxmpp.jid.EntityBareJid;
 import org.jxmpp.jid.Jid;
@@ -84,7 +82,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                 switch (action.hashCode()) {
                     case 275569915:
                         if (action.equals("com.cysadex.cp.unyc.im.SEND_FILE")) {
-                            Uri fileUri = (Uri) intent.getParcelableExtra("file uri");
+                            Uri fileUri = intent.getParcelableExtra("file uri");
                             String remoteJid = intent.getStringExtra("remote jid");
                             // Start from a failure code so every path that never reaches sendFile
                             // reports ERROR_FILE_TRANSFER. That covers no transfer row, a rejected
@@ -105,9 +103,9 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                             contentValues.put("remote_jid", remoteJid);
                             contentValues.put("conversation_id", conversationId);
                             contentValues.put("type", 4);
-                            contentValues.put("dir", (Integer) 1);
+                            contentValues.put("dir", 1);
                             contentValues.put("date", currentTimeMillis);
-                            contentValues.put("acked", (Integer) 0);
+                            contentValues.put("acked", 0);
                             // The message row is inserted first because its id is the key
                             // importFile and the transfer lookup below use.
                             Uri messageUri = imProcessor.getMessageStore().insert(conversationId, contentValues);
@@ -171,11 +169,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                                     transfers.setStatus(imProcessor.resolver, transferId, 0);
                                     Jid jid = null;
                                     try {
-                                        // lets the parser's undeclared checked exception be caught
-                                        if (false) {
-                                            throw (XmppStringprepException) null;
-                                        }
-                                        jid = JidCreate.from(remoteJid.toString());
+                                        jid = JidCreate.from(remoteJid);
                                     } catch (XmppStringprepException ignored) {
                                     }
                                     // jid stays null when parsing throws. The message and transfer
@@ -227,9 +221,6 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                             Objects.requireNonNull(groupChats);
                             EntityBareJid roomJid;
                             try {
-                                if (false) {
-                                    throw (XmppStringprepException) null;
-                                }
                                 // Each parse failure logs, records analytics and leaves the switch
                                 // with the incoming result. No ban-failed broadcast is sent in
                                 // that case.
@@ -242,9 +233,6 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                             }
                             EntityBareJid participantJid;
                             try {
-                                if (false) {
-                                    throw (XmppStringprepException) null;
-                                }
                                 participantJid = JidCreate.entityBareFrom(remoteJid);
                             } catch (XmppStringprepException e) {
                                 GroupChatManager.LOG.error("banParticipant - could not parse participantJid: " + PhoneNumberUtil.INSTANCE.redact(remoteJid), e);
@@ -288,9 +276,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                             if (!banned) {
                                 Intent failedIntent = new Intent("com.cysadex.cp.unyc.im.SHOW_BAN_FAILED_ERROR");
                                 failedIntent.putExtra("participant name", participantName);
-                                ((BroadcastSender) ((Object) groupChats instanceof KoinScopeComponent
-                                        ? ((KoinScopeComponent) (Object) groupChats).getScope()
-                                        : GlobalContext.INSTANCE.get().getScopeRegistry().getRootScope())
+                                ((BroadcastSender) GlobalContext.INSTANCE.get().getScopeRegistry().getRootScope()
                                         .get(Reflection.getOrCreateKotlinClass(BroadcastSender.class), null, null))
                                         .send(failedIntent);
                             }
@@ -423,8 +409,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                             synchronized (pendingRequests) {
                                 fileTransferRequest = pendingRequests.get(itemId);
                             }
-                            Unit handled = fileTransferRequest != null ? Unit.INSTANCE : null;
-                            if (handled != null) {
+                            if (fileTransferRequest != null) {
                                 // The item state is updated before the request is accepted.
                                 fileTransfers.setState(context, itemId, 1);
                                 Ref.ObjectRef<String> fileNameRef = new Ref.ObjectRef<>();
@@ -441,7 +426,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                                     // Splits at the last dot that has at least one character after
                                     // it. For example, "report.tar.gz" gives "report.tar" and
                                     // ".gz", and "notes" has no extension.
-                                    List<String> parts = new Regex("\\.(?=[^\\.]+$)").split((CharSequence) fileNameRef.element, 0);
+                                    List<String> parts = new Regex("\\.(?=[^\\.]+$)").split(fileNameRef.element, 0);
                                     String baseName = parts.get(0);
                                     String extension = parts.size() > 1 ? "." + parts.get(1) : "";
                                     // Taken names get a counter inserted before the extension. The
@@ -450,7 +435,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                                     int suffix = -1;
                                     // find a file name that is not taken yet
                                     while (true) {
-                                        File target = new File(directory, (String) fileNameRef.element);
+                                        File target = new File(directory, fileNameRef.element);
                                         if (!target.exists()) {
                                             ContentResolver contentResolver = context.getContentResolver();
                                             Ref.ObjectRef<InputStream> streamRef = new Ref.ObjectRef<>();
@@ -561,15 +546,15 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                                 IMProcessor.LOG.log("conversationId: " + redactor.redact(conversationId), 4);
                                 ContentValues messageValues = new ContentValues(7);
                                 messageValues.put("remote_jid", jidToStore);
-                                messageValues.put("dir", (Integer) 1);
+                                messageValues.put("dir", 1);
                                 messageValues.put("text", text);
-                                messageValues.put("date", Long.valueOf(System.currentTimeMillis()));
+                                messageValues.put("date", System.currentTimeMillis());
                                 // The message is stored before sending, so it shows in the
                                 // conversation at once. Its last URI segment must be numeric to
                                 // give the id passed to sendMessage.
-                                messageValues.put("delivery_state", (Integer) 2);
+                                messageValues.put("delivery_state", 2);
                                 messageValues.put("conversation_id", conversationId);
-                                messageValues.put("type", Integer.valueOf(sendAs == 3 ? 5 : 0));
+                                messageValues.put("type", sendAs == 3 ? 5 : 0);
                                 Uri messageUri = imProcessor.getMessageStore().insert(conversationId, messageValues);
                                 long messageId = Long.parseLong(messageUri.getLastPathSegment());
                                 IMProcessor.LOG.log("Attempt to send message: " + redactor.redactAll(ArraysKt.asList(remoteJids)) + ", id: " + messageId, 4);
@@ -604,10 +589,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                                         IMProcessor.TRANSFERS.setStatus(imProcessor.resolver, transferId, 0);
                                         Jid jid = null;
                                         try {
-                                            if (false) {
-                                                throw (XmppStringprepException) null;
-                                            }
-                                            jid = JidCreate.from(remoteJid.toString());
+                                            jid = JidCreate.from(remoteJid);
                                         } catch (XmppStringprepException ignored) {
                                         }
                                         if (jid != null) {
