@@ -15,6 +15,7 @@ import com.cysadex.im.IMProvider;
 import com.cysadex.im.IMShutdownHandler;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
@@ -27,12 +28,9 @@ import org.jivesoftware.smackx.muc.MultiUserChat;
 import kotlin.Lazy;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
-import kotlin.collections.ArraysKt;
 import kotlin.collections.MapsKt;
 import kotlin.io.CloseableKt;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
-import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -91,7 +89,7 @@ public final class IMIntentService extends IntentHandler {
         // Nothing is done here, but sendResult is still true, so a receiver gets SUCCESS.
         if (action == null && this.imProcessor == null && !this.settings.shouldSignIn(true)) {
             logger.log("No action or IMProcessor, and IM should not be signed in - ignore", 4);
-        } else if (Intrinsics.areEqual("com.cysadex.cp.unyc.im.IM_LOGIN", action)) {
+        } else if ("com.cysadex.cp.unyc.im.IM_LOGIN".equals(action)) {
             // The processor is fetched again on every login request instead of reusing the field.
             this.imProcessor = this.processorProvider.getImProcessor();
             if (this.imProcessor != null && !this.imProcessor.isLoggedIn()) {
@@ -126,7 +124,7 @@ public final class IMIntentService extends IntentHandler {
                 }
             }
 
-        } else if (Intrinsics.areEqual("com.cysadex.cp.unyc.im.COMPLETE_IM_LOGIN", action)) {
+        } else if ("com.cysadex.cp.unyc.im.COMPLETE_IM_LOGIN".equals(action)) {
             if (this.imProcessor != null) {
                 Bundle extras = intent.getExtras();
                 IMProcessor im = this.imProcessor;
@@ -138,14 +136,14 @@ public final class IMIntentService extends IntentHandler {
                 String lastAddress = preferences.getString("com.cysadex.cp.unyc.LastLoggedInImAddress", true);
                 // A different user than last time triggers onUserChanged and drops the saved
                 // address before the new one is written below.
-                if (userName != null && lastAddress != null && !Intrinsics.areEqual(userName, lastAddress)) {
+                if (userName != null && lastAddress != null && !userName.equals(lastAddress)) {
                     im.onUserChanged();
                     Objects.requireNonNull(im.getAccountSettings());
                     preferences.remove("com.cysadex.cp.unyc.LastLoggedInImAddress", true);
                 }
                 // For the same user, the avatar file is rebuilt from the database only when no
                 // avatar path is stored.
-                if (userName != null && Intrinsics.areEqual(userName, lastAddress)) {
+                if (userName != null && userName.equals(lastAddress)) {
                     Objects.requireNonNull(im.getAccountSettings());
                     if (preferences.getString("avatarPath", false) == null) {
                         byte[] avatar = im.getAvatarStore().getAvatar(userName);
@@ -206,7 +204,7 @@ public final class IMIntentService extends IntentHandler {
                 sendResult = false;
             }
 
-        } else if (Intrinsics.areEqual("com.cysadex.cp.unyc.im.IM_LOGOUT", action)) {
+        } else if ("com.cysadex.cp.unyc.im.IM_LOGOUT".equals(action)) {
             // Analytics are tracked only for a user-initiated sign-out; the logout itself runs in
             // every case.
             boolean userSignedOut = intent.getBooleanExtra("user signed out", false);
@@ -243,7 +241,7 @@ public final class IMIntentService extends IntentHandler {
         } else {
             // All remaining actions need a processor, a non-null action and no meeting prefix.
             // Otherwise they fall through to an immediate SUCCESS reply.
-            if (this.imProcessor != null && action != null && !StringsKt.startsWith(action, "com.cysadex.cp.unyc.meeting", false)) {
+            if (this.imProcessor != null && action != null && !action.startsWith("com.cysadex.cp.unyc.meeting")) {
                 switch (action) {
                     case "android.net.conn.CONNECTIVITY_CHANGE": {
                         IMProcessor im = this.imProcessor;
@@ -351,7 +349,7 @@ public final class IMIntentService extends IntentHandler {
                             sendResult = false;
                             String[] participants = im.getImManager().getParticipants(convId);
                             IMProcessor.LOG.log("Attempt to resend message: "
-                                    + PhoneNumberUtil.INSTANCE.redactList(ArraysKt.asList(participants))
+                                    + PhoneNumberUtil.INSTANCE.redactList(Arrays.asList(participants))
                                     + " id: " + messageId, 4);
                             im.sendMessage(participants, convId, text, messageId, true, 3, callback);
                         }
@@ -381,7 +379,7 @@ public final class IMIntentService extends IntentHandler {
                         IMProcessor im = this.imProcessor;
                         String[] convIds = intent.getStringArrayExtra("conversation ids");
                         boolean userPrompted = intent.getBooleanExtra("user prompted", false);
-                        IMProcessor.LOG.log("Delete conversation(s): " + PhoneNumberUtil.INSTANCE.redactList(ArraysKt.asList(convIds)), 4);
+                        IMProcessor.LOG.log("Delete conversation(s): " + PhoneNumberUtil.INSTANCE.redactList(Arrays.asList(convIds)), 4);
                         Ref.ObjectRef resultHolder = new Ref.ObjectRef<>();
                         // Starts at the initial result; the group-chat callbacks hold this holder,
                         // and its value is read only for the analytics event below.
@@ -480,7 +478,7 @@ public final class IMIntentService extends IntentHandler {
                     default: {
                         // CHAT_STATE_CHANGED refreshes state without sending presence; every other
                         // action sends it.
-                        boolean shouldSendPresence = !Intrinsics.areEqual("com.cysadex.cp.unyc.im.CHAT_STATE_CHANGED", action);
+                        boolean shouldSendPresence = !"com.cysadex.cp.unyc.im.CHAT_STATE_CHANGED".equals(action);
                         this.imProcessor.updatePresence(shouldSendPresence,
                                 new ImIntentHandler(this, action, intent, shouldSendPresence));
                         sendResult = false;

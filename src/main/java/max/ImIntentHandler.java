@@ -15,6 +15,7 @@ import com.cysadex.im.IMProvider;
 
 import java.io.File;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -29,15 +30,11 @@ import org.jivesoftware.smackx.muc.MultiUserChat;
 
 import android.text.format.Formatter;
 import kotlin.Pair;
-import kotlin.collections.ArraysKt;
-import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.io.CloseableKt;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.Regex;
-import kotlin.text.StringsKt;
 import org.koin.core.context.GlobalContext;
 import org.jxmpp.jid.EntityBareJid;
 import org.jxmpp.jid.Jid;
@@ -90,7 +87,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                             result = ProcessResult.ERROR_FILE_TRANSFER;
                             IMProvider.FileHelper fileHelper = IMProvider.FILE_HELPER;
                             String fileName = fileHelper.getDisplayName(imProcessor.resolver, fileUri);
-                            int slashIndex = StringsKt.indexOf(remoteJid, "/", 0, false);
+                            int slashIndex = remoteJid.indexOf("/");
                             // Keeps the text before slashIndex, or the whole JID when slashIndex
                             // is negative. A zero index gives an empty conversation id.
                             String bareJid = slashIndex < 0 ? remoteJid : slashIndex == 0 ? "" : remoteJid.substring(0, slashIndex);
@@ -241,7 +238,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                                 break;
                             }
                             // Banning one's own address is refused before the room lookup.
-                            if (StringsKt.startsWith(remoteJid, groupChats.connection.getUser().asEntityBareJid().toString(), false)) {
+                            if (remoteJid.startsWith(groupChats.connection.getUser().asEntityBareJid().toString())) {
                                 GroupChatManager.LOG.log("User has attempted to ban themselves from group chat", 6);
                                 groupChats.analytics.tracker.track("User - IM - Remove participant", MapsKt.mapOf(new Pair<>("Result", "Failure"), new Pair<>("Type", "Group")));
                                 skipResult = false;
@@ -303,7 +300,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                                 boolean notActive = true;
                                 if (activeConversations != null) {
                                     for (String activeId : activeConversations) {
-                                        if (Intrinsics.areEqual(conversationId, activeId)) {
+                                        if (Objects.equals(conversationId, activeId)) {
                                             notActive = false;
                                             break;
                                         }
@@ -321,7 +318,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                                 // here. Only the first JID's chat receives the state.
                                 Chat chat = imProcessor.findChat(remoteJids[0]);
                                 if (chat != null) {
-                                    String redactedJids = PhoneNumberUtil.INSTANCE.redactAll(ArraysKt.asList(remoteJids));
+                                    String redactedJids = PhoneNumberUtil.INSTANCE.redactAll(Arrays.asList(remoteJids));
                                     IMProcessor.LOG.log("Send chat state " + state + " to " + redactedJids, 4);
                                     try {
                                         imProcessor.chatStateManager.setCurrentState(state, chat);
@@ -359,7 +356,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                             String conversationId = intent.getStringExtra("conversation id");
                             InviteCallback callback = new InviteCallback(service, intent, action);
                             PhoneNumberUtil redactor = PhoneNumberUtil.INSTANCE;
-                            IMProcessor.LOG.log("inviteGroupChatParticipants " + redactor.redactAll(ArraysKt.asList(remoteJids)) + ", " + redactor.redact(conversationId), 5);
+                            IMProcessor.LOG.log("inviteGroupChatParticipants " + redactor.redactAll(Arrays.asList(remoteJids)) + ", " + redactor.redact(conversationId), 5);
                             imProcessor.prepareGroupChat();
                             MultiUserChat chat = imProcessor.groupChats.findRoom(conversationId);
                             // Both branches report through the callback, so the direct result is
@@ -476,8 +473,8 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                             for (String key : extras.keySet()) {
                                 sb.append(key);
                                 sb.append("=");
-                                String value = Intrinsics.areEqual(key, "receiver") ? String.valueOf(extras.getParcelable("receiver")) : extras.getString(key, "null");
-                                if (!Intrinsics.areEqual(value, "null") && CollectionsKt.listOf(new String[]{"nickname", "jid"}).contains(key)) {
+                                String value = "receiver".equals(key) ? String.valueOf(extras.getParcelable("receiver")) : extras.getString(key, "null");
+                                if (!"null".equals(value) && Arrays.asList("nickname", "jid").contains(key)) {
                                     value = PhoneNumberUtil.INSTANCE.redact(value);
                                 }
                                 sb.append(value);
@@ -499,7 +496,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                                 // An edited address that differs from the new one has its old
                                 // roster entry removed first.
                                 String editedJid = extras.getString("edited jid");
-                                if (editedJid != null && !Intrinsics.areEqual(editedJid, remoteJid)) {
+                                if (editedJid != null && !editedJid.equals(remoteJid)) {
                                     IMProcessor.LOG.log("Edited the Chat address", 4);
                                     rosterResult = imProcessor.getRoster().removeContact(editedJid);
                                 }
@@ -557,7 +554,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                                 messageValues.put("type", sendAs == 3 ? 5 : 0);
                                 Uri messageUri = imProcessor.getMessageStore().insert(conversationId, messageValues);
                                 long messageId = Long.parseLong(messageUri.getLastPathSegment());
-                                IMProcessor.LOG.log("Attempt to send message: " + redactor.redactAll(ArraysKt.asList(remoteJids)) + ", id: " + messageId, 4);
+                                IMProcessor.LOG.log("Attempt to send message: " + redactor.redactAll(Arrays.asList(remoteJids)) + ", id: " + messageId, 4);
                                 imProcessor.sendMessage(remoteJids, conversationId, text, messageId, true, sendAs, callback);
                                 break;
                             }

@@ -11,9 +11,7 @@ import java.util.regex.Pattern;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.text.StringsKt;
 
 /**
  * Called with the edited text to tidy what is typed after the last clickable span and to reset the
@@ -47,7 +45,7 @@ public final class TrailingSpaceTrimmer extends Lambda implements Function1 {
             boolean z3 = false;
             int i = 0;
             while (i <= length) {
-                boolean c = Intrinsics.compare(obj2.charAt(!z3 ? i : length), 32) <= 0;
+                boolean c = obj2.charAt(!z3 ? i : length) <= ' ';
                 if (!z3) {
                     if (!c) {
                         z3 = true;
@@ -66,12 +64,12 @@ public final class TrailingSpaceTrimmer extends Lambda implements Function1 {
             }
             // A blank tail that does not end in three spaces needs no change, and the selection
             // state is kept.
-            if (z && !StringsKt.endsWith(obj2, "   ", false)) {
+            if (z && !obj2.endsWith("   ")) {
                 return Unit.INSTANCE;
             }
             // Put the text typed after the last span onto its own line, when it starts with whitespace
-            if (Pattern.compile("^\\s").matcher(obj2).find() && !StringsKt.startsWith(obj2, " \n ", false) && !StringsKt.startsWith(
-                    obj2, "  \n ", false)) {
+            if (Pattern.compile("^\\s").matcher(obj2).find() && !obj2.startsWith(" \n ") && !obj2.startsWith(
+                    "  \n ")) {
                 // Only leading whitespace is rewritten; a tail without it, or that already starts
                 // with a line break marker, falls through to the reset.
                 String replaceAll = Pattern.compile("^\\s+").matcher(obj2).replaceAll(" \n ");
