@@ -48,7 +48,7 @@ public final class IMIntentService extends IntentHandler {
     public final ChatSettings settings;
     public final PingScheduler pingScheduler;
     public final Lazy<?> notifierLazy;
-    public final AppSettings networkState;
+    public final AppSettings appSettings;
     public final Analytics analytics;
     public IMProcessor imProcessor;
     /** Hears the mapped result code of an action whose connect attempt failed. */
@@ -60,14 +60,14 @@ public final class IMIntentService extends IntentHandler {
             ChatSettings settings,
             PingScheduler pingScheduler,
             Lazy<?> notifierLazy,
-            AppSettings networkState,
+            AppSettings appSettings,
             Analytics analytics) {
         super(processorProvider.getContext());
         this.processorProvider = processorProvider;
         this.settings = settings;
         this.pingScheduler = pingScheduler;
         this.notifierLazy = notifierLazy;
-        this.networkState = networkState;
+        this.appSettings = appSettings;
         this.analytics = analytics;
         this.resultReceiver = new ImResultReceiver(processorProvider.getContext());
     }
@@ -214,7 +214,7 @@ public final class IMIntentService extends IntentHandler {
                     this.analytics.tracker.track("User - IM - Delete account", Collections.singletonMap("Result", "Success"));
                 } else {
                     Analytics analyticsTracker = this.analytics.tracker;
-                    int idp = this.networkState.getSsoIdp();
+                    int idp = this.appSettings.getSsoIdp();
                     int mapped;
                     // An IDP of 0 gives type 2, and a mapping of 1 gives type 1. Any other mapped
                     // value throws instead of being tracked.

@@ -106,13 +106,13 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                             // The message row is inserted first because its id is the key
                             // importFile and the transfer lookup below use.
                             Uri messageUri = imProcessor.getMessageStore().insert(conversationId, contentValues);
-                            long parseId = ContentUris.parseId(messageUri);
-                            fileHelper.importFile(imProcessor.context, imProcessor.resolver, fileUri, parseId);
+                            long messageId = ContentUris.parseId(messageUri);
+                            fileHelper.importFile(imProcessor.context, imProcessor.resolver, fileUri, messageId);
                             imProcessor.getConversationList().refresh();
-                            Uri withAppendedId = ContentUris.withAppendedId(IMProvider.MESSAGE_FILE_TRANSFER_URI, parseId);
-                            Cursor query = imProcessor.resolver.query(withAppendedId, null, null, null, null);
-                            if (query != null && query.moveToFirst()) {
-                                long transferId = query.getLong(query.getColumnIndexOrThrow("_id"));
+                            Uri messageTransferUri = ContentUris.withAppendedId(IMProvider.MESSAGE_FILE_TRANSFER_URI, messageId);
+                            Cursor cursor = imProcessor.resolver.query(messageTransferUri, null, null, null, null);
+                            if (cursor != null && cursor.moveToFirst()) {
+                                long transferId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
                                 Uri transferUri = ContentUris.withAppendedId(IMProvider.FILE_TRANSFER_URI, transferId);
                                 String path = fileHelper.getPath(imProcessor.context, transferUri);
                                 IMProcessor.Transfers transfers = IMProcessor.TRANSFERS;
@@ -127,7 +127,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                                     if (!new File(path).delete()) {
                                         IMProcessor.LOG.log("Failed to delete file that couldn't be sent", 5);
                                     }
-                                    fileHelper.deleteFile(imProcessor.resolver, parseId);
+                                    fileHelper.deleteFile(imProcessor.resolver, messageId);
                                     imProcessor.resolver.delete(messageUri, null, null);
                                     // Defaults to the too-large text and is switched to the
                                     // invalid-file text only when the size is 0.
@@ -160,7 +160,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                                     // update writes only the new text column.
                                     contentValues.clear();
                                     contentValues.put("text", text);
-                                    imProcessor.resolver.update(messageUri, contentValues, "_id= ?", new String[]{String.valueOf(parseId)});
+                                    imProcessor.resolver.update(messageUri, contentValues, "_id= ?", new String[]{String.valueOf(messageId)});
                                     // The transfer status is reset before sending, whether or not
                                     // the JID parses below.
                                     transfers.setStatus(imProcessor.resolver, transferId, 0);
@@ -172,7 +172,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                                     // jid stays null when parsing throws. The message and transfer
                                     // rows are then kept, and the preset error result is reported.
                                     if (jid != null) {
-                                        result = imProcessor.sendFile(transferId, jid, path, fileName, parseId);
+                                        result = imProcessor.sendFile(transferId, jid, path, fileName, messageId);
                                     } else {
                                         IMProcessor.LOG.log("File transfer failed - unexpectedly unable to parse Jid from " + PhoneNumberUtil.INSTANCE.redact(remoteJid), 6);
                                         FileTransferManager fileTransfers = FileTransferManager.INSTANCE;
@@ -185,8 +185,8 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                             }
                             // Closed on every path, including the rejected-size path and a cursor
                             // with no rows.
-                            if (query != null) {
-                                query.close();
+                            if (cursor != null) {
+                                cursor.close();
                             }
                             skipResult = false;
                             break;
@@ -414,7 +414,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                                 // directory parts in the name cannot place the file outside the
                                 // filetransfer directory.
                                 fileNameRef.element = new File(fileTransferRequest.getFileName()).getName();
-                                IncomingFileTransfer accept = fileTransferRequest.accept();
+                                IncomingFileTransfer transfer = fileTransferRequest.accept();
                                 File directory = new File(context.getFilesDir(), "filetransfer");
                                 // If the directory cannot be made, the transfer is not started and
                                 // the item state stays as set above. The action still reports
@@ -439,7 +439,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                                             String threadName = "FileTransfer: " + fileNameRef.element;
                                             // The download runs on its own thread, so dispatch
                                             // returns before the file is written.
-                                            new IncomingFileThread(streamRef, accept, target, itemId, context, contentResolver, fileNameRef, threadName).start();
+                                            new IncomingFileThread(streamRef, transfer, target, itemId, context, contentResolver, fileNameRef, threadName).start();
                                             break;
                                         } else {
                                             fileNameRef.element = baseName + suffix + extension;
@@ -572,15 +572,15 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                             result = ProcessResult.SUCCESS;
                             IMProvider.FileHelper fileHelper = IMProvider.FILE_HELPER;
                             Uri messageTransferUri = ContentUris.withAppendedId(IMProvider.MESSAGE_FILE_TRANSFER_URI, messageId);
-                            Cursor query = imProcessor.resolver.query(messageTransferUri, null, null, null, null);
-                            if (query != null) {
+                            Cursor cursor = imProcessor.resolver.query(messageTransferUri, null, null, null, null);
+                            if (cursor != null) {
                                 Throwable failure = null;
                                 try {
-                                    if (query.moveToFirst()) {
-                                        long transferId = query.getLong(query.getColumnIndexOrThrow("_id"));
+                                    if (cursor.moveToFirst()) {
+                                        long transferId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
                                         // A resend uses the stored external file name, not the
                                         // display name a first send looks up.
-                                        String externalName = query.getString(query.getColumnIndexOrThrow("external_filename"));
+                                        String externalName = cursor.getString(cursor.getColumnIndexOrThrow("external_filename"));
                                         Uri transferUri = ContentUris.withAppendedId(IMProvider.FILE_TRANSFER_URI, transferId);
                                         String path = fileHelper.getPath(imProcessor.context, transferUri);
                                         IMProcessor.TRANSFERS.setStatus(imProcessor.resolver, transferId, 0);
@@ -602,7 +602,7 @@ public final class ImIntentHandler implements IMProcessor.ConnectedCallback {
                                     // propagates.
                                     throw t;
                                 } finally {
-                                    CloseableKt.closeFinally(query, failure);
+                                    CloseableKt.closeFinally(cursor, failure);
                                 }
                             }
                             skipResult = false;
