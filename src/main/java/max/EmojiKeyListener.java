@@ -32,9 +32,8 @@ public final class EmojiKeyListener implements KeyListener {
     }
 
     public EmojiKeyListener(KeyListener wrapped) {
-        EmojiState state = new EmojiState();
         this.delegate = wrapped;
-        this.emojiState = state;
+        this.emojiState = new EmojiState();
     }
 
     @Override
@@ -46,10 +45,10 @@ public final class EmojiKeyListener implements KeyListener {
         // The two handled codes differ only in the boolean passed to the emoji handler. Every
         // other key code leaves handled false.
         switch (keyCode) {
-            case 67:
+            case KeyEvent.KEYCODE_DEL:
                 handled = EmojiCompat.handleOnKeyDown(editable, keyCode, event);
                 break;
-            case 112:
+            case KeyEvent.KEYCODE_FORWARD_DEL:
                 handled = EmojiCompat.handleOnKeyDown(editable, keyCode, event);
                 break;
             // not supported key.

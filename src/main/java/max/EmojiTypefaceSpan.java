@@ -16,11 +16,11 @@ public final void draw(Canvas canvas, @SuppressLint("UnknownNullness") CharSeque
     EmojiGlyph emojiGlyph = glyph;
     Typeface typeface = emojiGlyph.repo.typeface;
     // The paint is shared with other text, so its typeface is saved and restored after drawing.
-    Typeface typeface2 = paint.getTypeface();
+    Typeface savedTypeface = paint.getTypeface();
     paint.setTypeface(typeface);
     // charArray holds two chars per glyph; index 5 gives offset 10, drawing chars 10 and 11.
     int charIndex = emojiGlyph.index * 2;
     canvas.drawText(emojiGlyph.repo.charArray, charIndex, 2, x, y, paint);
-    paint.setTypeface(typeface2);
+    paint.setTypeface(savedTypeface);
 }
 }

@@ -78,8 +78,7 @@ public final class IMIntentService extends IntentHandler {
         ProcessResult result = ProcessResult.SUCCESS;
         // Actions whose outcome is delivered later by a callback do not reply here
         boolean sendResult = true;
-        Logger logger = LOG;
-        logger.log("onHandleIntent with action " +
+        LOG.log("onHandleIntent with action " +
                 action +
                 " " +
                 (this.imProcessor == null
@@ -88,12 +87,12 @@ public final class IMIntentService extends IntentHandler {
                 4);
         // Nothing is done here, but sendResult is still true, so a receiver gets SUCCESS.
         if (action == null && this.imProcessor == null && !this.settings.shouldSignIn(true)) {
-            logger.log("No action or IMProcessor, and IM should not be signed in - ignore", 4);
+            LOG.log("No action or IMProcessor, and IM should not be signed in - ignore", 4);
         } else if ("com.cysadex.cp.unyc.im.IM_LOGIN".equals(action)) {
             // The processor is fetched again on every login request instead of reusing the field.
             this.imProcessor = this.processorProvider.getImProcessor();
             if (this.imProcessor != null && !this.imProcessor.isLoggedIn()) {
-                logger.log("Got IMProcessor - log in", 4);
+                LOG.log("Got IMProcessor - log in", 4);
                 IMProcessor im = this.imProcessor;
                 Bundle extras = intent.getExtras();
                 // Skips the request when IM is disabled, or when a credential retrieval has

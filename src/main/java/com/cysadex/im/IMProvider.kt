@@ -22,14 +22,14 @@ class IMProvider : ContentProvider() {
 
   override fun onCreate(): Boolean {
     db = object : SQLiteOpenHelper(context, "im.db", null, 1) {
-      override fun onCreate(d: SQLiteDatabase) {
-        d.execSQL("CREATE TABLE messages (_id INTEGER PRIMARY KEY, conversation_id TEXT, remote_jid TEXT, dir INTEGER, type INTEGER, text TEXT, date INTEGER, delivery_state INTEGER, delivery_report INTEGER, remote_id TEXT, acked INTEGER DEFAULT 0)")
-        d.execSQL("CREATE TABLE file_transfers (_id INTEGER PRIMARY KEY, message_id INTEGER, path TEXT, external_filename TEXT, status INTEGER)")
-        d.execSQL("CREATE TABLE item_map (_id INTEGER PRIMARY KEY, jid TEXT, conversation_id TEXT)")
-        d.execSQL("CREATE TABLE avatars (jid TEXT PRIMARY KEY, avatar_hash TEXT, avatar BLOB)")
+      override fun onCreate(database: SQLiteDatabase) {
+        database.execSQL("CREATE TABLE messages (_id INTEGER PRIMARY KEY, conversation_id TEXT, remote_jid TEXT, dir INTEGER, type INTEGER, text TEXT, date INTEGER, delivery_state INTEGER, delivery_report INTEGER, remote_id TEXT, acked INTEGER DEFAULT 0)")
+        database.execSQL("CREATE TABLE file_transfers (_id INTEGER PRIMARY KEY, message_id INTEGER, path TEXT, external_filename TEXT, status INTEGER)")
+        database.execSQL("CREATE TABLE item_map (_id INTEGER PRIMARY KEY, jid TEXT, conversation_id TEXT)")
+        database.execSQL("CREATE TABLE avatars (jid TEXT PRIMARY KEY, avatar_hash TEXT, avatar BLOB)")
       }
 
-      override fun onUpgrade(d: SQLiteDatabase, old: Int, new: Int) {}
+      override fun onUpgrade(database: SQLiteDatabase, old: Int, new: Int) {}
     }
     return true
   }
