@@ -31,50 +31,50 @@ public class CallableUtils implements ViewActionListener {
      */
     public static final void makeAccessible(CallableMember callable) {
         if (callable instanceof ExtensionCallable) {
-            AccessibleObject field = CoroutineUtils.getJavaField((MemberCallable) callable);
-            if (field != null) {
-                field.setAccessible(true);
+            AccessibleObject accessibleObject = CoroutineUtils.getJavaField((MemberCallable) callable);
+            if (accessibleObject != null) {
+                accessibleObject.setAccessible(true);
             }
-            AccessibleObject getter = CoroutineUtils.getJavaMember(((MemberCallable) callable).getGetter());
-            if (getter != null) {
-                getter.setAccessible(true);
+            AccessibleObject accessibleObject2 = CoroutineUtils.getJavaMember(((MemberCallable) callable).getGetter());
+            if (accessibleObject2 != null) {
+                accessibleObject2.setAccessible(true);
             }
-            AccessibleObject setter = CoroutineUtils.getJavaMember(((ExtensionCallable) callable).getSetter());
-            if (setter != null) {
-                setter.setAccessible(true);
+            AccessibleObject accessibleObject3 = CoroutineUtils.getJavaMember(((ExtensionCallable) callable).getSetter());
+            if (accessibleObject3 != null) {
+                accessibleObject3.setAccessible(true);
             }
         } else if (callable instanceof MemberCallable) {
-            AccessibleObject field = CoroutineUtils.getJavaField((MemberCallable) callable);
-            if (field != null) {
-                field.setAccessible(true);
+            AccessibleObject accessibleObject4 = CoroutineUtils.getJavaField((MemberCallable) callable);
+            if (accessibleObject4 != null) {
+                accessibleObject4.setAccessible(true);
             }
-            AccessibleObject getter = CoroutineUtils.getJavaMember(((MemberCallable) callable).getGetter());
-            if (getter != null) {
-                getter.setAccessible(true);
+            AccessibleObject accessibleObject5 = CoroutineUtils.getJavaMember(((MemberCallable) callable).getGetter());
+            if (accessibleObject5 != null) {
+                accessibleObject5.setAccessible(true);
             }
         } else if (callable instanceof MemberCallable.Bound) {
-            AccessibleObject field = CoroutineUtils.getJavaField(((MemberCallable.Bound) callable).getProperty());
-            if (field != null) {
-                field.setAccessible(true);
+            AccessibleObject accessibleObject6 = CoroutineUtils.getJavaField(((MemberCallable.Bound) callable).getProperty());
+            if (accessibleObject6 != null) {
+                accessibleObject6.setAccessible(true);
             }
-            AccessibleObject member = CoroutineUtils.getJavaMember((CallableDescriptor) callable);
-            if (member != null) {
-                member.setAccessible(true);
+            AccessibleObject accessibleObject7 = CoroutineUtils.getJavaMember((CallableDescriptor) callable);
+            if (accessibleObject7 != null) {
+                accessibleObject7.setAccessible(true);
             }
         } else if (callable instanceof ExtensionCallable.Bound) {
-            AccessibleObject field = CoroutineUtils.getJavaField(((ExtensionCallable.Bound) callable).getProperty());
-            if (field != null) {
-                field.setAccessible(true);
+            AccessibleObject accessibleObject8 = CoroutineUtils.getJavaField(((ExtensionCallable.Bound) callable).getProperty());
+            if (accessibleObject8 != null) {
+                accessibleObject8.setAccessible(true);
             }
-            AccessibleObject member = CoroutineUtils.getJavaMember((CallableDescriptor) callable);
-            if (member != null) {
-                member.setAccessible(true);
+            AccessibleObject accessibleObject9 = CoroutineUtils.getJavaMember((CallableDescriptor) callable);
+            if (accessibleObject9 != null) {
+                accessibleObject9.setAccessible(true);
             }
         } else if (callable instanceof CallableDescriptor) {
             CallableDescriptor descriptor = (CallableDescriptor) callable;
-            AccessibleObject javaMember = CoroutineUtils.getJavaMember(descriptor);
-            if (javaMember != null) {
-                javaMember.setAccessible(true);
+            AccessibleObject accessibleObject10 = CoroutineUtils.getJavaMember(descriptor);
+            if (accessibleObject10 != null) {
+                accessibleObject10.setAccessible(true);
             }
             JavaMemberInfo javaInfo = DescriptorUtils.getJavaInfo(callable);
             MemberWrapper getter;
@@ -86,14 +86,14 @@ public class CallableUtils implements ViewActionListener {
             } else {
                 member = null;
             }
-            AccessibleObject getterMember = member instanceof AccessibleObject ? (AccessibleObject) member : null;
-            if (getterMember != null) {
-                getterMember.setAccessible(true);
+            AccessibleObject accessibleObject11 = member instanceof AccessibleObject ? (AccessibleObject) member : null;
+            if (accessibleObject11 != null) {
+                accessibleObject11.setAccessible(true);
             }
-            JavaMemberInfo constructorInfo = DescriptorUtils.getJavaInfo(descriptor);
+            JavaMemberInfo javaInfo2 = DescriptorUtils.getJavaInfo(descriptor);
             MemberWrapper constructorWrapper;
             Member constructorMember;
-            if (constructorInfo != null && (constructorWrapper = constructorInfo.getConstructor()) != null) {
+            if (javaInfo2 != null && (constructorWrapper = javaInfo2.getConstructor()) != null) {
                 constructorMember = constructorWrapper.getMember();
             } else {
                 constructorMember = null;
@@ -115,7 +115,7 @@ public class CallableUtils implements ViewActionListener {
     public static final IntStepRange withStep(IntStepRange progression, int step) {
         boolean reversed = false;
         if (!(step > 0)) {
-            throw new IllegalArgumentException("Step must be positive, was: " + step + '.');
+            throw new IllegalArgumentException(("Step must be positive, was: " + step + '.').toString());
         }
         int first = progression.first;
         int last = progression.last;
@@ -139,7 +139,7 @@ public class CallableUtils implements ViewActionListener {
             hasTypeId = true;
         }
         if (!hasTypeId) {
-            throw new IllegalStateException("No type in ProtoBuf.ValueParameter");
+            throw new IllegalStateException("No type in ProtoBuf.ValueParameter".toString());
         }
         return typeTable.get(parameter.typeId);
     }
@@ -150,6 +150,7 @@ public class CallableUtils implements ViewActionListener {
      */
     public static final IntSpan intRangeOf(int start, int end) {
         if (end <= Integer.MIN_VALUE) {
+            IntSpan.Companion companion = IntSpan.COMPANION;
             return IntSpan.EMPTY;
         }
         return new IntSpan(start, end - 1);
@@ -209,21 +210,21 @@ public class CallableUtils implements ViewActionListener {
         } else if (!TypeSystemUtils.INSTANCE.isInlineClass(descriptorId)) {
             return type;
         } else {
-            TypeMarker underlyingType = TypeSystemUtils.INSTANCE.underlyingTypeOf(type);
-            if (underlyingType == null) {
+            TypeMarker currentParent3 = TypeSystemUtils.INSTANCE.underlyingTypeOf(type);
+            if (currentParent3 == null) {
                 return null;
             }
-            TypeMarker nextParentDescriptor = findOverriddenDescriptor(underlyingType, set);
-            if (nextParentDescriptor == null) {
+            TypeMarker nextParentDescriptor2 = findOverriddenDescriptor(currentParent3, set);
+            if (nextParentDescriptor2 == null) {
                 return null;
             }
             if (!TypeSystemUtils.INSTANCE.isNullable(type)) {
-                return nextParentDescriptor;
+                return nextParentDescriptor2;
             }
-            if (TypeSystemUtils.INSTANCE.isNullable(nextParentDescriptor) || ((nextParentDescriptor instanceof BasicTypeMarker) && TypeSystemUtils.INSTANCE.isPrimitive((BasicTypeMarker) nextParentDescriptor))) {
+            if (TypeSystemUtils.INSTANCE.isNullable(nextParentDescriptor2) || ((nextParentDescriptor2 instanceof BasicTypeMarker) && TypeSystemUtils.INSTANCE.isPrimitive((BasicTypeMarker) nextParentDescriptor2))) {
                 return type;
             }
-            return typeSystem.makeNullable(nextParentDescriptor);
+            return typeSystem.makeNullable(nextParentDescriptor2);
         }
     }
 
@@ -341,6 +342,7 @@ public class CallableUtils implements ViewActionListener {
      * Rethrows IllegalArgumentException as NoSuchElementException with the same message.
      */
     public static final int firstOrThrow(IntSpan range) {
+        RandomSource.Default defaultSource = RandomSource.DEFAULT;
         try {
             return CoroutineUtils.first(range);
         } catch (IllegalArgumentException e) {
@@ -414,7 +416,7 @@ public class CallableUtils implements ViewActionListener {
         }
         boolean hasTypeId = (function.flags & 16) == 16;
         if (!hasTypeId) {
-            throw new IllegalStateException("No returnType in ProtoBuf.Function");
+            throw new IllegalStateException("No returnType in ProtoBuf.Function".toString());
         }
         return typeTable.get(function.returnTypeId);
     }
@@ -426,7 +428,7 @@ public class CallableUtils implements ViewActionListener {
         // Same bit-16 rule as for functions.
         boolean hasTypeId = (property.flags & 16) == 16;
         if (!hasTypeId) {
-            throw new IllegalStateException("No returnType in ProtoBuf.Property");
+            throw new IllegalStateException("No returnType in ProtoBuf.Property".toString());
         }
         return typeTable.get(property.returnTypeId);
     }
