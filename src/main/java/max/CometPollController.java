@@ -2,23 +2,31 @@ package max;
 
 import java.util.Objects;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.context.GlobalContext;
+
 /**
  * Adapts the COMET poll timeout between 300000 and 890000 ms, starting at 600000. The log and
  * event for each bound fire once, until a step in the other direction clears that bound's flag.
  */
-public final class CometPollController implements KoinAware {
+public final class CometPollController implements KoinComponent {
     public static final Logger LOG = new Logger(CometPollController.class);
     public long lastPollTimeMillis;
     public boolean minLimitLogged;
     public boolean maxLimitLogged;
     public long accumulatedPollTime;
     public long pollTimeoutMillis;
-    public final LazyValue pollConfigLazy;
-    public final LazyValue analyticsLazy;
+    public final Lazy pollConfigLazy;
+    public final Lazy analyticsLazy;
 
     public CometPollController() {
-        pollConfigLazy = LazyFactory.create(1, new PollConfigFactory(this));
-        analyticsLazy = LazyFactory.create(1, new AnalyticsFactory(this));
+        pollConfigLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new PollConfigFactory(this));
+        analyticsLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new AnalyticsFactory(this));
         pollTimeoutMillis = 600_000;
     }
 
@@ -41,7 +49,7 @@ public final class CometPollController implements KoinAware {
                 if (!maxLimitLogged) {
                     maxLimitLogged = true;
                     LOG.log("Limit poll timeout to maximum 890000 ms", 4);
-                    ((DialogManager) analyticsLazy.getValue()).trackWithProperties("Event - COMET timeout hit limit", "Limit", "Max", "COMET timeout value", pollTimeoutMillis);
+                    ((Analytics) analyticsLazy.getValue()).trackWithProperties("Event - COMET timeout hit limit", "Limit", "Max", "COMET timeout value", pollTimeoutMillis);
                 }
             } else {
                 Objects.requireNonNull(LOG);
@@ -65,7 +73,7 @@ public final class CometPollController implements KoinAware {
             if (!minLimitLogged) {
                 minLimitLogged = true;
                 LOG.log("Limit poll timeout to minimum 300000 ms", 4);
-                ((DialogManager) analyticsLazy.getValue()).trackWithProperties("Event - COMET timeout hit limit", "Limit", "Min", "COMET timeout value", pollTimeoutMillis);
+                ((Analytics) analyticsLazy.getValue()).trackWithProperties("Event - COMET timeout hit limit", "Limit", "Min", "COMET timeout value", pollTimeoutMillis);
             }
         } else if (accumulatedPollTime >= 30_000 && pollTimeoutMillis >= 600_000) {
             LOG.log("Reset to initial poll time 600000 ms", 4);
@@ -80,7 +88,7 @@ public final class CometPollController implements KoinAware {
     }
 
     @Override
-    public final KoinScope getKoin() {
-        return KoinAware.Holder.get();
+    public final Koin getKoin() {
+        return GlobalContext.INSTANCE.get();
     }
 }
