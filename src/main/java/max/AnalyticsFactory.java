@@ -8,7 +8,7 @@ import org.koin.core.component.KoinComponent;
 import org.koin.core.component.KoinScopeComponent;
 
 /**
- * Fetches DialogManager from the owner's scope when it is a ScopeOwner, else from the root scope.
+ * Fetches Analytics from the owner's scope when it is a KoinScopeComponent, else from the root scope.
  */
 public final class AnalyticsFactory extends Lambda implements Function0 {
     public final KoinComponent component;

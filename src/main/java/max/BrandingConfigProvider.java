@@ -1,19 +1,26 @@
 package max;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+
 /**
- * Resolves BrandingConfig from the component's scope when it is a ScopeOwner, else the root scope.
+ * Resolves BrandingConfig from the component's scope when it is a KoinScopeComponent, else the root scope.
  */
-public final class BrandingConfigProvider extends FunctionBase implements LazyFunction {
+public final class BrandingConfigProvider extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        KoinAware component = this.component;
-        return (component instanceof ScopeOwner ? ((ScopeOwner) component).getScope() : component.getKoin().registry.rootScope).get(ReflectionHelper.classOf(BrandingConfig.class), null, null);
+        KoinComponent component = this.component;
+        return (component instanceof KoinScopeComponent ? ((KoinScopeComponent) component).getScope() : component.getKoin().getScopeRegistry().getRootScope()).get(Reflection.getOrCreateKotlinClass(BrandingConfig.class), null, null);
     }
 
-    public final KoinAware component;
+    public final KoinComponent component;
 
-    public BrandingConfigProvider(KoinAware koinAware) {
+    public BrandingConfigProvider(KoinComponent koinAware) {
         super(0);
         this.component = koinAware;
     }

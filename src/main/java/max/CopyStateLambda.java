@@ -1,6 +1,9 @@
 package max;
 
-public final class CopyStateLambda extends FunctionBase implements LazyFunction {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class CopyStateLambda extends Lambda implements Function0 {
 
   public final /* synthetic */ LazyScope scope;
   public final /* synthetic */ StorageManager $name;

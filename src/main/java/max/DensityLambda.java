@@ -1,6 +1,9 @@
 package max;
 
-public final class DensityLambda extends FunctionBase implements LazyFunction {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class DensityLambda extends Lambda implements Function0 {
 
   public final /* synthetic */ DensityController $onStartSuspension;
   public final /* synthetic */ float $scale;

@@ -1,8 +1,11 @@
 package max;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 public final class LazyBuilderFunction
-extends FunctionBase
-implements LazyFunction {
+extends Lambda
+implements Function0 {
     public final StyleHost owner;
     public LazyBuilderFunction(StyleHost owner) {
         super(0);

@@ -1,19 +1,26 @@
 package max;
 
-/**
- * Fetches PollConfig from the owner's scope when it is a ScopeOwner, else from the root scope.
- */
-public final class PollConfigFactory extends FunctionBase implements LazyFunction {
-    public final KoinAware component;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-    public PollConfigFactory(KoinAware koinAware) {
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+
+/**
+ * Fetches PollConfig from the owner's scope when it is a KoinScopeComponent, else from the root scope.
+ */
+public final class PollConfigFactory extends Lambda implements Function0 {
+    public final KoinComponent component;
+
+    public PollConfigFactory(KoinComponent koinAware) {
         super(0);
         component = koinAware;
     }
 
     @Override
     public final Object invoke() {
-        KoinAware owner = component;
-        return (owner instanceof ScopeOwner ? ((ScopeOwner) owner).getScope() : owner.getKoin().registry.rootScope).get(ReflectionHelper.classOf(PollConfig.class), null, null);
+        KoinComponent owner = component;
+        return (owner instanceof KoinScopeComponent ? ((KoinScopeComponent) owner).getScope() : owner.getKoin().getScopeRegistry().getRootScope()).get(Reflection.getOrCreateKotlinClass(PollConfig.class), null, null);
     }
 }

@@ -1,25 +1,31 @@
 package max;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+
 public final class ResolveKoinService
-    extends FunctionBase
-    implements LazyFunction {
-    public final KoinAware koinComponent;
-    public ResolveKoinService(KoinAware koinComponent) {
+    extends Lambda
+    implements Function0 {
+    public final KoinComponent koinComponent;
+    public ResolveKoinService(KoinComponent koinComponent) {
         super(0);
         this.koinComponent = koinComponent;
     }
 
     /**
-     * Resolves InjectedDependency from the component's own scope when it is a ScopeOwner,
+     * Resolves InjectedDependency from the component's own scope when it is a KoinScopeComponent,
      * otherwise from the root scope.
      */
     @Override
     public final Object invoke() {
-        KoinAware component = this.koinComponent;
-        Scope scope = (component instanceof ScopeOwner
-            ? ((ScopeOwner) component)
+        KoinComponent component = this.koinComponent;
+        Scope scope = (component instanceof KoinScopeComponent
+            ? ((KoinScopeComponent) component)
             .getScope()
-            : component.getKoin().scopeRegistry.rootScope);
+            : component.getKoin().getScopeRegistry().getRootScope());
         return scope.get(
             ClassRefs.of(
                 InjectedDependency.class

@@ -1,22 +1,29 @@
 package max;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+
 /**
  * Same lookup as the other providers, except factory is passed to get as the third argument
  * instead of null.
  */
-public final class SessionStoreProvider extends FunctionBase implements LazyFunction {
+public final class SessionStoreProvider extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        KoinAware component = this.component;
-        return (component instanceof ScopeOwner ? ((ScopeOwner) component).getScope() : component.getKoin().registry.rootScope).get(ReflectionHelper.classOf(SessionStore.class), null, this.factory);
+        KoinComponent component = this.component;
+        return (component instanceof KoinScopeComponent ? ((KoinScopeComponent) component).getScope() : component.getKoin().getScopeRegistry().getRootScope()).get(Reflection.getOrCreateKotlinClass(SessionStore.class), null, this.factory);
     }
 
-    public final LazyFunction factory;
+    public final Function0 factory;
 
-    public final KoinAware component;
+    public final KoinComponent component;
 
-    public SessionStoreProvider(KoinAware koinAware, LazyFunction lazyFunction) {
+    public SessionStoreProvider(KoinComponent koinAware, Function0 lazyFunction) {
         super(0);
         this.component = koinAware;
         this.factory = lazyFunction;
