@@ -1,14 +1,18 @@
 package max;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Adapts a one-argument callback; the callback's result is ignored and Unit is always returned.
  */
-public final class ActionHandler extends FunctionBase implements Callback1 {
-    public final Callback1<Action, Unit> callback;
+public final class ActionHandler extends Lambda implements Function1 {
+    public final Function1<Action, Unit> callback;
 
-    public ActionHandler(Callback1<? super Action, Unit> callback1) {
+    public ActionHandler(Function1<? super Action, Unit> callback1) {
         super(1);
-        this.callback = (Callback1<Action, Unit>) callback1;
+        this.callback = (Function1<Action, Unit>) callback1;
     }
 
     @Override

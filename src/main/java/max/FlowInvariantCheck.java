@@ -1,10 +1,13 @@
 package max;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Fold step over the emitting context's elements. The accumulator counts elements that match the
  * collector's own context, and the count is returned boxed.
  */
-public final class FlowInvariantCheck extends FunctionBase implements BinaryFunction {
+public final class FlowInvariantCheck extends Lambda implements Function2 {
     public final StateOwner<?> owner;
 
     public FlowInvariantCheck(StateOwner<?> stateOwner) {

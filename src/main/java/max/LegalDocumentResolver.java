@@ -7,7 +7,14 @@ import com.cysadex.login.frontend.TermsOrPrivacyActivity;
 
 import java.util.Locale;
 
-public final class LegalDocumentResolver implements KoinAware {
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+import org.koin.core.context.GlobalContext;
+
+public final class LegalDocumentResolver implements KoinComponent {
     public static final LegalDocumentResolver INSTANCE;
     public static final Logger logger;
 
@@ -18,8 +25,8 @@ public final class LegalDocumentResolver implements KoinAware {
     }
 
     @Override
-    public final KoinScope getKoin() {
-        return KoinAware.GlobalKoin.get();
+    public final Koin getKoin() {
+        return GlobalContext.INSTANCE.get();
     }
 
     /**
@@ -60,7 +67,7 @@ public final class LegalDocumentResolver implements KoinAware {
             // matching.
             String baseName = StringUtils.substringBefore(fileName, ".");
             // DocumentLocator is looked up again on every call, not cached.
-            document = new LegalDocument(title, ((DocumentLocator) ((Object) legalDocumentResolver instanceof ScopeOwner ? ((ScopeOwner) (Object) legalDocumentResolver).getScope() : KoinAware.GlobalKoin.get().registry.rootScope).get(ReflectionHelper.classOf(DocumentLocator.class), null, null)).locate(baseName), 1);
+            document = new LegalDocument(title, ((DocumentLocator) ((Object) legalDocumentResolver instanceof KoinScopeComponent ? ((KoinScopeComponent) (Object) legalDocumentResolver).getScope() : GlobalContext.INSTANCE.get().getScopeRegistry().getRootScope()).get(Reflection.getOrCreateKotlinClass(DocumentLocator.class), null, null)).locate(baseName), 1);
         }
         return document;
     }
@@ -99,7 +106,7 @@ public final class LegalDocumentResolver implements KoinAware {
             String title = context.getString(R.string.signup_activity_view_app_developer_privacy_statement);
             LegalDocumentResolver legalDocumentResolver = INSTANCE;
             String baseName = StringUtils.substringBefore(fileName, ".");
-            document = new LegalDocument(title, ((DocumentLocator) ((Object) legalDocumentResolver instanceof ScopeOwner ? ((ScopeOwner) (Object) legalDocumentResolver).getScope() : KoinAware.GlobalKoin.get().registry.rootScope).get(ReflectionHelper.classOf(DocumentLocator.class), null, null)).locate(baseName), 2);
+            document = new LegalDocument(title, ((DocumentLocator) ((Object) legalDocumentResolver instanceof KoinScopeComponent ? ((KoinScopeComponent) (Object) legalDocumentResolver).getScope() : GlobalContext.INSTANCE.get().getScopeRegistry().getRootScope()).get(Reflection.getOrCreateKotlinClass(DocumentLocator.class), null, null)).locate(baseName), 2);
         }
         return document;
     }

@@ -2,9 +2,11 @@ package max;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import org.koin.core.component.KoinComponent;
 import org.koin.core.component.KoinScopeComponent;
+import org.koin.core.scope.Scope;
 
 public final class ResolveKoinService
     extends Lambda
@@ -27,7 +29,7 @@ public final class ResolveKoinService
             .getScope()
             : component.getKoin().getScopeRegistry().getRootScope());
         return scope.get(
-            ClassRefs.of(
+            Reflection.getOrCreateKotlinClass(
                 InjectedDependency.class
             ),
             null,

@@ -321,7 +321,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 PhoneNumberUtil redactor = PhoneNumberUtil.INSTANCE;
                 simLogger.log("Entered SIM number '" + redactor.filterNumber(input) + "'", Log.INFO);
                 boolean koinAware = (Object) simNumberDialog instanceof KoinScopeComponent;
-                // Dialogs that are KoinAware resolve from their own scope; others go through the
+                // Dialogs that are KoinScopeComponents resolve from their own scope; others go through the
                 // root scope. The same rule is used for CallRegistrar below.
                 String normalized = PhoneNumberFormatter.normalize((PhoneNumberFormatter) (koinAware ? ((KoinScopeComponent) (Object) simNumberDialog).getScope() : GlobalContext.INSTANCE.get().getScopeRegistry().getRootScope())
                         .get(Reflection.getOrCreateKotlinClass(PhoneNumberFormatter.class), null, null), input);
