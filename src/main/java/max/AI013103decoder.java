@@ -1,20 +1,20 @@
 package max;
 
-public final class s extends x {
+public final class AI013103decoder extends x {
 
-  public s(pl information) {
+  public AI013103decoder(pl information) {
     super(information);
   }
 
   /**
    * Returns the value unchanged.
    */
-  public final int e(int value) {
+  public final int checkWeight(int value) {
     return value;
   }
 
   @Override
-  public final void d(StringBuilder builder, int value) {
+  public final void addWeightCode(StringBuilder builder, int value) {
     // The same fixed text is appended whatever the value.
     builder.append("(3103)");
   }
