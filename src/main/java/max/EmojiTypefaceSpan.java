@@ -12,7 +12,7 @@ public final class EmojiTypefaceSpan extends EmojiSpanBase {
 
 @Override
 public final void draw(Canvas canvas, @SuppressLint("UnknownNullness") CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
-    androidx.emoji2.text.c.a();
+    androidx.emoji2.text.EmojiCompat.get();
     EmojiGlyph emojiGlyph = glyph;
     Typeface typeface = emojiGlyph.repo.typeface;
     // The paint is shared with other text, so its typeface is saved and restored after drawing.
