@@ -86,7 +86,7 @@ class ErrorReporter(
             "devicelog.txt",
             "settings.txt", "preferences.txt",
             "info.txt", "info.xml", "cdap-branding.zip",
-            "threaddump.txt", PrefUniqueIdKey.key("threaddump.txt"), "xmpp.log", PrefUniqueIdKey.key("xmpp.log"), "register.txt", PrefUniqueIdKey.key("register.txt"), "battery.txt", PrefUniqueIdKey.key("battery.txt"), "contacts.log", PrefUniqueIdKey.key("contacts.log"), "sip-log.csv", PrefUniqueIdKey.key("sip-log.csv"), "logfile.txt",
+            "threaddump.txt", LogBackup.fileName("threaddump.txt"), "xmpp.log", LogBackup.fileName("xmpp.log"), "register.txt", LogBackup.fileName("register.txt"), "battery.txt", LogBackup.fileName("battery.txt"), "contacts.log", LogBackup.fileName("contacts.log"), "sip-log.csv", LogBackup.fileName("sip-log.csv"), "logfile.txt",
             "backuplogfile.txt",
             "uncaughtexception.txt",
             MediaStats.MediaKind.Audio.fileName(),
@@ -177,7 +177,7 @@ class ErrorReporter(
                 // LOG_FILE_NAMES.
                 if (threadDumpFile.exists()) {
                     threadDumpFile
-                        .renameTo(context.getFileStreamPath(PrefUniqueIdKey.key("threaddump.txt")))
+                        .renameTo(context.getFileStreamPath(LogBackup.fileName("threaddump.txt")))
                 }
 
                 // Written to the private files directory, not reportDir(); addFileToZip finds it
@@ -236,7 +236,7 @@ class ErrorReporter(
                 } else {
                     // Internal
                     logFile = context.getFileStreamPath("$logFileName.1")
-                    backupLogFile = context.getFileStreamPath(PrefUniqueIdKey.key(logFileName))
+                    backupLogFile = context.getFileStreamPath(LogBackup.fileName(logFileName))
                 }
 
                 // If both backups exist, the current one wins and the old one is deleted. If only

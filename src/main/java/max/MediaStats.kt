@@ -8,6 +8,6 @@ object MediaStats {
 
     fun fileName(): String = file
 
-    fun backupFileName(): String = PrefUniqueIdKey.key(file)
+    fun backupFileName(): String = LogBackup.fileName(file)
   }
 }
